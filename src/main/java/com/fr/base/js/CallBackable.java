@@ -1,0 +1,7 @@
+package com.fr.base.js;
+
+public interface CallBackable {
+	
+	public JavaScript getCallBack();
+
+}

@@ -1,0 +1,18 @@
+package com.fr.fs.web.service;
+
+import com.fr.fs.schedule.entry.EntryManager;
+import com.fr.web.core.ActionNoSessionCMD;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class ScheduleDelTaskAction extends ActionNoSessionCMD {
+	public String getCMD() {
+		return "se_deltask";
+	}
+	
+	public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception{		
+		String taskIds = req.getParameter("taskIds");
+		EntryManager.delTasks(taskIds);
+	}
+}

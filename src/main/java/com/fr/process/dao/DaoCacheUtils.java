@@ -1,0 +1,8 @@
+package com.fr.process.dao;
+
+/**
+ * No members; holds nothing.
+ */
+public class DaoCacheUtils {
+
+}

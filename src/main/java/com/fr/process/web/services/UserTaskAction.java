@@ -1,0 +1,38 @@
+package com.fr.process.web.services;
+
+import com.fr.base.core.json.JSONArray;
+import com.fr.fs.web.service.ServiceUtils;
+import com.fr.process.engine.processservice.TaskInfo;
+import com.fr.web.core.ActionNoSessionCMD;
+
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/*
+ * 当前用户发起的流程任务
+ */
+public class UserTaskAction extends ActionNoSessionCMD {
+
+    public String getCMD() {
+        return "mytasks";
+    }
+
+    /**
+     * Writes every task whose processStarter is the current user, finished or not, as a JSON
+     * array.
+     */
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        List allTasks = TaskInfo.getDaoAccess().findByKey("processStarter", new Long(ServiceUtils.getCurrentUserID(req)));
+        
+        JSONArray tasksArray = new JSONArray();
+        
+        for(int i = 0, size = allTasks.size(); i < size; i++) {
+            tasksArray.put(((TaskInfo)allTasks.get(i)).createJSON());
+        }
+        
+        ProcessServiceUtils.writeBack(res, tasksArray.toString());
+    }
+
+}

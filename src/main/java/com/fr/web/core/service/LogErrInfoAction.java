@@ -1,0 +1,34 @@
+package com.fr.web.core.service;
+
+import com.fr.web.cache.ReportletUtils;
+import com.fr.web.core.ActionNoSessionCMD;
+import com.fr.web.core.ShowWorkBookPolicy;
+
+import java.util.Collections;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * 获取异常错误信息
+ */
+public class LogErrInfoAction extends ActionNoSessionCMD {
+
+    /**
+     * actionCMD(获取异常错误信息)
+     * @param req HttpServletRequest
+     * @param res HttpServletResponse
+     * @throws Exception
+     */
+    public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        ReportletDealWith.dealWithEmbeddedReportlet(req, res, ReportletUtils.createEmbeddedReportlet("/com/fr/web/log/logerr_info.cpt", new ShowWorkBookPolicy.Policy4PageNoPBP(), Collections.EMPTY_MAP));
+    }
+
+    /**
+     * 返回命令字符串
+     * @return 命令字符串
+     */
+    public String getCMD(){
+        return "fg_errinfo";
+    }
+}

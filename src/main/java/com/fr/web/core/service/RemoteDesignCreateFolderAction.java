@@ -1,0 +1,28 @@
+package com.fr.web.core.service;
+
+import com.fr.base.FRContext;
+import com.fr.web.core.WebUtils;
+import com.fr.web.core.service.RemoteDesignAction.UserEnv;
+
+import java.io.PrintWriter;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class RemoteDesignCreateFolderAction implements ActionCMD4RemoteDesign {
+	public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		String folderPath = WebUtils.getHTTPRequestParameter(req, "folder_path");
+		
+		boolean createFolder = FRContext.getCurrentEnv().createFolder(folderPath);
+		
+		PrintWriter writer = WebUtils.createPrintWriter(res, "UTF-8");
+		writer.print(createFolder);
+		writer.flush();
+		
+		writer.close();
+	}
+
+	public String getCMD() {
+		return "design_create_folder";
+	}
+}

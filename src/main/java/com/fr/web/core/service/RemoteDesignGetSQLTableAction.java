@@ -1,0 +1,38 @@
+package com.fr.web.core.service;
+
+import com.fr.base.FRContext;
+import com.fr.base.StringUtils;
+import com.fr.base.dav.DavXMLUtils;
+import com.fr.data.core.db.TableProcedure;
+import com.fr.data.impl.Connection;
+import com.fr.web.core.WebUtils;
+import com.fr.web.core.service.RemoteDesignAction.UserEnv;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class RemoteDesignGetSQLTableAction implements ActionCMD4RemoteDesign {
+
+    public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		InputStream in = req.getInputStream();
+		Connection reportFileConnection = DavXMLUtils.readXMLDatabaseConnection(in);
+		
+		String dbSchema = WebUtils.getHTTPRequestParameter(req, "__dbschema__");
+		String type = WebUtils.getHTTPRequestParameter(req, "__type__");
+		
+		TableProcedure ret[] = FRContext.getCurrentEnv().getTableProcedure(reportFileConnection, StringUtils.isBlank(type) ? null : type, StringUtils.isBlank(dbSchema) ? null : dbSchema);
+
+		OutputStream out = res.getOutputStream();
+		DavXMLUtils.writeXMLFileSQLTable(ret, out);
+		out.flush();
+		out.close();
+    }
+
+    public String getCMD() {
+        return "design_get_tables";
+    }
+
+}

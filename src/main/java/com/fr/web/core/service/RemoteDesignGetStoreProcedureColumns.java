@@ -1,0 +1,70 @@
+package com.fr.web.core.service;
+
+import com.fr.base.FRContext;
+import com.fr.base.core.ComparatorUtils;
+import com.fr.base.dav.DavXMLUtils;
+import com.fr.base.dav.Env;
+import com.fr.base.file.DatasourceManager;
+import com.fr.data.impl.storeproc.ResultSetMetaDataEx;
+import com.fr.data.impl.storeproc.StoreProcedure;
+import com.fr.data.impl.storeproc.StoreProcedureParameter;
+import com.fr.script.Calculator;
+import com.fr.web.core.WebUtils;
+import com.fr.web.core.service.RemoteDesignAction.UserEnv;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+public class RemoteDesignGetStoreProcedureColumns implements ActionCMD4RemoteDesign {
+
+    public String getCMD() {
+        return "list_sp_columns";
+    }
+
+    public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		String storeProcedureName = WebUtils.getHTTPRequestParameter(req, "spName");
+		String name = WebUtils.getHTTPRequestParameter(req, "name");
+		
+		Env env = FRContext.getCurrentEnv();
+		
+		InputStream in = req.getInputStream();
+		
+		StoreProcedure storeProcedure = DatasourceManager.getInstance().getProcedure(storeProcedureName);
+		
+		Calculator c = Calculator.createCalculator();
+		
+		String[] paras = new String[0];
+		try {
+			storeProcedure.call(c);
+			List list2 = storeProcedure.getOutParameterList();
+			for(int i = 0; i < list2.size(); i++) {
+				StoreProcedureParameter outPara = (StoreProcedureParameter) list2.get(i);
+				if(ComparatorUtils.equals(outPara.getName(), name)) {
+					if(outPara.getValue() instanceof ResultSetMetaDataEx) {
+						ResultSetMetaDataEx rsmd = (ResultSetMetaDataEx)outPara.getValue();
+						int count = rsmd.getColumnCount();
+						paras = rsmd.getColumnName();
+					}
+					else {
+						paras = new String[] {outPara.getName()};
+					}
+					break;
+				}
+			}
+		} catch (Exception e1) {
+            FRContext.getLogger().error(e1.getMessage(), e1);
+		} finally {
+			storeProcedure.release();
+		}
+		
+		OutputStream out = res.getOutputStream();
+		DavXMLUtils.writeXMLSPColumns(paras, out);
+		out.flush();
+		out.close();
+    }
+
+}
