@@ -6,7 +6,7 @@ import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.data.core.Compare;
 import com.fr.script.Calculator;
-import com.fr.third.antlr.ANTLRException;
+import antlr.ANTLRException;
 
 import java.util.ArrayList;
 import java.util.Arrays;

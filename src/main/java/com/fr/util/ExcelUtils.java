@@ -1,9 +1,9 @@
 package com.fr.util;
 
 import com.fr.base.Formula;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFCell;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFDateUtil;
-import com.fr.third.org.apache.poi.hssf.util.HSSFColor;
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFDateUtil;
+import org.apache.poi.hssf.util.HSSFColor;
 
 import java.awt.Color;
 import java.util.Hashtable;

@@ -172,7 +172,7 @@ public class MapPlot extends Plot {
      */
     private static JDBCDatabaseConnection getChartMapDB() {
         if (chartMapConnection == null) {
-            final JDBCDatabaseConnection dc = new JDBCDatabaseConnection("com.fr.third.org.hsqldb.jdbcDriver",
+            final JDBCDatabaseConnection dc = new JDBCDatabaseConnection("org.hsqldb.jdbcDriver",
                     getChartdbPath(),
                     "sa",
                     "");

@@ -5,7 +5,7 @@ import com.fr.base.Inter;
 import com.fr.base.StringUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.DialectFactory;
-import com.fr.third.org.apache.commons.dbcp.BasicDataSource;
+import org.apache.commons.dbcp.BasicDataSource;
 
 import java.sql.Connection;
 import java.sql.DriverManager;

@@ -19,7 +19,7 @@ import com.fr.log.FRLogLevel;
 import com.fr.script.Calculator;
 import com.fr.script.Primitive;
 import com.fr.script.core.parser.UtilEvalError;
-import com.fr.third.antlr.ANTLRException;
+import antlr.ANTLRException;
 import com.fr.web.Repository;
 
 import java.text.ParseException;

@@ -1,8 +1,8 @@
 package com.fr.fs.schedule;
 
 import com.fr.fs.schedule.task.ScheduleTask;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
 
 /**
  * 可调度的

@@ -4,7 +4,7 @@ import com.fr.data.dao.DAOManagerFactory;
 import com.fr.data.dao.DAOSession;
 import com.fr.data.dao.JDBCDAOManager;
 import com.fr.fs.schedule.dao.ScheduleDAOProperties;
-import com.fr.third.org.quartz.Scheduler;
+import org.quartz.Scheduler;
 
 public abstract class ScheduleContext {
 	

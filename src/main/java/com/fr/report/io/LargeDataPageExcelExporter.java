@@ -14,7 +14,7 @@ import com.fr.report.ResultECReport;
 import com.fr.report.ResultWorkBook;
 import com.fr.report.core.executor.PagedReport;
 import com.fr.report.io.core.LargeDataExcelExporterReport;
-import com.fr.third.org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import com.fr.util.Utils;
 
 import java.io.File;

@@ -9,12 +9,12 @@ import com.fr.report.ResultWorkBook;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.io.pdf.MyFontMapper;
 import com.fr.report.painter.PagePainter;
-import com.fr.third.com.lowagie.text.Document;
-import com.fr.third.com.lowagie.text.Rectangle;
-import com.fr.third.com.lowagie.text.pdf.BaseFont;
-import com.fr.third.com.lowagie.text.pdf.PdfReader;
-import com.fr.third.com.lowagie.text.pdf.PdfStamper;
-import com.fr.third.com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
+import com.lowagie.text.pdf.PdfReader;
+import com.lowagie.text.pdf.PdfStamper;
+import com.lowagie.text.pdf.PdfWriter;
 import com.fr.util.OperatingSystem;
 import com.fr.util.Utils;
 

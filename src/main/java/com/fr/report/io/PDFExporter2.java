@@ -22,15 +22,15 @@ import com.fr.report.core.PaintUtils;
 import com.fr.report.core.ReportHelper;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.painter.PDF2Painter;
-import com.fr.third.com.lowagie.text.Document;
-import com.fr.third.com.lowagie.text.Element;
-import com.fr.third.com.lowagie.text.Font;
-import com.fr.third.com.lowagie.text.Paragraph;
-import com.fr.third.com.lowagie.text.Rectangle;
-import com.fr.third.com.lowagie.text.pdf.PdfContentByte;
-import com.fr.third.com.lowagie.text.pdf.PdfPCell;
-import com.fr.third.com.lowagie.text.pdf.PdfPTable;
-import com.fr.third.com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -144,7 +144,7 @@ public class PDFExporter2 extends PDFExporter {
             
             ReportHF header = rp.getHeader();         
             if(headerHeight > 0 && header != null){           
-                com.fr.third.com.lowagie.text.Image i = createImageFromHFElement(header, rp, w - ml - mr, headerHeight, isPrint);            
+                com.lowagie.text.Image i = createImageFromHFElement(header, rp, w - ml - mr, headerHeight, isPrint);            
                 doc.add(i); 
             }
             
@@ -211,7 +211,7 @@ public class PDFExporter2 extends PDFExporter {
             
             ReportHF footer = rp.getFooter();           
             if (footerHeight > 0 && footer != null) {               
-                com.fr.third.com.lowagie.text.Image fimage = createImageFromHFElement(footer, rp, w - ml - mr, footerHeight, isPrint);                
+                com.lowagie.text.Image fimage = createImageFromHFElement(footer, rp, w - ml - mr, footerHeight, isPrint);                
                 doc.add(fimage);               
             }
             
@@ -228,7 +228,7 @@ public class PDFExporter2 extends PDFExporter {
     			Image js = drawFloatImage(ce1, (int) we, (int) he);
     			if (js != null) {
     				PdfContentByte cb0 = writer.getDirectContent();
-    				com.fr.third.com.lowagie.text.Image _img0 = com.fr.third.com.lowagie.text.Image
+    				com.lowagie.text.Image _img0 = com.lowagie.text.Image
     						.getInstance(js, null);
     				_img0.setAbsolutePosition(lt, bt);
     				cb0.addImage(_img0);
@@ -325,7 +325,7 @@ public class PDFExporter2 extends PDFExporter {
 				}
 				buf.flush();
 				feng.dispose();
-				pcell.setImage(com.fr.third.com.lowagie.text.Image
+				pcell.setImage(com.lowagie.text.Image
 						.getInstance(buf, null));
 			}
 		}
@@ -400,7 +400,7 @@ public class PDFExporter2 extends PDFExporter {
      * Renders a header or footer onto a white image of the given size, which is truncated to whole
      * pixels.
      */
-    private com.fr.third.com.lowagie.text.Image createImageFromHFElement(ReportHF hf, ReportPage rp, float w, float h,
+    private com.lowagie.text.Image createImageFromHFElement(ReportHF hf, ReportPage rp, float w, float h,
             boolean isPrint) throws Exception {
         Rectangle2D rectangle2D = new Rectangle2D.Double(0.0, 0.0, w, h);
         BufferedImage img = GraphHelper.createBufferedImage((int) w, (int) h, BufferedImage.TYPE_INT_ARGB);
@@ -411,7 +411,7 @@ public class PDFExporter2 extends PDFExporter {
                     isPrint, 72);
         img.flush();
         feng.dispose();
-        return com.fr.third.com.lowagie.text.Image.getInstance(img, null);
+        return com.lowagie.text.Image.getInstance(img, null);
     }
     
     private Font frFont2Font(FRFont font) {

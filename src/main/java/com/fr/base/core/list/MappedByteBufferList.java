@@ -16,7 +16,7 @@ import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.AbstractList;
 
-import sun.misc.Cleaner;
+import sun.misc.Unsafe;
 
 // 元素序列化后写入page，页满时通过MappedByteBuffer写入缓存文件
 public class MappedByteBufferList extends AbstractList {
@@ -64,16 +64,10 @@ public class MappedByteBufferList extends AbstractList {
 			@Override
 			public Object run() {
 				try {
-					Method getCleanerMethod = buffer.getClass().getMethod(
-							"cleaner");
-					getCleanerMethod.setAccessible(true);
 					// 可以调用clean方法来结束
-					Cleaner cleaner = (Cleaner) getCleanerMethod
-							.invoke(buffer);
-					if (cleaner != null) {
-						cleaner.clean();
-						cleaner.clear();
-					}
+					java.lang.reflect.Field unsafe = Unsafe.class.getDeclaredField("theUnsafe");
+					unsafe.setAccessible(true);
+					((Unsafe) unsafe.get(null)).invokeCleaner(buffer);
 				} catch (Exception e) {
 					FRContext.getLogger().error(e.getMessage(), e);
 				}

@@ -27,7 +27,7 @@ import com.fr.script.Calculator;
 import com.fr.script.ParameterMapNameSpace;
 import com.fr.script.core.FArray;
 import com.fr.script.core.parser.UtilEvalError;
-import com.fr.third.antlr.ANTLRException;
+import antlr.ANTLRException;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;

@@ -600,7 +600,7 @@ public class DBUtils {
         }
 
         JDBCDatabaseConnection embedded = new JDBCDatabaseConnection(
-                "com.fr.third.org.hsqldb.jdbcDriver", url, "sa", "");
+                "org.hsqldb.jdbcDriver", url, "sa", "");
         embedded.setDbcpAttr(poolAttr);
 
         Connection connection = null;

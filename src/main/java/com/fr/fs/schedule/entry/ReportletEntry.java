@@ -14,9 +14,9 @@ import com.fr.fs.schedule.Schedulable;
 import com.fr.fs.schedule.job.ViewReportletJob;
 import com.fr.fs.schedule.job.WriteReportletJob;
 import com.fr.fs.schedule.task.ScheduleTask;
-import com.fr.third.org.quartz.JobDetail;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
 import com.fr.web.platform.TransmitParameters;
 import com.fr.web.platform.entry.BaseEntry;
 
@@ -158,7 +158,7 @@ public class ReportletEntry extends BaseEntry implements Schedulable {
 	 *            Quartz调度器
 	 * @param task
 	 *            ScheduleTask
-	 * @see com.fr.fs.schedule.Schedulable#schedule(com.fr.third.org.quartz.Scheduler,
+	 * @see com.fr.fs.schedule.Schedulable#schedule(org.quartz.Scheduler,
 	 *      com.fr.fs.schedule.task.ScheduleTask)
 	 */
 	public void schedule(Scheduler scheduler, ScheduleTask task)

@@ -13,10 +13,10 @@ import com.fr.report.WriteECReport;
 import com.fr.report.WriteWorkBook;
 import com.fr.report.io.TemplateWorkBookIO;
 import com.fr.script.Calculator;
-import com.fr.third.org.quartz.Job;
-import com.fr.third.org.quartz.JobDataMap;
-import com.fr.third.org.quartz.JobExecutionContext;
-import com.fr.third.org.quartz.JobExecutionException;
+import org.quartz.Job;
+import org.quartz.JobDataMap;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
 
 import java.util.Calendar;
 import java.util.Collections;

@@ -19,8 +19,10 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 
-import sun.net.TelnetOutputStream;
-import sun.net.ftp.FtpClient;
+import java.io.OutputStream;
+
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
 
 /**
  * Transmission files to FTP Server
@@ -114,22 +116,22 @@ public class FTPTransmission extends AbstractOutputFileAction {
     }
 
     public void doFTP(File[] attachments) throws Exception {
-        FtpClient ftpClient = new FtpClient();
-        TelnetOutputStream out = null;
+        FTPClient ftpClient = new FTPClient();
+        OutputStream out = null;
         FileInputStream in = null;
         try {
-            ftpClient.openServer(this.getServerAddress(), this.getPort());
+            ftpClient.connect(this.getServerAddress(), this.getPort());
             ftpClient.login(getUsername(), getPassword());
             if (StringUtils.isNotBlank(getSavePath())) {
-                ftpClient.cd(getSavePath());
+                ftpClient.changeWorkingDirectory(getSavePath());
             }
-            ftpClient.binary();
+            ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             for (int i = 0; i < attachments.length; i++) {
                 if (attachments[i] == null ||
                     !attachments[i].exists()) {
                     throw new IOException("File does not exit!");
                 }
-                out = ftpClient.put(attachments[i].getName());
+                out = ftpClient.storeFileStream(attachments[i].getName());
                 in = new FileInputStream(attachments[i]);
                 byte[] bos = new byte[1024];
                 int c = 0;
@@ -138,6 +140,7 @@ public class FTPTransmission extends AbstractOutputFileAction {
                 }
                 out.flush();
                 out.close();
+                ftpClient.completePendingCommand();
                 in.close();
             }
         } catch (IOException e) {

@@ -21,9 +21,9 @@ import com.fr.fs.schedule.trigger.CalendarITrigger;
 import com.fr.fs.schedule.trigger.ITrigger;
 import com.fr.fs.schedule.trigger.OnceITrigger;
 import com.fr.fs.schedule.trigger.SimpleITrigger;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
 import com.fr.web.platform.TransmitParameters;
 
 import java.sql.Types;

@@ -12,8 +12,8 @@ import com.fr.data.core.db.tableObject.ColumnSize;
 import com.fr.data.dao.CommonFieldColumnMapper;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
-import com.fr.third.org.quartz.CronTrigger;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.CronTrigger;
+import org.quartz.Trigger;
 
 import java.sql.Types;
 import java.text.ParseException;

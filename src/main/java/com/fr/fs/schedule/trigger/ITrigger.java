@@ -13,7 +13,7 @@ import com.fr.data.dao.CommonFieldColumnMapper;
 import com.fr.data.dao.FCValueMapper;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.PrimaryKeyFCMapper;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.Trigger;
 
 import java.sql.SQLException;
 import java.sql.Types;

@@ -6,8 +6,8 @@ import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.dao.ObjectTableMapper;
-import com.fr.third.org.quartz.SimpleTrigger;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.SimpleTrigger;
+import org.quartz.Trigger;
 
 import java.text.ParseException;
 import java.util.Date;

@@ -11,8 +11,8 @@ import com.fr.data.core.db.tableObject.ColumnSize;
 import com.fr.data.dao.CommonFieldColumnMapper;
 import com.fr.data.dao.FieldColumnMapper;
 import com.fr.data.dao.ObjectTableMapper;
-import com.fr.third.org.quartz.SimpleTrigger;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.SimpleTrigger;
+import org.quartz.Trigger;
 
 import java.sql.Types;
 import java.text.ParseException;

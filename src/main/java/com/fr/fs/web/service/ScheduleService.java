@@ -7,9 +7,9 @@ import com.fr.data.core.db.dialect.DialectFactory;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.fs.schedule.ScheduleContext;
 import com.fr.fs.schedule.tables.ScheduleTables;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
-import com.fr.third.org.quartz.impl.StdSchedulerFactory;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.impl.StdSchedulerFactory;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebActionsDispatcher;
 import com.fr.web.core.db.PlatformDB;
@@ -91,31 +91,31 @@ public class ScheduleService extends NoSessionIDService{
 	private Properties initProperties(JDBCDatabaseConnection connection, Dialect dialect) {
 		Properties quartzProperties = new Properties();
 
-		quartzProperties.put("com.fr.third.org.quartz.jobStore.class", "com.fr.third.org.quartz.impl.jdbcjobstore.JobStoreTX");
+		quartzProperties.put("org.quartz.jobStore.class", "org.quartz.impl.jdbcjobstore.JobStoreTX");
 
-		quartzProperties.put("com.fr.third.org.quartz.jobStore.dataSource", "myDS");
+		quartzProperties.put("org.quartz.jobStore.dataSource", "myDS");
 
-		quartzProperties.put("com.fr.third.org.quartz.dataSource.myDS.maxConnections", "5");
+		quartzProperties.put("org.quartz.dataSource.myDS.maxConnections", "5");
 
-		quartzProperties.put("com.fr.third.org.quartz.jobStore.isClustered", new Boolean(false));
+		quartzProperties.put("org.quartz.jobStore.isClustered", new Boolean(false));
 
-		quartzProperties.put("com.fr.third.org.quartz.jobStore.tablePrefix", "QRTZ_");
+		quartzProperties.put("org.quartz.jobStore.tablePrefix", "QRTZ_");
 
-		quartzProperties.put("com.fr.third.org.quartz.jobStore.useProperties", new Boolean(false));
+		quartzProperties.put("org.quartz.jobStore.useProperties", new Boolean(false));
 		
-		quartzProperties.put("com.fr.third.org.quartz.threadPool.class", "com.fr.third.org.quartz.simpl.SimpleThreadPool");
+		quartzProperties.put("org.quartz.threadPool.class", "org.quartz.simpl.SimpleThreadPool");
 
-		quartzProperties.put("com.fr.third.org.quartz.threadPool.threadCount", "10");
+		quartzProperties.put("org.quartz.threadPool.threadCount", "10");
 
-		quartzProperties.put("com.fr.third.org.quartz.dataSource.myDS.URL", connection.getURL());
+		quartzProperties.put("org.quartz.dataSource.myDS.URL", connection.getURL());
 
-		quartzProperties.put("com.fr.third.org.quartz.dataSource.myDS.driver", connection.getDriver());
+		quartzProperties.put("org.quartz.dataSource.myDS.driver", connection.getDriver());
 
-		quartzProperties.put("com.fr.third.org.quartz.dataSource.myDS.user", connection.getUser());
+		quartzProperties.put("org.quartz.dataSource.myDS.user", connection.getUser());
 
-		quartzProperties.put("com.fr.third.org.quartz.dataSource.myDS.password", connection.getPassword());
+		quartzProperties.put("org.quartz.dataSource.myDS.password", connection.getPassword());
 
-		quartzProperties.put("com.fr.third.org.quartz.jobStore.driverDelegateClass", dialect.quartzDelegateClass());
+		quartzProperties.put("org.quartz.jobStore.driverDelegateClass", dialect.quartzDelegateClass());
 		
 		return quartzProperties;
 	}

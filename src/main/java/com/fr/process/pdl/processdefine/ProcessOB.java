@@ -37,10 +37,10 @@ import com.fr.process.pdl.task.Task;
 import com.fr.process.pdl.task.Task4Database;
 import com.fr.process.pdl.transition.TransitionImpl;
 import com.fr.process.pdl.user.ParameterUsers;
-import com.fr.third.org.quartz.JobDetail;
-import com.fr.third.org.quartz.Scheduler;
-import com.fr.third.org.quartz.SchedulerException;
-import com.fr.third.org.quartz.Trigger;
+import org.quartz.JobDetail;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.Trigger;
 import com.fr.web.platform.TransmitParameters;
 
 import java.sql.Types;

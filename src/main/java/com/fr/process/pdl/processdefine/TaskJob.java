@@ -1,8 +1,8 @@
 package com.fr.process.pdl.processdefine;
 
-import com.fr.third.org.quartz.Job;
-import com.fr.third.org.quartz.JobExecutionContext;
-import com.fr.third.org.quartz.JobExecutionException;
+import org.quartz.Job;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
 
 public class TaskJob implements Job {
 

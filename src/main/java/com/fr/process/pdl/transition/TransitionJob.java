@@ -1,8 +1,8 @@
 package com.fr.process.pdl.transition;
 
-import com.fr.third.org.quartz.Job;
-import com.fr.third.org.quartz.JobExecutionContext;
-import com.fr.third.org.quartz.JobExecutionException;
+import org.quartz.Job;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobExecutionException;
 
 /**
  * 转换相关的调度任务

@@ -184,7 +184,7 @@ public class AbstractDialect implements Dialect, Serializable {
     @Override
     public String quartzDelegateClass() {
         // 默认的驱动
-        return "com.fr.third.org.quartz.impl.jdbcjobstore.StdJDBCDelegate";
+        return "org.quartz.impl.jdbcjobstore.StdJDBCDelegate";
     }
 
     /**

@@ -238,7 +238,7 @@ public class MySQLDialect extends AbstractDialect {
      * SQL执行任务调度相关jdbc适配类名
      */
     public String quartzDelegateClass() {
-        return "com.fr.third.org.quartz.impl.jdbcjobstore.MSSQLDelegate";
+        return "org.quartz.impl.jdbcjobstore.MSSQLDelegate";
     }
 
     /**

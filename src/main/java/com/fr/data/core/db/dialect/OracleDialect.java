@@ -294,7 +294,7 @@ public class OracleDialect extends AbstractDialect {
     }
 
     public String quartzDelegateClass() {
-        return "com.fr.third.org.quartz.impl.jdbcjobstore.oracle.OracleDelegate";
+        return "org.quartz.impl.jdbcjobstore.oracle.OracleDelegate";
     }
 
     /**
