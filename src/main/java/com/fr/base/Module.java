@@ -1,5 +1,8 @@
 package com.fr.base;
 
+import com.fr.base.xml.BaseXMLUtils;
+import com.fr.script.Calculator;
+
 /**
  * 作为可插拔功能模块的入口
  */
@@ -10,4 +13,10 @@ public interface Module {
 	public void start();
 
 	public void stop();
+
+	public Calculator.ValueConverter valueConverter();
+
+	public BaseXMLUtils.BaseObjectTokenizer startXMLReadObjectTokenizer();
+
+	public BaseXMLUtils.BaseObjectXMLWriterFinder startObjectXMLWriterFinder();
 }

@@ -283,7 +283,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                 }
 
             }
-            int[] rb = RangeUtils.getPosition(crr);
+            int[] rb = RangeUtils.getRangeBounds(crr);
 
             // Integer.MAX_VALUE in the first slot marks a range that cannot be resolved, and
             // nothing is recorded for it.
@@ -342,7 +342,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                 return null;
             }
 
-            int[] rb = RangeUtils.getPosition(crr);
+            int[] rb = RangeUtils.getRangeBounds(crr);
 
             if (rb[0] == Integer.MAX_VALUE) {
                 return null;

@@ -23,7 +23,7 @@ public class ExcelUtils {
 
 	private static Hashtable colorHash = new Hashtable();
 
-	private static Hashtable hssfColorIndexHash = HSSFColor.getIndexHash();
+	private static Hashtable hssfColorIndexHash = new Hashtable(HSSFColor.getIndexHash());
 
 	/**
 	 * Excel列宽的基准值

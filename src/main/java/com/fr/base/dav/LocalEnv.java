@@ -438,8 +438,8 @@ public class LocalEnv extends Env {
 	public StoreProcedureParameter[] getStoreProcedureDeclarationParameters(Connection connection,
             String storeprocedure, String callSentence, String sql) throws Exception {
 		java.sql.Connection conn = connection.createConnection();
-		// The dialect returns a Vector, which is copied into a typed array.
-		Vector drivers = DialectFactory.generateDialect(conn).getStoreProcedureDeclarationParameters(conn, storeprocedure, callSentence);
+		// The dialect returns a List, which is copied into a typed array.
+		List drivers = DialectFactory.generateDialect(conn).getStoreProcedureDeclarationParameters(conn, storeprocedure, callSentence);
 		return (StoreProcedureParameter[])drivers.toArray(new StoreProcedureParameter[0]);
 	}
 }

@@ -1,5 +1,6 @@
 package com.fr.form.ui;
 
+import com.fr.base.FCloneable;
 import com.fr.base.XMLable;
 
 import java.io.Serializable;
@@ -7,7 +8,7 @@ import java.io.Serializable;
 /**
  * toWidget must give a widget usable as is, not a name reference.
  */
-public interface WidgetConfig extends XMLable, Serializable {
+public interface WidgetConfig extends XMLable, Serializable, FCloneable {
 
 	/**
 	 * tag

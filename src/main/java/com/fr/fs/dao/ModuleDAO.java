@@ -2,7 +2,6 @@ package com.fr.fs.dao;
 
 import com.fr.data.dao.DAOSession;
 import com.fr.fs.base.entity.Module;
-import com.fr.fs.base.entity.User;
 
 import java.util.HashMap;
 import java.util.List;
@@ -105,10 +104,9 @@ public class ModuleDAO
      * @param id The primary key of the module.
      * @return The module is matched the id.
      */
-    public User findByID(long id) throws Exception {
+    public Module findByID(long id) throws Exception {
 
-        // The loaded object is cast to User, not Module.
-        return (User) this.createSession().load(
+        return (Module) this.createSession().load(
                 moduleClass == null
                         ? (moduleClass = classForName("com.fr.fs.base.entity.Module"))
                         : moduleClass, id);

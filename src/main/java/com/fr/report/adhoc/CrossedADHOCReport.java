@@ -141,7 +141,7 @@ public class CrossedADHOCReport extends NormalADHOCReport {
 			CellElement ce = (CellElement)it.next();
 			if(ce.getValue() instanceof ADHOCAddColumn){
 				ADHOCAddColumn column = (ADHOCAddColumn)ce.getValue();
-				String value = column.getFormula(addedCellMap,ce.getRow());
+				Formula value = column.getFormula(addedCellMap,ce.getRow());
 				ce.setValue(value);
 			}
 		}

@@ -203,10 +203,11 @@ public class ExcelExporter extends AbstractAppExporter {
         if (reportExportAttr != null && reportExportAttr.getExcelExportAttr() != null) {
             password = reportExportAttr.getExcelExportAttr().getPassword();
         }
-        // Only a non-blank password encrypts the file, so null, empty or whitespace-only values
-        // leave the workbook unprotected.
+        // Only a non-blank password protects the file, so null, empty or whitespace-only values
+        // leave the workbook unprotected. POI 3.9 cannot encrypt an xls on write, so the password
+        // is set as the workbook's write-protection password.
         if (StringUtils.isNotBlank(password)) {
-            workbook.setFilePassword(password);
+            workbook.writeProtectWorkbook(password, "");
         }
 
         workbook.write(ou);
@@ -665,8 +666,7 @@ public class ExcelExporter extends AbstractAppExporter {
                         }
                     }
 
-                    // encoding
-                    cell.setEncoding(HSSFCell.ENCODING_UTF_16);
+                    // POI 3.9 writes cell text as UTF-16 itself; it has no setEncoding
 
                     // Only the top-left cell of a merged area gets the value. The other covered
                     // cells get the style only, so borders and background still span the whole

@@ -132,10 +132,10 @@ public class PolyChartBlock implements TemplateBlock {
         if (block == null) {
             return;
         }
-        ((PolyChartBlock) block).blockName = this.blockName;
-        ((PolyChartBlock) block).bounds = (UnitRectangle) this.bounds.clone();
+        block.blockName = this.blockName;
+        block.bounds = (UnitRectangle) this.bounds.clone();
         if(this.blockAttr != null) {
-            ((PolyChartBlock) block).blockAttr = (PolyBlockAttr)this.blockAttr.clone();
+            block.blockAttr = (PolyBlockAttr)this.blockAttr.clone();
         }
     }
     

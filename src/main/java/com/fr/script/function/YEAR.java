@@ -24,14 +24,14 @@ public class YEAR extends AbstractFunction{
     		long millisecond = serial * 3600 * 24 * 1000;
     		date = new Date(millisecond);
     		calendar.setTime(date);
-    		int year = calendar.get(com.fr.script.function.YEAR) - 70;
+    		int year = calendar.get(GregorianCalendar.YEAR) - 70;
     		return new Integer(year);
     	}else{
     		// Any other call, such as a date string optionally followed by a format pattern, is
     		// converted by TODATE.arguments2Date.
     		date = TODATE.arguments2Date(values);
         	calendar.setTime(date);
-        	return new Integer(calendar.get(com.fr.script.function.YEAR));
+        	return new Integer(calendar.get(GregorianCalendar.YEAR));
     		
     	}
     	

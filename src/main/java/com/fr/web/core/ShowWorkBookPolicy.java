@@ -6,6 +6,7 @@ import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.file.ConfigManager;
 import com.fr.report.AnalyWorkBook;
+import com.fr.report.FineBook;
 import com.fr.report.PageSetChain;
 import com.fr.report.PageWorkBook;
 import com.fr.report.ReportWebAttr;
@@ -72,7 +73,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
 			// Assumes the repository session is a ReportSessionIDInfor; any other session type
 			// fails the cast.
 			ReportSessionIDInfor sessionInfor = (ReportSessionIDInfor)RepositoryHelper.getSessionIDInfor(repository);
-			TemplateWorkBook book = sessionInfor.getContextBook();
+			FineBook book = sessionInfor.getContextBook();
 			// Index 0 selects the page-view toolbar slot; view uses 2 and write uses 1.
 			return ReportUtils.getToolBarFromWorkBook(book, 0);
 		}
@@ -100,7 +101,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
         		FRContext.getLogger().error(e.getMessage());
         	}
         	ReportSessionIDInfor sessionInfor = (ReportSessionIDInfor)RepositoryHelper.getSessionIDInfor(repository);
-        	TemplateWorkBook book = sessionInfor.getContextBook();
+        	FineBook book = sessionInfor.getContextBook();
         	// Web attributes set on the template override the global ones; the global ones are
         	// read only when the template has none.
         	ReportWebAttr webAttr = book.getReportWebAttr();
@@ -157,7 +158,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
         public JSONObject panelConfig(Repository repository) throws JSONException{
         	JSONObject jo = super.panelConfig(repository);
         	ReportSessionIDInfor sessionInfor = (ReportSessionIDInfor)RepositoryHelper.getSessionIDInfor(repository);
-        	TemplateWorkBook book = sessionInfor.getContextBook();
+        	FineBook book = sessionInfor.getContextBook();
         	ReportWebAttr webAttr = book.getReportWebAttr();
         	if(webAttr == null) {
         		webAttr = (ReportWebAttr) ConfigManager.getInstance().getGlobalAttribute(ReportWebAttr.class);
@@ -173,7 +174,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
         
         public ToolBarManager[] toolbarManagers(Repository repository) {
         	ReportSessionIDInfor sessionInfor = (ReportSessionIDInfor)RepositoryHelper.getSessionIDInfor(repository);
-        	TemplateWorkBook book = sessionInfor.getContextBook();
+        	FineBook book = sessionInfor.getContextBook();
         	// Falls back in order: template toolbar, global WebView toolbar, built-in default view
         	// toolbar, so this never returns null.
         	ToolBarManager[] managers =  ReportUtils.getToolBarFromWorkBook(book, 2);
@@ -209,7 +210,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
 		
 		public ToolBarManager[] toolbarManagers(Repository repository) {
 			ReportSessionIDInfor sessionInfor = (ReportSessionIDInfor)RepositoryHelper.getSessionIDInfor(repository);
-        	TemplateWorkBook book = sessionInfor.getContextBook();
+        	FineBook book = sessionInfor.getContextBook();
         	// Same three-step fallback as view, ending in the default write toolbar, so the result
         	// is never null.
         	ToolBarManager[] managers =  ReportUtils.getToolBarFromWorkBook(book, 1);
@@ -248,7 +249,7 @@ public abstract class ShowWorkBookPolicy implements Serializable, Cloneable {
         public JSONObject panelConfig(Repository repository) throws JSONException{
         	JSONObject jo = super.panelConfig(repository);
         	ReportSessionIDInfor sessionInfor = (ReportSessionIDInfor)RepositoryHelper.getSessionIDInfor(repository);
-        	TemplateWorkBook book = sessionInfor.getContextBook();
+        	FineBook book = sessionInfor.getContextBook();
         	ReportWebAttr webAttr = book.getReportWebAttr();
         	if(webAttr == null) {
         		webAttr = (ReportWebAttr) ConfigManager.getInstance().getGlobalAttribute(ReportWebAttr.class);

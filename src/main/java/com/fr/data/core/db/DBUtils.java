@@ -615,7 +615,7 @@ public class DBUtils {
             connection = embedded.createConnection();
             // Opening a connection here also creates the database files if they are absent; any
             // failure becomes a RuntimeException.
-            connection.createStatement().execute("SET LOGSIZE " + logSize);
+            connection.createStatement().execute("SET FILES LOG SIZE " + logSize);
 
         } catch (Exception e) {
             throw new RuntimeException("CREATE EMB-DB: SET LOGSIZE FAILED!", e);

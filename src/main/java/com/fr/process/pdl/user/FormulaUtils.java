@@ -30,7 +30,7 @@ public class FormulaUtils {
             // Checks by name first so repeated calls from each evaluation do not register the same
             // function twice.
             if(!hasProcessFunction(fm,pf.getName())){
-                fm.addFunctionDef(new FunctionDef(pf.getName(),pf.getClass().toString()));
+                fm.addFunctionDef(new FunctionDef(pf.getName(),pf.getClass().getName()));
             }
         }
     }

@@ -19,6 +19,7 @@ import com.fr.data.condition.Condition;
 import com.fr.data.core.DataUtils;
 import com.fr.data.core.DataXMLUtils;
 import com.fr.data.impl.RowsDataModel;
+import com.fr.data.util.function.DataFunction;
 import com.fr.report.io.xml.ReportXMLUtils;
 import com.fr.script.Calculator;
 import com.fr.script.SingleRowNameSpace;
@@ -750,7 +751,7 @@ public class DSColumn extends AbstractPainter
 			sb.append(')');
 			
 		} else if(grouper instanceof SummaryGrouper){
-			int function	=	((SummaryGrouper)grouper).getFunction();
+			DataFunction function	=	((SummaryGrouper)grouper).getFunction();
 			sb.append(DataUtils.getFunctionDisplayName(function)).append('(');	
 			sb.append(column);
 			sb.append(')');

@@ -270,7 +270,7 @@ public abstract class AbstractSheetExecuter extends ReportDataModelProvider {
                     list.add(t);
                     // Only the first root cell holding a DSColumn picks the sheet's data model.
                     if (dataModel == null) {
-                        Object value = t.element.getValue();
+                        Object value = t.templateCell.getValue();
                         if (value instanceof DSColumn) {
                             dsColumn = ((DSColumn) value);
                             loadDataModel(dsColumn.getDSName());
@@ -287,6 +287,13 @@ public abstract class AbstractSheetExecuter extends ReportDataModelProvider {
             ExpandCell tempCell = (ExpandCell) list.get(i);
             tempCell.getSpanRange();
         }
+    }
+
+    /**
+     * Drops the cell grid once the cells are no longer needed.
+     */
+    protected void releaseCells() {
+        cellGrid = null;
     }
 
     protected void loadDataModel(String dsName) {

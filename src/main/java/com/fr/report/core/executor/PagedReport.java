@@ -614,7 +614,7 @@ public class PagedReport extends ActiveReport {
 
             // 取内容块 (一个)
             BlockInfo contentBlock = null;
-            // handleBlock marks at most one block, so this picks that one or leaves null.
+            // handleGroup marks at most one block, so this picks that one or leaves null.
             for (int j = 0; j < blocks.size(); j++) {
                 BlockInfo solucell = (BlockInfo) blocks.get(j);
                 if (solucell.extended) {
@@ -697,7 +697,7 @@ public class PagedReport extends ActiveReport {
             // 一旦出现可扩展块就保持为true
             private boolean extended = false;
 
-            public boolean handleBlock(ExpandCell topCell, List cellList, int endRow) {
+            public boolean handleGroup(ExpandCell topCell, List cellList, int endRow) {
                 // This runs before extended is updated, so only blocks after the extended one are
                 // reported. The cells are kept either way.
                 checkDSColumns(cellList);
@@ -833,7 +833,7 @@ public class PagedReport extends ActiveReport {
                 applyHighlights(resultCell, resultSheet);
                 processHyperlinks(resultCell, resultSheet);
                 applyPresent(resultCell);
-                processCellElement((CellElement) resultCell, (Report)resultSheet);
+                shrinkToFitCell((CellElement) resultCell, (Report)resultSheet);
             }
         }
 
@@ -888,7 +888,7 @@ public class PagedReport extends ActiveReport {
                     applyHighlights(resultCell, resultSheet);
                     processHyperlinks(resultCell, resultSheet);
                     applyPresent(resultCell);
-                    processCellElement((CellElement) resultCell, (Report) resultSheet);
+                    shrinkToFitCell((CellElement) resultCell, (Report) resultSheet);
                 }
             }
             
@@ -1557,12 +1557,12 @@ public class PagedReport extends ActiveReport {
         protected boolean extended;
 
         // 本块所有的单元格
-        protected ExpandCell[] cells;
+        protected AbstractSheetExecuter.ExpandCell[] cells;
 
         /**
          * startRow and endRow are 0-based template rows, both inclusive.
          */
-        private BlockInfo(ExpandCell[] cells, int startRow, int endRow, boolean extended) {
+        private BlockInfo(AbstractSheetExecuter.ExpandCell[] cells, int startRow, int endRow, boolean extended) {
             this.cells = cells;
             this.startRow = startRow;
             this.endRow = endRow;

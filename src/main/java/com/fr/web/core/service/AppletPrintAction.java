@@ -33,7 +33,7 @@ public class AppletPrintAction implements ActionCMD {
         res.setContentType("application/octet-stream");
 
         SetPrinterOffsetService ss = new SetPrinterOffsetService();
-        int offset = ss.getOffsetBySessionIDInfor(parameterMap);
+        float[] offset = ss.getOffsetBySessionIDInfor(parameterMap);
         parameterMap.setoffset(offset);
         List rpList = getPageList(parameterMap);
 

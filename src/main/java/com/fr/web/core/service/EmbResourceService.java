@@ -203,7 +203,7 @@ public class EmbResourceService extends NoSessionIDOPService {
 					"/com/fr/web/core/js/ui/jquery.ui.draggable.js",
 					"/com/fr/web/core/js/ui/jquery.ui.resizable.js",
 			};
-			unnecessaryJS = new StringBuffer().append(Utils.concatFiles(unnecessaryJS, '\n')).append("\n");
+			EmbResourceService.unnecessaryJS = new StringBuffer().append(Utils.concatFiles(unnecessaryJS, '\n')).append("\n");
 		}
 
 		if (noReplaceJS == null) {

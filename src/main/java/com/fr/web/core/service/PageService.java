@@ -125,7 +125,7 @@ public class PageService implements Service {
 			Repository repository =  new ReportRepositoryDeal(req, sii, 3 * 32);
 			FRContext.getLogger().info(Inter.getLocText("INFO-Start_Converting_ReportPage_To_Html"));
 			PageCellWriter pageCellWriter = createPageCellWriter(repository, 0);
-			boolean pageByPage =  sii.getPolicy().isPageByPage();
+			boolean pageByPage =  isPBP(sii);
 			ReportWebAttr reportWebAttr = sii.getContextBook().getReportWebAttr();
 			if (repository.getBrowser().shouldConsiderHeavyTD()) {
 				// The heavy-TD flag is set only for browsers that ask for it. Otherwise the writer
@@ -133,13 +133,29 @@ public class PageService implements Service {
 				pageCellWriter.setHeavy(ReportUtils.isWebPageTDHeavy(reportWebAttr));
 			}
 			boolean viewAtCenter = ReportUtils.isWebPageViewAtCenter(reportWebAttr, rp.getReportSettings());
-			writeContent(pageTag, rp, pageCellWriter, viewAtCenter, ReportUtils.isWebPagePaintModel(reportWebAttr), pageByPage, repository);
+			writeContent(pageTag, rp, pageCellWriter, viewAtCenter, isPageModel(reportWebAttr), pageByPage, repository);
 			if (pageByPage && viewAtCenter && repository.getBrowser().shouldWrapCenter()) {
 				// Wrapping in a center tag happens after writeContent, so the width and height CSS
 				// stay on the inner div.
 				pageTag = new Tag("center").sub(pageTag);
 			}
 			return pageTag;
+		}
+
+		/**
+		 * Whether the page is written page by page; print preview always is.
+		 */
+		protected boolean isPBP(ReportSessionIDInfor sessionIDInfor)
+		{
+			return sessionIDInfor.getPolicy().isPageByPage();
+		}
+
+		/**
+		 * Whether the page is written in paint model; print preview always is.
+		 */
+		protected boolean isPageModel(ReportWebAttr rwa)
+		{
+			return ReportUtils.isWebPagePaintModel(rwa);
 		}
 
 		/**

@@ -54,18 +54,23 @@ public class PrivilegeAuTableDataSaveAction extends ActionNoSessionCMD {
     private AuthenticationProvider get(final HttpServletRequest req, final HttpServletResponse res) {
         DaoAuthenticationProvider authenticationProvider = new DaoAuthenticationProvider();
         try {
-            DaoAuthenticationProvider.UserConfig configUser = authenticationProvider.getUserConfig();
+            DaoAuthenticationProvider.UserConfig configUser = new DaoAuthenticationProvider.UserConfig();
+            authenticationProvider.setUserConfig(configUser);
             configUser.tableDataName = WebUtils.getHTTPRequestParameter(req,"up_tabledata");
             configUser.usernameField = WebUtils.getHTTPRequestParameter(req, "up_user");
             configUser.authenticationField = WebUtils.getHTTPRequestParameter(req, "up_password");
 
-            DaoAuthenticationProvider.RoleConfig configRole = authenticationProvider.getRoleConfig();
+            DaoAuthenticationProvider.RoleConfig configRole = new DaoAuthenticationProvider.RoleConfig();
+            authenticationProvider.setRoleConfig(configRole);
             configRole.tableDataName = WebUtils.getHTTPRequestParameter(req, "ur_tabledata");
             configRole.usernameField = WebUtils.getHTTPRequestParameter(req, "ur_user");
             configRole.authenticationField = WebUtils.getHTTPRequestParameter(req, "ur_role");
-            ClassPasswordValidator  passwordDecoder = (ClassPasswordValidator) authenticationProvider.getPasswordValidator();
-
-            passwordDecoder.setClassName(WebUtils.getHTTPRequestParameter(req,"pd_class"));
+            String pdClass = WebUtils.getHTTPRequestParameter(req,"pd_class");
+            if (pdClass != null && pdClass.trim().length() > 0) {
+                ClassPasswordValidator  passwordDecoder = new ClassPasswordValidator();
+                passwordDecoder.setClassName(pdClass);
+                authenticationProvider.setPasswordValidator(passwordDecoder);
+            }
         } catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
         }

@@ -441,9 +441,7 @@ public class QuartzTables extends AbstractModuleTables{
             addColumn("IS_DURABLE", java.sql.Types.BIT, new ColumnSize(1), false);
             addColumn("IS_VOLATILE", java.sql.Types.BIT, new ColumnSize(1), false);
             addColumn("IS_STATEFUL", java.sql.Types.BIT, new ColumnSize(1), false);
-            // This column is declared as VARCHAR(1) here, while the same-named column in
-            // QRTZ_FIRED_TRIGGERS is BIT.
-            addColumn("REQUESTS_RECOVERY", java.sql.Types.VARCHAR, new ColumnSize(1), false);
+            addColumn("REQUESTS_RECOVERY", java.sql.Types.BIT, new ColumnSize(1), false);
             addColumn("JOB_DATA", java.sql.Types.BLOB, new ColumnSize(2000));
         }
 

@@ -1055,7 +1055,7 @@ public abstract class AxisGlyph extends SpecialGlyph {
      * @param line   刻度线
      * @param stroke stroke
      */
-    protected void drawTickLine(Graphics g, Line2D line, BasicStroke stroke) {
+    protected void drawTickLine(Graphics g, Line2D line, Stroke stroke) {
         // A null line, a null lineColor or lineStyle 0 draws nothing.
         if (!shouldDrawTickLine(line)) {
             return;

@@ -230,7 +230,7 @@ public class CategoryAxisGlyph extends AxisGlyph {
 		BasicStroke bs = new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_MITER);
 		
 		for (double i = getCrossValue() + getMainUnit(); i <= maxTickValue; i += getMainUnit()){
-			Line2D[] lines = getTickLine(i, 8, getTickMarkType());
+			Line2D lines = getTickLine(i, 8, getTickMarkType());
 			drawTickLine(g, lines, bs);
 		}
 			
@@ -238,7 +238,7 @@ public class CategoryAxisGlyph extends AxisGlyph {
 			// Skips the fifth minor step, which falls on the first main tick when secUnit is a
 			// fifth of mainUnit.
 			if ((i - getCrossValue()) / getSecUnit() != 5) {
-				Line2D[] lines = getTickLine(i, 4, getSecTickMarkType());
+				Line2D lines = getTickLine(i, 4, getSecTickMarkType());
 				drawTickLine(g, lines, bs);
 			}
 		}

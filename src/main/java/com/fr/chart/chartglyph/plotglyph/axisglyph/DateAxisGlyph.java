@@ -273,7 +273,7 @@ public class DateAxisGlyph extends CategoryAxisGlyph {
 			// The strict comparison means no tick is drawn at maxValue itself.
 			while (ChartUtils.date2Int(dt, getSecondType()) < this.getMaxValue()
 					&& (int) this.getSecUnit() > 0) {
-				Line2D[] lines = getTickLine(ChartUtils.date2Int(dt,
+				Line2D lines = getTickLine(ChartUtils.date2Int(dt,
 						getSecondType()), 4, getSecTickMarkType());
 				drawTickLine(g, lines, bs);
 
@@ -288,7 +288,7 @@ public class DateAxisGlyph extends CategoryAxisGlyph {
 			while (ChartUtils.date2Int(dt, getMainType()) < this.getMaxValue()
 					&& (int) this.getMainUnit() > 0) {
 				double p = ChartUtils.date2Int(dt, getMainType());
-				Line2D[] lines = getTickLine(p, 8, getTickMarkType());
+				Line2D lines = getTickLine(p, 8, getTickMarkType());
 				drawTickLine(g, lines, bs);
 
 				String label = "";

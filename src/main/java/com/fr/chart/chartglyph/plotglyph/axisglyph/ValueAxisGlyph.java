@@ -266,7 +266,7 @@ public class ValueAxisGlyph extends NumberAxisGlyph {
 			curLength = value - getCrossValue();
 		}
 
-		if (getPosition() == 2 ||getPosition() == 4 ) {
+		if (getPosition() == 1 || getPosition() == 3) {
 			return new Point2D.Double(originPoint.getX() + unitLength* curLength, originPoint.getY());
 		} else {
 			// Java2D y grows downward, so larger values are placed higher by subtracting.

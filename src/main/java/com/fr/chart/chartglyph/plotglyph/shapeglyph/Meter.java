@@ -72,12 +72,10 @@ public class Meter extends SpecialGlyph {
 		this.meterStyle = meterStyle;
 	}
 
-	@Override
 	public void setBounds(Rectangle2D bounds) {
 		this.bounds = bounds;
 	}
 
-	@Override
 	public Rectangle2D getBounds() {
 		return bounds;
 	}

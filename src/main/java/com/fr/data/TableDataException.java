@@ -1,0 +1,23 @@
+package com.fr.data;
+
+/**
+ * 读取表数据时出现的异常.
+ */
+public class TableDataException extends Exception {
+
+	public TableDataException() {
+		super();
+	}
+
+	public TableDataException(String message) {
+		super(message);
+	}
+
+	public TableDataException(Throwable cause) {
+		super(cause);
+	}
+
+	public TableDataException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

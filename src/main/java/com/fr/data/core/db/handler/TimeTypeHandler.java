@@ -1,0 +1,28 @@
+package com.fr.data.core.db.handler;
+
+import com.fr.base.core.DateUtils;
+
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Time;
+import java.util.Date;
+
+/**
+ * 时间(TIME)类型.
+ */
+public class TimeTypeHandler implements SQLTypeHandler {
+
+	public void setValue(PreparedStatement pstmt, int index, Object object, int sqlType) throws SQLException {
+		Date date = object instanceof Date ? (Date) object : DateUtils.object2Date(object, true);
+		if (date == null) {
+			pstmt.setNull(index, sqlType);
+		} else {
+			pstmt.setTime(index, new Time(date.getTime()));
+		}
+	}
+
+	public Object getValue(ResultSet rs, int columnIndex, int sqlType) throws SQLException {
+		return rs.getTime(columnIndex);
+	}
+}

@@ -1,0 +1,19 @@
+package com.fr.data.dao;
+
+/**
+ * DAO操作的异常.
+ */
+public class DAOException extends RuntimeException {
+
+	public DAOException(String message) {
+		super(message);
+	}
+
+	public DAOException(Throwable cause) {
+		super(cause);
+	}
+
+	public DAOException(String message, Throwable cause) {
+		super(message, cause);
+	}
+}

@@ -1,0 +1,19 @@
+package com.fr.fs.privilege.auth;
+
+/**
+ * 认证的结果: 成功时带有认证, 失败时带有原因
+ */
+public interface AuthenticateResult {
+
+    public boolean success();
+
+    /**
+     * 成功时的认证, 失败时为null
+     */
+    public FSAuthentication getFSAuthentication();
+
+    /**
+     * 失败的原因, 成功时为null
+     */
+    public String getMessage();
+}

@@ -1,0 +1,23 @@
+package com.fr.report;
+
+/**
+ * 表单结果单元格, 带控件.
+ */
+public class DefaultFormCellElement extends AbstractInsertCellElement implements FormCellElement {
+
+    public DefaultFormCellElement() {
+        super();
+    }
+
+    public DefaultFormCellElement(int column, int row) {
+        this(column, row, null);
+    }
+
+    public DefaultFormCellElement(int column, int row, Object value) {
+        this(column, row, 1, 1, value);
+    }
+
+    public DefaultFormCellElement(int column, int row, int columnSpan, int rowSpan, Object value) {
+        super(column, row, columnSpan, rowSpan, value);
+    }
+}

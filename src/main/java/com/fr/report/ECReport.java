@@ -1,0 +1,16 @@
+package com.fr.report;
+
+import com.fr.base.unit.UnitRectangle;
+
+/**
+ * 由单元格组成的报表.
+ */
+public interface ECReport extends Report, ElementCase {
+
+    /**
+     * 报表所占的区域.
+     */
+    UnitRectangle getBounds();
+
+    void setBounds(UnitRectangle bounds);
+}
