@@ -162,7 +162,7 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
                 this.setCellExpandAttr(attr);
             } else if ("HighlightList".equals(tagName)) {
                 HighlightGroup group = new HighlightGroup();
-                group.readXML(reader);
+                reader.readXMLObject(group);
                 this.setHighlightGroup(group.size() == 0 ? null : group);
             } else if (Present.XML_TAG.equals(tagName)) {
                 Object present = BaseXMLUtils.readXMLable(reader);

@@ -15,10 +15,11 @@ public class FU extends UNIT {
 	}
 
 	/**
-	 * The length of fu.
+	 * The length of fu. ZERO is still null while UNIT's own ZERO is made from here during class
+	 * initialisation, so that first zero is a new instance.
 	 */
 	public static FU getInstance(long fu) {
-		return fu == 0L ? ZERO : new FU(fu);
+		return fu == 0L && ZERO != null ? ZERO : new FU(fu);
 	}
 
 	/**
