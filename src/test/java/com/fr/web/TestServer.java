@@ -37,7 +37,10 @@ public final class TestServer {
 			return;
 		}
 		webRoot = new File("target/test-env").getAbsoluteFile();
-		copy(Paths.get("src/test/resources/env"), webRoot.toPath());
+		Files.createDirectories(webRoot.toPath().resolve("WEB-INF/reportlets"));
+		if (Files.isDirectory(Paths.get("src/test/resources/env"))) {
+			copy(Paths.get("src/test/resources/env"), webRoot.toPath());
+		}
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
