@@ -1,6 +1,7 @@
 package com.fr.web.dav;
 
 import com.fr.base.Parameter;
+import com.fr.base.dav.EnvAction;
 import com.fr.report.ResultWorkBook;
 import com.fr.report.TemplateWorkBook;
 
@@ -9,7 +10,7 @@ import java.util.Map;
 /**
  * 环境中对报表的操作: 取模板参数, 执行模板. 由Env.resolveEnvAction按环境给出实现.
  */
-public interface ReportEnvAction {
+public interface ReportEnvAction extends EnvAction {
 
 	/**
 	 * 模板的参数
