@@ -48,9 +48,14 @@ public class Excel2007ReportImporter {
 			throws Exception {
 
 		String ps = System.getProperty("java.runtime.version");
-		// Takes the second dotted part of the runtime version, so "1.6.0_45-b06" gives 6. A lower
-		// value is only logged, and the import still goes ahead.
-		int jdk = Integer.parseInt(Pattern.compile("\\.").split(ps)[1]);
+		// Old runtimes name the major version second, so "1.6.0_45-b06" gives 6; newer ones name
+		// it first, so "17.0.9+9" gives 17. A value below 5 is only logged, and the import still
+		// goes ahead.
+		String[] vs = Pattern.compile("[.+_-]").split(ps);
+		int jdk = Integer.parseInt(vs[0]);
+		if (jdk == 1) {
+			jdk = Integer.parseInt(vs[1]);
+		}
 		if(jdk < 5){
 			FRContext.getLogger().error("This feature requires jdk 1.5 or above !");
 		}
@@ -268,8 +273,8 @@ public class Excel2007ReportImporter {
 		// The top border's colour is applied to all four sides. Without it, each side keeps the
 		// style's current colour.
 		if (xssfcs.getTopBorderXSSFColor() != null){
-				bt = getStyleColor(xssfcs.getTopBorderXSSFColor().getRgb());
-				bl = bb = br = getStyleColor(xssfcs.getTopBorderXSSFColor().getRgb()); 
+				bt = getStyleColor(xssfcs.getTopBorderXSSFColor().getARgb());
+				bl = bb = br = getStyleColor(xssfcs.getTopBorderXSSFColor().getARgb()); 
 		}
 		style = style.deriveBorder(
 				ExcelReportImporter.getBorderStyle( xssfcs.getBorderTop() ), bt == null ? style.getBorderTopColor() : bt,
@@ -306,7 +311,7 @@ public class Excel2007ReportImporter {
     private FRFont getFontColor(XSSFFont fontParent, FRFont frFont) {
 		XSSFColor xssfc = fontParent.getXSSFColor();
 		if (xssfc != null) {
-            byte[] bs = xssfc.getRgb();
+            byte[] bs = xssfc.getARgb();
             if (bs != null) {
                 Color c = getStyleColor(bs);
                 if (c != null) {

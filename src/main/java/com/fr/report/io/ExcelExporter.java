@@ -565,11 +565,12 @@ public class ExcelExporter extends AbstractAppExporter {
                 maxColumn = y_max;
             }
 
-            // Rows are created lazily as cells reach them. Height is in twips, points x 20. For
+            // Rows are created lazily as cells reach them, each only once, since creating a row
+            // again replaces it and drops its cells. Height is in twips, points x 20. For
             // example, 15 pt becomes 300. Zero-height rows are hidden only when hidden rows are
             // exported. If they are not exported, they were already removed from the list.
             if (maxRow < x_max) {
-                for (int i = Math.max(0, maxRow); i <= x_max; i++) {
+                for (int i = maxRow + 1; i <= x_max; i++) {
                     HSSFRow newRow = sheet.createRow(i);
                     // the height has a scale of x 20
                     UNIT h = rowheightList.get(i);

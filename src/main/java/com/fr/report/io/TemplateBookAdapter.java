@@ -5,6 +5,7 @@ import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.ECReport;
 import com.fr.report.FineBook;
 import com.fr.report.Report;
+import com.fr.report.ReportSettings;
 import com.fr.report.TemplateWorkBook;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -22,6 +23,8 @@ public class TemplateBookAdapter implements BookAdapter{
     
     public ECReport getChildReportInstance(String name) {
         WorkSheet reportSheet = new WorkSheet();
+        // The importers write the sheet's page setup into these settings.
+        reportSheet.setReportSettings(new ReportSettings());
         book.addReport(name, reportSheet);
         return reportSheet;
     }

@@ -1,6 +1,8 @@
 package com.fr.web.core;
 
 import com.fr.base.FRContext;
+import com.fr.script.AbstractNameSpace;
+import com.fr.script.Calculator;
 import com.fr.web.NoPrivilegeException;
 import com.fr.web.Weblet;
 import com.fr.web.WebletFactory;
@@ -95,6 +97,8 @@ public class ReportDispatcher {
 	 */
 	public static void dealWithRequest(HttpServletRequest req, HttpServletResponse res) {
 		String op = WebUtils.getHTTPRequestParameter(req, "op");
+		// 本次请求的模板和公式中可用${servletURL}, ${serverURL}, ${contextPath}, ${sessionID}
+		Calculator.putThreadSavedNameSpace(new RequestNameSpace(req));
 		try {
 			Service service = op == null ? null : getService(op);
 			if (service != null) {
@@ -118,6 +122,37 @@ public class ReportDispatcher {
 		} catch (Throwable e) {
 			FRContext.getLogger().error(e.getMessage(), e);
 			ErrorHandlerHelper.getErrorHandler().error(req, res, e);
+		} finally {
+			Calculator.putThreadSavedNameSpace(null);
+		}
+	}
+
+	/**
+	 * 请求的地址信息: servletURL(如/webroot/ReportServer), serverURL(如http://localhost:8080),
+	 * contextPath, 以及请求的sessionID(参数或生成Session时设置的请求属性).
+	 */
+	private static class RequestNameSpace extends AbstractNameSpace {
+		private transient HttpServletRequest req;
+
+		RequestNameSpace(HttpServletRequest req) {
+			this.req = req;
+		}
+
+		public Object getVariable(Object name, Calculator calculator) {
+			if (req == null) {
+				return null;
+			}
+			if ("servletURL".equals(name)) {
+				return WebUtils.createServletURL(req);
+			} else if ("serverURL".equals(name)) {
+				return new StringBuffer().append(req.getScheme()).append("://").append(req.getServerName())
+						.append(':').append(req.getServerPort()).toString();
+			} else if ("contextPath".equals(name)) {
+				return req.getContextPath();
+			} else if ("sessionID".equals(name)) {
+				return WebUtils.getHTTPRequestParameter(req, "sessionID");
+			}
+			return null;
 		}
 	}
 }

@@ -101,6 +101,8 @@ public class SessionDealWith {
 			infor.setSessionID(sessionID);
 			infor.updateTime();
 			sessionIDInforMap.put(sessionID, infor);
+			// 本次请求中的模板(${sessionID})和后续处理都用这个Session
+			req.setAttribute("sessionID", sessionID);
 			if (weblet.isSessionOccupy()) {
 				String user = PrivilegeInfoSessionMananger.getCurrentUserName(req.getSession(false));
 				visitInforMap.put(sessionID, new VisitInfor(user == null ? "" : user, infor.getStartTime()));

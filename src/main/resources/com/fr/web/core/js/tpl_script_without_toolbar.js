@@ -1,0 +1,3 @@
+var sessionID = "${sessionID}";
+var showParameterPane = ${__pi__};
+var panelConfig = ${panel_config};

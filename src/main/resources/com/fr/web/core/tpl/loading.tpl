@@ -1,0 +1,10 @@
+<div class="fr-loading" data-rtype="${rtype}">
+<script type="text/javascript">
+var sheets = ${sheets};
+var parameterPane = ${param};
+var browserBackground = ${browserbg};
+var singleSheet = "${__singlesheet__}";
+var singleSheetIndex = "${reportIndex}";
+${rtype_js}
+</script>
+</div>
