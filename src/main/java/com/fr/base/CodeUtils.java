@@ -55,7 +55,7 @@ public class CodeUtils {
                 int end = text.indexOf(']', i + 1);
                 if (end > i + 1) {
                     String hex = text.substring(i + 1, end);
-                    if (isHex(hex)) {
+                    if (isCode(hex)) {
                         sb.append((char) Integer.parseInt(hex, 16));
                         i = end + 1;
                         continue;
@@ -66,6 +66,18 @@ public class CodeUtils {
             i++;
         }
         return sb.toString();
+    }
+
+    /**
+     * Whether the text in brackets is a code that cjkEncode writes: beyond ASCII, '[' or ']'
+     * (so a JSON array such as "[12]" is not taken for one).
+     */
+    private static boolean isCode(String hex) {
+        if (!isHex(hex)) {
+            return false;
+        }
+        int c = Integer.parseInt(hex, 16);
+        return c > 127 || c == '[' || c == ']';
     }
 
     private static boolean isHex(String text) {
@@ -93,7 +105,7 @@ public class CodeUtils {
             if (end < 0) {
                 return false;
             }
-            if (end > start + 1 && isHex(text.substring(start + 1, end))) {
+            if (end > start + 1 && isCode(text.substring(start + 1, end))) {
                 return true;
             }
             start = text.indexOf('[', start + 1);

@@ -78,10 +78,10 @@ public abstract class AbstractResECWorkSheet extends AbstractECReport implements
     }
 
     /**
-     * 重新计算报表中还没有计算过的结果公式.
+     * 重新计算报表中还没有计算过的结果公式; report为null时即本报表.
      */
     public void recalculate(Report report, Map parameterMap) {
-        this.recalculate(report, Calculator.createCalculator(), parameterMap, this.cellIterator());
+        this.recalculate(report == null ? this : report, Calculator.createCalculator(), parameterMap, this.cellIterator());
     }
 
     /**

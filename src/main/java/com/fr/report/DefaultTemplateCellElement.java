@@ -104,11 +104,10 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
     }
 
     /**
-     * 没有设置扩展属性时返回一个缺省的(不扩展, 没有父格), 它不保存在单元格中; 所以从不返回null.
+     * 没有设置扩展属性时返回null; SheetUtils.calculateDefaultParent给这样的单元格设置缺省的.
      */
     public CellExpandAttr getCellExpandAttr() {
-        CellExpandAttr attr = (CellExpandAttr) this.optionalAttributes.get(CellElementAttribute.EXPAND);
-        return attr == null ? new CellExpandAttr() : attr;
+        return (CellExpandAttr) this.optionalAttributes.get(CellElementAttribute.EXPAND);
     }
 
     public void setCellExpandAttr(CellExpandAttr cellExpandAttr) {

@@ -8,6 +8,7 @@ import com.fr.base.core.html.TextHtml;
 import com.fr.base.unit.UNIT;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
+import com.fr.base.xml.XMLVersion;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.io.xml.SynchronizedStyleList;
@@ -432,7 +433,7 @@ public class ReportPage implements PageAttributeGetter, Printable, Serializable,
         // ClippedPage, followed by StyleList inside PAGES. The header and footer written are the
         // ones chosen for this page number, not every type.
         XMLPrintWriter writer = XMLPrintWriter.create(out);
-        writer.startTAG("PAGES");
+        writer.startTAG("PAGES").attr(XMLVersion.XMLVERSION_ATTR, XMLVersion.current_version);
 
         {
             //单页总节点
@@ -492,6 +493,7 @@ public class ReportPage implements PageAttributeGetter, Printable, Serializable,
                     public void readXML(XMLableReader reader) {
                         if (reader.isAttr()) {
                             pagelist.clear();
+                            reader.setXmlVersionByString(reader.getAttrAsString(XMLVersion.XMLVERSION_ATTR, "0"));
                         }
                         if (reader.isChildNode()) {
                             String tag = reader.getTagName();

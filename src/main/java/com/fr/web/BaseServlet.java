@@ -26,6 +26,8 @@ public abstract class BaseServlet extends HttpServlet {
 	public void init() throws ServletException {
 		super.init();
 		FRContext.setCurrentEnv(new ServerEnv(getServletContext()));
+		// 服务器记录执行, 导出, 打印和错误日志(LogConfig决定记录哪些)
+		FRContext.getLogger().initRecord();
 		ModuleContext.startModule(moduleToStart());
 	}
 

@@ -188,7 +188,12 @@ public class EmailManager implements XMLable {
 			throw new MessagingException("The mail host is not set.");
 		}
 		Properties props = new Properties();
-		props.put("mail.smtp.host", this.mailHost);
+		// "host:port" names a server on another port than 25
+		int colon = this.mailHost.lastIndexOf(':');
+		props.put("mail.smtp.host", colon < 0 ? this.mailHost : this.mailHost.substring(0, colon));
+		if (colon >= 0) {
+			props.put("mail.smtp.port", this.mailHost.substring(colon + 1));
+		}
 		Authenticator authenticator = null;
 		if (StringUtils.isNotBlank(this.user)) {
 			props.put("mail.smtp.auth", "true");

@@ -38,8 +38,11 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
 		this.driver = driver;
 	}
 
+	/**
+	 * The JDBC URL, without the "emb:" mark of the built-in database (Quartz connects with it).
+	 */
 	public String getURL() {
-		return url;
+		return getConnectionURL();
 	}
 
 	public void setURL(String url) {

@@ -51,8 +51,9 @@ public class CSVExporter extends AbstractAppExporter {
         value = ce.getValue();
         if (value == null) value = "";
         format = ce.getStyle().getFormat();
-        if (ciLast != 0 && ci == 1) rowString.append(',');
+        if (ci != 0) rowString.append(',');
         rowString.append(Style.valueToText(value, format));
+        ciLast = ci + 1;
       }
       // Pads the line out to the report's column count. A row with no cells still yields
       // columnCount-1 commas.

@@ -300,7 +300,9 @@ public class PDFExporter2 extends PDFExporter {
 				if (style.getRotation() % 90 == 0) {
 					pcell.setRotation(style.getRotation());
 				}
-				pcell.addElement(para);
+				// Text mode: the cell's own alignment (applyCellStyle) applies, and a line taller
+				// than the fixed row height is still drawn rather than dropped.
+				pcell.setPhrase(para);
 				hasContent = true;
 			}
 			if (!hasContent) {

@@ -72,22 +72,18 @@ public class FArray implements XMLable {
 	}
 
 	/**
-	 * 公式数组的写法, 字符串带双引号, 例如["a", 1, [2, 3]].
+	 * 元素以逗号连接, 例如A1:A4为"10,9,8,7"; WEIGHTEDAVERAGE和ConfigManager的邮件地址按逗号拆开它.
 	 */
 	public String toString() {
-		StringBuffer sb = new StringBuffer("[");
+		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < list.size(); i++) {
 			if (i > 0) {
-				sb.append(", ");
+				sb.append(',');
 			}
 			Object o = list.get(i);
-			if (o instanceof String) {
-				sb.append('"').append(((String) o).replaceAll("\\\\", "\\\\\\\\").replaceAll("\"", "\\\\\"")).append('"');
-			} else {
-				sb.append(o == null ? "" : o.toString());
-			}
+			sb.append(o == null ? "" : o.toString());
 		}
-		return sb.append(']').toString();
+		return sb.toString();
 	}
 
 	/**

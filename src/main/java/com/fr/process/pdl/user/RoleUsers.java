@@ -6,6 +6,7 @@ import com.fr.base.core.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.fs.control.JRoleControl;
+import com.fr.fs.control.SRoleControl;
 import com.fr.process.engine.processexecutor.ProcessExecutor;
 import com.fr.process.pdl.json.JSONUtils;
 
@@ -56,14 +57,13 @@ public class RoleUsers implements TaskUsers {
         int len = this.jids.length;
                 
         for (int i = 0; i < len; i++) {
-            // Both arrays are resolved through the same JRoleControl lookup.
             set.addAll(JRoleControl.getInstance().getUsersID(this.jids[i]));
         }
 
         len = this.sids.length;
         
         for (int i = 0; i < len; i++) {
-            set.addAll(JRoleControl.getInstance().getUsersID(this.sids[i]));
+            set.addAll(SRoleControl.getInstance().getUsersID(this.sids[i]));
         }
         
         long[] userids = new long[set.size()];

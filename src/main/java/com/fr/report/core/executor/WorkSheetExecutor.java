@@ -46,8 +46,10 @@ import com.fr.script.Calculator;
 import com.fr.script.Primitive;
 import com.fr.script.core.FArray;
 import com.fr.script.core.parser.ColumnRowRange;
+import com.fr.script.core.parser.InterpreterError;
 import com.fr.script.core.parser.SheetIntervalLiteral;
 import com.fr.script.core.parser.UtilEvalError;
+import com.fr.startchart.ChartCollection;
 import com.fr.util.SynchronizedLiveDataModelUtils;
 
 import java.util.ArrayList;
@@ -166,11 +168,29 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                 FloatElement copy = (FloatElement) fe.clone();
                 if (copy.getValue() instanceof Formula) {
                     copy.setValue(ScriptUtils.executeNormalFormula(calculator, (Formula) copy.getValue(), null));
+                } else if (copy.getValue() instanceof ChartCollection) {
+                    copy.setValue(chartPainter((ChartCollection) copy.getValue(), calculator, copy.getWidth().toPixI(96),
+                            copy.getHeight().toPixI(96), "Float__" + copy.getName()));
                 }
                 result.addFloatElement(copy);
             } catch (CloneNotSupportedException e) {
                 FRContext.getLogger().error(e.getMessage(), e);
             }
+        }
+    }
+
+    /**
+     * The painter of a chart: a copy of it with its formulas and data computed, drawn at the size
+     * given in pixels.
+     */
+    static Object chartPainter(ChartCollection cc, Calculator calculator, int width, int height, String id) {
+        try {
+            ChartCollection copy = (ChartCollection) cc.clone();
+            copy.setID(id);
+            return copy.createChartPainterWithCCAndDealFormual(calculator, width, height);
+        } catch (CloneNotSupportedException e) {
+            FRContext.getLogger().error(e.getMessage(), e);
+            return cc;
         }
     }
 
@@ -1310,6 +1330,18 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             calculator.setAttribute(ColumnRow.class, ColumnRow.valueOf(box.column, box.row));
             try {
                 CellElement cell = box.result;
+                if (cell.getValue() instanceof ChartCollection) {
+                    // A chart is drawn with its data, at the size of its template cell.
+                    int width = 0, height = 0;
+                    for (int c = tpl.getColumn(); c < tpl.getColumn() + tpl.getColumnSpan(); c++) {
+                        width += Expander.this.tpl.getColumnWidth(c).toPixI(96);
+                    }
+                    for (int r = tpl.getRow(); r < tpl.getRow() + tpl.getRowSpan(); r++) {
+                        height += Expander.this.tpl.getRowHeight(r).toPixI(96);
+                    }
+                    cell.setValue(chartPainter((ChartCollection) cell.getValue(), calculator, width, height,
+                            "Cells__" + ColumnRow.valueOf(tpl.getColumn(), tpl.getRow()) + "__" + ColumnRow.valueOf(box.column, box.row)));
+                }
                 if (tpl.getPresent() != null) {
                     Object value = cell.getValue();
                     if (value instanceof Formula) {
@@ -1397,6 +1429,10 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             } catch (UtilEvalError e) {
                 FRContext.getLogger().error(e.getMessage() + "\n formula: " + formula.getContent(), e);
                 return Primitive.ERROR_VALUE;
+            } catch (InterpreterError e) {
+                // A name nothing resolves spoils its own cell only.
+                FRContext.getLogger().error(e.getMessage() + "\n formula: " + formula.getContent(), e);
+                return Primitive.ERROR_NAME;
             }
         }
 

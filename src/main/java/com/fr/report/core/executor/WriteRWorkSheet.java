@@ -174,8 +174,8 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
     /**
      * Runs the action once for each expanded row of the related template cells: the related cell
      * with the most instances leads, and every related cell resolves to its instance in the same
-     * result rows (or columns), or to its only instance. Deleted rows are skipped. Returns the
-     * number of rows run.
+     * result rows (or columns), or to its only instance. Deleted rows are run too, so that a submit
+     * deletes them. Returns the number of rows run.
      */
     public int setCurrentColumnRow(ColumnRow[] related, ColumnRow currentStart, Calculator cal, DBWritable.Action action) {
         if (related == null || related.length == 0) {
@@ -194,9 +194,6 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
         int count = 0;
         for (int i = 0; i < lead.size(); i++) {
             CellElement leadCell = (CellElement) lead.get(i);
-            if (!leadCell.isExist()) {
-                continue;
-            }
             RowNameSpace ns = new RowNameSpace(leadCell);
             cal.pushNameSpace(ns);
             cal.setAttribute(RowNameSpace.class, ns);
@@ -290,6 +287,9 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             final List errors = new ArrayList();
             DBWritable.Action check = new DBWritable.Action() {
                 public void run(int i, Calculator c) throws Exception {
+                    if (currentRow(c) != null && !currentRow(c).lead.isExist()) {
+                        return;
+                    }
                     ValueVerifier checked = check(verifier, formula, c);
                     if (checked.getType() != ValueVerifier.SUCCESS) {
                         errors.add(checked);
@@ -495,7 +495,8 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
     }
 
     /**
-     * Resolves template cells to their instances in the rows (or columns) of the lead cell.
+     * Resolves template cells to their instances in the rows (or columns) of the lead cell, as the
+     * cell elements themselves: the calculator turns them into values, a submit reads their state.
      */
     private class RowNameSpace extends AbstractNameSpace {
         private CellElement lead;
@@ -512,11 +513,16 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             if (list.size() == 1) {
                 return (CellElement) list.get(0);
             }
+            if (list.contains(lead)) {
+                return lead;
+            }
+            // instances in several rows expanded down: the one sharing rows with the lead, else across
+            boolean down = ((CellElement) list.get(0)).getRow() != ((CellElement) list.get(1)).getRow();
             for (int i = 0; i < list.size(); i++) {
                 CellElement ce = (CellElement) list.get(i);
                 boolean rows = ce.getRow() < lead.getRow() + lead.getRowSpan() && lead.getRow() < ce.getRow() + ce.getRowSpan();
                 boolean columns = ce.getColumn() < lead.getColumn() + lead.getColumnSpan() && lead.getColumn() < ce.getColumn() + ce.getColumnSpan();
-                if (ce == lead || (rows && ce.getColumn() != lead.getColumn()) || (columns && ce.getRow() != lead.getRow())) {
+                if (down ? rows : columns) {
                     return ce;
                 }
             }
@@ -555,8 +561,7 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             if (ce == null) {
                 return null;
             }
-            Object value = valueOf(ce);
-            return value == null ? Primitive.NULL : value;
+            return ce;
         }
     }
 }

@@ -18,7 +18,7 @@ public class RemoteDesignGetLockAction implements ActionCMD4RemoteDesign {
         if (currentUid == null) {
             throw new RemoteDesignException("invalid user.");
         }
-        RemoteDesignUtils.retrieve_or_release_lock(req, res, mutex, userEnv, currentUid, true);
+        RemoteDesignUtils.retrieve_or_release_lock(req, res, mutex, userEnv, id, true);
     }
     
     

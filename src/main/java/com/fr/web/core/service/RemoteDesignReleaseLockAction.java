@@ -14,7 +14,7 @@ public class RemoteDesignReleaseLockAction implements ActionCMD4RemoteDesign {
             throw new RemoteDesignException("invalid user.");
         }
 
-        RemoteDesignUtils.retrieve_or_release_lock(request, response, FILE_LOCK, users, userName, false);		
+        RemoteDesignUtils.retrieve_or_release_lock(request, response, FILE_LOCK, users, WebUtils.getHTTPRequestParameter(request, "id"), false);		
 	}
 
 	public String getCMD() {

@@ -102,7 +102,8 @@ public class OneValueCDDefinition extends NormalTableDataDefinition {
                 // One pass builds series, then category, then a list of raw values. Aggregation
                 // happens afterwards, so each cell sees all its rows at once.
                 for (int j = 0; j < rowCount; j++) {
-                    seriesKey = data.getValueAt(j, seriesColumn);
+                    // A constant series (no series column) holds every row.
+                    seriesKey = seriesColumn == -1 ? s_list[0] : data.getValueAt(j, seriesColumn);
                     if (seriesKey == null) {
                         seriesKey = obj;
                     }

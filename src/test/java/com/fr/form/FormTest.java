@@ -1,0 +1,64 @@
+package com.fr.form;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.fr.base.file.CacheManager;
+import com.fr.web.Sample;
+import com.fr.web.TestServer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 7: a form template read and shown, its widget data and dictionary, the widget values, the
+ * form's table data submitted; a report shown as a form; the widget demo page.
+ */
+public class FormTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		Sample.install();
+		Sample.form();
+	}
+
+	@Test
+	public void showsTheFormAndServesItsWidgets() throws Exception {
+		String page = TestServer.get("op=form&formlet=staff.frm");
+		assertTrue(page, page.contains("\"type\":\"absolute\"") && page.contains("\"widgetName\":\"DEPT\"")
+				&& page.contains("\"value\":\"Alice\"") && page.contains("\"x\":10,\"y\":40"));
+		String sessionID = sessionID(page);
+		// the combo box's dictionary: the distinct departments of STAFF; the filter keeps "De..."
+		assertEquals("[{\"value\":\"Admin\",\"text\":\"Admin\"},{\"value\":\"Dev\",\"text\":\"Dev\"},{\"value\":\"Sales\",\"text\":\"Sales\"}]",
+				TestServer.get("op=widget&widgetname=dept&sessionID=" + sessionID));
+		assertEquals("[{\"value\":\"Dev\",\"text\":\"Dev\"}]",
+				TestServer.get("op=widget&widgetname=dept&filter=de&sessionID=" + sessionID));
+		// the widget values: a formula is computed, an unknown widget has none
+		assertEquals("Dev", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=dept&__isContent__=true&sessionID=" + sessionID));
+		assertEquals("{\"dept\":\"Dev\",\"name\":\"Alice\",\"nosuch\":\"\"}",
+				TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=%5B%22dept%22,%22name%22,%22nosuch%22%5D&sessionID=" + sessionID));
+		// the form's table data "cache" is written back into the server's cache settings
+		int max = CacheManager.getInstance().getDbConfig().getMaxElementsInMemory();
+		TestServer.get("op=fr_form&cmd=set_source_value&tableDataSourceName=cache&sessionID=" + sessionID
+				+ "&cache.maxElementsInMemory=" + (max + 1) + "&cache.memoryStoreEvictionPolicy=LRU"
+				+ "&cache.timeToIdleSeconds=300&cache.timeToLiveSeconds=600");
+		assertEquals(max + 1, CacheManager.getInstance().getDbConfig().getMaxElementsInMemory());
+
+		// a report shown as a form, its content written by fr_form
+		String report = TestServer.get("op=form&reportlet=staff.cpt");
+		String content = TestServer.get("op=fr_form&cmd=write_f_content&reportIndex=0&sessionID=" + sessionID(report));
+		assertTrue(content, content.contains("formContentDIV") && content.contains("Carol") && content.contains("15000"));
+
+		assertTrue(TestServer.get("op=wd").contains("Widget Demo"));
+		assertTrue(TestServer.get("op=form&formlet=nosuch.frm").contains("nosuch.frm"));
+	}
+
+	private static String sessionID(String page) {
+		Matcher m = Pattern.compile("sessionID[=\"' :]+(\\d+)").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+}

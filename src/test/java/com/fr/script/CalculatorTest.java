@@ -1,0 +1,65 @@
+package com.fr.script;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import org.junit.Test;
+
+import com.fr.report.DefaultTemplateCellElement;
+import com.fr.report.Report;
+import com.fr.report.WorkSheet;
+import com.fr.report.core.SimpleCellValueNameSpace;
+import com.fr.script.core.FArray;
+import com.fr.script.core.parser.InterpreterError;
+import com.fr.script.core.parser.UtilEvalError;
+
+/**
+ * The rules of the formula language, through Calculator over a sheet with A1..A3 = 10, 20, 30.
+ */
+public class CalculatorTest {
+	@Test
+	public void operatorsAndReferences() throws Exception {
+		assertEquals(7, eval("1 + 2 * 3"));
+		assertEquals(9, eval("(1 + 2) * 3"));
+		assertEquals(18, eval("2 * 3 ^ 2"));
+		assertEquals(3, eval("10 - 4 - 3"));
+		assertEquals(1, eval("12 / 4 / 3"));
+		assertEquals(3.5, eval("7 / 2"));
+		assertEquals(Boolean.TRUE, eval("1 + 2 = 3 && 2 * 2 > 3"));
+		assertEquals("a12", eval("\"a\" + 1 + 2"));
+		assertEquals("3a", eval("1 + 2 + \"a\""));
+		assertEquals(50, eval("A1 + A2 * 2"));
+		assertEquals(new FArray(new Object[] {10, 20, 30}), eval("A1:A3"));
+		assertEquals(new FArray(new Object[] {20, 40, 60}), eval("A1:A3 * 2"));
+	}
+
+	@Test
+	public void errors() throws Exception {
+		assertEquals(Primitive.ERROR_NAME, eval("NOSUCH(A1)"));
+		assertEquals(Primitive.ERROR_NAME, eval("NOSUCH(1) + 1"));
+		assertEquals(Primitive.ERROR_VALUE, eval("0 / 0"));
+		try {
+			eval("1 +");
+			fail();
+		} catch (UtilEvalError e) {
+			// a statement that does not parse
+		}
+		try {
+			eval("nosuch + 1");
+			fail();
+		} catch (InterpreterError e) {
+			// a name nothing resolves
+		}
+	}
+
+	private static Object eval(String statement) throws UtilEvalError {
+		WorkSheet sheet = new WorkSheet();
+		for (int row = 0; row < 3; row++) {
+			sheet.addCellElement(new DefaultTemplateCellElement(0, row, (row + 1) * 10));
+		}
+		Calculator calculator = Calculator.createCalculator();
+		calculator.setAttribute(Report.class, sheet);
+		calculator.pushNameSpace(SimpleCellValueNameSpace.getInstance());
+		return calculator.evalValue(statement);
+	}
+}

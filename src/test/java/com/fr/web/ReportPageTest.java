@@ -1,0 +1,141 @@
+package com.fr.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.fr.base.ColumnRow;
+import com.fr.base.Constants;
+import com.fr.base.FRContext;
+import com.fr.base.Formula;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.report.DefaultTemplateCellElement;
+import com.fr.report.ResultECReport;
+import com.fr.report.TemplateCellElement;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.io.TemplateWorkBookIO;
+import com.fr.script.Primitive;
+import com.fr.script.core.FArray;
+
+/**
+ * Job 2, show a report: staff.cpt through the servlet, page by page, then the rules of the engine.
+ */
+public class ReportPageTest {
+	@BeforeClass
+	public static void install() throws Exception {
+		Sample.install();
+	}
+
+	@Test
+	public void pageShowsTheComputedRows() throws Exception {
+		String content = TestServer.get("op=page_content&pn=1&sessionID=" + session("staff.cpt"));
+		for (String[] row : Sample.STAFF) {
+			assertTrue(content, content.contains(">" + row[1] + "</td>"));
+			assertTrue(content, content.contains(">" + Integer.parseInt(row[3]) * 12 + "</td>"));
+		}
+		assertTrue(content, content.contains(">" + Sample.TOTAL + "</td>"));
+		assertTrue(content, content.contains(">" + Sample.TOTAL * 12 + "</td>"));
+	}
+
+	/** Expansion down, children following their parent group, formulas on each row, over ranges, in error. */
+	@Test
+	public void expansionRules() throws Exception {
+		WorkSheet sheet = staffSheet();
+		// E2: the salaries of the department it stands beside; E3: all the salaries.
+		DefaultTemplateCellElement e2 = new DefaultTemplateCellElement(4, 1, new Formula("=C2"));
+		CellExpandAttr attr = new CellExpandAttr();
+		attr.setLeftParentColumnRow(ColumnRow.valueOf(0, 1));
+		e2.setCellExpandAttr(attr);
+		sheet.addCellElement(e2);
+		sheet.addCellElement(new DefaultTemplateCellElement(4, 2, new Formula("=C2")));
+		// F3: a name nothing resolves spoils its own cell only.
+		sheet.addCellElement(new DefaultTemplateCellElement(5, 2, new Formula("=nosuch + 1")));
+		ResultECReport r = execute(sheet);
+		assertEquals("Sales", r.getCellValue(0, 1));
+		assertEquals(2, r.getCellElement(0, 1).getRowSpan());
+		assertEquals("Dev", r.getCellValue(0, 3));
+		assertEquals("Carol", r.getCellValue(1, 3));
+		assertEquals("Eve", r.getCellValue(1, 5));
+		assertEquals("Total", r.getCellValue(0, 6));
+		assertEquals(48000, ((Number) r.getCellValue(3, 3)).intValue());
+		assertEquals(Sample.TOTAL, ((Number) r.getCellValue(2, 6)).intValue());
+		assertEquals(Sample.TOTAL * 12, ((Number) r.getCellValue(3, 6)).intValue());
+		assertEquals("4000,3500", String.valueOf(r.getCellValue(4, 3)));
+		assertEquals(5, ((FArray) r.getCellValue(4, 6)).length());
+		assertEquals(Primitive.ERROR_NAME, r.getCellValue(5, 6));
+	}
+
+	/** A department cell expanding across, its names following it down under each department. */
+	@Test
+	public void expansionAcross() throws Exception {
+		WorkSheet sheet = new WorkSheet();
+		TemplateCellElement dept = (TemplateCellElement) staffSheet().getTemplateCellElement(0, 1).clone();
+		dept.setRow(0);
+		dept.getCellExpandAttr().setDirection(Constants.LEFT_TO_RIGHT);
+		sheet.addCellElement(dept);
+		TemplateCellElement name = (TemplateCellElement) staffSheet().getTemplateCellElement(1, 1).clone();
+		name.setColumn(0);
+		name.getCellExpandAttr().setUpParentColumnRow(ColumnRow.valueOf(0, 0));
+		sheet.addCellElement(name);
+		ResultECReport r = execute(sheet);
+		assertEquals("Sales", r.getCellValue(0, 0));
+		assertEquals("Dev", r.getCellValue(1, 0));
+		assertEquals("Admin", r.getCellValue(2, 0));
+		assertEquals("Bob", r.getCellValue(0, 2));
+		assertEquals("Dave", r.getCellValue(1, 2));
+		assertEquals("Eve", r.getCellValue(2, 1));
+	}
+
+	/** 125 rows of 19px break into pages of 56 rows: 56, 56 and 13. */
+	@Test
+	public void rowsBreakIntoPages() throws Exception {
+		WorkBook book = staffBook();
+		book.putTableData("ds1", new DBTableData(new NameDatabaseConnection("sample"),
+				"SELECT A.NAME FROM STAFF A, STAFF B, STAFF C ORDER BY A.ID, B.ID, C.ID"));
+		WorkSheet sheet = new WorkSheet();
+		TemplateCellElement name = (TemplateCellElement) staffSheet().getTemplateCellElement(1, 1).clone();
+		name.setColumn(0);
+		name.setRow(0);
+		sheet.addCellElement(name);
+		book.setReport(0, sheet);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_many.cpt");
+		String session = session("staff_many.cpt");
+		int[] rows = {56, 56, 13};
+		for (int pn = 1; pn <= 3; pn++) {
+			String content = TestServer.get("op=page_content&pn=" + pn + "&sessionID=" + session);
+			assertTrue(content, content.contains("reportTotalPage=3;"));
+			assertEquals(rows[pn - 1], content.split("<td[^>]*>(Alice|Bob|Carol|Dave|Eve)</td>", -1).length - 1);
+		}
+	}
+
+	/** The session the page of a reportlet names. */
+	private static String session(String reportlet) throws Exception {
+		String page = TestServer.get("reportlet=" + reportlet);
+		Matcher m = Pattern.compile("sessionID = \"(\\w+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	private static WorkBook staffBook() throws Exception {
+		return (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "staff.cpt");
+	}
+
+	private static WorkSheet staffSheet() throws Exception {
+		return (WorkSheet) staffBook().getTemplateReport(0);
+	}
+
+	private static ResultECReport execute(WorkSheet sheet) throws Exception {
+		WorkBook book = staffBook();
+		book.setReport(0, sheet);
+		return book.execute(new HashMap()).getResultElementCaseReport(0);
+	}
+}

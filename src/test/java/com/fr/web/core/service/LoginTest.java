@@ -1,0 +1,84 @@
+package com.fr.web.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.IOException;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.URLEncoder;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import com.fr.base.FRContext;
+import com.fr.privilege.manager.PrivilegeManager;
+import com.fr.privilege.providers.NoAuthenticationProvider;
+import com.fr.web.Sample;
+import com.fr.web.TestServer;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.junit.Test;
+
+/**
+ * Job 18: authentication by table data (Sample.users()) and by an HTTP login server, a wrong password
+ * refused, the session kept by cookie, the platform open to the system manager only.
+ */
+public class LoginTest {
+
+	@Test
+	public void logsInByTableDataOrHttpAndRefusesAWrongPassword() throws Exception {
+		Sample.install();
+		Sample.users();
+		CookieHandler.setDefault(new CookieManager());
+		HttpURLConnection.setFollowRedirects(false);
+		Server http = new Server(new InetSocketAddress("127.0.0.1", 0));
+		try {
+			post("op=fr_p_e&cmd=au_tabledata_save", "up_tabledata=users&up_user=NAME&up_password=PASSWORD&ur_tabledata=users&ur_user=NAME&ur_role=ROLE");
+			assertEquals("[{\"text\":\"Sales\"},{\"text\":\"Dev\"}]", TestServer.get("op=fr_p_e&cmd=pe_refresh_roles"));
+			assertEquals("{\"resError\":\"showError\"}", login("alice", "wrong"));
+			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("alice", "a1"));
+			assertEquals("true", TestServer.get("op=fr_auth&cmd=ah_verify_pw&fr_password=a1"));
+			assertTrue(TestServer.get("op=fr_pm&cmd=pm_inroduce").contains("Only the system manager can access the platform."));
+			TestServer.get("op=fr_auth&cmd=ah_logout");
+			assertEquals("false", TestServer.get("op=fr_auth&cmd=ah_verify_pw&fr_password=a1"));
+			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("admin", "123456"));
+			assertTrue(TestServer.get("op=fr_pm&cmd=pm_inroduce").contains("<h1>Platform</h1>"));
+			TestServer.get("op=fr_auth&cmd=ah_logout");
+
+			// The HTTP login server answers true for carol/c3 only.
+			http.setHandler(new AbstractHandler() {
+				public void handle(String target, Request base, HttpServletRequest req, HttpServletResponse res) throws IOException {
+					base.setHandled(true);
+					res.getWriter().print("carol".equals(req.getParameter("fr_username")) && "c3".equals(req.getParameter("fr_password")));
+				}
+			});
+			http.start();
+			int port = ((ServerConnector) http.getConnectors()[0]).getLocalPort();
+			post("op=fr_p_e&cmd=au_http_save", "url=" + URLEncoder.encode("http://127.0.0.1:" + port + "/login", "UTF-8"));
+			assertEquals("{\"resError\":\"showError\"}", login("carol", "a1"));
+			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("carol", "c3"));
+			TestServer.get("op=fr_auth&cmd=ah_logout");
+		} finally {
+			http.stop();
+			PrivilegeManager.getInstance().setAuthenticationProvider(new NoAuthenticationProvider());
+			FRContext.getCurrentEnv().writeResource(PrivilegeManager.getInstance());
+			HttpURLConnection.setFollowRedirects(true);
+			CookieHandler.setDefault(null);
+		}
+	}
+
+	private static String login(String user, String password) throws Exception {
+		return post("op=fr_auth&cmd=ah_login", "fr_username=" + user + "&fr_password=" + password
+				+ "&showError=true&__redirect__=false&fr_from=" + URLEncoder.encode("/ReportServer?reportlet=staff.cpt", "UTF-8"));
+	}
+
+	private static String post(String query, String form) throws Exception {
+		return TestServer.post(query, "application/x-www-form-urlencoded", form.getBytes("UTF-8"));
+	}
+}

@@ -1,0 +1,44 @@
+package com.fr.web.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.fr.web.Sample;
+import com.fr.web.TestServer;
+
+import org.junit.Test;
+
+/**
+ * Job 16: op=fr_server (cache attributes behind the version check, connections), isregistered,
+ * reg_intranet and fr_cluster. The server is not registered, and says so.
+ */
+public class ServerConfigTest {
+
+	@Test
+	public void setsAndReadsBackTheServerConfiguration() throws Exception {
+		Sample.install();
+		String cache = setCache(500, "LFU", 100, 200);
+		assertTrue(cache, cache.contains("\"maxElementsInMemory\":500,\"memoryStoreEvictionPolicy\":\"LFU\",\"timeToIdleSeconds\":100,\"timeToLiveSeconds\":200"));
+		// A stale version is refused and changes nothing.
+		assertEquals("-1", TestServer.get("op=fr_server&cmd=sc_cache_attrset&fr_platform_version=0&maxElementsInMemory=1"));
+		assertTrue(setCache(1000, "LRU", 300, 600).contains("\"maxElementsInMemory\":1000"));
+
+		assertTrue(TestServer.get("op=fr_server&cmd=sc_getconnectioninfo").contains("{\"name\":\"sample\",\"driver\":\"org.hsqldb.jdbcDriver\",\"url\":\"jdbc:hsqldb:mem:sample\""));
+		assertEquals("false", TestServer.get("op=isregistered").trim());
+		String reg = TestServer.get("op=reg_intranet&__parameters__=%7B%22COMPANYNAME%22%3A%22Acme%22%7D");
+		assertTrue(reg, reg.startsWith("{\"companyname\":\"Acme\",\"VERSION\":"));
+		assertEquals("<html>Cluster is close!<br/></html>", TestServer.get("op=fr_cluster&cmd=test_c_all"));
+	}
+
+	/** Sets the cache attributes with the current version and answers the cache info read back. */
+	private static String setCache(int max, String policy, int idle, int live) throws Exception {
+		Matcher m = Pattern.compile("\"fr_platform_version\":(\\d+)").matcher(TestServer.get("op=fr_server&cmd=sc_get_cache_info"));
+		assertTrue(m.find());
+		assertEquals("success", TestServer.get("op=fr_server&cmd=sc_cache_attrset&fr_platform_version=" + m.group(1) + "&maxElementsInMemory=" + max
+				+ "&memoryStoreEvictionPolicy=" + policy + "&timeToIdleSeconds=" + idle + "&timeToLiveSeconds=" + live + "&alwaysReloadTpl=true"));
+		return TestServer.get("op=fr_server&cmd=sc_get_cache_info");
+	}
+}

@@ -1,0 +1,151 @@
+package com.fr.web.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import com.fr.base.CodeUtils;
+import com.fr.base.Parameter;
+import com.fr.base.write.DBManipulation;
+import com.fr.base.write.config.ColumnConfig;
+import com.fr.base.write.config.IntelliDMLConfig;
+import com.fr.base.xml.BaseXMLUtils;
+import com.fr.data.core.db.dml.Table;
+import com.fr.report.DefaultTemplateCellElement;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
+import com.fr.web.Sample;
+import com.fr.web.TestServer;
+
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * Job 4: fill in payroll.cpt (Sample) with op=write / op=fr_write and submit it into table PAYROLL.
+ */
+public class WriteTest {
+
+	@Before
+	public void freshPayroll() throws Exception {
+		Sample.install();
+		Sample.payroll();
+	}
+
+	@Test
+	public void fillsInAndSubmitsRowsToTheDatabase() throws Exception {
+		String sid = open();
+		String content = TestServer.get("op=fr_write&cmd=read_w_content&reportIndex=0&sessionID=" + sid);
+		assertTrue(content, content.contains(">Alice</td>") && content.contains("editor="));
+		assertEquals("success", write(sid, "submit_w_report", 1, 2, "Bobby", 2, 2, 2600).trim());
+		assertEquals("1 Alice 3000|2 Bobby 2600|", rows());
+	}
+
+	@Test
+	public void verifierRefusesTheFailingRowOnly() throws Exception {
+		String sid = open();
+		assertEquals("", write(sid, "write_verify"));
+		String refused = write(sid, "write_verify", 2, 2, -1);
+		assertTrue(refused, refused.contains("Salary must not be negative") && refused.contains("[\"C3\"]"));
+		assertTrue(refused, !refused.contains("C2"));
+		assertEquals("", write(sid, "write_verify", 2, 2, 0));
+	}
+
+	@Test
+	public void appendedRowIsInsertedAndDeletedRowIsDeleted() throws Exception {
+		String sid = open();
+		String appended = TestServer.get("op=fr_write&cmd=append_w_data&reportIndex=0&ccolumn=0&crow=2&beforePoint=true&count=1&sessionID=" + sid);
+		assertTrue(appended, appended.contains("\"row\":3"));
+		TestServer.get("op=fr_write&cmd=delete_w_data&reportIndex=0&ccolumn=1&crow=1&sessionID=" + sid);
+		assertEquals("success", write(sid, "submit_w_report", 0, 3, 3, 1, 3, "Carol", 2, 3, 4000).trim());
+		assertEquals("2 Bob 2500|3 Carol 4000|", rows());
+	}
+
+	@Test
+	public void importsAnExcelFileIntoTheRows() throws Exception {
+		HSSFWorkbook xls = new HSSFWorkbook();
+		HSSFSheet sheet = xls.createSheet();
+		Object[][] data = {{"ID", "NAME", "SALARY"}, {1, "Alice", 3100}, {2, "Bob", 2500}, {3, "Carol", 4000}};
+		for (int r = 0; r < data.length; r++) {
+			HSSFRow row = sheet.createRow(r);
+			for (int c = 0; c < 3; c++) {
+				if (data[r][c] instanceof Integer) {
+					row.createCell(c).setCellValue((Integer) data[r][c]);
+				} else {
+					row.createCell(c).setCellValue((String) data[r][c]);
+				}
+			}
+		}
+		ByteArrayOutputStream file = new ByteArrayOutputStream();
+		xls.write(file);
+		String sid = open();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--XYZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"pay.xls\"\r\n"
+				+ "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes("UTF-8"));
+		body.write(file.toByteArray());
+		body.write("\r\n--XYZ--\r\n".getBytes("UTF-8"));
+		assertEquals("success", TestServer.post("op=fr_write&cmd=imp_w_excel_data&sessionID=" + sid,
+				"multipart/form-data; boundary=XYZ", body.toByteArray()).trim());
+		assertEquals("success", TestServer.get("op=fr_write&cmd=submit_w_report&sessionID=" + sid).trim());
+		assertEquals("1 Alice 3100|2 Bob 2500|3 Carol 4000|", rows());
+	}
+
+	@Test
+	public void dbcommitWritesTheRequestParameters() throws Exception {
+		IntelliDMLConfig dml = new IntelliDMLConfig();
+		dml.setTable(new Table("PAYROLL"));
+		dml.addColumnConfig(new ColumnConfig("ID", new Parameter("id"), true));
+		dml.addColumnConfig(new ColumnConfig("NAME", new Parameter("name"), false));
+		dml.addColumnConfig(new ColumnConfig("SALARY", new Parameter("salary"), false));
+		DBManipulation manipulation = new DBManipulation();
+		manipulation.setDBName("sample");
+		manipulation.setDmlConfig(dml);
+		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
+		assertEquals("{}", TestServer.get("op=dbcommit&id=9&name=Zed&salary=100&xmlconf=" + xml).trim());
+		assertEquals("1 Alice 3000|2 Bob 2500|9 Zed 100|", rows());
+	}
+
+	/** Edits cells (column, row, value triples) of sheet 0 as the page sends them (reportXML, cjk-encoded) and runs cmd. */
+	static String write(String sid, String cmd, Object... cells) throws Exception {
+		return post("op=fr_write&cmd=" + cmd + "&sessionID=" + sid, cells);
+	}
+
+	static String post(String query, Object... cells) throws Exception {
+		WorkSheet sheet = new WorkSheet();
+		for (int i = 0; i < cells.length; i += 3) {
+			sheet.addCellElement(new DefaultTemplateCellElement((Integer) cells[i], (Integer) cells[i + 1], cells[i + 2]));
+		}
+		WorkBook book = new WorkBook();
+		book.addReport("0", sheet);
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		book.export(xml);
+		String body = "reportXML=" + URLEncoder.encode(CodeUtils.cjkEncode(xml.toString("UTF-8")), "UTF-8");
+		return TestServer.post(query, "application/x-www-form-urlencoded", body.getBytes("UTF-8"));
+	}
+
+	static String open() throws Exception {
+		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("op=write&reportlet=payroll.cpt"));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	static String rows() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:sample", "sa", "");
+				ResultSet rs = con.createStatement().executeQuery("SELECT * FROM PAYROLL ORDER BY ID")) {
+			while (rs.next()) {
+				sb.append(rs.getInt(1)).append(' ').append(rs.getString(2)).append(' ').append(rs.getInt(3)).append('|');
+			}
+		}
+		return sb.toString();
+	}
+}
