@@ -124,19 +124,10 @@ public class CodeUtils {
         StringBuffer sb = new StringBuffer(text.length() + 16);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
+            if (appendEntity(sb, c)) {
+                continue;
+            }
             switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
                 case '\'':
                     sb.append("&#39;");
                     break;
@@ -164,6 +155,29 @@ public class CodeUtils {
     }
 
     /**
+     * Appends the entity of a character that HTML and XML give meaning to (&, <, > or ") and gives
+     * true; any other character gives false and appends nothing.
+     */
+    public static boolean appendEntity(StringBuffer sb, char c) {
+        switch (c) {
+            case '&':
+                sb.append("&amp;");
+                return true;
+            case '<':
+                sb.append("&lt;");
+                return true;
+            case '>':
+                sb.append("&gt;");
+                return true;
+            case '"':
+                sb.append("&quot;");
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
      * Escapes the text for an HTML attribute value in double quotes.
      */
     public static String attributeHtmlEncode(String text) {
@@ -173,19 +187,10 @@ public class CodeUtils {
         StringBuffer sb = new StringBuffer(text.length() + 16);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
+            if (appendEntity(sb, c)) {
+                continue;
+            }
             switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
                 case '\'':
                     sb.append("&#39;");
                     break;

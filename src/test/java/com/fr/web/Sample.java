@@ -150,6 +150,22 @@ public final class Sample {
 	}
 
 	/**
+	 * (Re)fills table CONTACTS(NAME, MAIL) with Alice and Bob at example.com and puts the server
+	 * table data "contacts" (SELECT * FROM CONTACTS ORDER BY NAME) into the datasource settings.
+	 */
+	public static void contacts() throws Exception {
+		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:sample", "sa", "");
+				Statement st = con.createStatement()) {
+			st.execute("DROP TABLE CONTACTS IF EXISTS");
+			st.execute("CREATE TABLE CONTACTS(NAME VARCHAR(40), MAIL VARCHAR(80))");
+			st.execute("INSERT INTO CONTACTS VALUES('Alice', 'alice@example.com')");
+			st.execute("INSERT INTO CONTACTS VALUES('Bob', 'bob@example.com')");
+		}
+		DatasourceManager.getInstance().putTableData("contacts", new DBTableData(new NameDatabaseConnection("sample"), "SELECT * FROM CONTACTS ORDER BY NAME"));
+		FRContext.getCurrentEnv().writeResource(DatasourceManager.getInstance());
+	}
+
+	/**
 	 * Writes staff.frm, a form on an absolute layout: text editor "name" (value Alice), combo box
 	 * "dept" whose dictionary is the distinct DEPT of STAFF (value Dev), and the form's table data
 	 * "cache" (the server's cache settings, a submittable data model).
@@ -173,7 +189,7 @@ public final class Sample {
 
 	/**
 	 * Writes charts.cpt: A1 (300 x 300 px) a pie of SUM(SALARY) by NAME, B1 "By dept", and over B1
-	 * a float element "Float0" (300 x 300 px) with a bar chart of SUM(SALARY) by DEPT in the
+	 * a float element "bar" (300 x 300 px) with a bar chart of SUM(SALARY) by DEPT in the
 	 * constant series "Payroll"; both read the report's table data ds1 (all STAFF).
 	 */
 	public static void charts() throws Exception {
@@ -191,6 +207,7 @@ public final class Sample {
 		ChartCollection bar = new ChartCollection(new Chart(new Bar2DPlot()));
 		bar.setFilterDefinition(new OneValueCDDefinition(new NameTableData("ds1"), "DEPT", "Payroll", "SALARY", new SumFunction()));
 		FloatElement fe = new FloatElement(bar);
+		fe.setName("bar");
 		fe.setLeftDistance(FU.valueOfPix(300, 96));
 		fe.setWidth(FU.valueOfPix(300, 96));
 		fe.setHeight(FU.valueOfPix(300, 96));

@@ -8,6 +8,8 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.fr.base.CodeUtils;
+
 /**
  * Writes well-formed XML: startTAG opens an element, attr adds attributes to it, textNode writes
  * text into it and end closes it. Each call returns the writer so that calls can be chained.
@@ -249,19 +251,10 @@ public class XMLPrintWriter {
         StringBuffer sb = new StringBuffer(text.length() + 16);
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
+            if (CodeUtils.appendEntity(sb, c)) {
+                continue;
+            }
             switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
                 case '\n':
                     sb.append(attribute ? "&#10;" : "\n");
                     break;

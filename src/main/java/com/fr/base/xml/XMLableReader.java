@@ -44,12 +44,16 @@ public class XMLableReader {
     private Map contextAttributes = new HashMap();
 
     private XMLableReader(Reader reader) throws XMLStreamException {
+        // A file written without an xmlVersion (a form, a chart template) is of the current
+        // version; the readers of older files set the version they find.
+        xmlVersion.setXmlVersion(XMLVersion.current_version);
         this.source = reader;
         this.xmlReader = createFactory().createXMLStreamReader(reader);
         moveToRoot();
     }
 
     private XMLableReader(InputStream in) throws XMLStreamException {
+        xmlVersion.setXmlVersion(XMLVersion.current_version);
         this.xmlReader = createFactory().createXMLStreamReader(in);
         moveToRoot();
     }

@@ -512,7 +512,7 @@ public class SRoleControl {
         if (relationUsers != null) {
             for (Iterator iterator = relationUsers.iterator(); iterator.hasNext();) {
                 RelationObject relationUser = (RelationObject)iterator.next();
-                users.add(new Long(relationUser.getId()));
+                users.add(relationUser.getValue(userClass == null ? (userClass = loadClass("com.fr.fs.base.entity.User")) : userClass));
             }
         }
         return users;

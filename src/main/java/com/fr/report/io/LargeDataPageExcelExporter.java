@@ -69,6 +69,8 @@ public class LargeDataPageExcelExporter extends ExcelExporter {
                         report.setReportSettings(new ReportSettings());
                     }
 
+                    // Across first for this export only; the report keeps its own order afterwards.
+                    int pageOrder = report.getReportSettings().getPageOrder();
                     report.getReportSettings().setPageOrder(1);
 
                     PaperSetting ps = null;
@@ -79,6 +81,7 @@ public class LargeDataPageExcelExporter extends ExcelExporter {
                     }
 
                     export2temp(tempDir, book.getReportName(i), report, ps, cacheGenerated);
+                    report.getReportSettings().setPageOrder(pageOrder);
                 }
             }
 

@@ -1,6 +1,7 @@
 package com.fr.report.io;
 
 import com.fr.base.BaseUtils;
+import com.fr.base.CodeUtils;
 import com.fr.base.FRFont;
 import com.fr.base.Formula;
 import com.fr.base.Painter;
@@ -189,24 +190,9 @@ public class SVGExporter extends AbstractAppExporter {
         StringBuffer sb = new StringBuffer(text.length());
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            switch (c) {
-                case '&':
-                    sb.append("&amp;");
-                    break;
-                case '<':
-                    sb.append("&lt;");
-                    break;
-                case '>':
-                    sb.append("&gt;");
-                    break;
-                case '"':
-                    sb.append("&quot;");
-                    break;
-                default:
-                    // XML中不允许的控制字符略去
-                    if (c >= 0x20 || c == '\t') {
-                        sb.append(c);
-                    }
+            // XML中不允许的控制字符略去
+            if (!CodeUtils.appendEntity(sb, c) && (c >= 0x20 || c == '\t')) {
+                sb.append(c);
             }
         }
         return sb.toString();

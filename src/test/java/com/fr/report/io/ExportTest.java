@@ -18,8 +18,14 @@ import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import com.fr.base.FRContext;
+import com.fr.base.PaperSize;
+import com.fr.base.unit.INCH;
 import com.fr.report.CellElement;
 import com.fr.report.ECReport;
+import com.fr.report.Margin;
+import com.fr.report.ReportSettings;
+import com.fr.report.WorkBook;
+import com.fr.report.WorkSheet;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -29,6 +35,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -44,13 +51,28 @@ public class ExportTest {
 	@BeforeClass
 	public static void openReport() throws Exception {
 		Sample.install();
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("reportlet=staff.cpt"));
+		sessionID = open("staff.cpt");
+	}
+
+	private static String open(String reportlet) throws Exception {
+		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("reportlet=" + reportlet));
 		assertTrue(m.find());
-		sessionID = m.group(1);
+		return m.group(1);
 	}
 
 	private static byte[] export(String format) throws Exception {
 		return TestServer.getBytes("op=export&format=" + format + "&sessionID=" + sessionID);
+	}
+
+	/** The cells of a sheet, numbers as numbers. */
+	private static String text(Sheet sheet) {
+		StringBuilder text = new StringBuilder();
+		for (Row row : sheet) {
+			for (Cell cell : row) {
+				text.append(cell.getCellType() == Cell.CELL_TYPE_NUMERIC ? String.valueOf((long) cell.getNumericCellValue()) : cell.getStringCellValue()).append(' ');
+			}
+		}
+		return words(text.toString());
 	}
 
 	private static String words(String text) {
@@ -66,14 +88,31 @@ public class ExportTest {
 				in = new ZipInputStream(in);
 				assertEquals("sheet1_1.xls", ((ZipInputStream) in).getNextEntry().getName());
 			}
-			StringBuilder text = new StringBuilder();
-			for (Row row : new HSSFWorkbook(in).getSheetAt(0)) {
-				for (Cell cell : row) {
-					text.append(cell.getCellType() == Cell.CELL_TYPE_NUMERIC ? String.valueOf((long) cell.getNumericCellValue()) : cell.getStringCellValue()).append(' ');
-				}
-			}
-			assertEquals(kind, ROWS, words(text.toString()));
+			assertEquals(kind, ROWS, text(new HSSFWorkbook(in).getSheetAt(0)));
 		}
+	}
+
+	@Test
+	public void excelOfAReportOnFourPages() throws Exception {
+		// staff.cpt on paper of 3 x 1.5 in: columns A-C and D, rows 1-6 and 7 fall on four pages, down first
+		WorkBook book = (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "staff.cpt");
+		ReportSettings settings = new ReportSettings();
+		settings.getPaperSetting().setPaperSize(new PaperSize(new INCH(3), new INCH(1.5f)));
+		settings.getPaperSetting().setMargin(new Margin(new INCH(0.1f), new INCH(0.1f), new INCH(0.1f), new INCH(0.1f)));
+		((WorkSheet) book.getReport(0)).setReportSettings(settings);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_small.cpt");
+		String small = open("staff_small.cpt");
+		// a large-data export (across first) before leaves the report's page order as it was
+		TestServer.getBytes("op=export&format=excel&extype=ldpage&sessionID=" + small);
+		HSSFWorkbook pages = new HSSFWorkbook(new ByteArrayInputStream(TestServer.getBytes("op=export&format=excel&extype=sheet&sessionID=" + small)));
+		assertEquals(4, pages.getNumberOfSheets());
+		assertEquals("sheet1_2", pages.getSheetName(1));
+		assertEquals("Total 15000", text(pages.getSheetAt(1)));
+		assertEquals("Annual 36000 30000 48000 42000 24000", text(pages.getSheetAt(2)));
+		// by page: the pages joined again on one sheet
+		HSSFWorkbook joined = new HSSFWorkbook(new ByteArrayInputStream(TestServer.getBytes("op=export&format=excel&sessionID=" + small)));
+		assertEquals(1, joined.getNumberOfSheets());
+		assertEquals(ROWS, text(joined.getSheetAt(0)));
 	}
 
 	@Test

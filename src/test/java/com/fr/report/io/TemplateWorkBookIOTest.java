@@ -58,6 +58,13 @@ public class TemplateWorkBookIOTest {
 		sheet.setHeader(0, header);
 		book.addReport("rich", sheet);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "rich.cpt");
+		WorkSheet back = (WorkSheet) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "rich.cpt").getTemplateReport(0);
+		assertEquals(2, back.getTemplateCellElement(0, 0).getColumnSpan());
+		assertEquals(style, back.getTemplateCellElement(0, 0).getStyle());
+		assertEquals("=SUM(1, 2) * 3", ((Formula) back.getCellValue(0, 1)).getContent());
+		assertEquals(new INCH(2).toFU(), back.getColumnWidth(1).toFU());
+		assertEquals(new PT(30).toFU(), back.getRowHeight(1).toFU());
+		assertEquals(PaperSetting.LANDSCAPE, back.getReportSettings().getPaperSetting().getOrientation());
 
 		for (String path : new String[] {"rich.cpt", "staff.cpt", "staff_dept.cpt", "payroll.cpt"}) {
 			String written = new String(Files.readAllBytes(new File(FRContext.getCurrentEnv().getPath(), "reportlets/" + path).toPath()), "UTF-8");

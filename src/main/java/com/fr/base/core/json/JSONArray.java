@@ -311,16 +311,7 @@ public class JSONArray {
      * @return the writer
      */
     public java.io.Writer write(java.io.Writer writer) throws JSONException {
-        try {
-            String text = toString();
-            if (text == null) {
-                throw new JSONException("The value cannot be written as JSON.");
-            }
-            writer.write(text);
-            return writer;
-        } catch (java.io.IOException e) {
-            throw new JSONException(e);
-        }
+        return JSONObject.write(writer, toString());
     }
 
     /**

@@ -325,8 +325,17 @@ public class JSONObject {
      * @return the writer
      */
     public java.io.Writer write(java.io.Writer writer) throws JSONException {
+        return write(writer, toString());
+    }
+
+    /**
+     * Writes the JSON text of an object or array into the writer; null text is a value that
+     * cannot be written as JSON.
+     *
+     * @return the writer
+     */
+    static java.io.Writer write(java.io.Writer writer, String text) throws JSONException {
         try {
-            String text = toString();
             if (text == null) {
                 throw new JSONException("The value cannot be written as JSON.");
             }

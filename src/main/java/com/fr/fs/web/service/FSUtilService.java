@@ -33,7 +33,7 @@ public class FSUtilService extends AbstractFSAuthService {
 		}
 		
 		long user = ServiceUtils.getCurrentUserID(req);
-		if (user < 0 || user != UserControl.getInstance().getSuperManagerID()) {
+		if (user != UserControl.getInstance().getSuperManagerID()) {
 			PrintWriter writer = WebUtils.createPrintWriter(res);
 			writer.write("Only Super Manager!");
 			writer.flush();

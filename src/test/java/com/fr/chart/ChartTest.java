@@ -1,0 +1,129 @@
+package com.fr.chart;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Proxy;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import com.fr.chart.base.EChartPaintUtils;
+import com.fr.chart.chartglyph.ChartGlyph;
+import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
+import com.fr.chart.web.ChartWebSource;
+import com.fr.startchart.ChartPainter;
+import com.fr.web.Sample;
+import com.fr.web.TestServer;
+import com.fr.web.core.service.ChartRefreshRelateDataAction;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 13: the charts of a report (a pie in a cell, a bar chart in a float element) drawn from the
+ * report's table data as images in its page; op=chart; op=chartlink refused at its licence gate
+ * and its refresh action tried behind it.
+ */
+public class ChartTest {
+
+	@BeforeClass
+	public static void install() throws Exception {
+		Sample.install();
+		Sample.charts();
+	}
+
+	@Test
+	public void drawsTheChartsOfAReportAndServesThem() throws Exception {
+		String page = TestServer.get("reportlet=charts.cpt");
+		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(page);
+		assertTrue(page, m.find());
+		String sid = m.group(1);
+		String content = TestServer.get("op=page_content&pn=1&sessionID=" + sid);
+		// each chart is a 300 x 300 PNG in the page
+		Matcher img = Pattern.compile("&quot;url&quot;:&quot;data:image/png;base64,([A-Za-z0-9+/=]+)").matcher(content);
+		int images = 0;
+		while (img.find()) {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(img.group(1))));
+			assertEquals(300, image.getWidth());
+			images++;
+		}
+		assertEquals(2, images);
+		// the pie: one slice for each name, the bar chart: the sum of each department
+		PlotGlyph pie = plot(ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1"));
+		assertEquals(5, pie.getSeriesSize());
+		assertEquals("Carol", pie.getSeries(2).getSeriesName());
+		assertEquals(4000, pie.getSeries(2).getDataPoint(0).getValue(), 0);
+		ChartPainter barPainter = ChartWebSource.getChartPainter(sid, "ChartPainter__Float__bar");
+		PlotGlyph bar = plot(barPainter);
+		assertEquals("Payroll", bar.getSeries(0).getSeriesName());
+		assertEquals("Dev", bar.getSeries(0).getDataPoint(1).getCategoryName());
+		assertEquals(7500, bar.getSeries(0).getDataPoint(1).getValue(), 0);
+
+		TestServer.get("op=chart&cmd=change_selected&chartpainter_id_web_change_selected=ChartPainter__Float__bar&selectedValue=1&sessionID=" + sid);
+		assertEquals(1, barPainter.getSelectedIndex());
+		assertTrue(TestServer.get("op=chart&cmd=create3d_label_image&labelString=Sales&sessionID=" + sid).startsWith("data:image/png;base64,"));
+		// the script-drawn chart is licence-gated: its draw info is put in place here
+		ChartWebSource.putChartSource(sid, "bar", EChartPaintUtils.chartGlyph2JSMap((ChartGlyph) barPainter.getGlyph(0), null, 300, 300, null));
+		String html = TestServer.get("op=chart&cmd=writer_out_html&chartID=bar&chartWidth=200&chartHeight=100&sessionID=" + sid);
+		assertTrue(html, html.contains("id=\"Chart__bar\"") && html.contains("width:200px") && html.contains("chartID : \"bar\""));
+		assertTrue(TestServer.get("op=chart&cmd=writer_out_html&chartID=bar&sessionID=1").contains("time out"));
+
+		assertTrue(TestServer.get("op=chartlink&cmd=chart_refresh_relate_data").contains("INTERACTIVE_CHART is not supported"));
+		// behind the gate: the pie is drawn again from the template at the size asked for
+		Map params = new HashMap();
+		params.put("chartID", "Cells__A1__A1");
+		params.put("chartWidth", "200");
+		params.put("chartHeight", "150");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ChartRefreshRelateDataAction().actionCMD(request(params), response(out), sid);
+		assertEquals("{\"relateChartList\":[]}", out.toString("UTF-8"));
+		ChartPainter pie2 = ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1");
+		assertEquals(200, pie2.getWidth());
+		assertEquals(5, plot(pie2).getSeriesSize());
+	}
+
+	private static PlotGlyph plot(ChartPainter painter) {
+		return ((ChartGlyph) painter.getGlyph(painter.getSelectedIndex())).getPlotGlyph();
+	}
+
+	/** A request holding only the parameters given. */
+	private static HttpServletRequest request(final Map params) {
+		return (HttpServletRequest) Proxy.newProxyInstance(ChartTest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
+				(proxy, method, args) -> "getParameter".equals(method.getName()) ? params.get(args[0])
+						: "getParameterNames".equals(method.getName()) ? Collections.enumeration(params.keySet())
+						: method.getReturnType() == Enumeration.class ? Collections.emptyEnumeration()
+						: method.getReturnType() == String.class ? "" : method.getReturnType() == int.class ? 0 : null);
+	}
+
+	/** A response writing into out. */
+	private static HttpServletResponse response(final ByteArrayOutputStream out) {
+		final ServletOutputStream stream = new ServletOutputStream() {
+			public void write(int b) {
+				out.write(b);
+			}
+
+			public boolean isReady() {
+				return true;
+			}
+
+			public void setWriteListener(WriteListener listener) {
+			}
+		};
+		return (HttpServletResponse) Proxy.newProxyInstance(ChartTest.class.getClassLoader(), new Class[] {HttpServletResponse.class},
+				(proxy, method, args) -> "getOutputStream".equals(method.getName()) ? stream : null);
+	}
+}

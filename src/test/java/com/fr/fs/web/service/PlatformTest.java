@@ -1,0 +1,190 @@
+package com.fr.fs.web.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.URLEncoder;
+
+import com.fr.base.core.json.JSONArray;
+import com.fr.base.core.json.JSONObject;
+import com.fr.privilege.manager.PrivilegeManager;
+import com.fr.web.TestServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Job 20: the platform through the servlet: sign in, users, departments, posts, roles, entries,
+ * favorites and settings (op=fs itself is licence-gated; the services behind it answer).
+ */
+public class PlatformTest {
+	/** The env's FineDB keeps the rows of earlier runs: names get a suffix of this run. */
+	public static final String RUN = Long.toString(System.currentTimeMillis(), 36);
+	private static final CookieManager COOKIES = new CookieManager();
+	private static CookieHandler oldCookies;
+	private static String oldName;
+	private static String oldPassword;
+	private static boolean oldSet;
+
+	@BeforeClass
+	public static void signInAsManager() throws Exception {
+		TestServer.start();
+		oldCookies = CookieHandler.getDefault();
+		CookieHandler.setDefault(COOKIES);
+		PrivilegeManager pm = PrivilegeManager.getInstance();
+		oldName = pm.getRootManagerName();
+		oldPassword = pm.getRootManagerPassword();
+		pm.setRootManagerName("admin");
+		pm.setRootManagerPassword("adminpw");
+		oldSet = pm.hasSetFSSystemPW();
+		pm.setHasFSSystemPW(true);
+	}
+
+	@AfterClass
+	public static void restore() {
+		CookieHandler.setDefault(oldCookies);
+		PrivilegeManager.getInstance().setRootManagerName(oldName);
+		PrivilegeManager.getInstance().setRootManagerPassword(oldPassword);
+		PrivilegeManager.getInstance().setHasFSSystemPW(oldSet);
+	}
+
+	public static String enc(String text) throws Exception {
+		return URLEncoder.encode(text, "UTF-8");
+	}
+
+	/** Signs in afresh (a new session) and returns the answer of the login. */
+	public static String login(String user, String password) throws Exception {
+		COOKIES.getCookieStore().removeAll();
+		return TestServer.get("op=fs_load&cmd=login&fsusername=" + enc(user) + "&fspassword=" + enc(password));
+	}
+
+	public static long addUser(String name, String password) throws Exception {
+		return Long.parseLong(TestServer.get("op=fs_set&cmd=auth_adduser&user=" + enc(new JSONObject()
+				.put("id", -1).put("username", name).put("password", password).put("realname", name).toString())).trim());
+	}
+
+	public static long addRole(String name, String users, String reports) throws Exception {
+		return Long.parseLong(TestServer.get("op=fs_set&cmd=auth_addsrole&role="
+				+ enc(new JSONObject().put("id", -1).put("text", name).put("description", "").toString())
+				+ "&users=" + enc(users) + "&modules_add=[]&modules_remove=[]&reports_add=" + enc(reports)
+				+ "&reports_remove=[]&process_add=[]&process_remove=[]").trim());
+	}
+
+	/** Adds an entry (folder, report or URL) and returns its JSON; its "id" is type + number. */
+	public static JSONObject addEntry(String cmd, String param, JSONObject entry) throws Exception {
+		return new JSONObject(TestServer.get("op=fs_entry&cmd=" + cmd + "&" + param + "=" + enc(entry
+				.put("id", "").put("description", "").toString())));
+	}
+
+	@Test
+	public void managerSetsUpThePlatformAndAUserUsesIt() throws Exception {
+		assertTrue(TestServer.get("op=fs").contains("The edition function S is not supported"));
+		assertTrue(TestServer.get("op=fs_load&cmd=fs_signin").contains("name=\"fsusername\""));
+		assertTrue(login("admin", "adminpw").contains("op=fs&"));
+
+		String alice = "alice" + RUN;
+		String bob = "bob" + RUN;
+		long aliceID = addUser(alice, "a1");
+		long bobID = addUser(bob, "b1");
+		String users = TestServer.get("op=fs_set&cmd=auth_getallusers");
+		assertTrue(users.contains("\"username\":\"" + alice + "\"") && users.contains("\"username\":\"" + bob + "\""));
+
+		JSONObject depart = new JSONObject(TestServer.get("op=fs_set&cmd=auth_adddepart&depart=" + enc(new JSONObject()
+				.put("id", -1).put("text", "Sales" + RUN).put("parentID", -1).put("description", "").toString())));
+		long post = Long.parseLong(TestServer.get("op=fs_set&cmd=auth_addpost&post=" + enc(new JSONObject()
+				.put("id", -1).put("text", "Clerk" + RUN).put("description", "").toString())).trim());
+		TestServer.get("op=fs_set&cmd=auth_addemployee&employee=" + enc(new JSONObject()
+				.put("departid", depart.getLong("id")).put("userid", aliceID).put("postid", post).toString()));
+		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallemployee&id=" + depart.getLong("id")).contains("\"username\":\"" + alice + "\""));
+		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallusers").contains("Sales" + RUN + "-Clerk" + RUN));
+
+		JSONObject folder = addEntry("addfolder", "folderJason", new JSONObject().put("text", "Finance" + RUN).put("parentId", -1));
+		long folderID = Long.parseLong(folder.getString("id").substring(1));
+		JSONObject report = addEntry("addreport", "reportJason", new JSONObject().put("text", "Staff" + RUN)
+				.put("parentId", folderID).put("path", "staff.cpt").put("showType", 1));
+		JSONObject url = addEntry("addurl", "urlJason", new JSONObject().put("text", "Home" + RUN)
+				.put("parentId", folderID).put("url", "http://127.0.0.1/"));
+		assertTrue(TestServer.get("op=fs_entry&cmd=getfolder").contains("\"text\":\"Finance" + RUN + "\""));
+
+		long role = addRole("Readers" + RUN, "[" + bobID + "]", new JSONArray().put(folder.getString("id")).put(report.getString("id")).toString());
+		assertEquals(new JSONArray().put(new JSONObject().put("id", bobID).put("text", bob)).toString(),
+				TestServer.get("op=fs_set&cmd=auth_getsroleusers&id=" + role));
+		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallreports").contains("\"text\":\"Home" + RUN + "\""));
+		assertEquals("success", TestServer.get("op=fs_manager&cmd=setHomePageURL&url=" + enc("http://127.0.0.1/home")));
+		assertEquals("http://127.0.0.1/home", TestServer.get("op=fs_manager&cmd=getHomePageURL"));
+		assertTrue(TestServer.get("op=fs_sysexam&examOptions=register").contains("\"registerInfo\":false"));
+		assertTrue(TestServer.get("op=fs_load&cmd=logout").contains("op=fs_load&cmd=fs_signin"));
+
+		// bob reads through his role: the folder, its report, his favorite and his own data
+		assertTrue(login(bob, "b1").contains("op=fs&"));
+		assertTrue(TestServer.get("op=fs_main&cmd=module_getroots").contains("\"text\":\"Finance" + RUN + "\""));
+		String reports = TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID);
+		assertTrue(reports.contains("\"text\":\"Staff" + RUN + "\"") && reports.contains("\"text\":\"Home" + RUN + "\""));
+		TestServer.get("op=fs_main&cmd=module_addfavorite&id=" + report.getString("id"));
+		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"text\":\"Staff" + RUN + "\""));
+		assertTrue(TestServer.get("op=fs_mobile_favorite&cmd=get").contains("cmd=entry_report&id=" + report.getString("id")));
+		assertTrue(TestServer.get("op=fs_main&cmd=user_getinfo").contains("\"username\":\"" + bob + "\""));
+		assertEquals("true", TestServer.get("op=fs_main&cmd=user_changepw&oldp=b1&np=b2").trim());
+		TestServer.get("op=fs_load&cmd=logout");
+		assertTrue(login(bob, "b2").contains("op=fs&"));
+		TestServer.get("op=fs_load&cmd=logout");
+		// signed out, the platform services send the user to the sign-in page
+		assertFalse(TestServer.get("op=fs_main&cmd=user_getinfo").contains(bob));
+	}
+
+	@Test
+	public void entriesReachUsersOnlyThroughTheirRolesAndFolders() throws Exception {
+		login("admin", "adminpw");
+		String x = "r" + RUN;
+		long carol = addUser("carol" + x, "c");
+		long dave = addUser("dave" + x, "d");
+		addUser("erin" + x, "e");
+		JSONObject folder = addEntry("addfolder", "folderJason", new JSONObject().put("text", "F" + x).put("parentId", -1));
+		long folderID = Long.parseLong(folder.getString("id").substring(1));
+		addEntry("addreport", "reportJason", new JSONObject().put("text", "R" + x).put("parentId", folderID)
+				.put("path", "staff.cpt").put("showType", 1));
+		JSONObject url = addEntry("addurl", "urlJason", new JSONObject().put("text", "U" + x).put("parentId", folderID)
+				.put("url", "http://127.0.0.1/"));
+		// carol holds a post in a department whose job role may open the URL only
+		long depart = new JSONObject(TestServer.get("op=fs_set&cmd=auth_adddepart&depart=" + enc(new JSONObject()
+				.put("id", -1).put("text", "D" + x).put("parentID", -1).put("description", "").toString()))).getLong("id");
+		long post = Long.parseLong(TestServer.get("op=fs_set&cmd=auth_addpost&post=" + enc(new JSONObject()
+				.put("id", -1).put("text", "P" + x).put("description", "").toString())).trim());
+		TestServer.get("op=fs_set&cmd=auth_addemployee&employee=" + enc(new JSONObject()
+				.put("departid", depart).put("userid", carol).put("postid", post).toString()));
+		TestServer.get("op=fs_set&cmd=auth_addjrole&role=" + enc(new JSONObject().put("id", -1).put("departid", depart)
+				.put("postid", post).put("description", "").toString()) + "&modules_add=[]&modules_remove=[]&reports_add="
+				+ enc(new JSONArray().put(url.getString("id")).toString()) + "&reports_remove=[]&process_add=[]&process_remove=[]");
+		// dave's role holds the folder, and so everything in it
+		addRole("Folder" + x, "[" + dave + "]", new JSONArray().put(folder.getString("id")).toString());
+
+		login("carol" + x, "c");
+		String seen = TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID);
+		assertTrue(seen.contains("\"text\":\"U" + x + "\"") && !seen.contains("R" + x));
+		login("dave" + x, "d");
+		seen = TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID);
+		assertTrue(seen.contains("\"text\":\"U" + x + "\"") && seen.contains("\"text\":\"R" + x + "\""));
+		login("erin" + x, "e");
+		assertEquals("[]", TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID));
+		assertFalse(TestServer.get("op=fs_main&cmd=module_getroots").contains("F" + x));
+		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallusers").contains("No Privilege"));
+	}
+
+	@Test
+	public void wrongPasswordsAndDuplicateNamesAreRefused() throws Exception {
+		login("admin", "adminpw");
+		String frank = "frank" + RUN;
+		assertTrue(addUser(frank, "f1") > 0);
+		assertEquals(-1, addUser(frank, "f2"));
+		String users = TestServer.get("op=fs_set&cmd=auth_getallusers");
+		assertEquals(users.indexOf("\"username\":\"" + frank + "\""), users.lastIndexOf("\"username\":\"" + frank + "\""));
+		assertEquals("{\"fail\" : true}", login(frank, "f2"));
+		assertEquals("{\"fail\" : true}", login("admin", "f1"));
+		assertEquals("{\"fail\" : true}", login("nobody" + RUN, ""));
+		assertTrue(login(frank, "f1").contains("op=fs&"));
+	}
+}
