@@ -10,25 +10,12 @@ import com.fr.base.unit.UNIT;
 import com.fr.base.unit.UnitRectangle;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
-import com.fr.data.TableDataSource;
 
 /**
  * 由单元格组成的报表的基类.
  * 单元格, 悬浮元素, 行高列宽和ReportPageAttr都放在block中, 报表本身只保存工作簿, 报表设置和页眉页脚.
  */
-public abstract class AbstractECReport implements ECReport {
-
-    /**
-     * 页眉页脚的类型数: 0为所有页, 1到4为首页, 末页, 奇数页, 偶数页.
-     */
-    private static final int HF_TYPE_COUNT = 5;
-
-    private FineBook book;
-
-    private ReportSettings reportSettings = null;
-
-    private ReportHF[] headers = new ReportHF[HF_TYPE_COUNT];
-    private ReportHF[] footers = new ReportHF[HF_TYPE_COUNT];
+public abstract class AbstractECReport extends AbstractReport implements ECReport {
 
     /**
      * 存放单元格和悬浮元素的块; 执行器直接使用它的缓存和行高列宽.
@@ -61,55 +48,6 @@ public abstract class AbstractECReport implements ECReport {
      * 创建一个默认的单元格.
      */
     protected abstract CellElement createDefaultCellElementCase();
-
-    public FineBook getBook() {
-        return this.book;
-    }
-
-    public void setBook(FineBook book) {
-        this.book = book;
-    }
-
-    /**
-     * 数据源就是所在的工作簿.
-     */
-    public TableDataSource getTableDataSource() {
-        return this.book;
-    }
-
-    public ReportSettings getReportSettings() {
-        return this.reportSettings;
-    }
-
-    public void setReportSettings(ReportSettings reportSettings) {
-        this.reportSettings = reportSettings;
-    }
-
-    public ReportHF getHeader(int type) {
-        if (type < 0 || type >= HF_TYPE_COUNT) {
-            return null;
-        }
-        return this.headers[type];
-    }
-
-    public void setHeader(int type, ReportHF header) {
-        if (type >= 0 && type < HF_TYPE_COUNT) {
-            this.headers[type] = header;
-        }
-    }
-
-    public ReportHF getFooter(int type) {
-        if (type < 0 || type >= HF_TYPE_COUNT) {
-            return null;
-        }
-        return this.footers[type];
-    }
-
-    public void setFooter(int type, ReportHF footer) {
-        if (type >= 0 && type < HF_TYPE_COUNT) {
-            this.footers[type] = footer;
-        }
-    }
 
     public boolean isElementCaseReport() {
         return true;
@@ -316,29 +254,12 @@ public abstract class AbstractECReport implements ECReport {
     // ---------- XML ----------
 
     /**
-     * 读取报表设置和页眉页脚; 旧格式中直接放在报表下的行高列宽交给block.
+     * 旧格式中直接放在报表下的行高列宽交给block.
      * ElementCase标签由子类读取.
      */
-    public void readXML(XMLableReader reader) {
-        if (reader.isChildNode()) {
-            String tagName = reader.getTagName();
-            if (ReportSettings.XML_TAG.equals(tagName)) {
-                ReportSettings settings = new ReportSettings();
-                reader.readXMLObject(settings);
-                this.setReportSettings(settings);
-            } else if ("Header".equals(tagName)) {
-                int type = reader.getAttrAsInt("reportPageType", 0);
-                ReportHF header = new ReportHF();
-                header.readXML(reader);
-                this.setHeader(type, header);
-            } else if ("Footer".equals(tagName)) {
-                int type = reader.getAttrAsInt("reportPageType", 0);
-                ReportHF footer = new ReportHF();
-                footer.readXML(reader);
-                this.setFooter(type, footer);
-            } else if ("RowHeight".equals(tagName) || "ColumnWidth".equals(tagName)) {
-                this.block.readXML(reader);
-            }
+    protected void readContentXML(XMLableReader reader, String tagName) {
+        if ("RowHeight".equals(tagName) || "ColumnWidth".equals(tagName)) {
+            this.block.readXML(reader);
         }
     }
 
@@ -351,25 +272,6 @@ public abstract class AbstractECReport implements ECReport {
         writer.startTAG(ElementCase.XML_TAG);
         this.block.writeXML(writer);
         writer.end();
-    }
-
-    /**
-     * 写出报表设置与页眉页脚.
-     */
-    protected void writeReportAttrXML(XMLPrintWriter writer) {
-        if (this.reportSettings != null) {
-            this.reportSettings.writeXML(writer);
-        }
-        for (int i = 0; i < HF_TYPE_COUNT; i++) {
-            if (this.headers[i] != null) {
-                this.headers[i].writeXML(writer, true, i);
-            }
-        }
-        for (int i = 0; i < HF_TYPE_COUNT; i++) {
-            if (this.footers[i] != null) {
-                this.footers[i].writeXML(writer, false, i);
-            }
-        }
     }
 
     /**
@@ -411,22 +313,6 @@ public abstract class AbstractECReport implements ECReport {
         ElementCaseBlockImplement clonedBlock = (ElementCaseBlockImplement) this.block.cloneWithoutCellCase();
         clonedBlock.setCellCase(new DefaultCellCase());
         report.block = clonedBlock;
-    }
-
-    private void cloneReportAttr(AbstractECReport report) throws CloneNotSupportedException {
-        if (this.reportSettings != null) {
-            report.reportSettings = (ReportSettings) this.reportSettings.clone();
-        }
-        report.headers = new ReportHF[HF_TYPE_COUNT];
-        report.footers = new ReportHF[HF_TYPE_COUNT];
-        for (int i = 0; i < HF_TYPE_COUNT; i++) {
-            if (this.headers[i] != null) {
-                report.headers[i] = (ReportHF) this.headers[i].clone();
-            }
-            if (this.footers[i] != null) {
-                report.footers[i] = (ReportHF) this.footers[i].clone();
-            }
-        }
     }
 
     /**

@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import com.fr.base.FRContext;
-import com.fr.base.io.IOFile;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.io.ReportExportAttr;
@@ -15,15 +14,9 @@ import com.fr.report.io.xml.SynchronizedStyleList;
 /**
  * 结果工作簿的基类: 执行参数, Web属性, 导出属性和一组有名字的结果报表.
  */
-public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBook {
-
-    private List reportList = new ArrayList();
-    private List reportNameList = new ArrayList();
+public abstract class AbstractResWorkBook extends AbstractFineBook implements ResultWorkBook {
 
     private Map executeParameters;
-
-    private ReportWebAttr reportWebAttr;
-    private ReportExportAttr reportExportAttr;
 
     /**
      * 多个报表的页码是否累计.
@@ -61,42 +54,10 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
         return this.cumulatePageNumber;
     }
 
-    public ReportWebAttr getReportWebAttr() {
-        return this.reportWebAttr;
-    }
-
-    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
-        this.reportWebAttr = reportWebAttr;
-    }
-
-    public ReportExportAttr getReportExportAttr() {
-        return this.reportExportAttr;
-    }
-
-    public void setReportExportAttr(ReportExportAttr reportExportAttr) {
-        this.reportExportAttr = reportExportAttr;
-    }
-
     // ---------- 报表 ----------
-
-    public int getReportCount() {
-        return this.reportList.size();
-    }
-
-    public Report getReport(int index) {
-        if (index < 0 || index >= this.reportList.size()) {
-            return null;
-        }
-        return (Report) this.reportList.get(index);
-    }
 
     public ResultReport getResultReport(int index) {
         return (ResultReport) this.getReport(index);
-    }
-
-    public ECReport getElementCaseReport(int index) {
-        Report report = this.getReport(index);
-        return report instanceof ECReport ? (ECReport) report : null;
     }
 
     public ResultECReport getResultElementCaseReport(int index) {
@@ -108,8 +69,8 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
      * 所有报表都由单元格组成时返回true.
      */
     public boolean isElementCaseBook() {
-        for (int i = 0; i < this.reportList.size(); i++) {
-            Report report = (Report) this.reportList.get(i);
+        for (int i = 0; i < this.getReportCount(); i++) {
+            Report report = this.getReport(i);
             if (report != null && !report.isElementCaseReport()) {
                 return false;
             }
@@ -117,33 +78,19 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
         return true;
     }
 
-    public String getReportName(int index) {
-        if (index < 0 || index >= this.reportNameList.size()) {
-            return null;
-        }
-        return (String) this.reportNameList.get(index);
-    }
-
-    public void setReportName(int index, String name) {
-        if (index >= 0 && index < this.reportNameList.size()) {
-            this.reportNameList.set(index, name);
-        }
-    }
-
     public int getReportIndex(Report report) {
-        return this.reportList.indexOf(report);
+        return this.indexOfReport(report);
     }
 
     public void addReport(ResultReport report) {
-        this.addReport("sheet" + (this.reportList.size() + 1), report);
+        this.addReport("sheet" + (this.getReportCount() + 1), report);
     }
 
     public void addReport(String name, ResultReport report) {
         if (report != null) {
             report.setResultWorkBook(this);
         }
-        this.reportList.add(report);
-        this.reportNameList.add(name);
+        this.addNamedReport(name, report);
     }
 
     public void setReport(int index, ResultReport report) {
@@ -151,33 +98,13 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
     }
 
     public void setReport(int index, String name, ResultReport report) {
-        if (index < 0 || index >= this.reportList.size()) {
+        if (index < 0 || index >= this.getReportCount()) {
             return;
         }
         if (report != null) {
             report.setResultWorkBook(this);
         }
-        this.reportList.set(index, report);
-        this.reportNameList.set(index, name);
-    }
-
-    public void removeReport(String name) {
-        int index = this.reportNameList.indexOf(name);
-        if (index != -1) {
-            this.removeReport(index);
-        }
-    }
-
-    public void removeReport(int index) {
-        if (index >= 0 && index < this.reportList.size()) {
-            this.reportList.remove(index);
-            this.reportNameList.remove(index);
-        }
-    }
-
-    public void removeReports() {
-        this.reportList.clear();
-        this.reportNameList.clear();
+        this.setNamedReport(index, name, report);
     }
 
     // ---------- 分页 ----------
@@ -189,8 +116,8 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
      */
     public PageSetChain generateReportPageSet(List paperSettingList) {
         List pageSets = new ArrayList();
-        for (int i = 0; i < this.reportList.size(); i++) {
-            ResultReport report = (ResultReport) this.reportList.get(i);
+        for (int i = 0; i < this.getReportCount(); i++) {
+            ResultReport report = (ResultReport) this.getReport(i);
             if (report == null) {
                 continue;
             }
@@ -276,8 +203,8 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
 
     private void writeXML(XMLPrintWriter writer, boolean common) {
         super.writeXML(writer);
-        for (int i = 0; i < this.reportList.size(); i++) {
-            ResultReport report = (ResultReport) this.reportList.get(i);
+        for (int i = 0; i < this.getReportCount(); i++) {
+            ResultReport report = (ResultReport) this.getReport(i);
             if (report == null) {
                 continue;
             }
@@ -290,20 +217,18 @@ public abstract class AbstractResWorkBook extends IOFile implements ResultWorkBo
             }
             writer.end();
         }
-        if (this.reportWebAttr != null) {
-            this.reportWebAttr.writeXML(writer);
+        if (this.getReportWebAttr() != null) {
+            this.getReportWebAttr().writeXML(writer);
         }
-        if (this.reportExportAttr != null) {
-            this.reportExportAttr.writeXML(writer);
+        if (this.getReportExportAttr() != null) {
+            this.getReportExportAttr().writeXML(writer);
         }
     }
 
     public Object clone() throws CloneNotSupportedException {
         AbstractResWorkBook cloned = (AbstractResWorkBook) super.clone();
-        cloned.reportList = new ArrayList();
-        cloned.reportNameList = new ArrayList();
-        for (int i = 0; i < this.reportList.size(); i++) {
-            ResultReport report = (ResultReport) this.reportList.get(i);
+        for (int i = 0; i < this.getReportCount(); i++) {
+            ResultReport report = (ResultReport) this.getReport(i);
             cloned.addReport(this.getReportName(i), report == null ? null : (ResultReport) report.clone());
         }
         if (this.executeParameters != null) {

@@ -8,18 +8,12 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.form.ui.Widget;
 import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.core.CellElementAttribute;
-import com.fr.report.cellElement.core.EM;
 import com.fr.report.highlight.HighlightGroup;
 
 /**
  * 模板单元格. 可选属性(扩展, 控件, 条件属性, 形态, 超链, 界面和分页属性)都放在EM中.
  */
-public class DefaultTemplateCellElement extends AbstractCellElement implements TemplateCellElement {
-
-    private int column = 0;
-    private int row = 0;
-    private int columnSpan = 1;
-    private int rowSpan = 1;
+public class DefaultTemplateCellElement extends AbstractAttrCellElement implements TemplateCellElement {
 
     public DefaultTemplateCellElement() {
         super();
@@ -34,73 +28,7 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
     }
 
     public DefaultTemplateCellElement(int column, int row, int columnSpan, int rowSpan, Object value) {
-        super();
-        this.column = column;
-        this.row = row;
-        this.columnSpan = columnSpan;
-        this.rowSpan = rowSpan;
-        this.setValue(value);
-    }
-
-    public int getColumn() {
-        return this.column;
-    }
-
-    public void setColumn(int column) {
-        this.column = column;
-    }
-
-    public int getRow() {
-        return this.row;
-    }
-
-    public void setRow(int row) {
-        this.row = row;
-    }
-
-    public int getColumnSpan() {
-        return this.columnSpan;
-    }
-
-    public void setColumnSpan(int columnSpan) {
-        this.columnSpan = columnSpan;
-    }
-
-    public int getRowSpan() {
-        return this.rowSpan;
-    }
-
-    public void setRowSpan(int rowSpan) {
-        this.rowSpan = rowSpan;
-    }
-
-    protected CellElementAttribute getNameHyperLinkGroupAttr() {
-        return CellElementAttribute.NAMEHYPERLINKGROUP;
-    }
-
-    protected CellElementAttribute getCellGUIAttrAttr() {
-        return CellElementAttribute.CELLGUIATTR;
-    }
-
-    protected CellElementAttribute getPageAttr() {
-        return CellElementAttribute.PAGE;
-    }
-
-    /**
-     * 放入或移除(value为null)一个可选属性, 共享的空表不被修改.
-     */
-    private void putAttribute(CellElementAttribute key, Object value) {
-        if (value == null) {
-            this.optionalAttributes.remove(key);
-            if (this.optionalAttributes.size() == 0) {
-                this.optionalAttributes = EM.EMPTY_ATTR;
-            }
-            return;
-        }
-        if (this.optionalAttributes == EM.EMPTY_ATTR) {
-            this.optionalAttributes = new EM();
-        }
-        this.optionalAttributes.put(key, value);
+        super(column, row, columnSpan, rowSpan, value);
     }
 
     /**
@@ -112,43 +40,6 @@ public class DefaultTemplateCellElement extends AbstractCellElement implements T
 
     public void setCellExpandAttr(CellExpandAttr cellExpandAttr) {
         this.putAttribute(CellElementAttribute.EXPAND, cellExpandAttr);
-    }
-
-    public Widget getWidget() {
-        return (Widget) this.optionalAttributes.get(CellElementAttribute.WIDGET);
-    }
-
-    public void setWidget(Widget widget) {
-        this.putAttribute(CellElementAttribute.WIDGET, widget);
-    }
-
-    public HighlightGroup getHighlightGroup() {
-        return (HighlightGroup) this.optionalAttributes.get(CellElementAttribute.HIGHLIGHTGROUP);
-    }
-
-    public void setHighlightGroup(HighlightGroup highlightGroup) {
-        this.putAttribute(CellElementAttribute.HIGHLIGHTGROUP, highlightGroup);
-    }
-
-    public Present getPresent() {
-        return (Present) this.optionalAttributes.get(CellElementAttribute.PRESENT);
-    }
-
-    public void setPresent(Present present) {
-        this.putAttribute(CellElementAttribute.PRESENT, present);
-    }
-
-    /**
-     * 旧格式中放在CellGUIAttr里的控件.
-     */
-    protected void setCompatibleWidget(Widget widget) {
-        if (widget != null) {
-            this.setWidget(widget);
-        }
-    }
-
-    protected Object dealWithSaveValue4Compatible(Object value) {
-        return value;
     }
 
     public void readXML(XMLableReader reader) {

@@ -8,7 +8,6 @@ import java.util.Map;
 import com.fr.base.FRContext;
 import com.fr.base.Parameter;
 import com.fr.base.io.BaseIOHelper;
-import com.fr.base.io.IOFile;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLVersion;
 import com.fr.base.xml.XMLableReader;
@@ -23,7 +22,7 @@ import com.fr.util.ParameterHelper;
  * 模板工作簿: 表数据, 参数, Web属性, 导出属性和一组有名字的模板报表.
  * 以"WorkBook"为根标签读写(.cpt文件).
  */
-public class WorkBook extends IOFile implements TemplateWorkBook {
+public class WorkBook extends AbstractFineBook implements TemplateWorkBook {
 
     public static final String XML_TAG = "WorkBook";
 
@@ -32,12 +31,7 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
      */
     private static final String RELEASE_VERSION = "7.0";
 
-    private List reportList = new ArrayList();
-    private List reportNameList = new ArrayList();
-
     private ReportParameterAttr reportParameterAttr;
-    private ReportWebAttr reportWebAttr;
-    private ReportExportAttr reportExportAttr;
 
     public WorkBook() {
     }
@@ -115,42 +109,10 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
         this.reportParameterAttr = reportParameterAttr;
     }
 
-    public ReportWebAttr getReportWebAttr() {
-        return this.reportWebAttr;
-    }
-
-    public void setReportWebAttr(ReportWebAttr reportWebAttr) {
-        this.reportWebAttr = reportWebAttr;
-    }
-
-    public ReportExportAttr getReportExportAttr() {
-        return this.reportExportAttr;
-    }
-
-    public void setReportExportAttr(ReportExportAttr reportExportAttr) {
-        this.reportExportAttr = reportExportAttr;
-    }
-
     // ---------- 报表 ----------
-
-    public int getReportCount() {
-        return this.reportList.size();
-    }
-
-    public Report getReport(int index) {
-        if (index < 0 || index >= this.reportList.size()) {
-            return null;
-        }
-        return (Report) this.reportList.get(index);
-    }
 
     public TemplateReport getTemplateReport(int index) {
         return (TemplateReport) this.getReport(index);
-    }
-
-    public ECReport getElementCaseReport(int index) {
-        Report report = this.getReport(index);
-        return report instanceof ECReport ? (ECReport) report : null;
     }
 
     public WorkSheet getTemplateElementCaseReport(int index) {
@@ -162,36 +124,23 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
      * 所有报表都由单元格组成时返回true.
      */
     public boolean isElementCaseBook() {
-        for (int i = 0; i < this.reportList.size(); i++) {
-            if (!((Report) this.reportList.get(i)).isElementCaseReport()) {
+        for (int i = 0; i < this.getReportCount(); i++) {
+            if (!this.getReport(i).isElementCaseReport()) {
                 return false;
             }
         }
         return true;
     }
 
-    public String getReportName(int index) {
-        if (index < 0 || index >= this.reportNameList.size()) {
-            return null;
-        }
-        return (String) this.reportNameList.get(index);
-    }
-
-    public void setReportName(int index, String name) {
-        if (index >= 0 && index < this.reportNameList.size()) {
-            this.reportNameList.set(index, name);
-        }
-    }
-
     public int getReportIndex(TemplateReport report) {
-        return this.reportList.indexOf(report);
+        return this.indexOfReport(report);
     }
 
     /**
      * 名字为"sheet"加上序号.
      */
     public void addReport(TemplateReport report) {
-        this.addReport("sheet" + (this.reportList.size() + 1), report);
+        this.addReport("sheet" + (this.getReportCount() + 1), report);
     }
 
     public void addReport(String name, TemplateReport report) {
@@ -199,8 +148,7 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
             return;
         }
         this.setBookOf(report);
-        this.reportList.add(report);
-        this.reportNameList.add(name);
+        this.addNamedReport(name, report);
     }
 
     public void setReport(int index, TemplateReport report) {
@@ -208,39 +156,17 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
     }
 
     public void setReport(int index, String name, TemplateReport report) {
-        if (index < 0 || index >= this.reportList.size()) {
+        if (index < 0 || index >= this.getReportCount()) {
             return;
         }
         this.setBookOf(report);
-        this.reportList.set(index, report);
-        this.reportNameList.set(index, name);
+        this.setNamedReport(index, name, report);
     }
 
     private void setBookOf(TemplateReport report) {
-        if (report instanceof AbstractECReport) {
-            ((AbstractECReport) report).setBook(this);
-        } else if (report instanceof AbstractPolyReport) {
-            ((AbstractPolyReport) report).setBook(this);
+        if (report instanceof AbstractReport) {
+            ((AbstractReport) report).setBook(this);
         }
-    }
-
-    public void removeReport(String name) {
-        int index = this.reportNameList.indexOf(name);
-        if (index != -1) {
-            this.removeReport(index);
-        }
-    }
-
-    public void removeReport(int index) {
-        if (index >= 0 && index < this.reportList.size()) {
-            this.reportList.remove(index);
-            this.reportNameList.remove(index);
-        }
-    }
-
-    public void removeReports() {
-        this.reportList.clear();
-        this.reportNameList.clear();
     }
 
     // ---------- XML ----------
@@ -342,8 +268,8 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
     public void writeXML(XMLPrintWriter writer) {
         super.writeXML(writer);
 
-        for (int i = 0; i < this.reportList.size(); i++) {
-            Report report = (Report) this.reportList.get(i);
+        for (int i = 0; i < this.getReportCount(); i++) {
+            Report report = this.getReport(i);
             writer.startTAG("Report").attr("class", report.getClass().getName())
                     .attr("name", this.getReportName(i));
             report.writeXML(writer);
@@ -355,11 +281,11 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
             this.reportParameterAttr.writeXML(writer);
             writer.end();
         }
-        if (this.reportWebAttr != null) {
-            this.reportWebAttr.writeXML(writer);
+        if (this.getReportWebAttr() != null) {
+            this.getReportWebAttr().writeXML(writer);
         }
-        if (this.reportExportAttr != null) {
-            this.reportExportAttr.writeXML(writer);
+        if (this.getReportExportAttr() != null) {
+            this.getReportExportAttr().writeXML(writer);
         }
     }
 
@@ -368,20 +294,18 @@ public class WorkBook extends IOFile implements TemplateWorkBook {
      */
     public Object clone() throws CloneNotSupportedException {
         WorkBook cloned = (WorkBook) super.clone();
-        cloned.reportList = new ArrayList();
-        cloned.reportNameList = new ArrayList();
-        for (int i = 0; i < this.reportList.size(); i++) {
-            TemplateReport report = (TemplateReport) ((Report) this.reportList.get(i)).clone();
+        for (int i = 0; i < this.getReportCount(); i++) {
+            TemplateReport report = (TemplateReport) this.getReport(i).clone();
             cloned.addReport(this.getReportName(i), report);
         }
         if (this.reportParameterAttr != null) {
             cloned.reportParameterAttr = (ReportParameterAttr) this.reportParameterAttr.clone();
         }
-        if (this.reportWebAttr != null) {
-            cloned.reportWebAttr = (ReportWebAttr) this.reportWebAttr.clone();
+        if (this.getReportWebAttr() != null) {
+            cloned.setReportWebAttr((ReportWebAttr) this.getReportWebAttr().clone());
         }
-        if (this.reportExportAttr != null) {
-            cloned.reportExportAttr = (ReportExportAttr) this.reportExportAttr.clone();
+        if (this.getReportExportAttr() != null) {
+            cloned.setReportExportAttr((ReportExportAttr) this.getReportExportAttr().clone());
         }
         return cloned;
     }

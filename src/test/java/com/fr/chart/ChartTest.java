@@ -21,9 +21,11 @@ import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import com.fr.base.FRContext;
 import com.fr.chart.base.EChartPaintUtils;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
+import com.fr.chart.web.ChartTemplateIO;
 import com.fr.chart.web.ChartWebSource;
 import com.fr.startchart.ChartPainter;
 import com.fr.web.Sample;
@@ -35,8 +37,8 @@ import org.junit.Test;
 
 /**
  * Job 13: the charts of a report (a pie in a cell, a bar chart in a float element) drawn from the
- * report's table data as images in its page; op=chart; op=chartlink refused at its licence gate
- * and its refresh action tried behind it.
+ * report's table data as images in its page; a chart template; op=chart; op=chartlink refused at
+ * its licence gate and its refresh action tried behind it.
  */
 public class ChartTest {
 
@@ -81,6 +83,12 @@ public class ChartTest {
 		String html = TestServer.get("op=chart&cmd=writer_out_html&chartID=bar&chartWidth=200&chartHeight=100&sessionID=" + sid);
 		assertTrue(html, html.contains("id=\"Chart__bar\"") && html.contains("width:200px") && html.contains("chartID : \"bar\""));
 		assertTrue(TestServer.get("op=chart&cmd=writer_out_html&chartID=bar&sessionID=1").contains("time out"));
+
+		// a chart template: the same chart alone in its page, its legend font read back at its size
+		String chartlet = TestServer.get("chartlet=bar.crt");
+		assertTrue(chartlet, chartlet.contains("var chartConfig = {\"items\":[{\"name\":\"Default\"") && chartlet.contains("title=\\\"7500\\\""));
+		assertEquals(12, ChartTemplateIO.readChartTemplate(FRContext.getCurrentEnv(), "bar.crt").getChartCollection().getChart(0)
+				.getPlot().getLegend().getFRFont().getSize());
 
 		assertTrue(TestServer.get("op=chartlink&cmd=chart_refresh_relate_data").contains("INTERACTIVE_CHART is not supported"));
 		// behind the gate: the pie is drawn again from the template at the size asked for

@@ -34,6 +34,25 @@ public class CalculatorTest {
 	}
 
 	@Test
+	public void mathFunctions() throws Exception {
+		assertEquals(66, eval("SUM(1, A1:A3, \"5\")"));
+		assertEquals(0.3, eval("SUM(0.1, 0.2)"));
+		assertEquals(15, eval("AVERAGE(A1:A2, \"title\")"));
+		assertEquals(30, eval("max(A1:A3)"));
+		assertEquals(-1, eval("MIN(A1:A3, -1)"));
+		assertEquals(Primitive.ERROR_NAME, eval("SUM(A1, NOSUCH(1))"));
+		assertEquals(2.35, eval("ROUND(2.345, 2)"));
+		assertEquals(-3, eval("ROUND(-2.5, 0)"));
+		assertEquals(-3, eval("ROUNDDOWN(-3.9)"));
+		assertEquals(3.14, eval("ROUNDDOWN(3.149, 2)"));
+		assertEquals(1.5, eval("ABS(-1.5)"));
+		assertEquals(100, eval("POWER(A1, 2)"));
+		assertEquals(3, eval("SQRT(ABS(-9))"));
+		assertEquals(Primitive.ERROR_VALUE, eval("SQRT(-9)"));
+		assertEquals(Primitive.ERROR_VALUE, eval("ABS(\"x\")"));
+	}
+
+	@Test
 	public void errors() throws Exception {
 		assertEquals(Primitive.ERROR_NAME, eval("NOSUCH(A1)"));
 		assertEquals(Primitive.ERROR_NAME, eval("NOSUCH(1) + 1"));

@@ -49,6 +49,8 @@ import com.fr.form.ui.container.WAbsoluteLayout;
 import com.fr.form.ui.WidgetValue;
 import com.fr.report.FloatElement;
 import com.fr.startchart.ChartCollection;
+import com.fr.startchart.ChartTemplate;
+import com.fr.chart.web.ChartTemplateIO;
 import com.fr.web.platform.data.CacheSet;
 
 /**
@@ -190,7 +192,8 @@ public final class Sample {
 	/**
 	 * Writes charts.cpt: A1 (300 x 300 px) a pie of SUM(SALARY) by NAME, B1 "By dept", and over B1
 	 * a float element "bar" (300 x 300 px) with a bar chart of SUM(SALARY) by DEPT in the
-	 * constant series "Payroll"; both read the report's table data ds1 (all STAFF).
+	 * constant series "Payroll"; both read the report's table data ds1 (all STAFF). Writes bar.crt,
+	 * a chart template of the same bar chart (400 x 400 px).
 	 */
 	public static void charts() throws Exception {
 		WorkBook book = new WorkBook();
@@ -214,6 +217,9 @@ public final class Sample {
 		sheet.addFloatElement(fe);
 		book.addReport(sheet);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "charts.cpt");
+		ChartTemplate template = new ChartTemplate((ChartCollection) bar.clone());
+		template.putTableData("ds1", book.getTableData("ds1"));
+		ChartTemplateIO.writeChartTemplate(FRContext.getCurrentEnv(), template, "bar.crt");
 	}
 
 	/**

@@ -3,12 +3,9 @@ package com.fr.report.io;
 import com.fr.base.core.FT;
 import com.fr.report.ClippedECPage;
 import com.fr.report.PageSet;
-import com.fr.report.PaperSetting;
-import com.fr.report.Report;
 import com.fr.report.ReportPage;
 import com.fr.report.ResultECReport;
 import com.fr.report.ResultWorkBook;
-import com.fr.report.core.PackedReport;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.io.core.PageExcelExporterReport;
 
@@ -21,47 +18,14 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  * 分页导出Excel: 报表先分页, 再把各页按它们在纸上的位置拼回一张sheet,
  * 每页的行高列宽和分页时重复的标题都按页保留. 行数超过一张sheet时分成几张sheet.
  */
-public class PageExcelExporter extends ExcelExporter {
+public class PageExcelExporter extends AbstractPageExcelExporter {
 
     public PageExcelExporter(List paperSettingList) {
         super(paperSettingList);
     }
 
-    /**
-     * @param wb       结果工作簿
-     * @param workbook Excel工作簿
-     * @param formula  需要设置Excel公式的HSSFCell
-     * @param fml      Excel公式
-     * @param res      参与导出的报表
-     */
-    protected void exportBook(ResultWorkBook wb, HSSFWorkbook workbook, List formula, List fml, List res, boolean ifCacheImage)
-            throws Exception {
-        List paperSettings = paperSettingList;
-        if (paperSettings == null) {
-            paperSettings = ReportUtils.getPaperSettingListFromWorkBook(wb);
-        }
-        for (int i = 0; i < wb.getReportCount(); i++) {
-            Report report = wb.getReport(i);
-            while (report instanceof PackedReport) {
-                report = ((PackedReport) report).getPackee();
-            }
-            res.add(report);
-            if (!(report instanceof ResultECReport)) {
-                continue;
-            }
-            ResultECReport ecReport = (ResultECReport) report;
-            PaperSetting ps = paperSettings != null && i < paperSettings.size() ? (PaperSetting) paperSettings.get(i) : null;
-            PageSet pageSet = ecReport.generateReportPageSet(ps);
-            try {
-                exportReport(ecReport, pageSet, wb, workbook, formula, fml, i);
-            } finally {
-                pageSet.release();
-            }
-        }
-    }
-
-    private void exportReport(ResultECReport report, PageSet pageSet, ResultWorkBook wb, HSSFWorkbook workbook,
-                              List formula, List fml, int nSheet) throws Exception {
+    protected void exportReport(ResultECReport report, PageSet pageSet, ResultWorkBook wb, HSSFWorkbook workbook,
+                                List formula, List fml, int nSheet) throws Exception {
         List pages = new ArrayList();
         int maxX = 0;
         int maxY = 0;
@@ -122,9 +86,5 @@ public class PageExcelExporter extends ExcelExporter {
         PageExcelExporterReport pageReport = new PageExcelExporterReport(report, pageSet, xArea, yArea,
                 new FT(0, pageCount), maxXY, pageOrder);
         innerExportReport(pageReport, wb.getReportExportAttr(), sheetName, workbook, formula, fml, nSheet);
-    }
-
-    private static String sheetName(String reportName, int index) {
-        return index == 1 ? reportName : reportName + "_" + index;
     }
 }

@@ -200,10 +200,9 @@ public class SessionDealWith {
 					continue;
 				}
 				VisitInfor visit = (VisitInfor) entry.getValue();
-				String name = infor.getWebTitle();
 				String ip = infor.getRemoteAddress();
 				JSONObject jo = new JSONObject();
-				jo.put("name", name == null ? "" : name);
+				jo.put("name", webTitle(infor));
 				jo.put("ip", ip == null ? "" : ip);
 				jo.put("user", visit.user);
 				jo.put("startTime", format.format(new Date(visit.startTime)));
@@ -211,6 +210,18 @@ public class SessionDealWith {
 			}
 		}
 		return list;
+	}
+
+	/**
+	 * Session的标题; 模板已读不到(如地址写错的报表)时为空
+	 */
+	private static String webTitle(SessionIDInfor infor) {
+		try {
+			String title = infor.getWebTitle();
+			return title == null ? "" : title;
+		} catch (RuntimeException e) {
+			return "";
+		}
 	}
 
 	/**
@@ -226,7 +237,7 @@ public class SessionDealWith {
 				VisitInfor visit = (VisitInfor) visitInforMap.get(entry.getKey());
 				JSONObject jo = new JSONObject();
 				jo.put("sessionID", entry.getKey());
-				jo.put("name", infor.getWebTitle() == null ? "" : infor.getWebTitle());
+				jo.put("name", webTitle(infor));
 				jo.put("ip", infor.getRemoteAddress() == null ? "" : infor.getRemoteAddress());
 				jo.put("user", visit == null ? "" : visit.user);
 				jo.put("startTime", format.format(new Date(infor.getStartTime())));

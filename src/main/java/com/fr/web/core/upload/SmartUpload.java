@@ -152,7 +152,8 @@ public class SmartUpload {
 	}
 
 	private static String getDispositionAttr(String disposition, String attr) {
-		String[] items = disposition.split(";");
+		// 引号里的";"属于值(文件名可以带";")
+		String[] items = disposition.split(";(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 		for (int i = 1; i < items.length; i++) {
 			String item = items[i].trim();
 			int eq = item.indexOf('=');

@@ -2,9 +2,11 @@ package com.fr.fs.schedule.dao;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Method;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.List;
 
 import com.fr.web.platform.tables.QuartzTables;
 
@@ -18,9 +20,12 @@ public class MainProgramsTest {
 
 	@Test
 	public void theMainsRunAndQuartzTablesMakesTheJobStore() throws Exception {
-		// QuartzTables' main parses its Sybase script; StartDB's main starts the script of its
-		// fixed Windows path, which is not there: it logs that and ends
+		// QuartzTables' main parses its Sybase script (one statement per table); StartDB's main
+		// starts the script of its fixed Windows path, which is not there: it logs that and ends
 		QuartzTables.main(new String[0]);
+		Method load = QuartzTables.class.getDeclaredMethod("loadSybaseCreateTableSql");
+		load.setAccessible(true);
+		assertEquals(12, ((List<?>) load.invoke(new QuartzTables())).size());
 		StartDB.main(new String[0]);
 
 		Class.forName("org.hsqldb.jdbcDriver");

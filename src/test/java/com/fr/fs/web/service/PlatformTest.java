@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.privilege.manager.PrivilegeManager;
+import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
 import org.junit.AfterClass;
@@ -32,7 +37,7 @@ public class PlatformTest {
 
 	@BeforeClass
 	public static void signInAsManager() throws Exception {
-		TestServer.start();
+		Sample.install();
 		oldCookies = CookieHandler.getDefault();
 		CookieHandler.setDefault(COOKIES);
 		PrivilegeManager pm = PrivilegeManager.getInstance();
@@ -67,10 +72,12 @@ public class PlatformTest {
 				.put("id", -1).put("username", name).put("password", password).put("realname", name).toString())).trim());
 	}
 
+	/** Users and reports go as the browser sends them, CJK-encoded ("[12]" would read as a code). */
 	public static long addRole(String name, String users, String reports) throws Exception {
 		return Long.parseLong(TestServer.get("op=fs_set&cmd=auth_addsrole&role="
 				+ enc(new JSONObject().put("id", -1).put("text", name).put("description", "").toString())
-				+ "&users=" + enc(users) + "&modules_add=[]&modules_remove=[]&reports_add=" + enc(reports)
+				+ "&users=" + enc(CodeUtils.cjkEncode(users)) + "&modules_add=[]&modules_remove=[]&reports_add="
+				+ enc(CodeUtils.cjkEncode(reports))
 				+ "&reports_remove=[]&process_add=[]&process_remove=[]").trim());
 	}
 
@@ -117,6 +124,14 @@ public class PlatformTest {
 		assertEquals("success", TestServer.get("op=fs_manager&cmd=setHomePageURL&url=" + enc("http://127.0.0.1/home")));
 		assertEquals("http://127.0.0.1/home", TestServer.get("op=fs_manager&cmd=getHomePageURL"));
 		assertTrue(TestServer.get("op=fs_sysexam&examOptions=register").contains("\"registerInfo\":false"));
+		// the manager's module pages are forms shipped with the program
+		for (String module : new String[] {"register", "monitor", "visitor", "log", "server&tabIndex=1"}) {
+			assertTrue(module, TestServer.get("op=fs_manager&cmd=module_" + module).contains("var formConfig = {\"type\":\"border\""));
+		}
+		File home = new File(TestServer.webInf(), "fshome");
+		home.mkdirs();
+		Files.write(new File(home, "fs.css").toPath(), "body{margin:0}".getBytes(StandardCharsets.UTF_8));
+		assertEquals("body{margin:0}", TestServer.get("op=ex_source&source=fs.css"));
 		assertTrue(TestServer.get("op=fs_load&cmd=logout").contains("op=fs_load&cmd=fs_signin"));
 
 		// bob reads through his role: the folder, its report, his favorite and his own data
@@ -128,6 +143,9 @@ public class PlatformTest {
 		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"text\":\"Staff" + RUN + "\""));
 		assertTrue(TestServer.get("op=fs_mobile_favorite&cmd=get").contains("cmd=entry_report&id=" + report.getString("id")));
 		assertTrue(TestServer.get("op=fs_main&cmd=user_getinfo").contains("\"username\":\"" + bob + "\""));
+		assertTrue(TestServer.get("op=fs_main&cmd=entry_report&id=" + report.getString("id")).contains("<title>Staff" + RUN + "</title>"));
+		assertTrue(TestServer.get("op=fs_mobile_main&cmd=history").contains("cmd=entry_report&id=" + report.getString("id")));
+		assertEquals("1", TestServer.get("op=fs_mobile_main&cmd=history_get").trim());
 		assertEquals("true", TestServer.get("op=fs_main&cmd=user_changepw&oldp=b1&np=b2").trim());
 		TestServer.get("op=fs_load&cmd=logout");
 		assertTrue(login(bob, "b2").contains("op=fs&"));

@@ -8,7 +8,9 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.text.DateFormat;
+import java.util.List;
 import java.util.Properties;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Stream;
 
 import com.fr.base.core.DateUtils;
@@ -16,15 +18,18 @@ import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.file.ConfigManager;
 import com.fr.base.file.EmailManager;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.db.dialect.DialectFactory;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.fs.schedule.ScheduleContext;
 import com.fr.fs.schedule.entry.EntryManager;
+import com.fr.fs.schedule.output.OutputFileAction;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 import com.fr.web.core.db.PlatformDB;
 import com.icegreen.greenmail.util.GreenMail;
-import com.icegreen.greenmail.util.ServerSetup;
+import com.icegreen.greenmail.util.ServerSetupTest;
 
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
@@ -37,8 +42,7 @@ import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * Job 21: op=fr_schedule makes a task on a template; Quartz runs it and its output arrives as files
- * in the env's schedule folder and as mail to GreenMail on 127.0.0.1 (port 25: the mail settings
- * have a host only).
+ * in the env's schedule folder, as mail to GreenMail on 127.0.0.1 and to a class output.
  */
 public class ScheduleTest {
 
@@ -51,6 +55,31 @@ public class ScheduleTest {
 	@AfterClass
 	public static void tearDown() throws Exception {
 		PlatformTest.restore();
+	}
+
+	/** A class output of the task: keeps the names of the files it is given. */
+	public static class KeepNames implements OutputFileAction {
+		static final List<String> NAMES = new CopyOnWriteArrayList<String>();
+
+		public Object clone() {
+			return this;
+		}
+
+		public void readXML(XMLableReader reader) {
+		}
+
+		public void writeXML(XMLPrintWriter writer) {
+		}
+
+		public File[] getFilesToDealWith(File[] files) {
+			return files;
+		}
+
+		public void doFileAction(File[] files) {
+			for (File f : files) {
+				NAMES.add(f.getName());
+			}
+		}
 	}
 
 	/** What ScheduleService.initScheduleServer starts past its licence check. */
@@ -81,12 +110,12 @@ public class ScheduleTest {
 		// the scheduler start is behind a licence check: the registered service left it off
 		assertNull(ScheduleContext.getScheduler());
 		startScheduler();
-		GreenMail mail = new GreenMail(new ServerSetup(25, "127.0.0.1", "smtp"));
+		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
 		EmailManager oldMail = ConfigManager.getInstance().getEmailManager();
 		try {
 			EmailManager settings = new EmailManager();
-			settings.setMailHost("127.0.0.1");
+			settings.setMailHost("127.0.0.1:" + mail.getSmtp().getPort());
 			settings.setFromEmailAddress("server@example.org");
 			ConfigManager.getInstance().setEmailManager(settings);
 
@@ -103,7 +132,8 @@ public class ScheduleTest {
 									.put("isConvertToPdf", false).put("isConvertToWord", false))
 							.put("outputFileActionList", new JSONObject().put("emailNotification", new JSONObject()
 									.put("toAddress", "boss@example.org").put("ccAddress", "").put("bccAddress", "")
-									.put("subject", "Staff " + name).put("bodyContent", "The staff list"))));
+									.put("subject", "Staff " + name).put("bodyContent", "The staff list"))
+							.put("classOutputFileAction", new JSONObject().put("className", KeepNames.class.getName()))));
 			TestServer.get("op=fr_schedule&cmd=se_aoutask&taskJason=" + PlatformTest.enc(task.toString()));
 			JSONArray tasks = new JSONArray(TestServer.get("op=fr_schedule&cmd=se_gettask&reportId=" + reportID));
 			assertEquals(name, tasks.getJSONObject(0).getString("name"));
@@ -112,6 +142,10 @@ public class ScheduleTest {
 			MimeMessage message = mail.getReceivedMessages()[0];
 			assertEquals("Staff " + name, message.getSubject());
 			assertEquals("staff.xls", ((Multipart) message.getContent()).getBodyPart(1).getFileName());
+			for (int i = 0; i < 100 && KeepNames.NAMES.isEmpty(); i++) {
+				Thread.sleep(100);
+			}
+			assertEquals("[staff.xls]", KeepNames.NAMES.toString());
 			try (Stream<java.nio.file.Path> files = Files.walk(new File(TestServer.webInf(), "schedule/" + name).toPath())) {
 				assertEquals(1, files.filter(f -> f.getFileName().toString().equals("staff.xls") && f.toFile().length() > 0).count());
 			}

@@ -39,6 +39,9 @@ public class ADHOCTest {
 		// cell B3 Alice heads a column, A4 Sales a row; Sales x Alice and Dev (row 5) x Carol (D) hold the sums
 		assertTrue(content, Pattern.compile("cef=\"B3\">Alice<.*cef=\"A4\">Sales<.*id=\"B4-\\S+ cef=\"B4\">3000<.*id=\"D5-\\S+ cef=\"B4\">4000<")
 				.matcher(content).find());
+		// the row totals SUM(...) per dept (G) and the grand total (G7)
+		assertTrue(content, Pattern.compile("id=\"G4-\\S+ cef=\"C4\">5500<.*id=\"G5-\\S+ cef=\"C4\">7500<.*id=\"G7-\\S+ cef=\"C5\">15000<")
+				.matcher(content).find());
 		assertEquals("[{\"text\":\"NAME\",\"value\":\"C3\",\"index\":\"1\"}]",
 				PastTheGate.call(new AnalysisGetCalNamesAction(), sid, "cells", "[\"C3\"]"));
 	}

@@ -38,7 +38,7 @@ public class ExcelSubmitTest {
 		BehindTheGate gate = new BehindTheGate((req, res) -> WebActionsDispatcher.dealForActionNoSessionIDCMD(req, res, actions));
 		try {
 			assertTrue(gate.get("cmd=init_es_html").contains("cmd=es_upload"));
-			long task = new JSONObject(gate.get("cmd=es_add&task_name=pay&report_path=payroll.cpt")).getLong("id");
+			long task = new JSONObject(gate.get("cmd=es_add&task_name=pay" + System.nanoTime() + "&report_path=payroll.cpt")).getLong("id");
 
 			String process = upload(gate, task, 4000);
 			assertEquals("{\"sheet1\":{\"success\":true}}", gate.get("cmd=es_varify&processid=" + process));

@@ -1,6 +1,7 @@
 package com.fr.web.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
@@ -14,6 +15,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import com.fr.base.FRContext;
+import com.fr.privilege.base.PrivilegeFilterRegister;
+import com.fr.privilege.filter.BasePrivilegeFilter;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.privilege.providers.NoAuthenticationProvider;
 import com.fr.web.Sample;
@@ -27,7 +30,8 @@ import org.junit.Test;
 
 /**
  * Job 18: authentication by table data (Sample.users()) and by an HTTP login server, a wrong password
- * refused, the session kept by cookie, the platform open to the system manager only.
+ * refused, the session kept by cookie, a report behind the privilege filter shown only after login,
+ * the platform open to the system manager only.
  */
 public class LoginTest {
 
@@ -42,7 +46,11 @@ public class LoginTest {
 			post("op=fr_p_e&cmd=au_tabledata_save", "up_tabledata=users&up_user=NAME&up_password=PASSWORD&ur_tabledata=users&ur_user=NAME&ur_role=ROLE");
 			assertEquals("[{\"text\":\"Sales\"},{\"text\":\"Dev\"}]", TestServer.get("op=fr_p_e&cmd=pe_refresh_roles"));
 			assertEquals("{\"resError\":\"showError\"}", login("alice", "wrong"));
+			// Behind the basic privilege filter a report needs a login.
+			PrivilegeFilterRegister.registPrivilegeFilter(new BasePrivilegeFilter());
+			assertFalse(TestServer.get("reportlet=staff.cpt").contains("sessionID"));
 			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("alice", "a1"));
+			assertTrue(TestServer.get("reportlet=staff.cpt").contains("sessionID"));
 			assertEquals("true", TestServer.get("op=fr_auth&cmd=ah_verify_pw&fr_password=a1"));
 			assertTrue(TestServer.get("op=fr_pm&cmd=pm_inroduce").contains("Only the system manager can access the platform."));
 			TestServer.get("op=fr_auth&cmd=ah_logout");
@@ -65,6 +73,7 @@ public class LoginTest {
 			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("carol", "c3"));
 			TestServer.get("op=fr_auth&cmd=ah_logout");
 		} finally {
+			PrivilegeFilterRegister.removePrivilegeFilter();
 			http.stop();
 			PrivilegeManager.getInstance().setAuthenticationProvider(new NoAuthenticationProvider());
 			FRContext.getCurrentEnv().writeResource(PrivilegeManager.getInstance());

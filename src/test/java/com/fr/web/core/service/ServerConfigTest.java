@@ -12,8 +12,8 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 16: op=fr_server (cache attributes behind the version check, connections), isregistered,
- * reg_intranet and fr_cluster. The server is not registered, and says so.
+ * Job 16: op=fr_server (cache attributes behind the version check, connections, function list, visits),
+ * isregistered, reg_intranet and fr_cluster. The server is not registered, and says so.
  */
 public class ServerConfigTest {
 
@@ -31,6 +31,20 @@ public class ServerConfigTest {
 		String reg = TestServer.get("op=reg_intranet&__parameters__=%7B%22COMPANYNAME%22%3A%22Acme%22%7D");
 		assertTrue(reg, reg.startsWith("{\"companyname\":\"Acme\",\"VERSION\":"));
 		assertEquals("<html>Cluster is close!<br/></html>", TestServer.get("op=fr_cluster&cmd=test_c_all"));
+		// No licence: every function is listed as not supported.
+		String functions = page("op=fr_server&cmd=sc_functionlisthtml");
+		assertTrue(functions, functions.contains(">SUPPORT_SCHEDULE</td>") && functions.contains(">false</td>") && !functions.contains(">true</td>"));
+		// The open report sessions, with the visitor's address; a session on a missing template spoils none.
+		TestServer.get("reportlet=no_such.cpt");
+		TestServer.get("reportlet=staff.cpt");
+		assertTrue(page("op=fr_server&cmd=sc_visitstatehtml").contains(">127.0.0.1</td>"));
+	}
+
+	/** The first page of the embedded report that the request shows. */
+	private static String page(String query) throws Exception {
+		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get(query));
+		assertTrue(m.find());
+		return TestServer.get("op=page_content&pn=1&sessionID=" + m.group(1));
 	}
 
 	/** Sets the cache attributes with the current version and answers the cache info read back. */

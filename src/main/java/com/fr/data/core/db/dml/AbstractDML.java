@@ -1,5 +1,6 @@
 package com.fr.data.core.db.dml;
 
+import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.DialectFactory;
 
@@ -50,6 +51,21 @@ public abstract class AbstractDML implements DML, Cloneable {
 			dialect = DialectFactory.generateDialect(connection);
 		}
 		return createPreparedStatementByValidatedParameters(connection);
+	}
+
+	/**
+	 * 生成语句并执行, 返回改动的行数; 没有可执行的内容时为0
+	 */
+	protected int executeUpdate(Connection connection) throws SQLException {
+		PreparedStatement prep = createPreparedStatement(connection);
+		try {
+			if (prep == null) {
+				return 0;
+			}
+			return prep.executeUpdate();
+		} finally {
+			DBUtils.closeStatement(prep);
+		}
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.fr.data.core.db.dml;
 
 import com.fr.base.FRContext;
-import com.fr.data.core.db.DBUtils;
 import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.DialectFactory;
 
@@ -57,14 +56,6 @@ public class Delete extends AbstractDML {
 	 * 执行删除, 返回删除的行数
 	 */
 	public int execute(Connection connection) throws SQLException {
-		PreparedStatement prep = createPreparedStatement(connection);
-		try {
-			if (prep == null) {
-				return 0;
-			}
-			return prep.executeUpdate();
-		} finally {
-			DBUtils.closeStatement(prep);
-		}
+		return executeUpdate(connection);
 	}
 }

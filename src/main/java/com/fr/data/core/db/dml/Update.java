@@ -79,14 +79,6 @@ public class Update extends InsertOrUpdate {
 	 * 执行更新, 返回更新的行数
 	 */
 	public int execute(Connection connection) throws SQLException {
-		PreparedStatement prep = createPreparedStatement(connection);
-		try {
-			if (prep == null) {
-				return 0;
-			}
-			return prep.executeUpdate();
-		} finally {
-			DBUtils.closeStatement(prep);
-		}
+		return executeUpdate(connection);
 	}
 }

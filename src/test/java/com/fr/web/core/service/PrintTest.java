@@ -1,0 +1,70 @@
+package com.fr.web.core.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import com.fr.report.ArrayPageSet;
+import com.fr.report.ReportPage;
+import com.fr.report.io.SWFExporter;
+import com.fr.web.Sample;
+import com.fr.web.TestServer;
+import com.fr.web.core.ReportSessionIDInfor;
+
+import org.junit.Test;
+
+/**
+ * Job 9: PDF print, applet print, print preview, page setup and printer offset of staff.cpt; Flash
+ * print refused at its gate, then its page painted past the gate.
+ */
+public class PrintTest {
+
+	@Test
+	public void printsTheReportAndKeepsItsPageSetup() throws Exception {
+		Sample.install();
+		String s = session("reportlet=staff.cpt");
+		String object = TestServer.get("op=fr_pdfprint&cmd=pt_print&sessionID=" + s);
+		String pdf = object.replaceAll("(?s).*value='/ReportServer\\?([^']*)'.*", "$1");
+		assertTrue(new String(TestServer.getBytes(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
+		assertEquals("ok", TestServer.get("op=fr_pdfprint&cmd=pt_check&sessionID=" + s));
+		assertEquals("error_1", TestServer.get("op=fr_pdfprint&cmd=pt_check&sessionID=1"));
+
+		assertTrue(TestServer.get("op=print_preview&cmd=pw_init_page&sessionID=" + s).contains("\"preview\""));
+		String preview = TestServer.get("op=print_preview&cmd=read_pp_content&sessionID=" + s + "&pn=1");
+		assertTrue(preview, preview.contains(">Alice<") && preview.contains(">15000<"));
+		assertTrue(TestServer.get("op=fr_applet&cmd=printIndexPage&sessionID=" + s + "&pageIndex=0").contains("<![CDATA[Carol]]>"));
+		TestServer.get("op=fr_applet&cmd=printover&sessionID=" + s + "&printvalue=true");
+		assertEquals("true", TestServer.get("op=fr_applet&cmd=is_printover&sessionID=" + s));
+
+		// Landscape A3 for this session only; the dialog reads it back.
+		String setup = "{\"PORTRAIT\":false,\"PREDEFINED\":true,\"PAPERSIZE\":\"A3\",\"MARGIN_TOP\":10,\"MARGIN_LEFT\":20,\"MARGIN_BOTTOM\":10,\"MARGIN_RIGHT\":20}";
+		TestServer.post("op=fr_dialog&cmd=change_page_setup&reportIndex=0&sessionID=" + s, "application/x-www-form-urlencoded",
+				("__parameters__=" + URLEncoder.encode(setup, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+		assertTrue(TestServer.get("op=fr_dialog&cmd=page_setup_dialog&reportIndex=0&sessionID=" + s).contains("cmd=read_page_setup_tpl"));
+		String dialog = TestServer.get("op=page_content&pn=1&sessionID=" + session("op=fr_dialog&cmd=read_page_setup_tpl&reportIndex=0&sessionID=" + s))
+				.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
+		assertTrue(dialog, dialog.contains("Portrait false Landscape true") && dialog.contains("Paper size A3") && dialog.contains("Left margin 20"));
+		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + s).contains("<PaperSetting orientation=\"1\">"));
+		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + session("reportlet=staff.cpt")).contains("<PaperSetting>"));
+
+		TestServer.get("op=printer_offset&cmd=pt_submit&type=2&offset_x=1.5&offset_y=2&copy_IP=newOffset&sessionID=" + s);
+		assertTrue(TestServer.get("op=printer_offset&cmd=pt_open&sessionID=" + s).contains("<div id=\"singleOffset\">localOffset,1.5,2.0</div>"));
+
+		String refused = TestServer.get("op=flash_print&cmd=fs_print&sessionID=" + s);
+		assertTrue(refused, refused.contains("FLASH_PRINT is not supported"));
+		ReportSessionIDInfor infor = (ReportSessionIDInfor) SessionDealWith.getSessionIDInfor(s);
+		assertEquals(1, infor.getPrintPageCount());
+		ReportPage page = infor.getPrintPreviewReportPage(1);
+		ByteArrayOutputStream swf = new ByteArrayOutputStream();
+		new SWFExporter().export(swf, new ArrayPageSet(new ReportPage[] {page}, false));
+		assertTrue(new String(swf.toByteArray(), 0, 3, StandardCharsets.ISO_8859_1).endsWith("WS"));
+		assertTrue(page.toImage().getWidth(null) > 0);
+	}
+
+	private static String session(String query) throws Exception {
+		return TestServer.get(query).replaceAll("(?s).*var sessionID = \"(\\d+)\".*", "$1");
+	}
+}
