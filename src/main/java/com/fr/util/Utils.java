@@ -25,6 +25,7 @@ import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.StringUtils;
 import com.fr.base.core.Attachment;
+import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.UUID;
 import com.fr.base.core.json.JSONArray;
@@ -246,21 +247,7 @@ public class Utils {
         if (text == null || from == null || to == null) {
             return text;
         }
-        StringBuffer sb = new StringBuffer();
-        int i = 0;
-        outer:
-        while (i < text.length()) {
-            for (int k = 0; k < from.length && k < to.length; k++) {
-                if (from[k].length() > 0 && text.startsWith(from[k], i)) {
-                    sb.append(to[k]);
-                    i += from[k].length();
-                    continue outer;
-                }
-            }
-            sb.append(text.charAt(i));
-            i++;
-        }
-        return sb.toString();
+        return BaseCoreUtils.encodeString(text, new String[][]{to, from});
     }
 
     /**
