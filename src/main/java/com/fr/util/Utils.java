@@ -45,10 +45,10 @@ public class Utils {
     }
 
     /**
-     * The text of an object; null gives "".
+     * The text of an object; null and an image (which has no text) give "".
      */
     public static String objectToString(Object obj) {
-        if (obj == null) {
+        if (obj == null || obj instanceof Image) {
             return "";
         }
         if (obj instanceof Number) {

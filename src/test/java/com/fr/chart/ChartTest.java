@@ -5,21 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Proxy;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
-import javax.servlet.ServletOutputStream;
-import javax.servlet.WriteListener;
-import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 
 import com.fr.base.FRContext;
 import com.fr.chart.base.EChartPaintUtils;
@@ -30,7 +20,8 @@ import com.fr.chart.web.ChartWebSource;
 import com.fr.startchart.ChartPainter;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
-import com.fr.web.core.service.ChartRefreshRelateDataAction;
+import com.fr.web.core.service.BehindTheGate;
+import com.fr.web.core.service.ReportRelateChartService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,10 +41,7 @@ public class ChartTest {
 
 	@Test
 	public void drawsTheChartsOfAReportAndServesThem() throws Exception {
-		String page = TestServer.get("reportlet=charts.cpt");
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(page);
-		assertTrue(page, m.find());
-		String sid = m.group(1);
+		String sid = TestServer.session("reportlet=charts.cpt");
 		String content = TestServer.get("op=page_content&pn=1&sessionID=" + sid);
 		// each chart is a 300 x 300 PNG in the page
 		Matcher img = Pattern.compile("&quot;url&quot;:&quot;data:image/png;base64,([A-Za-z0-9+/=]+)").matcher(content);
@@ -90,15 +78,12 @@ public class ChartTest {
 		assertEquals(12, ChartTemplateIO.readChartTemplate(FRContext.getCurrentEnv(), "bar.crt").getChartCollection().getChart(0)
 				.getPlot().getLegend().getFRFont().getSize());
 
-		assertTrue(TestServer.get("op=chartlink&cmd=chart_refresh_relate_data").contains("INTERACTIVE_CHART is not supported"));
+		assertTrue(TestServer.get("op=chartlink&cmd=refresh_relate_data").contains("INTERACTIVE_CHART is not supported"));
 		// behind the gate: the pie is drawn again from the template at the size asked for
-		Map params = new HashMap();
-		params.put("chartID", "Cells__A1__A1");
-		params.put("chartWidth", "200");
-		params.put("chartHeight", "150");
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		new ChartRefreshRelateDataAction().actionCMD(request(params), response(out), sid);
-		assertEquals("{\"relateChartList\":[]}", out.toString("UTF-8"));
+		try (BehindTheGate gate = BehindTheGate.actionsOf(ReportRelateChartService.class)) {
+			assertEquals("{\"relateChartList\":[]}",
+					gate.get("cmd=refresh_relate_data&chartID=Cells__A1__A1&chartWidth=200&chartHeight=150&sessionID=" + sid));
+		}
 		ChartPainter pie2 = ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1");
 		assertEquals(200, pie2.getWidth());
 		assertEquals(5, plot(pie2).getSeriesSize());
@@ -106,32 +91,5 @@ public class ChartTest {
 
 	private static PlotGlyph plot(ChartPainter painter) {
 		return ((ChartGlyph) painter.getGlyph(painter.getSelectedIndex())).getPlotGlyph();
-	}
-
-	/** A request holding only the parameters given. */
-	private static HttpServletRequest request(final Map params) {
-		return (HttpServletRequest) Proxy.newProxyInstance(ChartTest.class.getClassLoader(), new Class[] {HttpServletRequest.class},
-				(proxy, method, args) -> "getParameter".equals(method.getName()) ? params.get(args[0])
-						: "getParameterNames".equals(method.getName()) ? Collections.enumeration(params.keySet())
-						: method.getReturnType() == Enumeration.class ? Collections.emptyEnumeration()
-						: method.getReturnType() == String.class ? "" : method.getReturnType() == int.class ? 0 : null);
-	}
-
-	/** A response writing into out. */
-	private static HttpServletResponse response(final ByteArrayOutputStream out) {
-		final ServletOutputStream stream = new ServletOutputStream() {
-			public void write(int b) {
-				out.write(b);
-			}
-
-			public boolean isReady() {
-				return true;
-			}
-
-			public void setWriteListener(WriteListener listener) {
-			}
-		};
-		return (HttpServletResponse) Proxy.newProxyInstance(ChartTest.class.getClassLoader(), new Class[] {HttpServletResponse.class},
-				(proxy, method, args) -> "getOutputStream".equals(method.getName()) ? stream : null);
 	}
 }

@@ -63,8 +63,7 @@ public class WorkflowTest {
 		assertEquals("leave" + x, todo.getJSONObject(0).getString("processname"));
 		long executor = todo.getJSONObject(0).getLong("processexecutorid");
 		// the task's form (a write page of staff.cpt) knows its process and task
-		String book = TestServer.get("op=process_exe&cmd=showbook&processexecutorid=" + executor + "&taskname=approve");
-		String session = book.replaceAll("(?s).*var sessionID = \"(\\d+)\".*", "$1");
+		String session = TestServer.session("op=process_exe&cmd=showbook&processexecutorid=" + executor + "&taskname=approve");
 		assertEquals(new JSONObject().put("id", executor).put("taskname", "approve").toString(),
 				TestServer.get("op=process_exe&cmd=values&sessionID=" + session));
 		assertEquals("success", TestServer.get("op=process_exe&cmd=continue&id=" + executor + "&taskname=approve&branches="

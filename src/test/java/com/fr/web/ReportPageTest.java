@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +35,7 @@ public class ReportPageTest {
 
 	@Test
 	public void pageShowsTheComputedRows() throws Exception {
-		String content = TestServer.get("op=page_content&pn=1&sessionID=" + session("staff.cpt"));
+		String content = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=staff.cpt"));
 		for (String[] row : Sample.STAFF) {
 			assertTrue(content, content.contains(">" + row[1] + "</td>"));
 			assertTrue(content, content.contains(">" + Integer.parseInt(row[3]) * 12 + "</td>"));
@@ -108,21 +106,13 @@ public class ReportPageTest {
 		sheet.addCellElement(name);
 		book.setReport(0, sheet);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_many.cpt");
-		String session = session("staff_many.cpt");
+		String session = TestServer.session("reportlet=staff_many.cpt");
 		int[] rows = {56, 56, 13};
 		for (int pn = 1; pn <= 3; pn++) {
 			String content = TestServer.get("op=page_content&pn=" + pn + "&sessionID=" + session);
 			assertTrue(content, content.contains("reportTotalPage=3;"));
 			assertEquals(rows[pn - 1], content.split("<td[^>]*>(Alice|Bob|Carol|Dave|Eve)</td>", -1).length - 1);
 		}
-	}
-
-	/** The session the page of a reportlet names. */
-	private static String session(String reportlet) throws Exception {
-		String page = TestServer.get("reportlet=" + reportlet);
-		Matcher m = Pattern.compile("sessionID = \"(\\w+)\"").matcher(page);
-		assertTrue(page, m.find());
-		return m.group(1);
 	}
 
 	private static WorkBook staffBook() throws Exception {

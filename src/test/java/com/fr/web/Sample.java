@@ -1,6 +1,7 @@
 package com.fr.web;
 
 import java.awt.Rectangle;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -17,6 +18,7 @@ import com.fr.base.write.ValueVerifier;
 import com.fr.base.write.config.ColumnConfig;
 import com.fr.base.write.config.IntelliDMLConfig;
 import com.fr.data.core.db.dml.Table;
+import com.fr.data.impl.ArrayTableData;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.data.util.function.SumFunction;
@@ -53,6 +55,10 @@ import com.fr.startchart.ChartTemplate;
 import com.fr.chart.web.ChartTemplateIO;
 import com.fr.web.platform.data.CacheSet;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+
 /**
  * Shared sample data of the tests: the in-memory HSQLDB database "sample" (table STAFF), the
  * connection "sample" (src/test/resources/env/WEB-INF/resources/datasource.xml) and the templates
@@ -67,6 +73,15 @@ public final class Sample {
 	public static final int TOTAL = 15000;
 
 	private static boolean installed;
+
+	/** STAFF as table data in memory, no database needed: DEPT, NAME and SALARY (a number). */
+	public static ArrayTableData staffTable() {
+		Object[][] rows = new Object[STAFF.length][];
+		for (int i = 0; i < STAFF.length; i++) {
+			rows[i] = new Object[] {STAFF[i][2], STAFF[i][1], Integer.valueOf(STAFF[i][3])};
+		}
+		return new ArrayTableData(new String[] {"DEPT", "NAME", "SALARY"}, rows);
+	}
 
 	private Sample() {
 	}
@@ -133,6 +148,28 @@ public final class Sample {
 		sheet.setReportWriteAttr(writeAttr);
 		book.addReport(sheet);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "payroll.cpt");
+	}
+
+	/**
+	 * An .xls file of one sheet "payroll" holding the rows given (Integer as numbers, the rest as
+	 * text), as a user fills it in for payroll.cpt.
+	 */
+	public static byte[] xls(Object[][] rows) throws Exception {
+		HSSFWorkbook book = new HSSFWorkbook();
+		HSSFSheet sheet = book.createSheet("payroll");
+		for (int r = 0; r < rows.length; r++) {
+			HSSFRow row = sheet.createRow(r);
+			for (int c = 0; c < rows[r].length; c++) {
+				if (rows[r][c] instanceof Integer) {
+					row.createCell(c).setCellValue((Integer) rows[r][c]);
+				} else {
+					row.createCell(c).setCellValue((String) rows[r][c]);
+				}
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		book.write(out);
+		return out.toByteArray();
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.fr.web;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -13,6 +15,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
@@ -25,6 +29,9 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * target/ from src/test/resources/env. One server serves every test of the run.
  */
 public final class TestServer {
+	/** The content type of a multipart() body. */
+	public static final String MULTIPART = "multipart/form-data; boundary=----gate";
+
 	private static Server server;
 	private static int port;
 	private static File webRoot;
@@ -69,12 +76,20 @@ public final class TestServer {
 	}
 
 	public static byte[] getBytes(String query) throws IOException {
-		HttpURLConnection con = open(query);
-		return read(con);
+		return send(url(query), null, null);
 	}
 
-	private static String request(String query, String contentType, byte[] body) throws IOException {
-		HttpURLConnection con = open(query);
+	/** GET /ReportServer?query and the sessionID its page names (sessionID = "..."). */
+	public static String session(String query) throws IOException {
+		String page = get(query);
+		Matcher m = Pattern.compile("sessionID = \"(\\w+)\"").matcher(page);
+		assertTrue(page, m.find());
+		return m.group(1);
+	}
+
+	/** POST (GET without a body) to a URL of a server of the tests and the answer. */
+	public static byte[] send(String url, String contentType, byte[] body) throws IOException {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		if (body != null) {
 			con.setDoOutput(true);
 			con.setRequestMethod("POST");
@@ -83,14 +98,6 @@ public final class TestServer {
 			out.write(body);
 			out.close();
 		}
-		return new String(read(con), StandardCharsets.UTF_8);
-	}
-
-	private static HttpURLConnection open(String query) throws IOException {
-		return (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/ReportServer?" + query).openConnection();
-	}
-
-	private static byte[] read(HttpURLConnection con) throws IOException {
 		InputStream in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		if (in != null) {
@@ -98,6 +105,31 @@ public final class TestServer {
 			in.close();
 		}
 		return bytes.toByteArray();
+	}
+
+	/**
+	 * A multipart/form-data body of boundary "----gate": parts of four (name, file name or null for
+	 * a plain field, content type or null, bytes).
+	 */
+	public static byte[] multipart(Object... parts) throws IOException {
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		for (int i = 0; i < parts.length; i += 4) {
+			body.write(("------gate\r\nContent-Disposition: form-data; name=\"" + parts[i] + "\""
+					+ (parts[i + 1] == null ? "" : "; filename=\"" + parts[i + 1] + "\"") + "\r\n"
+					+ (parts[i + 2] == null ? "" : "Content-Type: " + parts[i + 2] + "\r\n") + "\r\n").getBytes(StandardCharsets.UTF_8));
+			body.write((byte[]) parts[i + 3]);
+			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		body.write("------gate--\r\n".getBytes(StandardCharsets.UTF_8));
+		return body.toByteArray();
+	}
+
+	private static String request(String query, String contentType, byte[] body) throws IOException {
+		return new String(send(url(query), contentType, body), StandardCharsets.UTF_8);
+	}
+
+	private static String url(String query) {
+		return "http://127.0.0.1:" + port + "/ReportServer?" + query;
 	}
 
 	private static void copy(Path from, Path to) throws IOException {

@@ -2,6 +2,7 @@ package com.fr.report.io;
 
 import com.fr.base.FRContext;
 import com.fr.report.AnalyWorkBook;
+import com.fr.report.PageRWorkBook;
 import com.fr.report.ResultWorkBook;
 
 import java.util.Map;
@@ -21,6 +22,15 @@ public class DefaultResultSaver implements ResultSaver {
   }
 
   public void saveCommon(ResultWorkBook book, String filePath, Map export) throws Exception {
+    // The common part is written as a PageRWorkBook; an edit book (AnalyRWorkBook) is carried
+    // over into one.
+    if (!(book instanceof PageRWorkBook)) {
+      PageRWorkBook pageBook = new PageRWorkBook(book.getExecuteParameters());
+      for (int i = 0; i < book.getReportCount(); i++) {
+        pageBook.addReport(book.getReportName(i), book.getResultReport(i));
+      }
+      book = pageBook;
+    }
     // Both save methods append ".cpr" to the path. They differ only in the final flag passed to
     // writeResultWorkBook.
     ResultWorkBookIO.writeResultWorkBook(FRContext.getCurrentEnv(), book, filePath + ".cpr", true);

@@ -9,8 +9,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Iterator;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 import java.util.zip.ZipInputStream;
 
 import javax.imageio.ImageIO;
@@ -51,13 +49,7 @@ public class ExportTest {
 	@BeforeClass
 	public static void openReport() throws Exception {
 		Sample.install();
-		sessionID = open("staff.cpt");
-	}
-
-	private static String open(String reportlet) throws Exception {
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("reportlet=" + reportlet));
-		assertTrue(m.find());
-		return m.group(1);
+		sessionID = TestServer.session("reportlet=staff.cpt");
 	}
 
 	private static byte[] export(String format) throws Exception {
@@ -101,7 +93,7 @@ public class ExportTest {
 		settings.getPaperSetting().setMargin(new Margin(new INCH(0.1f), new INCH(0.1f), new INCH(0.1f), new INCH(0.1f)));
 		((WorkSheet) book.getReport(0)).setReportSettings(settings);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_small.cpt");
-		String small = open("staff_small.cpt");
+		String small = TestServer.session("reportlet=staff_small.cpt");
 		// a large-data export (across first) before leaves the report's page order as it was
 		TestServer.getBytes("op=export&format=excel&extype=ldpage&sessionID=" + small);
 		HSSFWorkbook pages = new HSSFWorkbook(new ByteArrayInputStream(TestServer.getBytes("op=export&format=excel&extype=sheet&sessionID=" + small)));

@@ -1,8 +1,8 @@
 <div class="fr-loading" data-rtype="${rtype}">
 <script type="text/javascript">
 var sheets = ${sheets};
-var parameterPane = ${param};
-var browserBackground = ${browserbg};
+var parameterPane = [${param}][0] || null;
+var browserBackground = [${browserbg}][0] || null;
 var singleSheet = "${__singlesheet__}";
 var singleSheetIndex = "${reportIndex}";
 ${rtype_js}

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.fr.web.Sample;
@@ -26,23 +25,22 @@ public class ADHOCTest {
 		assertTrue(refused, refused.contains("RegistEditionException"));
 		String view = "{'text':'staffview','oldName':'staffview','type':1,'dbConnectionName':'sample',"
 				+ "'query':'SELECT DEPT, NAME, SALARY FROM STAFF ORDER BY ID'}";
-		assertEquals("success", PastTheGate.call(new ADHOCAddDataAction(), null, "namedata", view));
-		assertEquals("[{\"value\":\"DEPT\",\"text\":\"DEPT\"},{\"value\":\"NAME\",\"text\":\"NAME\"},{\"value\":\"SALARY\",\"text\":\"SALARY\"}]",
-				PastTheGate.call(new ADHOCGetDataFieldsAction(), null, "viewname", "staffview"));
-		String config = "{'type':1,'title':'Staff','viewname':'staffview','rows':[{'colname':'DEPT','groupStyle':0}],"
-				+ "'columns':[{'colname':'NAME','groupStyle':0}],'summaryColumn':[{'colname':'SALARY','funname':'sum'}],'addedCells':[]}";
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(
-				TestServer.get("op=analysis&reportlet=adhocreport&reportConfig=" + URLEncoder.encode(config, "UTF-8")));
-		assertTrue(m.find());
-		String sid = m.group(1);
-		String content = PastTheGate.call(new AnalysisWriteContentAction(), sid, "reportIndex", "0");
-		// cell B3 Alice heads a column, A4 Sales a row; Sales x Alice and Dev (row 5) x Carol (D) hold the sums
-		assertTrue(content, Pattern.compile("cef=\"B3\">Alice<.*cef=\"A4\">Sales<.*id=\"B4-\\S+ cef=\"B4\">3000<.*id=\"D5-\\S+ cef=\"B4\">4000<")
-				.matcher(content).find());
-		// the row totals SUM(...) per dept (G) and the grand total (G7)
-		assertTrue(content, Pattern.compile("id=\"G4-\\S+ cef=\"C4\">5500<.*id=\"G5-\\S+ cef=\"C4\">7500<.*id=\"G7-\\S+ cef=\"C5\">15000<")
-				.matcher(content).find());
-		assertEquals("[{\"text\":\"NAME\",\"value\":\"C3\",\"index\":\"1\"}]",
-				PastTheGate.call(new AnalysisGetCalNamesAction(), sid, "cells", "[\"C3\"]"));
+		try (BehindTheGate gate = BehindTheGate.actionsOf(ADHOCReportService.class, ADHOCAnalysisService.class)) {
+			assertEquals("success", gate.get("cmd=add_ac_data&namedata=" + URLEncoder.encode(view, "UTF-8")));
+			assertEquals("[{\"value\":\"DEPT\",\"text\":\"DEPT\"},{\"value\":\"NAME\",\"text\":\"NAME\"},{\"value\":\"SALARY\",\"text\":\"SALARY\"}]",
+					gate.get("cmd=ac_data_field&viewname=staffview"));
+			String config = "{'type':1,'title':'Staff','viewname':'staffview','rows':[{'colname':'DEPT','groupStyle':0}],"
+					+ "'columns':[{'colname':'NAME','groupStyle':0}],'summaryColumn':[{'colname':'SALARY','funname':'sum'}],'addedCells':[]}";
+			String sid = TestServer.session("op=analysis&reportlet=adhocreport&reportConfig=" + URLEncoder.encode(config, "UTF-8"));
+			String content = gate.get("cmd=write_as_content&reportIndex=0&sessionID=" + sid);
+			// cell B3 Alice heads a column, A4 Sales a row; Sales x Alice and Dev (row 5) x Carol (D) hold the sums
+			assertTrue(content, Pattern.compile("cef=\"B3\">Alice<.*cef=\"A4\">Sales<.*id=\"B4-\\S+ cef=\"B4\">3000<.*id=\"D5-\\S+ cef=\"B4\">4000<")
+					.matcher(content).find());
+			// the row totals SUM(...) per dept (G) and the grand total (G7)
+			assertTrue(content, Pattern.compile("id=\"G4-\\S+ cef=\"C4\">5500<.*id=\"G5-\\S+ cef=\"C4\">7500<.*id=\"G7-\\S+ cef=\"C5\">15000<")
+					.matcher(content).find());
+			assertEquals("[{\"text\":\"NAME\",\"value\":\"C3\",\"index\":\"1\"}]",
+					gate.get("cmd=get_cal_colNames&cells=" + URLEncoder.encode("[\"C3\"]", "UTF-8") + "&sessionID=" + sid));
+		}
 	}
 }

@@ -25,8 +25,8 @@ public class AttachmentTest {
 		Sample.install();
 		byte[] text = "two lines\r\n------gat\r\n".getBytes(StandardCharsets.UTF_8);
 		byte[] png = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
-		JSONArray uploaded = new JSONArray(TestServer.post("op=fr_attach&cmd=ah_upload", BehindTheGate.MULTIPART,
-				BehindTheGate.multipart("a", "notes.txt", "text/plain", text, "b", "dot.png", "image/png", png)));
+		JSONArray uploaded = new JSONArray(TestServer.post("op=fr_attach&cmd=ah_upload", TestServer.MULTIPART,
+				TestServer.multipart("a", "notes.txt", "text/plain", text, "b", "dot.png", "image/png", png)));
 		assertEquals(2, uploaded.length());
 		assertEquals("notes.txt", uploaded.getJSONObject(0).getString("filename"));
 		assertEquals("other", uploaded.getJSONObject(0).getString("attach_type"));

@@ -1,17 +1,21 @@
 package com.fr.web.core.service;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.servlet.http.HttpServlet;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import com.fr.web.TestServer;
+import com.fr.web.core.ActionCMD;
+import com.fr.web.core.WebActionsDispatcher;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -23,15 +27,15 @@ import org.eclipse.jetty.servlet.ServletHolder;
  * service's dispatch past its gate, so that its actions get real requests (parameters, bodies,
  * multipart uploads, a session).
  */
-final class BehindTheGate {
-	interface Dispatch {
+public final class BehindTheGate implements AutoCloseable {
+	public interface Dispatch {
 		void run(HttpServletRequest req, HttpServletResponse res) throws Exception;
 	}
 
 	private final Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
 	private final int port;
 
-	BehindTheGate(final Dispatch dispatch) throws Exception {
+	public BehindTheGate(final Dispatch dispatch) throws Exception {
 		ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.addServlet(new ServletHolder(new HttpServlet() {
 			protected void service(HttpServletRequest req, HttpServletResponse res) throws IOException {
@@ -47,43 +51,32 @@ final class BehindTheGate {
 		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
-	/** POST (GET without a body) to /?query and the answer. */
-	byte[] send(String query, String contentType, byte[] body) throws IOException {
-		HttpURLConnection con = (HttpURLConnection) new URL("http://127.0.0.1:" + port + "/?" + query).openConnection();
-		if (body != null) {
-			con.setDoOutput(true);
-			con.setRequestProperty("Content-Type", contentType);
-			OutputStream out = con.getOutputStream();
-			out.write(body);
-			out.close();
+	/**
+	 * Past the gates of the services: each cmd goes to their own actions (their field "actions"),
+	 * with the parameter sessionID, as the services hand it on.
+	 */
+	public static BehindTheGate actionsOf(Class<?>... services) throws Exception {
+		final List<ActionCMD> actions = new ArrayList<ActionCMD>();
+		for (Class<?> service : services) {
+			Field field = service.getDeclaredField("actions");
+			field.setAccessible(true);
+			Object owner = Modifier.isStatic(field.getModifiers()) ? null : service.getDeclaredConstructor().newInstance();
+			actions.addAll(Arrays.asList((ActionCMD[]) field.get(owner)));
 		}
-		InputStream in = con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		in.transferTo(bytes);
-		in.close();
-		return bytes.toByteArray();
+		return new BehindTheGate((req, res) -> WebActionsDispatcher.dealForActionCMD(req, res, req.getParameter("sessionID"),
+				actions.toArray(new ActionCMD[0])));
 	}
 
-	String get(String query) throws IOException {
+	/** POST (GET without a body) to /?query and the answer. */
+	public byte[] send(String query, String contentType, byte[] body) throws IOException {
+		return TestServer.send("http://127.0.0.1:" + port + "/?" + query, contentType, body);
+	}
+
+	public String get(String query) throws IOException {
 		return new String(send(query, null, null), StandardCharsets.UTF_8);
 	}
 
-	void stop() throws Exception {
+	public void close() throws Exception {
 		server.stop();
 	}
-
-	/** A multipart/form-data body of boundary "----gate": one file part a (name, file name, content type, bytes). */
-	static byte[] multipart(Object... parts) throws IOException {
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		for (int i = 0; i < parts.length; i += 4) {
-			body.write(("------gate\r\nContent-Disposition: form-data; name=\"" + parts[i] + "\"; filename=\"" + parts[i + 1]
-					+ "\"\r\nContent-Type: " + parts[i + 2] + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-			body.write((byte[]) parts[i + 3]);
-			body.write("\r\n".getBytes(StandardCharsets.UTF_8));
-		}
-		body.write("------gate--\r\n".getBytes(StandardCharsets.UTF_8));
-		return body.toByteArray();
-	}
-
-	static final String MULTIPART = "multipart/form-data; boundary=----gate";
 }

@@ -30,8 +30,12 @@ public class EditTest {
 		assertTrue(content, content.contains(">36000</td>"));
 		String recal = WriteTest.post("op=fr_edit&cmd=cal_edit_cell&editReportIndex=0&editcol=2&editrow=1&loadidxs=[0]&sessionID=" + sid, 2, 1, 5000);
 		assertTrue(recal, recal.contains("\"col\":3,\"row\":1") && recal.contains("\"cv\":60000"));
+		assertEquals("success", TestServer.get("op=fr_edit&cmd=save_e_report&sessionID=" + sid).trim());
+		File cpr = new File(TestServer.webInf(), "resultlets/staff.cpr");
+		String common = new String(Files.readAllBytes(cpr.toPath()), "UTF-8");
+		assertTrue(common, common.contains("<RWorkBook") && common.contains("5000"));
 		assertEquals("success", TestServer.get("op=fr_edit&cmd=save_e_report&savetype=1&sessionID=" + sid).trim());
-		String saved = new String(Files.readAllBytes(new File(TestServer.webInf(), "resultlets/staff.cpr").toPath()), "UTF-8");
+		String saved = new String(Files.readAllBytes(cpr.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<![CDATA[5000]]>") && saved.contains("<![CDATA[=C3 * 12]]>"));
 	}
 }

@@ -42,8 +42,8 @@ public class EmailTest {
 			assertEquals("[{\"name\":\"Alice\",\"address\":\"alice@example.com\"},{\"name\":\"Bob\",\"address\":\"bob@example.com\"}]",
 					TestServer.get("op=fr_email&cmd=get_contacts_name"));
 
-			String s = session("reportlet=staff.cpt");
-			String dialog = TestServer.get("op=page_content&pn=1&sessionID=" + session("op=fr_dialog&cmd=write_email_dialog&sessionID=" + s));
+			String s = TestServer.session("reportlet=staff.cpt");
+			String dialog = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("op=fr_dialog&cmd=write_email_dialog&sessionID=" + s));
 			assertTrue(dialog, dialog.contains(">" + s + "<") && dialog.contains("report@example.com") && dialog.contains(">contacts<"));
 
 			String sent = send(s, "TO=alice@example.com,bob@example.com&SUBJECT=Staff&MESSAGE=The+staff&FORMAT=PDF");
@@ -69,9 +69,5 @@ public class EmailTest {
 	private static String send(String sessionID, String form) throws Exception {
 		return TestServer.post("op=fr_email&cmd=deal_email&sessionID=" + sessionID, "application/x-www-form-urlencoded",
 				form.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static String session(String query) throws Exception {
-		return TestServer.get(query).replaceAll("(?s).*var sessionID = \"(\\d+)\".*", "$1");
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.net.URLEncoder;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -20,9 +18,7 @@ public class FormulaEvaluateTest {
 	@Test
 	public void parametersAndFormulas() throws Exception {
 		Sample.install();
-		Matcher m = Pattern.compile("sessionID = \"(\\w+)\"").matcher(TestServer.get("reportlet=staff_dept.cpt"));
-		assertTrue(m.find());
-		String session = "sessionID=" + m.group(1);
+		String session = "sessionID=" + TestServer.session("reportlet=staff_dept.cpt");
 		String page = TestServer.get("op=page_content&pn=1&" + session);
 		assertTrue(page, page.contains(">Bob</td>") && page.contains(">5500</td>"));
 		assertFalse(page, page.contains(">Carol</td>"));

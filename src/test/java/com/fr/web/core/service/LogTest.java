@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.time.LocalDate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -41,11 +42,25 @@ public class LogTest {
 		assertTrue(show("fg_exp").contains(">staff.cpt</td>"));
 		assertTrue(show("fg_prt").contains(">staff.cpt</td>"));
 		assertTrue(show("fg_err").contains("no_such.cpt"));
+		// The parameter and error-info views, and fr_server's views of the records between two days.
+		assertTrue(show("fg_param_exe").contains(">staff.cpt</td>") && show("fg_param_exp").contains(">staff.cpt</td>"));
+		assertTrue(show("fg_param_prt").contains(">staff.cpt</td>") && show("fg_errinfo").contains("no_such.cpt"));
+		String today = "&START_TIME=" + LocalDate.now() + "&END_TIME=" + LocalDate.now();
+		assertTrue(page("op=fr_server&cmd=sc_report_op_detail" + today).contains(">staff.cpt</td>"));
+		assertTrue(!page("op=fr_server&cmd=sc_report_op_detail&START_TIME=2000-01-01&END_TIME=2000-01-02").contains("staff.cpt"));
+		assertTrue(page("op=fr_server&cmd=sc_report_op_stateistics" + today).contains(">staff.cpt</td>"));
+		assertTrue(page("op=fr_server&cmd=sc_report_op_timemap").contains(">staff.cpt</td>"));
+		assertTrue(page("op=fr_server&cmd=sc_errorlog_detail" + today).contains("no_such.cpt"));
 	}
 
 	/** The first page of the log view cmd. */
 	private static String show(String cmd) throws Exception {
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("op=fr_log&cmd=" + cmd));
+		return page("op=fr_log&cmd=" + cmd);
+	}
+
+	/** The first page of the report that the request shows. */
+	private static String page(String query) throws Exception {
+		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get(query));
 		assertTrue(m.find());
 		return TestServer.get("op=page_content&pn=1&sessionID=" + m.group(1));
 	}

@@ -25,7 +25,7 @@ public class PrintTest {
 	@Test
 	public void printsTheReportAndKeepsItsPageSetup() throws Exception {
 		Sample.install();
-		String s = session("reportlet=staff.cpt");
+		String s = TestServer.session("reportlet=staff.cpt");
 		String object = TestServer.get("op=fr_pdfprint&cmd=pt_print&sessionID=" + s);
 		String pdf = object.replaceAll("(?s).*value='/ReportServer\\?([^']*)'.*", "$1");
 		assertTrue(new String(TestServer.getBytes(pdf), StandardCharsets.ISO_8859_1).startsWith("%PDF"));
@@ -44,11 +44,11 @@ public class PrintTest {
 		TestServer.post("op=fr_dialog&cmd=change_page_setup&reportIndex=0&sessionID=" + s, "application/x-www-form-urlencoded",
 				("__parameters__=" + URLEncoder.encode(setup, "UTF-8")).getBytes(StandardCharsets.UTF_8));
 		assertTrue(TestServer.get("op=fr_dialog&cmd=page_setup_dialog&reportIndex=0&sessionID=" + s).contains("cmd=read_page_setup_tpl"));
-		String dialog = TestServer.get("op=page_content&pn=1&sessionID=" + session("op=fr_dialog&cmd=read_page_setup_tpl&reportIndex=0&sessionID=" + s))
+		String dialog = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("op=fr_dialog&cmd=read_page_setup_tpl&reportIndex=0&sessionID=" + s))
 				.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ");
 		assertTrue(dialog, dialog.contains("Portrait false Landscape true") && dialog.contains("Paper size A3") && dialog.contains("Left margin 20"));
 		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + s).contains("<PaperSetting orientation=\"1\">"));
-		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + session("reportlet=staff.cpt")).contains("<PaperSetting>"));
+		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + TestServer.session("reportlet=staff.cpt")).contains("<PaperSetting>"));
 
 		TestServer.get("op=printer_offset&cmd=pt_submit&type=2&offset_x=1.5&offset_y=2&copy_IP=newOffset&sessionID=" + s);
 		assertTrue(TestServer.get("op=printer_offset&cmd=pt_open&sessionID=" + s).contains("<div id=\"singleOffset\">localOffset,1.5,2.0</div>"));
@@ -62,9 +62,5 @@ public class PrintTest {
 		new SWFExporter().export(swf, new ArrayPageSet(new ReportPage[] {page}, false));
 		assertTrue(new String(swf.toByteArray(), 0, 3, StandardCharsets.ISO_8859_1).endsWith("WS"));
 		assertTrue(page.toImage().getWidth(null) > 0);
-	}
-
-	private static String session(String query) throws Exception {
-		return TestServer.get(query).replaceAll("(?s).*var sessionID = \"(\\d+)\".*", "$1");
 	}
 }

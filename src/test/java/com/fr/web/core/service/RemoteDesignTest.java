@@ -37,8 +37,7 @@ public class RemoteDesignTest {
 		assertTrue(TestServer.get("op=fr_remote_design&cmd=r_sign_in&user=admin&password=123456").contains("SUPPORT_REMOTE_DESIGN is not supported"));
 		final Method dispatch = RemoteDesignService.class.getDeclaredMethod("_dealWithRequest", HttpServletRequest.class, HttpServletResponse.class);
 		dispatch.setAccessible(true);
-		BehindTheGate gate = new BehindTheGate((req, res) -> dispatch.invoke(null, req, res));
-		try {
+		try (BehindTheGate gate = new BehindTheGate((req, res) -> dispatch.invoke(null, req, res))) {
 			assertEquals("{\"exp\":\"invalid user or password.\"}", gate.get("cmd=r_sign_in&user=admin&password=wrong").trim());
 			String one = new JSONObject(gate.get("cmd=r_sign_in&user=admin&password=123456")).getString("id");
 			String two = new JSONObject(gate.get("cmd=r_sign_in&user=admin&password=123456")).getString("id");
@@ -56,8 +55,7 @@ public class RemoteDesignTest {
 
 			gate.send("cmd=design_save_report&report_path=copy.cpt&id=" + two, "text/xml", staff);
 			assertEquals("true", gate.get("cmd=design_report_exist&report_path=copy.cpt&id=" + two).trim());
-			assertTrue(TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.get("reportlet=copy.cpt")
-					.replaceAll("(?s).*var sessionID = \"(\\d+)\".*", "$1")).contains(">Carol<"));
+			assertTrue(TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=copy.cpt")).contains(">Carol<"));
 
 			JDBCDatabaseConnection sample = new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:sample", "sa", "");
 			assertEquals("true", new String(gate.send("cmd=design_test_con&id=" + one, "text/xml", xml(sample)), "UTF-8"));
@@ -71,7 +69,6 @@ public class RemoteDesignTest {
 			assertEquals(2, rows.getRowCount());
 			assertEquals("Bob", rows.getValueAt(1, 0));
 		} finally {
-			gate.stop();
 			new File(TestServer.webInf(), "reportlets/copy.cpt").delete();
 		}
 	}

@@ -40,6 +40,24 @@ public class ServerConfigTest {
 		assertTrue(page("op=fr_server&cmd=sc_visitstatehtml").contains(">127.0.0.1</td>"));
 	}
 
+	@Test
+	public void answersTheConsoleAndServerPages() throws Exception {
+		Sample.install();
+		String connections = page("op=fr_console&cmd=c_connection");
+		assertTrue(connections, connections.contains(">sample</td>") && connections.contains(">jdbc:hsqldb:mem:sample</td>"));
+		// Registration pages say the server is unregistered and ask for what reg_intranet takes.
+		assertTrue(page("op=fr_console&cmd=console_reg").contains(">Unregistered</td>"));
+		assertTrue(page("op=fr_server&cmd=sc_version_info").contains(">Unregistered</td>"));
+		String glic = TestServer.get("op=fr_console&cmd=console_glic");
+		assertTrue(glic, glic.contains("\"value\":\"Unregistered\"") && glic.contains("\"widgetName\":\"COMPANYNAME\""));
+		String login = TestServer.get("op=fr_server&cmd=sc_loginboardview");
+		assertTrue(login, login.contains("\"widgetName\":\"FR_USERNAME\"") && login.contains("\"widgetName\":\"FR_PASSWORD\""));
+		assertTrue(TestServer.get("op=fr_server&cmd=sc_loginboardsetting").contains("var formConfig = {"));
+		assertTrue(page("op=fr_server&cmd=import_email_contacts").contains(">Address column</td>"));
+		page("op=fr_console&cmd=console_svn");
+		assertTrue(TestServer.get("op=fr_server&cmd=sc_visit_info").startsWith("{\"write\":"));
+	}
+
 	/** The first page of the embedded report that the request shows. */
 	private static String page(String query) throws Exception {
 		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get(query));

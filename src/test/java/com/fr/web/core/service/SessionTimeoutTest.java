@@ -22,8 +22,8 @@ public class SessionTimeoutTest {
 	@Test
 	public void sweepsIdleSessionsAndAnswersTheirRequestsAsTimedOut() throws Exception {
 		Sample.install();
-		String idle = session();
-		String busy = session();
+		String idle = TestServer.session("reportlet=staff.cpt");
+		String busy = TestServer.session("reportlet=staff.cpt");
 		Field lastTime = SessionIDInfor.class.getDeclaredField("lastTime");
 		lastTime.setAccessible(true);
 		lastTime.setLong(SessionDealWith.getSessionIDInfor(idle), System.currentTimeMillis() - 6 * 60 * 1000);
@@ -45,9 +45,5 @@ public class SessionTimeoutTest {
 		// The applet waits for nothing on a session that is gone.
 		assertEquals("true", TestServer.get("op=fr_applet&cmd=is_printover&sessionID=" + idle));
 		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + busy).contains("<PaperSetting>"));
-	}
-
-	private static String session() throws Exception {
-		return TestServer.get("reportlet=staff.cpt").replaceAll("(?s).*var sessionID = \"(\\d+)\".*", "$1");
 	}
 }

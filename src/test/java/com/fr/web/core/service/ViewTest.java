@@ -21,21 +21,21 @@ public class ViewTest {
 	@Test
 	public void refusedAtTheGateAndSortsPastIt() throws Exception {
 		Sample.install();
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("op=view&reportlet=staff.cpt"));
-		assertTrue(m.find());
-		String sid = m.group(1);
+		String sid = TestServer.session("op=view&reportlet=staff.cpt");
 		String refused = TestServer.get("op=fr_view&cmd=view_content&reportIndex=0&sessionID=" + sid);
 		assertTrue(refused, refused.contains("RegistEditionException"));
-		assertEquals("Alice Bob Carol Dave Eve ", names(sid));
-		assertEquals("success", PastTheGate.call(new ViewSortAction(), sid, "reportIndex", "0", "col", "2", "row", "1", "st", "0", "dir", "0"));
-		assertEquals("Bob Alice Dave Carol Eve ", names(sid));
-		PastTheGate.call(new ViewSortAction(), sid, "reportIndex", "0", "col", "2", "row", "1", "st", "1", "dir", "0");
-		assertEquals("Alice Bob Carol Dave Eve ", names(sid));
+		try (BehindTheGate gate = BehindTheGate.actionsOf(ViewService.class)) {
+			assertEquals("Alice Bob Carol Dave Eve ", names(gate, sid));
+			assertEquals("success", gate.get("cmd=view_sort&reportIndex=0&col=2&row=1&st=0&dir=0&sessionID=" + sid));
+			assertEquals("Bob Alice Dave Carol Eve ", names(gate, sid));
+			gate.get("cmd=view_sort&reportIndex=0&col=2&row=1&st=1&dir=0&sessionID=" + sid);
+			assertEquals("Alice Bob Carol Dave Eve ", names(gate, sid));
+		}
 	}
 
 	/** The names column (cells expanded from B2) of the view content, top to bottom. */
-	private static String names(String sid) throws Exception {
-		Matcher m = Pattern.compile("cef=\"B2\">(\\w+)<").matcher(PastTheGate.call(new ViewContentAction(), sid, "reportIndex", "0"));
+	private static String names(BehindTheGate gate, String sid) throws Exception {
+		Matcher m = Pattern.compile("cef=\"B2\">(\\w+)<").matcher(gate.get("cmd=view_content&reportIndex=0&sessionID=" + sid));
 		StringBuilder names = new StringBuilder();
 		while (m.find()) {
 			names.append(m.group(1)).append(' ');

@@ -8,8 +8,6 @@ import java.net.URLEncoder;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import com.fr.base.CodeUtils;
 import com.fr.base.Parameter;
@@ -24,9 +22,6 @@ import com.fr.report.WorkSheet;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
-import org.apache.poi.hssf.usermodel.HSSFRow;
-import org.apache.poi.hssf.usermodel.HSSFSheet;
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -72,29 +67,10 @@ public class WriteTest {
 
 	@Test
 	public void importsAnExcelFileIntoTheRows() throws Exception {
-		HSSFWorkbook xls = new HSSFWorkbook();
-		HSSFSheet sheet = xls.createSheet();
-		Object[][] data = {{"ID", "NAME", "SALARY"}, {1, "Alice", 3100}, {2, "Bob", 2500}, {3, "Carol", 4000}};
-		for (int r = 0; r < data.length; r++) {
-			HSSFRow row = sheet.createRow(r);
-			for (int c = 0; c < 3; c++) {
-				if (data[r][c] instanceof Integer) {
-					row.createCell(c).setCellValue((Integer) data[r][c]);
-				} else {
-					row.createCell(c).setCellValue((String) data[r][c]);
-				}
-			}
-		}
-		ByteArrayOutputStream file = new ByteArrayOutputStream();
-		xls.write(file);
+		byte[] xls = Sample.xls(new Object[][] {{"ID", "NAME", "SALARY"}, {1, "Alice", 3100}, {2, "Bob", 2500}, {3, "Carol", 4000}});
 		String sid = open();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		body.write(("--XYZ\r\nContent-Disposition: form-data; name=\"file\"; filename=\"pay.xls\"\r\n"
-				+ "Content-Type: application/vnd.ms-excel\r\n\r\n").getBytes("UTF-8"));
-		body.write(file.toByteArray());
-		body.write("\r\n--XYZ--\r\n".getBytes("UTF-8"));
 		assertEquals("success", TestServer.post("op=fr_write&cmd=imp_w_excel_data&sessionID=" + sid,
-				"multipart/form-data; boundary=XYZ", body.toByteArray()).trim());
+				TestServer.MULTIPART, TestServer.multipart("file", "pay.xls", "application/vnd.ms-excel", xls)).trim());
 		assertEquals("success", TestServer.get("op=fr_write&cmd=submit_w_report&sessionID=" + sid).trim());
 		assertEquals("1 Alice 3100|2 Bob 2500|3 Carol 4000|", rows());
 	}
@@ -133,9 +109,7 @@ public class WriteTest {
 	}
 
 	static String open() throws Exception {
-		Matcher m = Pattern.compile("sessionID = \"(\\d+)\"").matcher(TestServer.get("op=write&reportlet=payroll.cpt"));
-		assertTrue(m.find());
-		return m.group(1);
+		return TestServer.session("op=write&reportlet=payroll.cpt");
 	}
 
 	static String rows() throws Exception {

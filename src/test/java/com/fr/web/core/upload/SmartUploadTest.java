@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
 import com.fr.base.AttachmentSource;
@@ -24,13 +23,11 @@ public class SmartUploadTest {
 	public void readsTheFilesOfAMultipartBody() throws Exception {
 		Sample.install();
 		byte[] lines = "first\r\n--\r\n\r\nlast\r\n".getBytes(StandardCharsets.UTF_8);
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		part(body, "form-data; name=\"note\"", null, "plain field".getBytes(StandardCharsets.UTF_8));
-		part(body, "form-data; name=\"a\"; filename=\"minutes;v2.txt\"", "text/plain", lines);
-		part(body, "form-data; name=\"b\"; filename=\"C:\\Users\\me\\\u62a5\u8868.txt\"", "text/plain", new byte[] {0, 13, 10, 45, 45});
-		part(body, "form-data; name=\"c\"; filename=\"\"", "application/octet-stream", new byte[0]);
-		body.write("--gate:1--\r\n".getBytes(StandardCharsets.UTF_8));
-		JSONArray files = new JSONArray(TestServer.post("op=fr_attach&cmd=ah_upload", "multipart/form-data; boundary=\"gate:1\"", body.toByteArray()));
+		byte[] body = TestServer.multipart("note", null, null, "plain field".getBytes(StandardCharsets.UTF_8),
+				"a", "minutes;v2.txt", "text/plain", lines,
+				"b", "C:\\Users\\me\\\u62a5\u8868.txt", "text/plain", new byte[] {0, 13, 10, 45, 45},
+				"c", "", "application/octet-stream", new byte[0]);
+		JSONArray files = new JSONArray(TestServer.post("op=fr_attach&cmd=ah_upload", "multipart/form-data; boundary=\"----gate\"", body));
 		assertEquals(files.toString(), 2, files.length());
 		assertEquals("minutes;v2.txt", files.getJSONObject(0).getString("filename"));
 		// The answer is in the server's charset: the name is checked where the upload put it.
@@ -40,12 +37,5 @@ public class SmartUploadTest {
 
 		String refused = TestServer.post("op=fr_attach&cmd=ah_upload", "text/plain", lines);
 		assertTrue(refused, refused.contains("The request is not multipart/form-data: text/plain"));
-	}
-
-	private static void part(ByteArrayOutputStream body, String disposition, String type, byte[] content) throws Exception {
-		body.write(("--gate:1\r\nContent-Disposition: " + disposition + "\r\n" + (type == null ? "" : "Content-Type: " + type + "\r\n") + "\r\n")
-				.getBytes(StandardCharsets.UTF_8));
-		body.write(content);
-		body.write("\r\n".getBytes(StandardCharsets.UTF_8));
 	}
 }

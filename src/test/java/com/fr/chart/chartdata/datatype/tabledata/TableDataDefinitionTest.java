@@ -8,6 +8,7 @@ import com.fr.data.impl.ArrayTableData;
 import com.fr.data.util.function.AverageFunction;
 import com.fr.data.util.function.MaxFunction;
 import com.fr.data.util.function.SumFunction;
+import com.fr.web.Sample;
 
 import org.junit.Test;
 
@@ -17,8 +18,7 @@ import org.junit.Test;
  * otherwise summarises) the rows of its category and series.
  */
 public class TableDataDefinitionTest {
-	private static final ArrayTableData STAFF = new ArrayTableData(new String[] {"DEPT", "NAME", "SALARY"}, new Object[][] {
-		{"Sales", "Alice", 3000}, {"Sales", "Bob", 2500}, {"Dev", "Carol", 4000}, {"Dev", "Dave", 3500}, {"Admin", "Eve", 2000}});
+	private static final ArrayTableData STAFF = Sample.staffTable();
 
 	@Test
 	public void buildsSeriesFromTableData() throws Exception {
