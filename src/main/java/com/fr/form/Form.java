@@ -9,19 +9,23 @@ import com.fr.base.io.BaseIOHelper;
 import com.fr.base.io.IOFile;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
+import com.fr.data.TableDataSource;
 import com.fr.form.ui.Widget;
 import com.fr.form.ui.container.WBorderLayout;
 import com.fr.form.ui.container.WLayout;
+import com.fr.report.parameter.FormParameterUI;
 import com.fr.script.Calculator;
+import com.fr.script.CalculatorMap;
+import com.fr.script.ParameterMapNameSpace;
 import com.fr.web.Repository;
 
 import java.io.InputStream;
 
 /**
  * 表单模板: 表单用到的数据集, 和放置表单控件的根布局.
- * 由FormIO读写, XML的根标签为XML_TAG.
+ * 由FormIO读写, XML的根标签为XML_TAG. 也是报表的参数界面(模板的ParameterUI标签).
  */
-public class Form extends IOFile {
+public class Form extends IOFile implements FormParameterUI {
 	private static final long serialVersionUID = 4405185532418893270L;
 
 	public static final String XML_TAG = "Form";
@@ -36,6 +40,11 @@ public class Form extends IOFile {
 	 * 表单在环境中的路径, 不写进XML
 	 */
 	private transient String path;
+
+	/**
+	 * 作为参数界面时控件取数用的数据源, 为空时用表单自己的数据集
+	 */
+	private transient TableDataSource tableDataSource;
 
 	public Form() {
 	}
@@ -81,6 +90,27 @@ public class Form extends IOFile {
 			return new JSONObject();
 		}
 		return container.createJSONConfig(null, repo, calculator);
+	}
+
+	public void setTableDataSource(TableDataSource dataSource) {
+		this.tableDataSource = dataSource;
+	}
+
+	/**
+	 * 参数面板的配置: 面板属性jo中加上以参数值计算的表单配置(config)
+	 */
+	public JSONObject excutedFormJS(Repository repository, JSONObject jo, CalculatorMap c) throws JSONException {
+		Calculator calculator = Calculator.createCalculator();
+		calculator.pushNameSpace(ParameterMapNameSpace.create(c));
+		calculator.setAttribute(TableDataSource.class, tableDataSource == null ? this : tableDataSource);
+		return jo.put("config", createJSONConfig(repository, calculator));
+	}
+
+	/**
+	 * 表单本身就是表单参数界面
+	 */
+	public FormParameterUI convert() {
+		return this;
 	}
 
 	protected String openTag() {

@@ -63,7 +63,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
  * Shared sample data of the tests: the in-memory HSQLDB database "sample" (table STAFF), the
  * connection "sample" (src/test/resources/env/WEB-INF/resources/datasource.xml) and the templates
  * staff.cpt (all staff grouped by DEPT, a formula on each row, a sum) and staff_dept.cpt (the
- * same for one DEPT: report parameter "dept", default Sales).
+ * same for one DEPT: report parameter "dept", default Sales, and a parameter pane with its editor).
  */
 public final class Sample {
 	public static final String[][] STAFF = {
@@ -270,6 +270,7 @@ public final class Sample {
 			data.setParameters(new Parameter[] {parameter});
 			ReportParameterAttr attr = new ReportParameterAttr();
 			attr.addParameter(parameter);
+			attr.setParameterUI(parameterForm(parameter.getName()));
 			book.setReportParameterAttr(attr);
 		}
 		book.putTableData("ds1", data);
@@ -294,6 +295,16 @@ public final class Sample {
 		sheet.addCellElement(new DefaultTemplateCellElement(3, 2, new Formula("=C3 * 12")));
 		book.addReport(sheet);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, path);
+	}
+
+	/** The parameter pane: a form with a text editor named like the parameter, showing its value. */
+	private static Form parameterForm(String name) {
+		WAbsoluteLayout layout = new WAbsoluteLayout();
+		TextEditor editor = new TextEditor();
+		editor.setWidgetName(name);
+		editor.setWidgetValue(new WidgetValue(new Formula("=$" + name)));
+		layout.addWidget(editor, new Rectangle(10, 10, 120, 21));
+		return new Form(layout);
 	}
 
 	private static DSColumn column(String name, boolean list) {

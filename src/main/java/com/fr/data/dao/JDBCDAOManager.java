@@ -86,6 +86,7 @@ public class JDBCDAOManager implements DAOManager {
 		                                        DAOUtils.getClassNameWithOutPath(relClazz[rdx]) + "id", pk2.getColumnSize().cloneNew(), false, relClazz[rdx], true);
 		                                tableNames.add(DAOUtils.getClassNameWithOutPath(relClazz[rdx]));
 		                            }
+		                            if (isSuccess) {
 		                            // Names are sorted so the table name does not depend on the
 		                            // order of the related classes. For example, parts A and B
 		                            // give FR_T_A_B when A sorts first.
@@ -107,6 +108,7 @@ public class JDBCDAOManager implements DAOManager {
 		                            String[][] mToM = new String[][]{mtStr};
 		                            ObjectTableMapper itmMapper = new ObjectTableMapper(new Table(buffer.toString()), partMapping, mToM);
 		                            mx.put(xyz, itmMapper);
+		                            }
 								} else {
 									isSuccess = false;
 								}

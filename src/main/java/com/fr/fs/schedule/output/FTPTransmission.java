@@ -121,9 +121,12 @@ public class FTPTransmission extends AbstractOutputFileAction {
         FileInputStream in = null;
         try {
             ftpClient.connect(this.getServerAddress(), this.getPort());
-            ftpClient.login(getUsername(), getPassword());
-            if (StringUtils.isNotBlank(getSavePath())) {
-                ftpClient.changeWorkingDirectory(getSavePath());
+            // unlike sun's FtpClient, commons-net answers a refused login or cd with false, not an IOException
+            if (!ftpClient.login(getUsername(), getPassword())) {
+                throw new IOException(ftpClient.getReplyString());
+            }
+            if (StringUtils.isNotBlank(getSavePath()) && !ftpClient.changeWorkingDirectory(getSavePath())) {
+                throw new IOException(ftpClient.getReplyString());
             }
             ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
             for (int i = 0; i < attachments.length; i++) {

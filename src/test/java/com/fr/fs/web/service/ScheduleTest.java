@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.text.DateFormat;
+import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,6 +35,12 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import jakarta.mail.Multipart;
 import jakarta.mail.internet.MimeMessage;
 
+import org.apache.ftpserver.FtpServer;
+import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.Listener;
+import org.apache.ftpserver.listener.ListenerFactory;
+import org.apache.ftpserver.usermanager.impl.BaseUser;
+import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +49,7 @@ import org.quartz.impl.StdSchedulerFactory;
 
 /**
  * Job 21: op=fr_schedule makes a task on a template; Quartz runs it and its output arrives as files
- * in the env's schedule folder, as mail to GreenMail on 127.0.0.1 and to a class output.
+ * in the env's schedule folder, as mail to GreenMail, by FTP to an FtpServer on 127.0.0.1 and to a class output.
  */
 public class ScheduleTest {
 
@@ -112,6 +119,24 @@ public class ScheduleTest {
 		startScheduler();
 		GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
 		mail.start();
+		File ftpHome = new File("target/ftp-home");
+		ftpHome.mkdirs();
+		File delivered = new File(ftpHome, "staff.xls");
+		delivered.delete();
+		FtpServerFactory ftpFactory = new FtpServerFactory();
+		ListenerFactory listenerFactory = new ListenerFactory();
+		listenerFactory.setServerAddress("127.0.0.1");
+		listenerFactory.setPort(0);
+		Listener listener = listenerFactory.createListener();
+		ftpFactory.addListener("default", listener);
+		BaseUser ftpUser = new BaseUser();
+		ftpUser.setName("sched");
+		ftpUser.setPassword("ftppw");
+		ftpUser.setHomeDirectory(ftpHome.getAbsolutePath());
+		ftpUser.setAuthorities(Collections.singletonList(new WritePermission()));
+		ftpFactory.getUserManager().save(ftpUser);
+		FtpServer ftp = ftpFactory.createServer();
+		ftp.start();
 		EmailManager oldMail = ConfigManager.getInstance().getEmailManager();
 		try {
 			EmailManager settings = new EmailManager();
@@ -133,6 +158,8 @@ public class ScheduleTest {
 							.put("outputFileActionList", new JSONObject().put("emailNotification", new JSONObject()
 									.put("toAddress", "boss@example.org").put("ccAddress", "").put("bccAddress", "")
 									.put("subject", "Staff " + name).put("bodyContent", "The staff list"))
+							.put("ftpTransmission", new JSONObject().put("serverAddress", "127.0.0.1").put("port", listener.getPort())
+									.put("savePath", "").put("username", "sched").put("password", "ftppw"))
 							.put("classOutputFileAction", new JSONObject().put("className", KeepNames.class.getName()))));
 			TestServer.get("op=fr_schedule&cmd=se_aoutask&taskJason=" + PlatformTest.enc(task.toString()));
 			JSONArray tasks = new JSONArray(TestServer.get("op=fr_schedule&cmd=se_gettask&reportId=" + reportID));
@@ -146,6 +173,10 @@ public class ScheduleTest {
 				Thread.sleep(100);
 			}
 			assertEquals("[staff.xls]", KeepNames.NAMES.toString());
+			for (int i = 0; i < 100 && delivered.length() == 0; i++) {
+				Thread.sleep(100);
+			}
+			assertTrue(delivered.length() > 0);
 			try (Stream<java.nio.file.Path> files = Files.walk(new File(TestServer.webInf(), "schedule/" + name).toPath())) {
 				assertEquals(1, files.filter(f -> f.getFileName().toString().equals("staff.xls") && f.toFile().length() > 0).count());
 			}
@@ -155,6 +186,7 @@ public class ScheduleTest {
 		} finally {
 			ConfigManager.getInstance().setEmailManager(oldMail);
 			mail.stop();
+			ftp.stop();
 			ScheduleService.releaseSchedule();
 		}
 	}
