@@ -57,7 +57,7 @@ public class FormletDealWith {
         Map<String, Object> formletParameters = new HashMap<String, Object>();
         Form form = (Form) ss.getForm2Show();
 
-        Calculator c = Calculator.createCalculator();
+        Calculator c = ss.createSessionCalculator(req, res);
         
         c.setAttribute((tableDataSourceClass == null ? (tableDataSourceClass = classForName("com.fr.data.TableDataSource")) : tableDataSourceClass), ss.getTableDataSource());
         RepositoryDeal repo = new RepositoryDeal(req, ss, 96);

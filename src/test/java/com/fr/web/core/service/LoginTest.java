@@ -10,6 +10,8 @@ import java.net.CookieManager;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -45,6 +47,17 @@ public class LoginTest {
 		try {
 			post("op=fr_p_e&cmd=au_tabledata_save", "up_tabledata=users&up_user=NAME&up_password=PASSWORD&ur_tabledata=users&ur_user=NAME&ur_role=ROLE");
 			assertEquals("[{\"text\":\"Sales\"},{\"text\":\"Dev\"}]", TestServer.get("op=fr_p_e&cmd=pe_refresh_roles"));
+			// The built-in pages: the login form with the fields ah_login reads, the privilege pages
+			// with the settings saved above; the platform only once the system manager is in.
+			assertTrue(TestServer.get("op=fr_auth&cmd=ah_loginui").matches("(?s).*\"FR_USERNAME\".*\"FR_PASSWORD\".*"));
+			assertTrue(content("op=fr_privilege").contains("pe_au_verify"));
+			assertTrue(content("op=fr_p_e&cmd=pe_au_verify").contains(">0</td>"));
+			assertTrue(content("op=fr_p_e&cmd=pe_platform_main").contains("pe_platform_listroles"));
+			assertTrue(content("op=fr_p_e&cmd=pe_login_option").contains("CUSTOMURL"));
+			assertTrue(content("op=fr_p_e&cmd=au_tabledata").matches("(?s).*users&quot;,&quot;widgetName&quot;:&quot;UP_TABLEDATA.*ROLE&quot;,&quot;widgetName&quot;:&quot;UR_ROLE.*"));
+			assertTrue(content("op=fr_p_e&cmd=au_ldap").contains("SYSPASSWORD"));
+			assertTrue(content("op=fr_p_e&cmd=au_http").contains("URL"));
+			assertFalse(TestServer.get("op=fr_platform").contains("PRINTERLIST"));
 			assertEquals("{\"resError\":\"showError\"}", login("alice", "wrong"));
 			// Behind the basic privilege filter a report needs a login.
 			PrivilegeFilterRegister.registPrivilegeFilter(new BasePrivilegeFilter());
@@ -57,6 +70,7 @@ public class LoginTest {
 			assertEquals("false", TestServer.get("op=fr_auth&cmd=ah_verify_pw&fr_password=a1"));
 			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("admin", "123456"));
 			assertTrue(TestServer.get("op=fr_pm&cmd=pm_inroduce").contains("<h1>Platform</h1>"));
+			assertTrue(TestServer.get("op=fr_platform").matches("(?s).*USERNAME[^}]*\"admin\".*USERIP[^}]*\"localhost\".*PRINTERLIST.*"));
 			TestServer.get("op=fr_auth&cmd=ah_logout");
 
 			// The HTTP login server answers true for carol/c3 only.
@@ -80,6 +94,13 @@ public class LoginTest {
 			HttpURLConnection.setFollowRedirects(true);
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	/** A page shown as a form and its report content, which the page loads on its own. */
+	private static String content(String query) throws Exception {
+		Matcher m = Pattern.compile("sessionID = \"(\\d+)").matcher(TestServer.get(query));
+		assertTrue(query, m.find());
+		return TestServer.get("op=fr_form&cmd=write_f_content&reportIndex=0&sessionID=" + m.group(1));
 	}
 
 	private static String login(String user, String password) throws Exception {
