@@ -115,6 +115,20 @@ public class ReportPageTest {
 		}
 	}
 
+	/** A filter on the name column drops Admin; a highlight on salary >= 3500 colours its whole row. */
+	@Test
+	public void conditionsAndHighlights() throws Exception {
+		Sample.highlight();
+		String content = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=staff_high.cpt"));
+		String orange = "<td[^>]*background-color:#FFC800;[^>]*>";
+		assertEquals(content, 4, content.split(orange, -1).length - 1);
+		for (String[] row : Sample.STAFF) {
+			assertEquals(content, !"Admin".equals(row[2]), content.contains(">" + row[1] + "</td>"));
+			assertEquals(content, Integer.parseInt(row[3]) >= 3500,
+					content.matches("(?s).*" + orange + row[1] + "</td>" + orange + row[3] + "</td>.*"));
+		}
+	}
+
 	private static WorkBook staffBook() throws Exception {
 		return (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "staff.cpt");
 	}

@@ -1,5 +1,6 @@
 package com.fr.web;
 
+import java.awt.Color;
 import java.awt.Rectangle;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -13,10 +14,14 @@ import com.fr.base.FRContext;
 import com.fr.base.file.DatasourceManager;
 import com.fr.base.Formula;
 import com.fr.base.Parameter;
+import com.fr.base.background.ColorBackground;
 import com.fr.base.write.DBManipulation;
 import com.fr.base.write.ValueVerifier;
 import com.fr.base.write.config.ColumnConfig;
 import com.fr.base.write.config.IntelliDMLConfig;
+import com.fr.data.condition.CommonCondition;
+import com.fr.data.condition.ObjectCondition;
+import com.fr.data.core.Compare;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.impl.ArrayTableData;
 import com.fr.data.impl.DBTableData;
@@ -32,6 +37,10 @@ import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.cellElement.core.FunctionGrouper;
 import com.fr.report.cellElement.core.SummaryGrouper;
+import com.fr.report.highlight.BackgroundHighlightAction;
+import com.fr.report.highlight.DefaultHighlight;
+import com.fr.report.highlight.Highlight;
+import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.io.TemplateWorkBookIO;
 import com.fr.report.parameter.ReportParameterAttr;
 import com.fr.report.write.BuiltInSQLSubmiter;
@@ -295,6 +304,31 @@ public final class Sample {
 		sheet.addCellElement(new DefaultTemplateCellElement(3, 2, new Formula("=C3 * 12")));
 		book.addReport(sheet);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, path);
+	}
+
+	/**
+	 * Writes staff_high.cpt: A1 = ds1.NAME listed down, filtered to DEPT other than Admin; B1 =
+	 * ds1.SALARY beside it, highlighted where 3500 or more: an orange background on its whole row.
+	 */
+	public static void highlight() throws Exception {
+		WorkBook book = new WorkBook();
+		book.putTableData("ds1", new DBTableData(new NameDatabaseConnection("sample"), "SELECT * FROM STAFF ORDER BY ID"));
+		WorkSheet sheet = new WorkSheet();
+		DSColumn name = column("NAME", true);
+		name.setCondition(new CommonCondition("DEPT", Compare.NOT_EQUAL, "Admin"));
+		DefaultTemplateCellElement cell = new DefaultTemplateCellElement(0, 0, name);
+		DefaultTemplateCellElement salary = new DefaultTemplateCellElement(1, 0, column("SALARY", true));
+		for (DefaultTemplateCellElement c : new DefaultTemplateCellElement[] {cell, salary}) {
+			c.setCellExpandAttr(new CellExpandAttr());
+			c.getCellExpandAttr().setDirection(Constants.TOP_TO_BOTTOM);
+			sheet.addCellElement(c);
+		}
+		DefaultHighlight high = new DefaultHighlight();
+		high.setCondition(new ObjectCondition(new Compare(Compare.GREATER_OR_EQUAL, Integer.valueOf(3500))));
+		high.addHighlightAction(new BackgroundHighlightAction(ColorBackground.getInstance(Color.ORANGE), BackgroundHighlightAction.SCOPE_ROW));
+		salary.setHighlightGroup(new HighlightGroup(new Highlight[] {high}));
+		book.addReport(sheet);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_high.cpt");
 	}
 
 	/** The parameter pane: a form with a text editor named like the parameter, showing its value. */

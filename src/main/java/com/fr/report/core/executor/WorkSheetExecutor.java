@@ -1309,11 +1309,15 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                 box.result.setValue(valueOf(box));
             }
             calculator.setAttribute(Report.class, report);
+            // A highlight acting on a whole row or column finds every cell of it in the result.
+            calculator.setAttribute(ElementCase.class, report);
             for (int i = 0; i < boxes.size(); i++) {
                 Box box = (Box) boxes.get(i);
-                decorate(box);
                 builder.addCell(box.result);
                 builder.instanceAdded(box.node.cell, box.result);
+            }
+            for (int i = 0; i < boxes.size(); i++) {
+                decorate((Box) boxes.get(i));
             }
             if (oldReport != null) {
                 calculator.setAttribute(Report.class, oldReport);
