@@ -19,30 +19,6 @@ public class ArrayUtils {
         return array == null || array.length == 0;
     }
 
-    public static boolean isEmpty(long[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(double[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(float[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(boolean[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(byte[] array) {
-        return array == null || array.length == 0;
-    }
-
-    public static boolean isEmpty(char[] array) {
-        return array == null || array.length == 0;
-    }
-
     /**
      * A new array holding the elements of both; a null array counts as empty. When one is null a
      * copy of the other is given.
@@ -60,18 +36,6 @@ public class ArrayUtils {
         return joined;
     }
 
-    public static int[] addAll(int[] array1, int[] array2) {
-        if (array1 == null) {
-            return array2 == null ? null : (int[]) array2.clone();
-        } else if (array2 == null) {
-            return (int[]) array1.clone();
-        }
-        int[] joined = new int[array1.length + array2.length];
-        System.arraycopy(array1, 0, joined, 0, array1.length);
-        System.arraycopy(array2, 0, joined, array1.length, array2.length);
-        return joined;
-    }
-
     /**
      * A new array with the element added at the end. With a null array the new array has the
      * element's type (Object for a null element).
@@ -81,16 +45,6 @@ public class ArrayUtils {
                 : (element != null ? element.getClass() : Object.class);
         int length = array == null ? 0 : array.length;
         Object[] newArray = (Object[]) Array.newInstance(type, length + 1);
-        if (array != null) {
-            System.arraycopy(array, 0, newArray, 0, length);
-        }
-        newArray[length] = element;
-        return newArray;
-    }
-
-    public static int[] add(int[] array, int element) {
-        int length = array == null ? 0 : array.length;
-        int[] newArray = new int[length + 1];
         if (array != null) {
             System.arraycopy(array, 0, newArray, 0, length);
         }

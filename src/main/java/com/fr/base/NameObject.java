@@ -27,10 +27,6 @@ public class NameObject implements Nameable, java.io.Serializable, Cloneable {
         return object;
     }
 
-    public void setObject(Object object) {
-        this.object = object;
-    }
-
     public Object clone() throws CloneNotSupportedException {
         return super.clone();
     }

@@ -46,27 +46,11 @@ public class Chart extends GeneralInfo {
 		return plot;
 	}
 
-	public void setPlot(Plot plot) {
-		this.plot = plot;
-	}
-
-	public Title getTitle() {
-		return title;
-	}
-
 	/**
 	 * 设置标题, 为null时不显示标题
 	 */
 	public void setTitle(Title title) {
 		this.title = title;
-	}
-
-	public boolean isJSDraw() {
-		return isJSDraw;
-	}
-
-	public void setJSDraw(boolean isJSDraw) {
-		this.isJSDraw = isJSDraw;
 	}
 
 	/**

@@ -21,18 +21,6 @@ public class StructureNode {
 		this.children = children == null ? EMPTY_ARRAY : children;
 	}
 
-	public String getKey() {
-		return key;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public StructureNode[] getChildren() {
-		return children;
-	}
-
 	/**
 	 * 由JSON数组文本解析出节点
 	 */

@@ -5,16 +5,8 @@ package com.fr.data;
  */
 public class TableDataException extends Exception {
 
-	public TableDataException() {
-		super();
-	}
-
 	public TableDataException(String message) {
 		super(message);
-	}
-
-	public TableDataException(Throwable cause) {
-		super(cause);
 	}
 
 	public TableDataException(String message, Throwable cause) {

@@ -53,14 +53,6 @@ public class Form extends IOFile implements FormParameterUI {
 		this.container = container;
 	}
 
-	public WLayout getContainer() {
-		return container;
-	}
-
-	public void setContainer(WLayout container) {
-		this.container = container;
-	}
-
 	public String getPath() {
 		return path;
 	}

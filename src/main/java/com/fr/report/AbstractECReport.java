@@ -143,14 +143,6 @@ public abstract class AbstractECReport extends AbstractReport implements ECRepor
         this.block.merge(rowFrom, rowTo, columnFrom, columnTo);
     }
 
-    public void recalculateCellCase() {
-        this.block.recalculateCellCase();
-    }
-
-    public void cacheCellElement(int column, int row, boolean isCache) {
-        this.block.cacheCellElement(column, row, isCache);
-    }
-
     public void releaseCellElementCache() {
         this.block.releaseCellElementCache();
     }
@@ -169,14 +161,6 @@ public abstract class AbstractECReport extends AbstractReport implements ECRepor
 
     public void setColumnWidth(int column, UNIT width) {
         this.block.setColumnWidth(column, width);
-    }
-
-    public void shrinkTOFitRowHeightForCellElement(CellElement ce) {
-        this.block.shrinkTOFitRowHeightForCellElement(ce);
-    }
-
-    public void shrinkTOFitColumnWidthForCellElement(CellElement ce) {
-        this.block.shrinkTOFitColumnWidthForCellElement(ce);
     }
 
     /**

@@ -73,14 +73,6 @@ public abstract class AbstractPolyReport extends AbstractReport {
         return this.blockList.size();
     }
 
-    public boolean removeBlock(Block block) {
-        return this.blockList.remove(block);
-    }
-
-    public void removeAllBlocks() {
-        this.blockList.clear();
-    }
-
     protected void readContentXML(XMLableReader reader, String tagName) {
         if (Block.XML_TAG.equals(tagName)) {
             String className = reader.getAttrAsString("class", null);

@@ -5,10 +5,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.fr.analysis.core.AnalysisRWorkSheet;
 import com.fr.base.FRContext;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.io.ReportExportAttr;
+import com.fr.report.io.xml.SynchronizedBoxRelation;
 import com.fr.report.io.xml.SynchronizedStyleList;
 
 /**
@@ -42,16 +44,8 @@ public abstract class AbstractResWorkBook extends AbstractFineBook implements Re
         return this.executeParameters;
     }
 
-    public void setExecuteParameters(Map parameters) {
-        this.executeParameters = parameters;
-    }
-
     public void setCumulatePageNumber(boolean b) {
         this.cumulatePageNumber = b;
-    }
-
-    public boolean isCumulatePageNumber() {
-        return this.cumulatePageNumber;
     }
 
     // ---------- 报表 ----------
@@ -174,6 +168,9 @@ public abstract class AbstractResWorkBook extends AbstractFineBook implements Re
                     this.addReport(name, report);
                 }
                 reader.readXMLObject(report);
+                if (report instanceof AnalysisRWorkSheet) {
+                    SynchronizedBoxRelation.dealWithBoxRelation((AnalysisRWorkSheet) report);
+                }
             } else if ("StyleList".equals(tagName)) {
                 SynchronizedStyleList.getSynchronizedStyleList().deXmlizeStyleList(reader);
             } else if ("ReportWebAttr".equals(tagName)) {

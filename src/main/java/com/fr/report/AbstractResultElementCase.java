@@ -28,16 +28,8 @@ public abstract class AbstractResultElementCase extends AbstractElementCase impl
         return this.mappingArray.getRowMappingArray();
     }
 
-    public void setRowMappingArray(int[] rowMappingArray) {
-        this.mappingArray.setRowMappingArray(rowMappingArray);
-    }
-
     public int[] getColumnMappingArray() {
         return this.mappingArray.getColumnMappingArray();
-    }
-
-    public void setColumnMappingArray(int[] columnMappingArray) {
-        this.mappingArray.setColumnMappingArray(columnMappingArray);
     }
 
     /**

@@ -61,18 +61,6 @@ public abstract class ClippedPage implements Serializable, FCloneable {
         return this.offsetY;
     }
 
-    public int getPageNumber() {
-        return this.pageNumber;
-    }
-
-    public int getPageIndex() {
-        return this.pageIndex;
-    }
-
-    public int getTotalPageNumber() {
-        return this.totalPageNumber;
-    }
-
     /**
      * 内容实际占用的宽度.
      */

@@ -9,14 +9,6 @@ public class DefaultFormCellElement extends AbstractInsertCellElement implements
         super();
     }
 
-    public DefaultFormCellElement(int column, int row) {
-        this(column, row, null);
-    }
-
-    public DefaultFormCellElement(int column, int row, Object value) {
-        this(column, row, 1, 1, value);
-    }
-
     public DefaultFormCellElement(int column, int row, int columnSpan, int rowSpan, Object value) {
         super(column, row, columnSpan, rowSpan, value);
     }

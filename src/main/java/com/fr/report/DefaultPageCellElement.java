@@ -9,10 +9,6 @@ public class DefaultPageCellElement extends AbstractInsertCellElement {
         super();
     }
 
-    public DefaultPageCellElement(int column, int row) {
-        this(column, row, null);
-    }
-
     public DefaultPageCellElement(int column, int row, Object value) {
         this(column, row, 1, 1, value);
     }

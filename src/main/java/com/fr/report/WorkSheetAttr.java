@@ -18,14 +18,6 @@ public class WorkSheetAttr implements XMLable, Serializable {
     public WorkSheetAttr() {
     }
 
-    public String getExpression() {
-        return this.expression;
-    }
-
-    public void setExpression(String expression) {
-        this.expression = expression;
-    }
-
     public void readXML(XMLableReader reader) {
         if (reader.isAttr()) {
             this.expression = reader.getAttrAsString("expression", null);

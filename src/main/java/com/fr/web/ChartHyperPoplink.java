@@ -25,16 +25,8 @@ public class ChartHyperPoplink extends ChartHyperlink {
 		return cc;
 	}
 
-	public void setChartCollection(ChartCollection cc) {
-		this.cc = cc;
-	}
-
 	public String getChartDigTitle() {
 		return chartDigTitle;
-	}
-
-	public void setChartDigTitle(String chartDigTitle) {
-		this.chartDigTitle = chartDigTitle;
 	}
 
 	public String getChartOpCmd() {

@@ -5,10 +5,6 @@ package com.fr.web;
  */
 public class WebletException extends Exception {
 
-	public WebletException() {
-		super();
-	}
-
 	public WebletException(String message) {
 		super(message);
 	}

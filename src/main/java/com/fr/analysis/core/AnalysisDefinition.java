@@ -14,10 +14,6 @@ public class AnalysisDefinition implements XMLable {
     public AnalysisDefinition() {
     }
 
-    public CrossedADHOCReport getReport() {
-        return report;
-    }
-
     public void setReport(CrossedADHOCReport report) {
         this.report = report;
     }

@@ -5,10 +5,6 @@ package com.fr.base.cache;
  */
 public class CacheException extends RuntimeException {
 
-	public CacheException(String message) {
-		super(message);
-	}
-
 	public CacheException(String message, Throwable cause) {
 		super(message, cause);
 	}

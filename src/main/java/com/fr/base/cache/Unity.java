@@ -93,14 +93,6 @@ public class Unity implements Serializable {
 		this.lastUpdateTime = System.currentTimeMillis();
 	}
 
-	public long getCreationTime() {
-		return creationTime;
-	}
-
-	public long getLastAccessTime() {
-		return lastAccessTime;
-	}
-
 	public long getHitCount() {
 		return hitCount;
 	}

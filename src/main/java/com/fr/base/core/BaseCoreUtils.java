@@ -94,21 +94,6 @@ public class BaseCoreUtils {
     }
 
     /**
-     * The array of what the mapper makes of each element.
-     */
-    public static Object[] map(Object[] array, Mapper mapper) {
-        if (array == null) {
-            return new Object[0];
-        }
-        List list = java.util.Arrays.asList(array);
-        Object[] result = new Object[array.length];
-        for (int i = 0; i < array.length; i++) {
-            result[i] = mapper.map(i, array[i], list);
-        }
-        return result;
-    }
-
-    /**
      * The width in pixels of a border of the line style.
      */
     public static int getBorderWidth(int lineStyle) {

@@ -11,10 +11,6 @@ public class DoubleDimension2D extends Dimension2D implements Serializable {
 	private double width;
 	private double height;
 
-	public DoubleDimension2D() {
-		this(0, 0);
-	}
-
 	public DoubleDimension2D(double width, double height) {
 		this.width = width;
 		this.height = height;

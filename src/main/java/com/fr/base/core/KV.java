@@ -21,19 +21,6 @@ public class KV implements XMLable {
     public KV() {
     }
 
-    public KV(String key, Object value) {
-        this.key = key;
-        this.value = value;
-    }
-
-    public String getKey() {
-        return key;
-    }
-
-    public Object getValue() {
-        return value;
-    }
-
     /**
      * Reads the KV (or KTV) children of the current element.
      */

@@ -22,10 +22,6 @@ public class FRFile implements Serializable {
 		return type;
 	}
 
-	public String getFileName() {
-		return fileName;
-	}
-
 	public byte[] getBytes() {
 		return bytes;
 	}

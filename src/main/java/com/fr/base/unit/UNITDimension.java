@@ -11,11 +11,6 @@ public class UNITDimension {
 	public UNITDimension() {
 	}
 
-	public UNITDimension(UNIT width, UNIT height) {
-		this.width = width;
-		this.height = height;
-	}
-
 	public String toString() {
 		return getClass().getName() + "[width=" + width + ",height=" + height + "]";
 	}

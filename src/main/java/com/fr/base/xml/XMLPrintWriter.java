@@ -158,10 +158,6 @@ public class XMLPrintWriter {
         return attr(name, String.valueOf(value));
     }
 
-    public XMLPrintWriter attr(String name, short value) {
-        return attr(name, String.valueOf(value));
-    }
-
     public XMLPrintWriter attr(String name, byte value) {
         return attr(name, String.valueOf(value));
     }
@@ -176,17 +172,6 @@ public class XMLPrintWriter {
 
     public XMLPrintWriter attr(String name, boolean value) {
         return attr(name, String.valueOf(value));
-    }
-
-    public XMLPrintWriter attr(String name, char value) {
-        return attr(name, String.valueOf(value));
-    }
-
-    /**
-     * Adds an attribute holding the object's text; a null object adds none.
-     */
-    public XMLPrintWriter attr(String name, Object value) {
-        return attr(name, value == null ? null : value.toString());
     }
 
     /**

@@ -20,18 +20,6 @@ public class ShadowRenderer {
 		this.color = color == null ? Color.BLACK : color;
 	}
 
-	public int getSize() {
-		return size;
-	}
-
-	public float getOpacity() {
-		return opacity;
-	}
-
-	public Color getColor() {
-		return color;
-	}
-
 	/**
 	 * 生成阴影图像
 	 *

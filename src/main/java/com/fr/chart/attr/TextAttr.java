@@ -42,19 +42,11 @@ public class TextAttr implements XMLable {
 		return rotation;
 	}
 
-	public void setRotation(int rotation) {
-		this.rotation = rotation;
-	}
-
 	/**
 	 * 文字方向, 1 为竖排
 	 */
 	public int getAlignText() {
 		return alignText;
-	}
-
-	public void setAlignText(int alignText) {
-		this.alignText = alignText;
 	}
 
 	public void readXML(XMLableReader reader) {

@@ -35,16 +35,8 @@ public class JoinCondition extends AbstractCondition {
 		return join;
 	}
 
-	public void setJoin(int join) {
-		this.join = join;
-	}
-
 	public Condition getCondition() {
 		return condition;
-	}
-
-	public void setCondition(Condition condition) {
-		this.condition = condition;
 	}
 
 	public boolean eval(Object obj, Calculator calculator) {

@@ -65,10 +65,6 @@ public class Compare implements XMLable {
 		return op;
 	}
 
-	public void setOp(int op) {
-		this.op = op;
-	}
-
 	public Object getValue() {
 		return value;
 	}

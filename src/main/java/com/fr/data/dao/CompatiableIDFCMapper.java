@@ -18,10 +18,6 @@ public class CompatiableIDFCMapper extends FieldColumnMapper {
 		this.compatiableClass = compatiableClass;
 	}
 
-	public Class getCompatiableClass() {
-		return compatiableClass;
-	}
-
 	/**
 	 * 先保存对象, 再写入它的主键; 没有对象时写入-1
 	 */

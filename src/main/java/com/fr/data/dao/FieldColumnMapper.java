@@ -42,10 +42,6 @@ public abstract class FieldColumnMapper {
 		return columnSize;
 	}
 
-	public boolean isAllowNull() {
-		return allowNull;
-	}
-
 	public boolean isPrimaryKey() {
 		return false;
 	}

@@ -40,13 +40,6 @@ public class RelationObject {
 		this.id = id;
 	}
 
-	/**
-	 * 关联各类的标识
-	 */
-	public ClassArrayKey getKey() {
-		return key;
-	}
-
 	public boolean isToObj() {
 		return toObj;
 	}

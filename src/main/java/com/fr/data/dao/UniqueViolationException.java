@@ -8,8 +8,4 @@ public class UniqueViolationException extends DAOException {
 	public UniqueViolationException(Throwable cause) {
 		super(cause);
 	}
-
-	public UniqueViolationException(String message) {
-		super(message);
-	}
 }

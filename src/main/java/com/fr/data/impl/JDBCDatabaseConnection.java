@@ -65,10 +65,6 @@ public class JDBCDatabaseConnection extends AbstractDatabaseConnection {
 		this.password = password;
 	}
 
-	public DBCPConnectionPoolAttr getDbcpAttr() {
-		return dbcpAttr;
-	}
-
 	public void setDbcpAttr(DBCPConnectionPoolAttr dbcpAttr) {
 		this.dbcpAttr = dbcpAttr;
 	}

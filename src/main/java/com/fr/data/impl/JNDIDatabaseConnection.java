@@ -21,10 +21,6 @@ public class JNDIDatabaseConnection extends AbstractDatabaseConnection {
 	public JNDIDatabaseConnection() {
 	}
 
-	public JNDIDatabaseConnection(String jndiName) {
-		this.jndiName = jndiName;
-	}
-
 	public String getJNDIName() {
 		return jndiName;
 	}

@@ -52,13 +52,6 @@ public class RecursionDataModel extends AbstractDataModel {
 	}
 
 	/**
-	 * 父标记列的序号
-	 */
-	public int getParentMarkField() {
-		return parentMarkIndex;
-	}
-
-	/**
 	 * 第rowIndex行的标记值
 	 */
 	public String getId(int rowIndex) throws TableDataException {

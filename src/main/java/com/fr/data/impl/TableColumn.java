@@ -16,25 +16,12 @@ public class TableColumn implements XMLable {
 	public TableColumn() {
 	}
 
-	public TableColumn(String tableDataName, int columnIndex) {
-		this.tableDataName = tableDataName;
-		this.columnIndex = columnIndex;
-	}
-
 	public String getTableDataName() {
 		return tableDataName;
 	}
 
-	public void setTableDataName(String tableDataName) {
-		this.tableDataName = tableDataName;
-	}
-
 	public int getColumnIndex() {
 		return columnIndex;
-	}
-
-	public void setColumnIndex(int columnIndex) {
-		this.columnIndex = columnIndex;
 	}
 
 	public void readXML(XMLableReader reader) {

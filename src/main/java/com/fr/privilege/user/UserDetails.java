@@ -9,18 +9,12 @@ public class UserDetails implements User {
 
 	private static final long serialVersionUID = -4915460785937232455L;
 
-	private String username;
 	private String password;
 	private Authority[] authorities;
 
 	public UserDetails(String username, String password, Authority[] authorities) {
-		this.username = username;
 		this.password = password;
 		this.authorities = authorities == null ? new Authority[0] : authorities;
-	}
-
-	public String getUsername() {
-		return username;
 	}
 
 	public String getPassword() {

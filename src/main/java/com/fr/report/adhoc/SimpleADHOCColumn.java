@@ -15,16 +15,8 @@ public class SimpleADHOCColumn implements XMLable, TransJSON {
     public SimpleADHOCColumn() {
     }
 
-    public SimpleADHOCColumn(String columnName) {
-        this.columnName = columnName;
-    }
-
     public String getColumnName() {
         return columnName;
-    }
-
-    public void setColumnName(String columnName) {
-        this.columnName = columnName;
     }
 
     public JSONObject createJSON() throws Exception {

@@ -52,16 +52,8 @@ public class CellExpandAttr implements XMLable, Serializable {
         this.upParentColumnRow = upParentColumnRow;
     }
 
-    public int getOrder() {
-        return this.order;
-    }
-
     public void setOrder(int order) {
         this.order = order;
-    }
-
-    public String getSortFormula() {
-        return this.sortFormula;
     }
 
     public void setSortFormula(String sortFormula) {

@@ -67,16 +67,8 @@ public class CellPageAttr implements XMLable, Serializable {
         return this.repeat;
     }
 
-    public void setRepeat(boolean repeat) {
-        this.repeat = repeat;
-    }
-
     public boolean isCanBreakOnPaginate() {
         return this.canBreakOnPaginate;
-    }
-
-    public void setCanBreakOnPaginate(boolean canBreakOnPaginate) {
-        this.canBreakOnPaginate = canBreakOnPaginate;
     }
 
     public void readXML(XMLableReader reader) {

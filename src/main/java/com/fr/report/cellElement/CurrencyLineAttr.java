@@ -22,25 +22,12 @@ public class CurrencyLineAttr implements XMLable, Serializable {
     public CurrencyLineAttr() {
     }
 
-    public CurrencyLineAttr(int intPart, int deciPart) {
-        this.intPart = intPart;
-        this.deciPart = deciPart;
-    }
-
     public int getIntPart() {
         return this.intPart;
     }
 
-    public void setIntPart(int intPart) {
-        this.intPart = intPart;
-    }
-
     public int getDeciPart() {
         return this.deciPart;
-    }
-
-    public void setDeciPart(int deciPart) {
-        this.deciPart = deciPart;
     }
 
     /**

@@ -19,7 +19,6 @@ public abstract class AbstractHighlightAction implements HighlightAction, Serial
      */
     public static final int SCOPE_CELL = 0;
     public static final int SCOPE_ROW = 1;
-    public static final int SCOPE_COLUMN = 2;
 
     public AbstractHighlightAction() {
     }

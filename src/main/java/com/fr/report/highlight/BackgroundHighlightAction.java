@@ -26,22 +26,6 @@ public class BackgroundHighlightAction extends AbstractHighlightAction {
         this.scope = scope;
     }
 
-    public Background getBackground() {
-        return this.background;
-    }
-
-    public void setBackground(Background background) {
-        this.background = background;
-    }
-
-    public int getScope() {
-        return this.scope;
-    }
-
-    public void setScope(int scope) {
-        this.scope = scope;
-    }
-
     public void action(CellElement cellElement, Calculator calculator) {
         if (cellElement == null) {
             return;

@@ -26,22 +26,6 @@ public class FRFontHighlightAction extends AbstractHighlightAction {
         this.scope = scope;
     }
 
-    public FRFont getFRFont() {
-        return this.frFont;
-    }
-
-    public void setFRFont(FRFont frFont) {
-        this.frFont = frFont;
-    }
-
-    public int getScope() {
-        return this.scope;
-    }
-
-    public void setScope(int scope) {
-        this.scope = scope;
-    }
-
     public void action(CellElement cellElement, Calculator calculator) {
         if (cellElement == null || this.frFont == null) {
             return;

@@ -5,10 +5,6 @@ package com.fr.report.io;
  */
 public class WriteExcelImportException extends Exception {
 
-    public WriteExcelImportException() {
-        super();
-    }
-
     public WriteExcelImportException(String message) {
         super(message);
     }

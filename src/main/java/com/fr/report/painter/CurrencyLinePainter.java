@@ -27,14 +27,6 @@ public class CurrencyLinePainter extends AbstractPainter {
         this.attr = attr == null ? new CurrencyLineAttr() : attr;
     }
 
-    public String getText() {
-        return this.text;
-    }
-
-    public CurrencyLineAttr getCurrencyLineAttr() {
-        return this.attr;
-    }
-
     /**
      * 每一格中的字符: 整数部分右对齐到个位, 小数部分左对齐并补0, 放不下的高位被舍去.
      */

@@ -8,7 +8,6 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.form.ui.ToolBar;
 import com.fr.form.ui.Widget;
-import com.fr.report.web.button.Email;
 import com.fr.report.web.button.Export;
 import com.fr.report.web.button.Print;
 import com.fr.report.web.button.page.First;
@@ -27,7 +26,6 @@ import com.fr.web.Repository;
 public class ToolBarManager implements XMLable {
     public static final String XML_TAG = "ToolBarManager";
     public static final String TOP = "top";
-    public static final String BOTTOM = "bottom";
 
     private ToolBar toolBar;
     private String position = TOP;
@@ -37,16 +35,6 @@ public class ToolBarManager implements XMLable {
 
     public ToolBarManager(ToolBar toolBar) {
         this.toolBar = toolBar;
-    }
-
-    /**
-     * The toolbar of the page view: page navigation, print, export and mail.
-     */
-    public static ToolBarManager createDefaultToolBar() {
-        return new ToolBarManager(new ToolBar(new Widget[]{
-                new First(), new Previous(), new PageNavi(), new Next(), new Last(),
-                new Print(), new Export(), new Email()
-        }));
     }
 
     /**
@@ -74,14 +62,6 @@ public class ToolBarManager implements XMLable {
 
     public void setToolBar(ToolBar toolBar) {
         this.toolBar = toolBar;
-    }
-
-    public String getPosition() {
-        return position;
-    }
-
-    public void setPosition(String position) {
-        this.position = position;
     }
 
     /**

@@ -19,19 +19,11 @@ public class WebPage extends WebContent {
         return viewAtCenter;
     }
 
-    public void setViewAtCenter(boolean viewAtCenter) {
-        this.viewAtCenter = viewAtCenter;
-    }
-
     /**
      * Whether the page is painted as an image instead of an HTML table.
      */
     public boolean isShowAsImage() {
         return showAsImage;
-    }
-
-    public void setShowAsImage(boolean showAsImage) {
-        this.showAsImage = showAsImage;
     }
 
     /**
@@ -41,16 +33,8 @@ public class WebPage extends WebContent {
         return tdHeavy;
     }
 
-    public void setTDHeavy(boolean tdHeavy) {
-        this.tdHeavy = tdHeavy;
-    }
-
     public boolean isAutoScaleWhenEmbeddedInIframe() {
         return autoScaleWhenEmbeddedInIframe;
-    }
-
-    public void setAutoScaleWhenEmbeddedInIframe(boolean autoScale) {
-        this.autoScaleWhenEmbeddedInIframe = autoScale;
     }
 
     public WebPage() {

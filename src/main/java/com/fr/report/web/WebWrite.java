@@ -17,10 +17,6 @@ public class WebWrite extends WebContent {
         return selectedColor;
     }
 
-    public void setSelectedColor(Color selectedColor) {
-        this.selectedColor = selectedColor;
-    }
-
     /**
      * The selected color as a CSS color such as #ff0000; null without one.
      */

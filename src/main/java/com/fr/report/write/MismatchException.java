@@ -8,8 +8,4 @@ public class MismatchException extends Exception {
     public MismatchException() {
         super();
     }
-
-    public MismatchException(String message) {
-        super(message);
-    }
 }

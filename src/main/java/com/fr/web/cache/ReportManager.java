@@ -1,5 +1,9 @@
 package com.fr.web.cache;
 
+import com.fr.base.file.ClusterConfigManager;
+import com.fr.base.file.ClusterService;
+import com.fr.web.core.service.ClusterUtilService;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -11,8 +15,6 @@ public class ReportManager {
 	private static ReportManager instance = new ReportManager();
 
 	private Map entryMap = new HashMap();
-	// 集群时各节点缓存id的前缀
-	private String idPrefix = null;
 
 	private ReportManager() {
 	}
@@ -33,7 +35,11 @@ public class ReportManager {
 		return entry;
 	}
 
+	/**
+	 * 集群时各节点缓存id的前缀: 本节点的服务名; 不用集群或认不出本节点时为null
+	 */
 	public String getIdPrefix() {
-		return idPrefix;
+		ClusterService self = ClusterConfigManager.getInstance().isUseCluster() ? ClusterUtilService.getInstance().getSelfService() : null;
+		return self == null ? null : self.getServiceName();
 	}
 }

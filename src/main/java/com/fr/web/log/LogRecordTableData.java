@@ -27,14 +27,6 @@ public class LogRecordTableData extends LogRecordDBTableData {
 	public LogRecordTableData() {
 	}
 
-	public LogRecordTableData(String record) {
-		this.record = record;
-	}
-
-	public String getRecord() {
-		return record;
-	}
-
 	protected String getQuery() {
 		if ("exp".equals(record)) {
 			return "SELECT tname, type, param, ip, username, time, logtime FROM fr_exprecord ORDER BY logtime DESC";

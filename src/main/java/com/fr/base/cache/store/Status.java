@@ -19,10 +19,6 @@ public final class Status implements Serializable {
 		this.name = name;
 	}
 
-	public int intValue() {
-		return intValue;
-	}
-
 	public boolean equals(Object obj) {
 		return obj instanceof Status && ((Status) obj).intValue == this.intValue;
 	}

@@ -33,10 +33,6 @@ public class Tag implements Html {
         this.tagName = tagName;
     }
 
-    public String getTagName() {
-        return tagName;
-    }
-
     /**
      * Adds a class (several may be given separated by spaces).
      */
@@ -131,20 +127,6 @@ public class Tag implements Html {
      */
     public boolean isEmpty() {
         return subs == null || subs.isEmpty();
-    }
-
-    /**
-     * The pieces inside the tag.
-     */
-    public Iterator iterator() {
-        return subs == null ? new ArrayList().iterator() : subs.iterator();
-    }
-
-    /**
-     * Whether the piece is directly inside the tag.
-     */
-    public boolean contains(Html html) {
-        return subs != null && subs.contains(html);
     }
 
     /**

@@ -103,16 +103,6 @@ public class JSONArray {
         return o;
     }
 
-    public boolean getBoolean(int index) throws JSONException {
-        Object o = get(index);
-        if (o.equals(Boolean.FALSE) || (o instanceof String && ((String) o).equalsIgnoreCase("false"))) {
-            return false;
-        } else if (o.equals(Boolean.TRUE) || (o instanceof String && ((String) o).equalsIgnoreCase("true"))) {
-            return true;
-        }
-        throw new JSONException("JSONArray[" + index + "] is not a Boolean.");
-    }
-
     public double getDouble(int index) throws JSONException {
         Object o = get(index);
         try {
@@ -125,26 +115,6 @@ public class JSONArray {
     public int getInt(int index) throws JSONException {
         Object o = get(index);
         return o instanceof Number ? ((Number) o).intValue() : (int) getDouble(index);
-    }
-
-    public long getLong(int index) throws JSONException {
-        Object o = get(index);
-        if (o instanceof Number) {
-            return ((Number) o).longValue();
-        }
-        try {
-            return Long.parseLong(o.toString().trim());
-        } catch (NumberFormatException e) {
-            return (long) getDouble(index);
-        }
-    }
-
-    public JSONArray getJSONArray(int index) throws JSONException {
-        Object o = get(index);
-        if (o instanceof JSONArray) {
-            return (JSONArray) o;
-        }
-        throw new JSONException("JSONArray[" + index + "] is not a JSONArray.");
     }
 
     public JSONObject getJSONObject(int index) throws JSONException {
@@ -182,32 +152,6 @@ public class JSONArray {
         return (index < 0 || index >= length()) ? null : this.list.get(index);
     }
 
-    public int optInt(int index) {
-        try {
-            return getInt(index);
-        } catch (Exception e) {
-            return 0;
-        }
-    }
-
-    public JSONArray optJSONArray(int index) {
-        Object o = opt(index);
-        return o instanceof JSONArray ? (JSONArray) o : null;
-    }
-
-    public String optString(int index) {
-        return optString(index, "");
-    }
-
-    public String optString(int index, String defaultValue) {
-        Object o = opt(index);
-        return o != null ? o.toString() : defaultValue;
-    }
-
-    public JSONArray put(boolean value) {
-        return put(value ? Boolean.TRUE : Boolean.FALSE);
-    }
-
     public JSONArray put(double value) throws JSONException {
         Double d = new Double(value);
         JSONObject.testValidity(d);
@@ -218,80 +162,12 @@ public class JSONArray {
         return put(new Integer(value));
     }
 
-    public JSONArray put(long value) {
-        return put(new Long(value));
-    }
-
     /**
      * Appends the value; maps, collections and arrays become JSON objects and arrays.
      */
     public JSONArray put(Object value) {
         this.list.add(JSONObject.wrap(value));
         return this;
-    }
-
-    public JSONArray put(int index, boolean value) throws JSONException {
-        return put(index, value ? Boolean.TRUE : Boolean.FALSE);
-    }
-
-    public JSONArray put(int index, double value) throws JSONException {
-        return put(index, new Double(value));
-    }
-
-    public JSONArray put(int index, int value) throws JSONException {
-        return put(index, new Integer(value));
-    }
-
-    public JSONArray put(int index, long value) throws JSONException {
-        return put(index, new Long(value));
-    }
-
-    /**
-     * Sets the value at the index, padding with JSON nulls when the index is past the end.
-     */
-    public JSONArray put(int index, Object value) throws JSONException {
-        JSONObject.testValidity(value);
-        if (index < 0) {
-            throw new JSONException("JSONArray[" + index + "] not found.");
-        }
-        if (index < length()) {
-            this.list.set(index, JSONObject.wrap(value));
-        } else {
-            while (index != length()) {
-                put(JSONObject.NULL);
-            }
-            put(value);
-        }
-        return this;
-    }
-
-    public Object remove(int index) {
-        Object o = opt(index);
-        if (index >= 0 && index < length()) {
-            this.list.remove(index);
-        }
-        return o;
-    }
-
-    /**
-     * A JSON object with the names given as keys and the values of this array.
-     */
-    public JSONObject toJSONObject(JSONArray names) throws JSONException {
-        if (names == null || names.length() == 0 || length() == 0) {
-            return null;
-        }
-        JSONObject jo = new JSONObject();
-        for (int i = 0; i < names.length(); i += 1) {
-            jo.put(names.getString(i), this.opt(i));
-        }
-        return jo;
-    }
-
-    /**
-     * The values as an array; nested JSON objects and arrays stay as they are.
-     */
-    public Object[] toArray() {
-        return this.list.toArray();
     }
 
     /**

@@ -12,8 +12,4 @@ public class JSONException extends Exception {
     public JSONException(Throwable cause) {
         super(cause.getMessage(), cause);
     }
-
-    public JSONException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -112,22 +112,6 @@ public class JSONObject {
         }
     }
 
-    /**
-     * Appends the value to the array under the key, making the array if need be.
-     */
-    public JSONObject append(String key, Object value) throws JSONException {
-        testValidity(value);
-        Object o = opt(key);
-        if (o == null) {
-            put(key, new JSONArray().put(value));
-        } else if (o instanceof JSONArray) {
-            ((JSONArray) o).put(value);
-        } else {
-            throw new JSONException("JSONObject[" + key + "] is not a JSONArray.");
-        }
-        return this;
-    }
-
     public Object get(String key) throws JSONException {
         Object o = opt(key);
         if (o == null) {
@@ -213,10 +197,6 @@ public class JSONObject {
         return key == null ? null : this.map.get(key);
     }
 
-    public int optInt(String key) {
-        return optInt(key, 0);
-    }
-
     public int optInt(String key, int defaultValue) {
         try {
             return getInt(key);
@@ -280,20 +260,6 @@ public class JSONObject {
      */
     public Map toMap() {
         return new LinkedHashMap(this.map);
-    }
-
-    /**
-     * An array of the values under the names given.
-     */
-    public JSONArray toJSONArray(JSONArray names) throws JSONException {
-        if (names == null || names.length() == 0) {
-            return null;
-        }
-        JSONArray ja = new JSONArray();
-        for (int i = 0; i < names.length(); i += 1) {
-            ja.put(this.opt(names.getString(i)));
-        }
-        return ja;
     }
 
     /**

@@ -50,12 +50,6 @@ public class IntList implements java.io.Serializable, Cloneable {
         size += values.length;
     }
 
-    public void addAll(IntList list) {
-        if (list != null) {
-            addAll(list.toArray());
-        }
-    }
-
     public int get(int index) {
         if (index < 0 || index >= size) {
             throw new IndexOutOfBoundsException("Index: " + index + ", Size: " + size);
@@ -79,10 +73,6 @@ public class IntList implements java.io.Serializable, Cloneable {
 
     public int size() {
         return size;
-    }
-
-    public boolean isEmpty() {
-        return size == 0;
     }
 
     public void clear() {

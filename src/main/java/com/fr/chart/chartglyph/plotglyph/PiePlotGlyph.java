@@ -88,24 +88,12 @@ public class PiePlotGlyph extends PlotGlyph {
 		this.isSeparateOut = isSeparateOut;
 	}
 
-	public boolean isSeparateOut() {
-		return isSeparateOut;
-	}
-
 	public void setSubType(int subType) {
 		this.subType = subType;
 	}
 
-	public int getSubType() {
-		return subType;
-	}
-
 	public void setSmallPercent(double smallPercent) {
 		this.smallPercent = smallPercent;
-	}
-
-	public double getSmallPercent() {
-		return smallPercent;
 	}
 
 	/**

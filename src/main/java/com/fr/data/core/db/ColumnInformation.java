@@ -22,10 +22,6 @@ public class ColumnInformation {
 		return columnType;
 	}
 
-	public String getColumnTypeName() {
-		return columnTypeName;
-	}
-
 	public String toString() {
 		return columnName + "[" + columnTypeName + "]";
 	}

@@ -4,7 +4,6 @@ import com.fr.base.XMLable;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.db.dialect.Dialect;
-import com.fr.data.core.db.dml.Table;
 
 /**
  * 数据库中的一张表、视图或存储过程: 模式名, 名字与类型(TABLE, VIEW, PROCEDURE).
@@ -25,24 +24,8 @@ public class TableProcedure implements XMLable {
 		this.dialect = dialect;
 	}
 
-	public String getSchema() {
-		return schema;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	/**
-	 * 语句中引用它的写法, 按方言加引号
-	 */
-	public String toStatementSQLString() {
-		Table table = new Table(schema, name);
-		return dialect == null ? table.toString() : dialect.table2SQL(table);
 	}
 
 	public void readXML(XMLableReader reader) {

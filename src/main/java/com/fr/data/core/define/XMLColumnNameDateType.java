@@ -14,17 +14,8 @@ public class XMLColumnNameDateType extends XMLColumnNameType {
 		setType(2);
 	}
 
-	public XMLColumnNameDateType(String name, String format) {
-		super(name, 2);
-		this.format = format;
-	}
-
 	public String getFormat() {
 		return format;
-	}
-
-	public void setFormat(String format) {
-		this.format = format;
 	}
 
 	public void readXML(XMLableReader reader) {

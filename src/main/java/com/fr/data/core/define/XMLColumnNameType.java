@@ -15,17 +15,8 @@ public class XMLColumnNameType implements XMLable {
 	public XMLColumnNameType() {
 	}
 
-	public XMLColumnNameType(String name, int type) {
-		this.name = name;
-		this.type = type;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public int getType() {

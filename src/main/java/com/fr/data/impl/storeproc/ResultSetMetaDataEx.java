@@ -4,19 +4,16 @@ import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 
 /**
- * 存储过程返回结果的列信息快照: 结果集关闭后仍可读取列数、列名与列类型.
+ * 存储过程返回结果的列信息快照: 结果集关闭后仍可读取列数与列名.
  */
 public class ResultSetMetaDataEx {
 	private String[] columnNames;
-	private int[] columnTypes;
 
 	public ResultSetMetaDataEx(ResultSetMetaData meta) throws SQLException {
 		int count = meta == null ? 0 : meta.getColumnCount();
 		columnNames = new String[count];
-		columnTypes = new int[count];
 		for (int i = 0; i < count; i++) {
 			columnNames[i] = meta.getColumnLabel(i + 1);
-			columnTypes[i] = meta.getColumnType(i + 1);
 		}
 	}
 
@@ -36,12 +33,5 @@ public class ResultSetMetaDataEx {
 	 */
 	public String getColumnName(int index) {
 		return columnNames[index];
-	}
-
-	/**
-	 * 第index列(从0开始)的SQL类型
-	 */
-	public int getColumnType(int index) {
-		return columnTypes[index];
 	}
 }

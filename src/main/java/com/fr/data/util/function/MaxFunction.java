@@ -24,10 +24,6 @@ public class MaxFunction extends AbstractDataFunction {
 		reset();
 	}
 
-	public FComparator getComparator() {
-		return comparator;
-	}
-
 	public void setComparator(FComparator comparator) {
 		this.comparator = comparator;
 	}

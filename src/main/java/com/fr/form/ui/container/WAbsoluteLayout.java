@@ -55,14 +55,6 @@ public class WAbsoluteLayout extends WLayout {
 		return (Rectangle) boundsList.get(index);
 	}
 
-	public void setBounds(int index, Rectangle bounds) {
-		boundsList.set(index, bounds);
-	}
-
-	protected void constraintRemoved(int index) {
-		boundsList.remove(index);
-	}
-
 	protected void constraintsCleared() {
 		boundsList.clear();
 	}

@@ -55,22 +55,6 @@ public class WBorderLayout extends WLayout {
 		return "border";
 	}
 
-	public int getHgap() {
-		return hgap;
-	}
-
-	public void setHgap(int hgap) {
-		this.hgap = hgap;
-	}
-
-	public int getVgap() {
-		return vgap;
-	}
-
-	public void setVgap(int vgap) {
-		this.vgap = vgap;
-	}
-
 	/**
 	 * 加入控件, 放在中间区域
 	 */
@@ -99,14 +83,6 @@ public class WBorderLayout extends WLayout {
 		addWidget(widget, (String) constraint);
 	}
 
-	/**
-	 * region区域的控件, 没有时为null
-	 */
-	public Widget getLayoutWidget(String region) {
-		int index = regions.indexOf(region);
-		return index == -1 ? null : getWidget(index);
-	}
-
 	public String getRegion(int index) {
 		return (String) regions.get(index);
 	}
@@ -121,10 +97,6 @@ public class WBorderLayout extends WLayout {
 	public int getRegionSize(String region) {
 		Integer size = (Integer) regionSizes.get(region);
 		return size == null ? DEFAULT_SIZE : size.intValue();
-	}
-
-	protected void constraintRemoved(int index) {
-		regions.remove(index);
 	}
 
 	protected void constraintsCleared() {

@@ -48,30 +48,6 @@ public abstract class WBoxLayout extends WLayout {
 	 */
 	protected abstract String getSizeAttr();
 
-	public int getHgap() {
-		return hgap;
-	}
-
-	public void setHgap(int hgap) {
-		this.hgap = hgap;
-	}
-
-	public int getVgap() {
-		return vgap;
-	}
-
-	public void setVgap(int vgap) {
-		this.vgap = vgap;
-	}
-
-	public int getAlignment() {
-		return alignment;
-	}
-
-	public void setAlignment(int alignment) {
-		this.alignment = alignment;
-	}
-
 	public void addWidget(Widget widget) {
 		addSizedWidget(widget, getDefaultSize());
 	}
@@ -93,14 +69,6 @@ public abstract class WBoxLayout extends WLayout {
 
 	protected int getSizeAtWidget(int index) {
 		return ((Integer) sizeList.get(index)).intValue();
-	}
-
-	protected void setSizeAtWidget(int index, int size) {
-		sizeList.set(index, new Integer(size));
-	}
-
-	protected void constraintRemoved(int index) {
-		sizeList.remove(index);
 	}
 
 	protected void constraintsCleared() {

@@ -33,30 +33,6 @@ public class WCardLayout extends WLayout {
 		return "card";
 	}
 
-	public int getHgap() {
-		return hgap;
-	}
-
-	public void setHgap(int hgap) {
-		this.hgap = hgap;
-	}
-
-	public int getVgap() {
-		return vgap;
-	}
-
-	public void setVgap(int vgap) {
-		this.vgap = vgap;
-	}
-
-	public int getShowIndex() {
-		return showIndex;
-	}
-
-	public void setShowIndex(int showIndex) {
-		this.showIndex = showIndex;
-	}
-
 	public JSONObject createJSONConfig(Object v, Repository repo, Calculator calculator) throws JSONException {
 		JSONObject jo = super.createJSONConfig(v, repo, calculator);
 		jo.put("hgap", hgap);

@@ -37,38 +37,6 @@ public class WGridLayout extends WLayout {
 		return "grid";
 	}
 
-	public int getRows() {
-		return rows;
-	}
-
-	public void setRows(int rows) {
-		this.rows = rows;
-	}
-
-	public int getColumns() {
-		return columns;
-	}
-
-	public void setColumns(int columns) {
-		this.columns = columns;
-	}
-
-	public int getHgap() {
-		return hgap;
-	}
-
-	public void setHgap(int hgap) {
-		this.hgap = hgap;
-	}
-
-	public int getVgap() {
-		return vgap;
-	}
-
-	public void setVgap(int vgap) {
-		this.vgap = vgap;
-	}
-
 	public JSONObject createJSONConfig(Object v, Repository repo, Calculator calculator) throws JSONException {
 		JSONObject jo = super.createJSONConfig(v, repo, calculator);
 		jo.put("rows", rows);

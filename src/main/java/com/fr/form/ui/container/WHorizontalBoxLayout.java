@@ -40,14 +40,6 @@ public class WHorizontalBoxLayout extends WBoxLayout {
 		addSizedWidget(widget, width);
 	}
 
-	public int getWidthAtWidget(int index) {
-		return getSizeAtWidget(index);
-	}
-
-	public void setWidthAtWidget(int index, int width) {
-		setSizeAtWidget(index, width);
-	}
-
 	public boolean equals(Object obj) {
 		return obj instanceof WHorizontalBoxLayout && super.equals(obj);
 	}

@@ -45,14 +45,6 @@ public abstract class WLayout extends Widget {
 		return new String[]{EVENT_AFTERINIT};
 	}
 
-	public LayoutBorderStyle getBorderStyle() {
-		return borderStyle;
-	}
-
-	public void setBorderStyle(LayoutBorderStyle borderStyle) {
-		this.borderStyle = borderStyle;
-	}
-
 	public int getWidgetCount() {
 		return widgets.size();
 	}
@@ -70,26 +62,9 @@ public abstract class WLayout extends Widget {
 		}
 	}
 
-	/**
-	 * 移除一个控件及其放置方式
-	 */
-	public void removeWidget(Widget widget) {
-		int index = widgets.indexOf(widget);
-		if (index != -1) {
-			widgets.remove(index);
-			constraintRemoved(index);
-		}
-	}
-
 	public void clearWidgets() {
 		widgets.clear();
 		constraintsCleared();
-	}
-
-	/**
-	 * 第index个控件被移除, 子类去掉它的放置方式
-	 */
-	protected void constraintRemoved(int index) {
 	}
 
 	/**
@@ -118,26 +93,6 @@ public abstract class WLayout extends Widget {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * 所有控件, 嵌套的布局中的也列出(布局本身不列)
-	 */
-	public Widget[] getAllWidgets() {
-		List list = new ArrayList();
-		collectWidgets(list);
-		return (Widget[]) list.toArray(new Widget[list.size()]);
-	}
-
-	private void collectWidgets(List list) {
-		for (int i = 0; i < getWidgetCount(); i++) {
-			Widget widget = getWidget(i);
-			if (widget instanceof WLayout) {
-				((WLayout) widget).collectWidgets(list);
-			} else {
-				list.add(widget);
-			}
-		}
 	}
 
 	public JSONObject createJSONConfig(Object v, Repository repo, Calculator calculator) throws JSONException {

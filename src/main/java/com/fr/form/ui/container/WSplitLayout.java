@@ -23,14 +23,6 @@ public abstract class WSplitLayout extends WLayout {
 		super();
 	}
 
-	public double getRatio() {
-		return ratio;
-	}
-
-	public void setRatio(double ratio) {
-		this.ratio = ratio;
-	}
-
 	/**
 	 * 分割布局只放两个控件, 再加入的控件被忽略
 	 */
@@ -38,20 +30,6 @@ public abstract class WSplitLayout extends WLayout {
 		if (getWidgetCount() < 2) {
 			super.addWidget(widget);
 		}
-	}
-
-	/**
-	 * 第一个区域的控件
-	 */
-	public Widget getFirstWidget() {
-		return getWidgetCount() > 0 ? getWidget(0) : null;
-	}
-
-	/**
-	 * 第二个区域的控件
-	 */
-	public Widget getSecondWidget() {
-		return getWidgetCount() > 1 ? getWidget(1) : null;
 	}
 
 	public JSONObject createJSONConfig(Object v, Repository repo, Calculator calculator) throws JSONException {

@@ -1,7 +1,5 @@
 package com.fr.form.ui.container;
 
-import com.fr.form.ui.Widget;
-
 /**
  * 垂直盒子布局: 控件从上到下排成一列, 每个控件有自己的高度, 宽度占满布局.
  * 对齐方式的取值同Label: 0 居中, 2 居左, 4 居右(指控件在列中的水平对齐).
@@ -31,21 +29,6 @@ public class WVerticalBoxLayout extends WBoxLayout {
 
 	protected String getSizeAttr() {
 		return "height";
-	}
-
-	/**
-	 * 加入控件, 其高度为height
-	 */
-	public void addHeightWidget(Widget widget, int height) {
-		addSizedWidget(widget, height);
-	}
-
-	public int getHeightAtWidget(int index) {
-		return getSizeAtWidget(index);
-	}
-
-	public void setHeightAtWidget(int index, int height) {
-		setSizeAtWidget(index, height);
 	}
 
 	public boolean equals(Object obj) {

@@ -20,12 +20,6 @@ public class JRole extends DAOBean {
         this.id = id;
     }
 
-    public JRole(long departmentId, long postId, String description) {
-        this.departmentId = departmentId;
-        this.postId = postId;
-        this.description = description;
-    }
-
     public long getPostId() {
         return postId;
     }

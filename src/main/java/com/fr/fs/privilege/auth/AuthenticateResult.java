@@ -1,7 +1,7 @@
 package com.fr.fs.privilege.auth;
 
 /**
- * 认证的结果: 成功时带有认证, 失败时带有原因
+ * 认证的结果: 成功时带有认证
  */
 public interface AuthenticateResult {
 
@@ -11,9 +11,4 @@ public interface AuthenticateResult {
      * 成功时的认证, 失败时为null
      */
     public FSAuthentication getFSAuthentication();
-
-    /**
-     * 失败的原因, 成功时为null
-     */
-    public String getMessage();
 }

@@ -18,8 +18,4 @@ public class FailResult implements AuthenticateResult {
     public FSAuthentication getFSAuthentication() {
         return null;
     }
-
-    public String getMessage() {
-        return message;
-    }
 }

@@ -18,8 +18,4 @@ public class SuccessResult implements AuthenticateResult {
     public FSAuthentication getFSAuthentication() {
         return authentication;
     }
-
-    public String getMessage() {
-        return null;
-    }
 }

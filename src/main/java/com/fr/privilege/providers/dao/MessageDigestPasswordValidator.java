@@ -24,10 +24,6 @@ public class MessageDigestPasswordValidator extends AbstractPasswordValidator {
 		this.algorithm = algorithm;
 	}
 
-	public String getAlgorithm() {
-		return algorithm;
-	}
-
 	public boolean validatePassword(String password, String inputedPassword) {
 		if (password == null || inputedPassword == null) {
 			return false;

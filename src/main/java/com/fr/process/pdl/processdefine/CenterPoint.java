@@ -20,11 +20,6 @@ public class CenterPoint implements XMLJson {
 	public CenterPoint() {
 	}
 
-	public CenterPoint(int x, int y) {
-		this.x = x;
-		this.y = y;
-	}
-
 	public int getX() {
 		return x;
 	}

@@ -30,14 +30,6 @@ public class CellElementAttribute implements Serializable {
         }
     }
 
-    public int getIndex() {
-        return this.index;
-    }
-
-    public String getName() {
-        return this.name;
-    }
-
     public int hashCode() {
         return this.index;
     }

@@ -19,11 +19,6 @@ public class ConditionGroup implements XMLable, Serializable {
     public ConditionGroup() {
     }
 
-    public ConditionGroup(String display, Condition condition) {
-        this.display = display;
-        this.condition = condition;
-    }
-
     public String getDisplay() {
         return this.display;
     }

@@ -13,14 +13,7 @@ public class SelectCount implements XMLable, Serializable {
 
     public static final String XML_TAG = "SelectCount";
 
-    /**
-     * 指定序号(serial, 从1开始, 逗号分隔, 可以是"="开头的公式).
-     */
-    public static final int SPECIFY = 0;
     public static final int TOP = 1;
-    public static final int BOTTOM = 2;
-    public static final int ODD = 3;
-    public static final int EVEN = 4;
 
     private int type = TOP;
     /**
@@ -36,24 +29,12 @@ public class SelectCount implements XMLable, Serializable {
         return this.type;
     }
 
-    public void setType(int type) {
-        this.type = type;
-    }
-
     public String getFormulaCount() {
         return this.formulaCount;
     }
 
-    public void setFormulaCount(String formulaCount) {
-        this.formulaCount = formulaCount;
-    }
-
     public String getSerial() {
         return this.serial;
-    }
-
-    public void setSerial(String serial) {
-        this.serial = serial;
     }
 
     public void readXML(XMLableReader reader) {

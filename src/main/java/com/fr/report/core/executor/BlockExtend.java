@@ -63,10 +63,6 @@ public abstract class BlockExtend implements XMLable, Cloneable {
         return upParBEB;
     }
 
-    public BlockExtend[] getSonBEBs() {
-        return sonBEBs;
-    }
-
     public String getColName4ADHOC() {
         return colName4ADHOC;
     }

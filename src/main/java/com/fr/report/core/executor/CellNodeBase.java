@@ -22,22 +22,6 @@ public class CellNodeBase {
         this.upParent = upParent;
     }
 
-    public TemplateCellElement getTemplateCell() {
-        return templateCell;
-    }
-
-    public CellNodeBase getLeftParent() {
-        return leftParent;
-    }
-
-    public CellNodeBase getUpParent() {
-        return upParent;
-    }
-
-    public List getChildren() {
-        return children;
-    }
-
     public String toString() {
         return templateCell == null ? "null" : templateCell.getColumn() + "," + templateCell.getRow();
     }

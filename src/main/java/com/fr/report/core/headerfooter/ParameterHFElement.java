@@ -12,10 +12,6 @@ public class ParameterHFElement extends TextHFElement {
     public ParameterHFElement() {
     }
 
-    public Parameter getParameter() {
-        return this.parameter;
-    }
-
     public void setParameter(Parameter parameter) {
         this.parameter = parameter;
     }

@@ -16,16 +16,8 @@ public class LineShapePainter extends ShapePainter {
     public LineShapePainter() {
     }
 
-    public LineShapePainter(boolean positiveArrow) {
-        this.positiveArrow = positiveArrow;
-    }
-
     public boolean isPositiveArrow() {
         return this.positiveArrow;
-    }
-
-    public void setPositiveArrow(boolean positiveArrow) {
-        this.positiveArrow = positiveArrow;
     }
 
     protected Shape createShape(int width, int height) {

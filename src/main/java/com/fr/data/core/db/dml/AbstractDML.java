@@ -24,14 +24,6 @@ public abstract class AbstractDML implements DML, Cloneable {
 		return table;
 	}
 
-	public void setTable(Table table) {
-		this.table = table;
-	}
-
-	public Dialect getDialect() {
-		return dialect;
-	}
-
 	/**
 	 * 返回使用方言dialect的副本, 本对象不变
 	 */

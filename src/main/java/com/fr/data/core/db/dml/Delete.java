@@ -27,10 +27,6 @@ public class Delete extends AbstractDML {
 		this.where = where;
 	}
 
-	public Where getWhere() {
-		return where;
-	}
-
 	public void setWhere(Where where) {
 		this.where = where;
 	}

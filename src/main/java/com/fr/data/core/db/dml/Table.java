@@ -30,16 +30,8 @@ public class Table implements XMLable {
 		return schema;
 	}
 
-	public void setSchema(String schema) {
-		this.schema = schema;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	/**

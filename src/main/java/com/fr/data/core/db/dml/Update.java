@@ -28,10 +28,6 @@ public class Update extends InsertOrUpdate {
 		this.where = where;
 	}
 
-	public Where getWhere() {
-		return where;
-	}
-
 	public void setWhere(Where where) {
 		this.where = where;
 	}

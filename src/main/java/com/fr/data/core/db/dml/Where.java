@@ -49,14 +49,6 @@ public class Where implements Cloneable {
 		return columnList.size();
 	}
 
-	public String getColumnName(int index) {
-		return ((WhereColumn) columnList.get(index)).name;
-	}
-
-	public Object getColumnValue(int index) {
-		return ((WhereColumn) columnList.get(index)).value;
-	}
-
 	/**
 	 * 带参数(?)的条件语句, 如 " WHERE a = ? AND b > ?"; 没有条件时为空字符串
 	 */

@@ -44,10 +44,6 @@ public class Column {
 		return defaultValue;
 	}
 
-	public void setDefaultValue(Object defaultValue) {
-		this.defaultValue = defaultValue;
-	}
-
 	public boolean isAllowNull() {
 		return allowNull;
 	}

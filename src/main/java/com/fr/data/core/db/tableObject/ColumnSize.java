@@ -16,10 +16,6 @@ public class ColumnSize implements Cloneable {
 		this.size = size;
 	}
 
-	public int getSize() {
-		return size;
-	}
-
 	/**
 	 * 是否给出了长度
 	 */
