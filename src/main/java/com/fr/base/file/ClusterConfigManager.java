@@ -17,7 +17,7 @@ import java.util.List;
  * Without the file the server runs alone.
  * <pre>
  * &lt;ClusterConfig useCluster="true" useShare="false" mainService="a"&gt;
- *   &lt;Service name="a" ip="192.168.0.1" port="8080" webAppName="WebReport"/&gt;
+ *   &lt;Service name="a" ip="127.0.0.1" port="8080" webAppName="WebReport"/&gt;
  * &lt;/ClusterConfig&gt;
  * </pre>
  */
