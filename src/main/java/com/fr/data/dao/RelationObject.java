@@ -18,14 +18,14 @@ public class RelationObject {
 	}
 
 	/**
-	 * 由关联的对象创建尚未保存的关系, 按类取值时得到对象本身
+	 * 由关联的对象创建关系, 按类取值时得到它们的主键(Long)
 	 */
 	public static RelationObject getInstance(DAOBean[] beans) {
 		Class[] classes = new Class[beans.length];
 		for (int i = 0; i < beans.length; i++) {
 			classes[i] = beans[i].getClass();
 		}
-		return new RelationObject(-1, ClassArrayKey.getInstance(classes), beans, true);
+		return new RelationObject(-1, ClassArrayKey.getInstance(classes), beans, false);
 	}
 
 	public static RelationObject getInstance(long id, ClassArrayKey key, DAOBean[] beans, boolean toObj) {

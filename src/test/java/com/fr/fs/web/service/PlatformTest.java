@@ -104,10 +104,15 @@ public class PlatformTest {
 				.put("id", -1).put("text", "Sales" + RUN).put("parentID", -1).put("description", "").toString())));
 		long post = Long.parseLong(TestServer.get("op=fs_set&cmd=auth_addpost&post=" + enc(new JSONObject()
 				.put("id", -1).put("text", "Clerk" + RUN).put("description", "").toString())).trim());
-		TestServer.get("op=fs_set&cmd=auth_addemployee&employee=" + enc(new JSONObject()
-				.put("departid", depart.getLong("id")).put("userid", aliceID).put("postid", post).toString()));
+		String employee = new JSONObject().put("departid", depart.getLong("id")).put("userid", aliceID).put("postid", post).toString();
+		long job = Long.parseLong(TestServer.get("op=fs_set&cmd=auth_addemployee&employee=" + enc(employee)).trim());
 		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallemployee&id=" + depart.getLong("id")).contains("\"username\":\"" + alice + "\""));
 		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallusers").contains("Sales" + RUN + "-Clerk" + RUN));
+		// the job passes to bob, then is removed (the relation read back holds ids)
+		assertEquals(Long.toString(job), TestServer.get("op=fs_set&cmd=auth_addemployee&employee="
+				+ enc(new JSONObject(employee).put("id", job).put("userid", bobID).toString())).trim());
+		assertEquals("", TestServer.get("op=fs_set&cmd=auth_removeemployee&id=" + job));
+		assertFalse(TestServer.get("op=fs_set&cmd=auth_getallusers").contains("Sales" + RUN + "-Clerk" + RUN));
 
 		JSONObject folder = addEntry("addfolder", "folderJason", new JSONObject().put("text", "Finance" + RUN).put("parentId", -1));
 		long folderID = Long.parseLong(folder.getString("id").substring(1));
