@@ -1,6 +1,7 @@
 package com.fr.web.core;
 
 import com.fr.base.FRContext;
+import com.fr.log.FRLogManager;
 import com.fr.script.AbstractNameSpace;
 import com.fr.script.Calculator;
 import com.fr.web.NoPrivilegeException;
@@ -123,7 +124,9 @@ public class ReportDispatcher {
 			FRContext.getLogger().error(e.getMessage(), e);
 			ErrorHandlerHelper.getErrorHandler().error(req, res, e);
 		} finally {
+			// 请求线程会被复用: 与release()一样清掉本线程的名字空间和日志session
 			Calculator.putThreadSavedNameSpace(null);
+			FRLogManager.setSession(null);
 		}
 	}
 
