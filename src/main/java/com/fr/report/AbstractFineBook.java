@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fr.base.io.IOFile;
+import com.fr.base.xml.XMLableReader;
 import com.fr.report.io.ReportExportAttr;
 
 /**
@@ -34,7 +35,38 @@ public abstract class AbstractFineBook extends IOFile implements FineBook {
         this.reportExportAttr = reportExportAttr;
     }
 
+    /**
+     * 读取工作簿共有的Web属性或导出属性; 标签是其中之一时返回true.
+     */
+    protected boolean readBookAttr(XMLableReader reader, String tagName) {
+        if ("ReportWebAttr".equals(tagName)) {
+            ReportWebAttr attr = new ReportWebAttr();
+            reader.readXMLObject(attr);
+            this.setReportWebAttr(attr);
+        } else if ("ReportExportAttr".equals(tagName)) {
+            ReportExportAttr attr = new ReportExportAttr();
+            reader.readXMLObject(attr);
+            this.setReportExportAttr(attr);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     // ---------- 报表 ----------
+
+    /**
+     * 所有报表都由单元格组成时返回true.
+     */
+    public boolean isElementCaseBook() {
+        for (int i = 0; i < this.getReportCount(); i++) {
+            Report report = this.getReport(i);
+            if (report != null && !report.isElementCaseReport()) {
+                return false;
+            }
+        }
+        return true;
+    }
 
     public int getReportCount() {
         return this.reportList.size();

@@ -59,18 +59,6 @@ public abstract class AbstractResWorkBook extends AbstractFineBook implements Re
         return report instanceof ResultECReport ? (ResultECReport) report : null;
     }
 
-    /**
-     * 所有报表都由单元格组成时返回true.
-     */
-    public boolean isElementCaseBook() {
-        for (int i = 0; i < this.getReportCount(); i++) {
-            Report report = this.getReport(i);
-            if (report != null && !report.isElementCaseReport()) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     public int getReportIndex(Report report) {
         return this.indexOfReport(report);
@@ -173,15 +161,7 @@ public abstract class AbstractResWorkBook extends AbstractFineBook implements Re
                 }
             } else if ("StyleList".equals(tagName)) {
                 SynchronizedStyleList.getSynchronizedStyleList().deXmlizeStyleList(reader);
-            } else if ("ReportWebAttr".equals(tagName)) {
-                ReportWebAttr attr = new ReportWebAttr();
-                reader.readXMLObject(attr);
-                this.setReportWebAttr(attr);
-            } else if ("ReportExportAttr".equals(tagName)) {
-                ReportExportAttr attr = new ReportExportAttr();
-                reader.readXMLObject(attr);
-                this.setReportExportAttr(attr);
-            } else {
+            } else if (!this.readBookAttr(reader, tagName)) {
                 super.readXML(reader);
             }
         }

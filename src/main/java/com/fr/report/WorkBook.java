@@ -120,17 +120,6 @@ public class WorkBook extends AbstractFineBook implements TemplateWorkBook {
         return report instanceof WorkSheet ? (WorkSheet) report : null;
     }
 
-    /**
-     * 所有报表都由单元格组成时返回true.
-     */
-    public boolean isElementCaseBook() {
-        for (int i = 0; i < this.getReportCount(); i++) {
-            if (!this.getReport(i).isElementCaseReport()) {
-                return false;
-            }
-        }
-        return true;
-    }
 
     public int getReportIndex(TemplateReport report) {
         return this.indexOfReport(report);
@@ -226,15 +215,7 @@ public class WorkBook extends AbstractFineBook implements TemplateWorkBook {
                 ReportParameterAttr attr = new ReportParameterAttr();
                 reader.readXMLObject(attr);
                 this.setReportParameterAttr(attr);
-            } else if ("ReportWebAttr".equals(tagName)) {
-                ReportWebAttr attr = new ReportWebAttr();
-                reader.readXMLObject(attr);
-                this.setReportWebAttr(attr);
-            } else if ("ReportExportAttr".equals(tagName)) {
-                ReportExportAttr attr = new ReportExportAttr();
-                reader.readXMLObject(attr);
-                this.setReportExportAttr(attr);
-            } else {
+            } else if (!this.readBookAttr(reader, tagName)) {
                 super.readXML(reader);
             }
         }
