@@ -1,6 +1,7 @@
 package com.fr.base;
 
 import com.fr.base.core.ComparatorUtils;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLableReader;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.script.Calculator;
@@ -99,7 +100,8 @@ public class Formula implements XMLable, ColumnRowRelated {
 
 	/**
 	 * Reads the statement from an Attributes element, as
-	 * &lt;Attributes reserveInResult="false" reserveOnWriteOrAnaly="false"&gt;&lt;![CDATA[=A1]]&gt;&lt;/Attributes&gt;.
+	 * &lt;Attributes reserveInResult="false" reserveOnWriteOrAnaly="false"&gt;&lt;![CDATA[=A1]]&gt;&lt;/Attributes&gt;,
+	 * and the result, when written, from an O element as a cell value is read.
 	 */
 	public void readXML(XMLableReader reader) {
 		if (reader.isChildNode()) {
@@ -108,6 +110,8 @@ public class Formula implements XMLable, ColumnRowRelated {
 				this.reserveOnWriteOrAnaly = reader.getAttrAsBoolean("reserveOnWriteOrAnaly", false);
 				String text = reader.getElementValue();
 				this.content = text == null ? "" : text;
+			} else if ("O".equals(reader.getTagName())) {
+				this.result = BaseXMLUtils.readObject(reader);
 			}
 		}
 	}
@@ -118,6 +122,7 @@ public class Formula implements XMLable, ColumnRowRelated {
 				.attr("reserveOnWriteOrAnaly", this.reserveOnWriteOrAnaly)
 				.textNode(this.content)
 				.end();
+		BaseXMLUtils.writeObject(writer, this.result);
 	}
 
 	public boolean equals(Object obj) {
