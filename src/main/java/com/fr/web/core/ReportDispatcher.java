@@ -7,6 +7,7 @@ import com.fr.script.Calculator;
 import com.fr.web.NoPrivilegeException;
 import com.fr.web.Weblet;
 import com.fr.web.WebletFactory;
+import com.fr.web.cache.ResultletFactory;
 import com.fr.web.core.service.AttachmentService;
 import com.fr.web.core.service.ClusterShareService;
 import com.fr.web.core.service.DBCommitService;
@@ -26,7 +27,7 @@ import javax.servlet.http.HttpServletResponse;
 /**
  * 请求的分发. 内置的服务(资源, 错误, 附件, 数据提交, 公式计算, 注册, 集群共享)总是在,
  * 模块启动时再注册各自的服务; 每个请求按参数op交给第一个接受它的服务,
- * 没有服务接受时按请求生成weblet(reportlet等参数)显示.
+ * 没有服务接受时按请求生成weblet(reportlet等参数)或resultlet显示.
  */
 public class ReportDispatcher {
 
@@ -108,6 +109,9 @@ public class ReportDispatcher {
 			}
 
 			Weblet weblet = WebletFactory.createWebletByRequest(req, res);
+			if (weblet == null) {
+				weblet = ResultletFactory.createResultletByRequest(req);
+			}
 			if (weblet != null) {
 				WebletDealWith.dealWithWeblet(req, res, weblet);
 				return;

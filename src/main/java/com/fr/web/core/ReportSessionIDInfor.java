@@ -148,9 +148,13 @@ public class ReportSessionIDInfor extends WidgetSessionIDInfor implements LogDua
 	
 	/**
 	 * The session is handed to FRLogManager before the template is resolved, so logging during
-	 * execution is attributed to this session; release() clears it again.
+	 * execution is attributed to this session; release() clears it again. A session of a result
+	 * (a resultlet) has no template and shows its book as it is.
 	 */
 	private synchronized void initBook2Show(int sheetNum){
+		if (workBookDefine == null) {
+			return;
+		}
 		final Map parameterMap = this.getParameterMap4Execute();
 		FRLogManager.setSession(this);
 		int type = getType();

@@ -15,7 +15,8 @@ import org.junit.Test;
 
 /**
  * Job 6: edit staff.cpt in the page (op=edit, op=fr_edit): a changed salary recomputes its annual
- * formula cell, and the edited result (values and formulas) is saved under resultlets.
+ * formula cell, and the edited result (values and formulas) is saved under resultlets and opens
+ * as a page with its values (resultlet=/staff.cpr).
  */
 public class EditTest {
 
@@ -34,6 +35,8 @@ public class EditTest {
 		File cpr = new File(TestServer.webInf(), "resultlets/staff.cpr");
 		String common = new String(Files.readAllBytes(cpr.toPath()), "UTF-8");
 		assertTrue(common, common.contains("<RWorkBook") && common.contains("5000"));
+		String shown = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("resultlet=/staff.cpr"));
+		assertTrue(shown, shown.contains(">5000</td>") && shown.contains(">60000</td>"));
 		assertEquals("success", TestServer.get("op=fr_edit&cmd=save_e_report&savetype=1&sessionID=" + sid).trim());
 		String saved = new String(Files.readAllBytes(cpr.toPath()), "UTF-8");
 		assertTrue(saved, saved.contains("<![CDATA[5000]]>") && saved.contains("<![CDATA[=C3 * 12]]>"));
