@@ -5,6 +5,7 @@ import com.fr.base.Style;
 import com.fr.base.XMLable;
 import com.fr.base.core.A;
 import com.fr.base.core.Attachment;
+import com.fr.base.file.ConfigManager;
 import com.fr.base.present.Present;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
@@ -13,6 +14,7 @@ import com.fr.base.xml.XMLableReader;
 import com.fr.report.CellElement;
 import com.fr.report.CellElementCaseGetter;
 import com.fr.report.FloatElement;
+import com.fr.report.ReportWebAttr;
 import com.fr.report.cellElement.PageExportCellElement;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.cellElement.core.RecordGrouper;
@@ -308,6 +310,12 @@ public class ReportXMLUtils {
                 ChartCollection chartCollection = new ChartCollection();
                 reader.readXMLObject(chartCollection);
                 return chartCollection;
+            } else if ("ReportWebAttr".equals(type)) {
+                // config.xml的全局网页属性, cache中是读入它的ConfigManager
+                ReportWebAttr reportWebAttr = new ReportWebAttr();
+                reader.readXMLObject(reportWebAttr);
+                ((ConfigManager) cache.get()).putGlobalAttribute(ReportWebAttr.class, reportWebAttr);
+                return reportWebAttr;
             }
             return super.tokenizerObject(reader, requireWriteBack, type, cache);
         }
