@@ -60,6 +60,11 @@ public final class TestServer {
 		port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 	}
 
+	/** The port the server answers on. */
+	public static int port() {
+		return port;
+	}
+
 	/** The WEB-INF folder the server reads. */
 	public static File webInf() {
 		return new File(webRoot, "WEB-INF");

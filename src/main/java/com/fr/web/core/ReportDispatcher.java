@@ -1,6 +1,7 @@
 package com.fr.web.core;
 
 import com.fr.base.FRContext;
+import com.fr.base.file.ClusterConfigManager;
 import com.fr.log.FRLogManager;
 import com.fr.script.AbstractNameSpace;
 import com.fr.script.Calculator;
@@ -9,6 +10,7 @@ import com.fr.web.Weblet;
 import com.fr.web.WebletFactory;
 import com.fr.web.core.service.AttachmentService;
 import com.fr.web.core.service.ClusterShareService;
+import com.fr.web.core.service.ClusterUtilService;
 import com.fr.web.core.service.DBCommitService;
 import com.fr.web.core.service.EmbResourceService;
 import com.fr.web.core.service.ErrorService;
@@ -101,6 +103,11 @@ public class ReportDispatcher {
 		// 本次请求的模板和公式中可用${servletURL}, ${serverURL}, ${contextPath}, ${sessionID}
 		Calculator.putThreadSavedNameSpace(new RequestNameSpace(req));
 		try {
+			// 集群中先认出本服务器, 请求的站点是另一台服务器时转给它
+			if (ClusterConfigManager.getInstance().isUseCluster()
+					&& ClusterUtilService.CheckClusterDispatch(req, res, op, WebUtils.getHTTPRequestParameter(req, "cmd"))) {
+				return;
+			}
 			Service service = op == null ? null : getService(op);
 			if (service != null) {
 				service.process(req, res, op, WebUtils.getHTTPRequestParameter(req, "sessionID"));

@@ -35,7 +35,7 @@ public class ClusterUtilService extends NoSessionIDService {
     private static ClusterUtilService CLUSTERUTIL_SERVICE = new ClusterUtilService();
 
     private static ActionNoSessionCMD[] actions =
-            new ActionNoSessionCMD[]{new ClusterTestAllAction()};
+            new ActionNoSessionCMD[]{new ClusterTestAllAction(), new ClusterTestIsStart(), new ClusterReTestAction()};
 
     public ClusterUtilService() {
         this.selfService = null;
