@@ -7,9 +7,10 @@ package com.fr.base.core;
 public class A {
 
 	/**
-	 * Set to TRUE on the current thread while a report is exported for the Flash viewer.
+	 * Set to TRUE on the current thread while a report is exported for the Flash viewer: the same
+	 * thread-local as LicenseStore.ADJUST_RIGHT_ALIGN, which the drawing of right-aligned text reads.
 	 */
-	public static final ThreadLocal B = new ThreadLocal();
+	public static final ThreadLocal B = LicenseStore.ADJUST_RIGHT_ALIGN;
 
 	private A() {
 	}
