@@ -3,9 +3,14 @@ package com.fr.web.core.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.fr.base.file.ClusterConfigManager;
+import com.fr.base.file.ConfigManager;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -38,6 +43,38 @@ public class ServerConfigTest {
 		TestServer.get("reportlet=no_such.cpt");
 		TestServer.get("reportlet=staff.cpt");
 		assertTrue(page("op=fr_server&cmd=sc_visitstatehtml").contains(">127.0.0.1</td>"));
+	}
+
+	@Test
+	public void keepsTheServerPrintersOverARestart() throws Exception {
+		Sample.install();
+		Matcher m = Pattern.compile("\"fr_platform_version\":(\\d+)").matcher(TestServer.get("op=fr_server&cmd=sc_get_configinfo"));
+		assertTrue(m.find());
+		assertEquals("success", TestServer.get("op=fr_server&cmd=sc_configattr_set&fr_platform_version=" + m.group(1) + "&serverCharSet=GBK"
+				+ "&serverletMapping=ReportServer&isSupportGzip=false&isLicUseLock=false&isPopupFlashPrintSetting=true&isFitPaper=false"
+				+ "&isPopupPdfPrintSetting=true&isPopupAppletPrintSetting=false&serverLogLevel=WARNING&serverActivePrinterList=HP1,Canon2,"));
+		// config.xml read again, as the start reads it
+		ConfigManager.readInputStream(new FileInputStream(new File(TestServer.webInf(), "resources/config.xml")));
+		String info = TestServer.get("op=fr_server&cmd=sc_get_configinfo");
+		assertTrue(info, info.contains("\"serverActivePrinterList\":[\"HP1\",\"Canon2\"]"));
+	}
+
+	@Test
+	public void findsThisServerAndItsPeerInTheCluster() throws Exception {
+		Sample.install();
+		// this server twice: itself at 127.0.0.1, a peer at localhost ("." for the root context)
+		String service = "\" port=\"" + TestServer.port() + "\" webAppName=\".\"/>";
+		File cluster = new File(TestServer.webInf(), "resources/cluster.xml");
+		Files.write(cluster.toPath(), ("<ClusterConfig useCluster=\"true\"><Service name=\"self\" ip=\"127.0.0.1" + service
+				+ "<Service name=\"peer\" ip=\"localhost" + service + "</ClusterConfig>").getBytes("UTF-8"));
+		ClusterConfigManager.getInstance().readXMLFile();
+		try {
+			String all = TestServer.get("op=fr_cluster&cmd=test_c_all");
+			assertTrue(all, all.contains("SELF:<br/>ServiceName:self<br/>") && all.contains("peer = localhost:" + TestServer.port() + "/. - <font color='green'>OK</font>"));
+		} finally {
+			Files.write(cluster.toPath(), "<ClusterConfig useCluster=\"false\"/>".getBytes("UTF-8"));
+			ClusterConfigManager.getInstance().readXMLFile();
+		}
 	}
 
 	@Test
