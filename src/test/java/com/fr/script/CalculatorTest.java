@@ -50,6 +50,17 @@ public class CalculatorTest {
 		assertEquals(3, eval("SQRT(ABS(-9))"));
 		assertEquals(Primitive.ERROR_VALUE, eval("SQRT(-9)"));
 		assertEquals(Primitive.ERROR_VALUE, eval("ABS(\"x\")"));
+		assertEquals(-4, eval("ROUNDUP(-3.1)"));
+		assertEquals(4, eval("COUNT(A1:A3, \"x\")"));
+	}
+
+	/** The functions that the analysis view's date groups and the ad hoc chart series write. */
+	@Test
+	public void dateAndArrayFunctions() throws Exception {
+		assertEquals(Boolean.TRUE, eval("(1 == 1) && (year(\"2010-05-20\")=2010) && (ROUNDUP(month(\"2010-05-20\")/3)=2)"));
+		assertEquals(Boolean.TRUE, eval("(day(\"2010-05-20\") >=15) && (day(\"2010-05-20\") <=21)"));
+		assertEquals("x-20", eval("\"x\"+\"-\"+INDEXOFARRAY((A2), 1)"));
+		assertEquals(30, eval("INDEXOFARRAY(A1:A3, 3)"));
 	}
 
 	@Test
