@@ -1,6 +1,7 @@
 package com.fr.script;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
@@ -77,8 +78,9 @@ public class CalculatorTest {
 		try {
 			eval("nosuch + 1");
 			fail();
-		} catch (InterpreterError e) {
-			// a name nothing resolves
+		} catch (UtilEvalError e) {
+			// a name nothing resolves, thrown as the callers catch it
+			assertTrue(e.getCause() instanceof InterpreterError);
 		}
 	}
 

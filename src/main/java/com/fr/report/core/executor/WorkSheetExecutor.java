@@ -1432,11 +1432,8 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                 return calculator.evalValue(content);
             } catch (UtilEvalError e) {
                 FRContext.getLogger().error(e.getMessage() + "\n formula: " + formula.getContent(), e);
-                return Primitive.ERROR_VALUE;
-            } catch (InterpreterError e) {
                 // A name nothing resolves spoils its own cell only.
-                FRContext.getLogger().error(e.getMessage() + "\n formula: " + formula.getContent(), e);
-                return Primitive.ERROR_NAME;
+                return e.getCause() instanceof InterpreterError ? Primitive.ERROR_NAME : Primitive.ERROR_VALUE;
             }
         }
 

@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * 不带$的标识符, 例如数据集的列名name或#1, 或小写的像单元格的a1.
  * 它可能是名字也可能是单元格, 解析顺序: 本节点, 名字文本, 单元格区域.
- * 都解析不到时抛出InterpreterError.
+ * 都解析不到时抛出UtilEvalError(原因为InterpreterError), 公式的调用者都接住它.
  */
 public class Ambiguity extends Atom {
 	private String text;
@@ -27,7 +27,7 @@ public class Ambiguity extends Atom {
 			return calculator.resolveRaw(range);
 		}
 		if (value == null) {
-			throw new InterpreterError("UnResolvedVariable " + text);
+			throw new UtilEvalError("UnResolvedVariable " + text, new InterpreterError(text));
 		}
 		return value;
 	}

@@ -54,6 +54,8 @@ public class FormulaEvaluateTest {
 		// A statement that does not parse gives no result; an unknown function its error value.
 		assertEquals("{}", evaluate("1 +", session));
 		assertEquals("{\"result\":\"#NAME?\"}", evaluate("NOSUCH(1)", session));
+		// An unknown name gives no result either, not an error page.
+		assertEquals("{}", evaluate("nosuchvar", session));
 	}
 
 	private static String evaluate(String expression, String session) throws Exception {
