@@ -118,6 +118,18 @@ public class Calculator implements Serializable {
 		}
 	}
 
+	/**
+	 * 是否压入了这一类的名字空间.
+	 */
+	public boolean hasNameSpace(Class nameSpaceClass) {
+		for (int i = 0; i < nameSpaceList.size(); i++) {
+			if (nameSpaceClass.isInstance(nameSpaceList.get(i))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public void setAttribute(Object key, Object value) {
 		attributes.put(key, value);
 	}

@@ -57,6 +57,8 @@ public class ReportPageTest {
 		sheet.addCellElement(new DefaultTemplateCellElement(4, 2, new Formula("=C2")));
 		// F3: a name nothing resolves spoils its own cell only.
 		sheet.addCellElement(new DefaultTemplateCellElement(5, 2, new Formula("=nosuch + 1")));
+		// G3: a data set function's result expression that names no column gives its own text.
+		sheet.addCellElement(new DefaultTemplateCellElement(6, 2, new Formula("=ds1.select(nosuch)")));
 		ResultECReport r = execute(sheet);
 		assertEquals("Sales", r.getCellValue(0, 1));
 		assertEquals(2, r.getCellElement(0, 1).getRowSpan());
@@ -70,6 +72,7 @@ public class ReportPageTest {
 		assertEquals("4000,3500", String.valueOf(r.getCellValue(4, 3)));
 		assertEquals(5, ((FArray) r.getCellValue(4, 6)).length());
 		assertEquals(Primitive.ERROR_NAME, r.getCellValue(5, 6));
+		assertEquals("nosuch,nosuch,nosuch,nosuch,nosuch", String.valueOf(r.getCellValue(6, 6)));
 	}
 
 	/** A department cell expanding across, its names following it down under each department. */

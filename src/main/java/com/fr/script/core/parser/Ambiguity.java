@@ -1,13 +1,14 @@
 package com.fr.script.core.parser;
 
 import com.fr.script.Calculator;
+import com.fr.script.GroupResultSequenceNameSpace;
 
 import java.util.List;
 
 /**
  * 不带$的标识符, 例如数据集的列名name或#1, 或小写的像单元格的a1.
  * 它可能是名字也可能是单元格, 解析顺序: 本节点, 名字文本, 单元格区域.
- * 都解析不到时抛出UtilEvalError(原因为InterpreterError), 公式的调用者都接住它.
+ * 都解析不到时抛出调用者所接的异常: UtilEvalError(原因为InterpreterError), 数据集函数逐行计算时InterpreterError.
  */
 public class Ambiguity extends Atom {
 	private String text;
@@ -27,6 +28,10 @@ public class Ambiguity extends Atom {
 			return calculator.resolveRaw(range);
 		}
 		if (value == null) {
+			// 数据集函数逐行计算结果(压入了GroupResultSequenceNameSpace)时接InterpreterError, 以表达式文本为结果
+			if (calculator.hasNameSpace(GroupResultSequenceNameSpace.class)) {
+				throw new InterpreterError("UnResolvedVariable " + text);
+			}
 			throw new UtilEvalError("UnResolvedVariable " + text, new InterpreterError(text));
 		}
 		return value;
