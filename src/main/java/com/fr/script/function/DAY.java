@@ -14,7 +14,7 @@ public class DAY extends AbstractFunction {
 
 	public Object run(Object[] ob) {
 		// A date, a serial number or a date text optionally followed by its format, as TODATE
-		// reads them. What is no date gives ERROR_VALUE.
+		// reads them. An empty value, or a text its format does not read, gives ERROR_VALUE.
 		Date date = TODATE.arguments2Date(ob);
 		if (date == null) {
 			return Primitive.ERROR_VALUE;
