@@ -398,7 +398,16 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
         for (int i = 0; i < nodes.size(); i++) {
             Node node = (Node) nodes.get(i);
             ExecutorBEB beb = (ExecutorBEB) bebs.get(node);
-            beb.setParents((BlockExtend) bebs.get(node.leftParent), (BlockExtend) bebs.get(node.upParent));
+            // A block that expands into several boxes under one parent box leads itself (its
+            // boxes are sorted and filtered); any other follows the lead of its parent.
+            boolean several = false;
+            for (int j = 1; j < node.boxes.size(); j++) {
+                Box box = (Box) node.boxes.get(j);
+                Box prev = (Box) node.boxes.get(j - 1);
+                several = several || box.left == prev.left && box.up == prev.up;
+            }
+            beb.setParents((BlockExtend) bebs.get(node.leftParent), (BlockExtend) bebs.get(node.upParent),
+                    several && node.direction == 0, several && node.direction == 1);
             List sons = new ArrayList();
             for (int j = 0; j < node.leftChildren.size(); j++) {
                 sons.add(bebs.get(node.leftChildren.get(j)));
@@ -463,11 +472,11 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             }
         }
 
-        void setParents(BlockExtend left, BlockExtend up) {
+        void setParents(BlockExtend left, BlockExtend up, boolean leadsRows, boolean leadsColumns) {
             this.leftParBEB = left;
             this.upParBEB = up;
-            this.leftLeadBEB = left;
-            this.upLeadBEB = up;
+            this.leftLeadBEB = leadsRows ? this : left == null ? null : left.getLeftLeadBEB();
+            this.upLeadBEB = leadsColumns ? this : up == null ? null : up.getUpLeadBEB();
         }
 
         void setSons(BlockExtend[] sons) {

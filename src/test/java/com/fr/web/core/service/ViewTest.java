@@ -33,6 +33,19 @@ public class ViewTest {
 		}
 	}
 
+	/** Names descending inside each department, then the departments ascending with their rows. */
+	@Test
+	public void sortsOnTheGroupedAndTheListedColumn() throws Exception {
+		Sample.install();
+		String sid = TestServer.session("op=view&reportlet=staff.cpt");
+		try (BehindTheGate gate = BehindTheGate.actionsOf(ViewService.class)) {
+			assertEquals("success", gate.get("cmd=view_sort&reportIndex=0&col=1&row=1&st=1&dir=0&sessionID=" + sid));
+			assertEquals("Bob Alice Dave Carol Eve ", names(gate, sid));
+			assertEquals("success", gate.get("cmd=view_sort&reportIndex=0&col=0&row=1&st=0&dir=0&sessionID=" + sid));
+			assertEquals("Eve Dave Carol Bob Alice ", names(gate, sid));
+		}
+	}
+
 	/** The names column (cells expanded from B2) of the view content, top to bottom. */
 	private static String names(BehindTheGate gate, String sid) throws Exception {
 		Matcher m = Pattern.compile("cef=\"B2\">(\\w+)<").matcher(gate.get("cmd=view_content&reportIndex=0&sessionID=" + sid));
