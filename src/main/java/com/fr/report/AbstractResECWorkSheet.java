@@ -1,6 +1,7 @@
 package com.fr.report;
 
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import com.fr.analysis.core.AnalyUtil;
@@ -10,6 +11,7 @@ import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.TableDataSource;
 import com.fr.report.core.PaginateReportPageGenerator;
+import com.fr.report.core.RF;
 import com.fr.report.core.ScriptUtils;
 import com.fr.script.Calculator;
 
@@ -92,6 +94,12 @@ public abstract class AbstractResECWorkSheet extends AbstractECReport implements
             public void executeCellElementResultFormula(Calculator c, ResultFormula rf, Report r, FineBook book,
                                                         ResultCellElement rce) {
                 AbstractResECWorkSheet.this.executeCellElementResultFormula(c, rf, r, book, rce);
+                // A formula given its result without being run (a hidden cell of an analysis sheet)
+                // is recorded too, so that the end of the calculation marks it to be run again.
+                List records = (List) c.getAttribute(ScriptUtils.RES_FM_LIST);
+                if (!rf.isExecuted() && records != null) {
+                    records.add(new RF(r, rce));
+                }
             }
         }, report, calculator, parameterMap, cellIterator);
     }

@@ -511,6 +511,23 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
     }
 
     /**
+     * A formula kept in an analysis result: sorting moves the result cells, so its statement names
+     * the cells it refers to where they are now.
+     */
+    static class MovingResultFormula extends ResultFormula {
+        private List references;
+
+        MovingResultFormula(Formula formula, List references) {
+            super(formula);
+            this.references = references;
+        }
+
+        public String getTransferContent() {
+            return Expander.transfer(getContent(), references);
+        }
+    }
+
+    /**
      * One box of an analysis block: the result cell and the cells of its parents.
      */
     static class ExecutorBE extends AnalysisBase {
@@ -1414,9 +1431,12 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                 Object result = evalFormula(formula);
                 if (formula.isReserveInResult() || formula.isReserveOnWriteOrAnaly()
                         || (builder != null && builder.keepFormulas())) {
-                    ResultFormula rf = new ResultFormula(formula);
+                    List references = references(box, formula.getContent());
+                    // Sorting an analysis result moves its cells, so there the statement follows them.
+                    ResultFormula rf = builder != null && builder.getReport() instanceof AnalysisRWorkSheet
+                            ? new MovingResultFormula(formula, references) : new ResultFormula(formula);
                     rf.setResult(result);
-                    rf.setTransferContent(transfer(box, formula.getContent()));
+                    rf.setTransferContent(transfer(formula.getContent(), references));
                     box.value = rf;
                 } else {
                     box.value = result;
@@ -1455,42 +1475,63 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
          * ancestors.
          */
         /**
-         * The formula statement moved to the place of the box: each template cell it names is
-         * replaced by the result cells related to the box, one cell by its name, cells in one row
-         * or column in a line by their range, others listed.
+         * The result cells that each cell reference of the formula statement names, in their order:
+         * a template cell stands for its placed instances related to the box.
          */
-        private String transfer(Box box, String content) {
+        private List references(Box box, String content) {
+            List references = new ArrayList();
             if (content == null) {
-                return null;
+                return references;
             }
             Box old = currentBox;
             currentBox = box;
             try {
                 Matcher m = CELL_RANGE.matcher(content);
-                StringBuffer sb = new StringBuffer();
                 while (m.find()) {
                     if (insideQuotes(content, m.start())) {
-                        m.appendReplacement(sb, Matcher.quoteReplacement(m.group()));
                         continue;
                     }
                     ColumnRow from = ColumnRow.valueOf(m.group(1));
                     ColumnRow to = m.group(2) == null ? from : ColumnRow.valueOf(m.group(2));
-                    List boxes = new ArrayList();
+                    List cells = new ArrayList();
                     for (int r = Math.min(from.getRow(), to.getRow()); r <= Math.max(from.getRow(), to.getRow()); r++) {
                         for (int c = Math.min(from.getColumn(), to.getColumn()); c <= Math.max(from.getColumn(), to.getColumn()); c++) {
                             Node node = (Node) nodes.get(ColumnRow.valueOf(c, r));
-                            if (node != null) {
-                                boxes.addAll(relatedBoxes(node));
+                            List boxes = node == null ? Collections.EMPTY_LIST : relatedBoxes(node);
+                            for (int i = 0; i < boxes.size(); i++) {
+                                Box b = (Box) boxes.get(i);
+                                if (b.result != null) {
+                                    cells.add(b.result);
+                                }
                             }
                         }
                     }
-                    m.appendReplacement(sb, Matcher.quoteReplacement(names(boxes, m.group())));
+                    references.add(cells);
                 }
-                m.appendTail(sb);
-                return sb.toString();
+                return references;
             } finally {
                 currentBox = old;
             }
+        }
+
+        /**
+         * The formula statement moved to the result: each cell reference is replaced by the result
+         * cells it names, where they are, one cell by its name, cells in one row or column in a
+         * line by their range, others listed.
+         */
+        static String transfer(String content, List references) {
+            if (content == null) {
+                return null;
+            }
+            Matcher m = CELL_RANGE.matcher(content);
+            StringBuffer sb = new StringBuffer();
+            int i = 0;
+            while (m.find()) {
+                String name = insideQuotes(content, m.start()) ? m.group() : names((List) references.get(i++), m.group());
+                m.appendReplacement(sb, Matcher.quoteReplacement(name));
+            }
+            m.appendTail(sb);
+            return sb.toString();
         }
 
         private static boolean insideQuotes(String content, int end) {
@@ -1503,41 +1544,34 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             return quotes % 2 == 1;
         }
 
-        private static String names(List boxes, String original) {
-            List placed = new ArrayList();
-            for (int i = 0; i < boxes.size(); i++) {
-                Box b = (Box) boxes.get(i);
-                if (b.row >= 0 && b.column >= 0) {
-                    placed.add(b);
-                }
-            }
+        private static String names(List placed, String original) {
             if (placed.isEmpty()) {
                 return original;
             }
-            Box first = (Box) placed.get(0);
-            String firstName = ColumnRow.valueOf(first.column, first.row).toString();
+            CellElement first = (CellElement) placed.get(0);
+            String firstName = ColumnRow.valueOf(first.getColumn(), first.getRow()).toString();
             if (placed.size() == 1) {
                 return firstName;
             }
             boolean sameColumn = true;
             boolean sameRow = true;
             for (int i = 1; i < placed.size(); i++) {
-                Box b = (Box) placed.get(i);
-                Box prev = (Box) placed.get(i - 1);
-                sameColumn = sameColumn && b.column == first.column && b.row == prev.lastRow + 1;
-                sameRow = sameRow && b.row == first.row && b.column == prev.lastColumn + 1;
+                CellElement b = (CellElement) placed.get(i);
+                CellElement prev = (CellElement) placed.get(i - 1);
+                sameColumn = sameColumn && b.getColumn() == first.getColumn() && b.getRow() == prev.getRow() + prev.getRowSpan();
+                sameRow = sameRow && b.getRow() == first.getRow() && b.getColumn() == prev.getColumn() + prev.getColumnSpan();
             }
-            Box last = (Box) placed.get(placed.size() - 1);
+            CellElement last = (CellElement) placed.get(placed.size() - 1);
             if (sameColumn || sameRow) {
-                return firstName + ":" + ColumnRow.valueOf(last.column, last.row).toString();
+                return firstName + ":" + ColumnRow.valueOf(last.getColumn(), last.getRow()).toString();
             }
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < placed.size(); i++) {
-                Box b = (Box) placed.get(i);
+                CellElement b = (CellElement) placed.get(i);
                 if (i > 0) {
                     sb.append(',');
                 }
-                sb.append(ColumnRow.valueOf(b.column, b.row).toString());
+                sb.append(ColumnRow.valueOf(b.getColumn(), b.getRow()).toString());
             }
             return sb.toString();
         }

@@ -46,6 +46,39 @@ public class ViewTest {
 		}
 	}
 
+	/** A filter on a name hides its row only; the annual figures are those of the rows shown. */
+	@Test
+	public void filtersANameBeforeAndAfterASort() throws Exception {
+		Sample.install();
+		String sid = TestServer.session("op=view&reportlet=staff.cpt");
+		String all = "Alice 3000 36000, Bob 2500 30000, Carol 4000 48000, Dave 3500 42000, Eve 2000 24000, ";
+		try (BehindTheGate gate = BehindTheGate.actionsOf(ViewService.class)) {
+			gate.get("cmd=view_get_filter_info&reportIndex=0&col=1&row=1&sessionID=" + sid);
+			String filter = "cmd=view_dofilter&reportIndex=0&col=1&row=1&islist=true&sessionID=" + sid + "&info=";
+			gate.get(filter + "%5B0%5D");
+			assertEquals(all.substring(all.indexOf("Bob")), rows(gate, sid));
+			gate.get(filter);
+			assertEquals(all, rows(gate, sid));
+			gate.get("cmd=view_sort&reportIndex=0&col=2&row=1&st=0&dir=0&sessionID=" + sid);
+			gate.get(filter + "%5B0%5D");
+			assertEquals("Bob 2500 30000, Dave 3500 42000, Carol 4000 48000, Eve 2000 24000, ", rows(gate, sid));
+			gate.get(filter);
+			assertEquals("Bob 2500 30000, Alice 3000 36000, Dave 3500 42000, Carol 4000 48000, Eve 2000 24000, ", rows(gate, sid));
+		}
+	}
+
+	/** The rows of the view content that are shown, as "name salary annual, ", top to bottom. */
+	private static String rows(BehindTheGate gate, String sid) throws Exception {
+		StringBuilder rows = new StringBuilder();
+		for (String tr : gate.get("cmd=view_content&reportIndex=0&sessionID=" + sid).split("<tr")) {
+			Matcher m = Pattern.compile("cef=\"B2\">(\\w+)<.*cef=\"C2\">(\\d+)<.*cef=\"D2\">(\\d*)<").matcher(tr);
+			if (!tr.contains("display:none") && m.find()) {
+				rows.append(m.group(1)).append(' ').append(m.group(2)).append(' ').append(m.group(3)).append(", ");
+			}
+		}
+		return rows.toString();
+	}
+
 	/** The names column (cells expanded from B2) of the view content, top to bottom. */
 	private static String names(BehindTheGate gate, String sid) throws Exception {
 		Matcher m = Pattern.compile("cef=\"B2\">(\\w+)<").matcher(gate.get("cmd=view_content&reportIndex=0&sessionID=" + sid));
