@@ -1,8 +1,10 @@
 package com.fr.base.core;
 
 /**
- * An encrypted text read from a template, with its key. There is no decoder: decrypting gives
- * an empty text.
+ * An encoded text read from a template (its Encrypt value), with its key. The pages of the
+ * project encode a value with a key (the set-up of the system manager, the query of the ad hoc
+ * table preview) as decrypt decodes it: each character XOR the character of the key at its place
+ * (the key repeats), as four hex digits.
  */
 public class Decrypt {
 
@@ -15,7 +17,7 @@ public class Decrypt {
 	}
 
 	/**
-	 * The encrypted text.
+	 * The encoded text.
 	 */
 	public String getOriginalPassword() {
 		return originalPassword;
@@ -29,9 +31,13 @@ public class Decrypt {
 	}
 
 	/**
-	 * Decrypts the text with the key: there is no decoder, so the result is empty.
+	 * Decodes the text encoded with the key.
 	 */
 	public static String decrypt(String text, String key) {
-		return "";
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i + 4 <= text.length(); i += 4) {
+			sb.append((char) (Integer.parseInt(text.substring(i, i + 4), 16) ^ key.charAt(i / 4 % key.length())));
+		}
+		return sb.toString();
 	}
 }

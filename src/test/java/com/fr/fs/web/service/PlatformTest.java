@@ -12,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import com.fr.base.CodeUtils;
+import com.fr.base.FRContext;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.privilege.manager.PrivilegeManager;
@@ -85,6 +86,32 @@ public class PlatformTest {
 	public static JSONObject addEntry(String cmd, String param, JSONObject entry) throws Exception {
 		return new JSONObject(TestServer.get("op=fs_entry&cmd=" + cmd + "&" + param + "=" + enc(entry
 				.put("id", "").put("description", "").toString())));
+	}
+
+	/** The manager's name and password as the set-up page (system_manager_set.html) encodes them. */
+	public static String encode(String text, String key) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < text.length(); i++) {
+			sb.append(String.format("%04x", text.charAt(i) ^ key.charAt(i % key.length())));
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void theSetUpPageSetsTheManager() throws Exception {
+		PrivilegeManager.getInstance().setHasFSSystemPW(false);
+		try {
+			assertTrue(TestServer.get("op=fs_load&cmd=fs_signin").contains("name=\"userName\""));
+			assertTrue(TestServer.get("op=fs_load&cmd=setsystem_manager_pw&userName=" + encode("Zo\u00eb" + RUN, "boys")
+					+ "&pw=" + encode("pw" + RUN, "grils")).contains("\"state\":\"success\""));
+			assertTrue(login("Zo\u00eb" + RUN, "pw" + RUN).contains("op=fs&"));
+			assertEquals("{\"fail\" : true}", login("Zo\u00eb" + RUN, "adminpw"));
+		} finally {
+			// the set-up wrote privilege.xml: it holds again what it held before, and this class signs in as before
+			restore();
+			FRContext.getCurrentEnv().writeResource(PrivilegeManager.getInstance());
+			signInAsManager();
+		}
 	}
 
 	@Test
