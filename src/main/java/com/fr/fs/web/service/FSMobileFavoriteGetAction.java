@@ -55,7 +55,7 @@ public class FSMobileFavoriteGetAction extends ActionNoSessionCMD {
 				)
 				.put("width", "99%")
 				.put("tplID", entryID)
-				.put("showType", entry.getInt("showType"))
+				.put("showType", entry.has("showType") ? entry.getInt("showType") : -1)
 				.put("widgetName", new StringBuffer().append("tpl").append(entryID).toString())
 				.put("height", "99%");
 			

@@ -172,8 +172,10 @@ public class PlatformTest {
 		String reports = TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID);
 		assertTrue(reports.contains("\"text\":\"Staff" + RUN + "\"") && reports.contains("\"text\":\"Home" + RUN + "\""));
 		TestServer.get("op=fs_main&cmd=module_addfavorite&id=" + report.getString("id"));
+		TestServer.get("op=fs_main&cmd=module_addfavorite&id=" + url.getString("id"));
 		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"text\":\"Staff" + RUN + "\""));
-		assertTrue(TestServer.get("op=fs_mobile_favorite&cmd=get").contains("cmd=entry_report&id=" + report.getString("id")));
+		String mobile = TestServer.get("op=fs_mobile_favorite&cmd=get");
+		assertTrue(mobile, mobile.contains("cmd=entry_report&id=" + report.getString("id")) && mobile.contains("cmd=entry_report&id=" + url.getString("id")));
 		assertTrue(TestServer.get("op=fs_main&cmd=user_getinfo").contains("\"username\":\"" + bob + "\""));
 		assertTrue(TestServer.get("op=fs_main&cmd=entry_report&id=" + report.getString("id")).contains("<title>Staff" + RUN + "</title>"));
 		assertTrue(TestServer.get("op=fs_mobile_main&cmd=history").contains("cmd=entry_report&id=" + report.getString("id")));
