@@ -3,9 +3,9 @@ package com.fr.report.adhoc;
 public class ADHOCReportStyleUtils {
 
 	/**
-	 * Always returns null for every style value; callers must handle null.
+	 * The look of the simple ad hoc report for the style value (one look for every value).
 	 */
 	public static SimpleADHOCStyle getSimpleStyle(int style) {
-		return null;
+		return new SimpleADHOCStyle();
 	}
 }

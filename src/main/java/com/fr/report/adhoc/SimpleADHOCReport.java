@@ -29,7 +29,7 @@ public class SimpleADHOCReport extends NormalADHOCReport {
 	private SimpleADHOCColumn[] displayColumns;
 	private ADHOCColumn[] groupColumns;
 	private ADHOCColumn sortColumn;
-	private SimpleADHOCStyle simpleADHOCStyle;
+	private SimpleADHOCStyle simpleADHOCStyle = new SimpleADHOCStyle();
 
 	private List detailColumns;
 
@@ -133,8 +133,6 @@ public class SimpleADHOCReport extends NormalADHOCReport {
 		// This must run after every cell has been added, since it works on the whole sheet.
 		SheetUtils.calculateDefaultParent(report);
 
-		// simpleADHOCStyle must already be set (parseJSON sets it only when "simplestyle" is
-		// present), or this method fails here or earlier.
 		if (StringUtils.isNotBlank(getTitle())) {
 			// title行高
 			report.setRowHeight(0, simpleADHOCStyle.getRowTitleHeight());

@@ -29,6 +29,13 @@ public class ADHOCTest {
 			assertEquals("success", gate.get("cmd=add_ac_data&namedata=" + URLEncoder.encode(view, "UTF-8")));
 			assertEquals("[{\"value\":\"DEPT\",\"text\":\"DEPT\"},{\"value\":\"NAME\",\"text\":\"NAME\"},{\"value\":\"SALARY\",\"text\":\"SALARY\"}]",
 					gate.get("cmd=ac_data_field&viewname=staffview"));
+			// a simple ad hoc report, with and without its style: Sales' subtotal and the total
+			for (String style : new String[] {"", ",'simplestyle':0"}) {
+				String simple = "{'title':'Staff','viewname':'staffview','groupcolumns':[{'colname':'DEPT','groupStyle':0}],'displaycolumns':[{'colname':'NAME'}],"
+						+ "'summaryColumn':[{'colname':'SALARY','funname':'sum'}],'addedCells':[]" + style + "}";
+				String page = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=adhocreport&reportConfig=" + URLEncoder.encode(simple, "UTF-8")));
+				assertTrue(page, Pattern.compile(">Sales<.*>Alice<.*>3000<.*>5500<.*>15000<").matcher(page).find());
+			}
 			String config = "{'type':1,'title':'Staff','viewname':'staffview','rows':[{'colname':'DEPT','groupStyle':0}],"
 					+ "'columns':[{'colname':'NAME','groupStyle':0}],'summaryColumn':[{'colname':'SALARY','funname':'sum'}],'addedCells':[]}";
 			String sid = TestServer.session("op=analysis&reportlet=adhocreport&reportConfig=" + URLEncoder.encode(config, "UTF-8"));
