@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
+import com.fr.base.core.json.JSONObject;
+import com.fr.fs.web.service.PlatformTest;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -29,6 +31,11 @@ public class ADHOCTest {
 			assertEquals("success", gate.get("cmd=add_ac_data&namedata=" + URLEncoder.encode(view, "UTF-8")));
 			assertEquals("[{\"value\":\"DEPT\",\"text\":\"DEPT\"},{\"value\":\"NAME\",\"text\":\"NAME\"},{\"value\":\"SALARY\",\"text\":\"SALARY\"}]",
 					gate.get("cmd=ac_data_field&viewname=staffview"));
+			// the views show; the table preview runs just the query the page sends, encoded as it does
+			assertTrue(gate.get("cmd=data_ac_set").contains("cmd=add_ac_data"));
+			assertTrue(gate.get("cmd=ac_init_analysispane&viewname=staffview").contains("var colnames = [{\"value\":\"DEPT\",\"isNumber\":false"));
+			assertEquals("<table><tr><td>Carol</td></tr><tr><td>Dave</td></tr></table>", new JSONObject(gate.get("cmd=ac_dbtable_preivew&datalink=sample&query="
+					+ PlatformTest.encode("SELECT NAME FROM STAFF WHERE DEPT = 'Dev' ORDER BY ID", "neilsx"))).getString("content"));
 			// a simple ad hoc report, with and without its style: Sales' subtotal and the total
 			for (String style : new String[] {"", ",'simplestyle':0"}) {
 				String simple = "{'title':'Staff','viewname':'staffview','groupcolumns':[{'colname':'DEPT','groupStyle':0}],'displaycolumns':[{'colname':'NAME'}],"
