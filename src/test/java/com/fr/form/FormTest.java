@@ -56,6 +56,17 @@ public class FormTest {
 		assertTrue(TestServer.get("op=form&formlet=nosuch.frm").contains("nosuch.frm"));
 	}
 
+	@Test
+	public void servesTheParameterPaneOfAReport() throws Exception {
+		String session = "sessionID=" + TestServer.session("reportlet=staff_dept.cpt");
+		// the pane's editor "dept" is found by name (a text editor has no entries)
+		assertEquals("[]", TestServer.get("op=widget&widgetname=dept&" + session));
+		// its value =$dept: the parameter's default, then the session's value
+		assertEquals("Sales", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=dept&__isContent__=true&" + session));
+		TestServer.get("op=fr_dialog&cmd=parameters_d&dept=Dev&" + session);
+		assertEquals("Dev", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=dept&__isContent__=true&" + session));
+	}
+
 	private static String sessionID(String page) {
 		Matcher m = Pattern.compile("sessionID[=\"' :]+(\\d+)").matcher(page);
 		assertTrue(page, m.find());

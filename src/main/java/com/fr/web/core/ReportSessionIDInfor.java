@@ -626,7 +626,7 @@ public class ReportSessionIDInfor extends WidgetSessionIDInfor implements LogDua
 		if (location == null) {
 			//加上utf-8解码，以免搜索不到
 			String n=URLDecoder.decode(WebUtils.getHTTPRequestParameter(request, "widgetname"),"utf-8");
-			return ((Form) this.getAttribute("paramsheet")).getWidgetByName(n);
+			return ((Form) this.getWorkBookDefine().getReportParameterAttr().getParameterUI()).getWidgetByName(n);
 		} else {
 			String ftype = WebUtils.getHTTPRequestParameter(request, "ftype");
 			JSONObject json = new JSONObject(location);

@@ -12,6 +12,7 @@ import com.fr.web.RepositoryDeal;
 import com.fr.web.core.ActionCMD;
 import com.fr.web.core.FormSessionIDInfor;
 import com.fr.web.core.ReportSessionIDInfor;
+import com.fr.web.core.ReportWebUtils;
 import com.fr.web.core.SessionIDInfor;
 import com.fr.web.core.WebUtils;
 
@@ -50,6 +51,7 @@ public class FormGetSourceValueAction implements ActionCMD {
             SessionIDInfor ss = SessionDealWith.getSessionIDInfor(sessionID);
             Form form = getFormFromSession(ss);
             Calculator c = Calculator.createCalculator();
+            c.pushNameSpace(ParameterMapNameSpace.create(ReportWebUtils.dealWithReportParameters(ss instanceof ReportSessionIDInfor ? ((ReportSessionIDInfor) ss).getWorkBookDefine() : null, ss.getParameterMap4Execute())));
             c.pushNameSpace(ParameterMapNameSpace.create(WebUtils.parameters4SessionIDInfor(req)));
             c.setAttribute((tableDataSourceClass == null ? (tableDataSourceClass = classForName("com.fr.data.TableDataSource")) : tableDataSourceClass), ss.getTableDataSource());
             jsonWriter.print(isContent ? FormConfig.getInstance().dealWithWidgetData(form.getWidgetByName(widgetName), c)
