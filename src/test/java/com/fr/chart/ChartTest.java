@@ -70,6 +70,8 @@ public class ChartTest {
 		ChartWebSource.putChartSource(sid, "bar", EChartPaintUtils.chartGlyph2JSMap((ChartGlyph) barPainter.getGlyph(0), null, 300, 300, null));
 		String html = TestServer.get("op=chart&cmd=writer_out_html&chartID=bar&chartWidth=200&chartHeight=100&sessionID=" + sid);
 		assertTrue(html, html.contains("id=\"Chart__bar\"") && html.contains("width:200px") && html.contains("chartID : \"bar\""));
+		// the chart's object is named after its cid, a UUID with hyphens, in a way that parses
+		assertTrue(html, Pattern.compile("<script type=\"text/javascript\">\\s*window\\[\"chartDraw_[0-9a-f-]{36}\"\\] = \\{").matcher(html).find());
 		assertTrue(TestServer.get("op=chart&cmd=writer_out_html&chartID=bar&sessionID=1").contains("time out"));
 
 		// a chart template: the same chart alone in its page, its legend font read back at its size
