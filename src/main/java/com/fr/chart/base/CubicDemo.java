@@ -1,9 +1,11 @@
 package com.fr.chart.base;
 
 import com.fr.base.ScreenResolution;
+import com.fr.base.background.ColorBackground;
 import com.fr.chart.chartglyph.plotglyph.shapeglyph.Cubic;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.GridLayout;
 
@@ -45,6 +47,7 @@ public class CubicDemo extends JFrame {
 		// The cube starts at origin (0,0) with size 200 by 200; paintComponent shifts drawing by
 		// (300,100) so it sits inside the 800x600 frame.
 		comp = new CubicComponent(new Cubic(0.0, 0.0, 200.0, 200.0));
+		comp.getCubic().setBackground(ColorBackground.getInstance(Color.ORANGE));
 		
 		contentPane.add(comp, BorderLayout.CENTER);
 		
