@@ -9,12 +9,4 @@ public interface WriteElementCase extends ResultElementCase {
      * 指定位置的填报单元格, 没有时返回null.
      */
     WriteCellElement getWriteCellElement(int column, int row);
-
-    /**
-     * 加入单元格.
-     *
-     * @param cellElement 单元格
-     * @param override    是否先移除被它覆盖的单元格
-     */
-    void addCellElement(CellElement cellElement, boolean override);
 }

@@ -482,7 +482,7 @@ public class Utils {
 
     /**
      * Writes the file, or the folder's files, into the zip stream, under the path prefix given
-     * (null for the top).
+     * (null for the top). Each entry is closed by the next one; the caller closes the last.
      */
     public static void zip(ZipOutputStream zipOut, File file, String base) throws IOException {
         if (file.isDirectory()) {
@@ -490,7 +490,6 @@ public class Utils {
             String prefix = base == null ? "" : base + "/";
             if (base != null) {
                 zipOut.putNextEntry(new ZipEntry(prefix));
-                zipOut.closeEntry();
             }
             for (int i = 0; children != null && i < children.length; i++) {
                 zip(zipOut, children[i], prefix + children[i].getName());
@@ -503,7 +502,6 @@ public class Utils {
             } finally {
                 in.close();
             }
-            zipOut.closeEntry();
         }
     }
 

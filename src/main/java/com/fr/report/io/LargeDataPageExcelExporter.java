@@ -86,8 +86,8 @@ public class LargeDataPageExcelExporter extends ExcelExporter {
             }
 
             FRContext.getLogger().info("start compress files");
-            // Utils.zip closes each entry it writes, so no entry is left open here.
             Utils.zip(zipOut, tempDir, null);
+            zipOut.closeEntry();
 
             zipOut.close();
             FRContext.getLogger().info("complete compress files");

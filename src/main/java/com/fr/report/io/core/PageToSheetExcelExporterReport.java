@@ -45,6 +45,7 @@ public class PageToSheetExcelExporterReport implements ResultECReport {
 	/**
 	 * Returns this object itself rather than a separate report.
 	 */
+	@Override
 	public Report getReport() {
 		return this;
 	}
@@ -54,6 +55,7 @@ public class PageToSheetExcelExporterReport implements ResultECReport {
 	 * UnsupportedOperationException, because a single finished page cannot be edited or
 	 * recalculated.
 	 */
+	@Override
 	public void setReport(Report report) {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
@@ -73,6 +75,7 @@ public class PageToSheetExcelExporterReport implements ResultECReport {
 		throw new UnsupportedOperationException("Not supported yet.");
 	}
 
+	@Override
 	public boolean isCells() {
 		// Always reported as a cell report, since a page holds only cells and floating elements.
 		return true;
@@ -159,10 +162,12 @@ public class PageToSheetExcelExporterReport implements ResultECReport {
 		return packeePage.getReportSettings();
 	}
 
+	@Override
 	public void addCellElement(CellElement ce) {
 		throw new UnsupportedOperationException();
 	}
 
+	@Override
 	public void addCellElement(CellElement ce, boolean expandCurrent) {
 		throw new UnsupportedOperationException();
 	}
@@ -207,6 +212,7 @@ public class PageToSheetExcelExporterReport implements ResultECReport {
 		throw new UnsupportedOperationException();
 	}
 
+	@Override
 	public boolean removeCellElement(CellElement ce) {
 		throw new UnsupportedOperationException();
 	}
@@ -281,10 +287,12 @@ public class PageToSheetExcelExporterReport implements ResultECReport {
 		throw new UnsupportedOperationException();
 	}
 
+	@Override
 	public Calculator prepare4Recalculate(Map hashMap) {
 		throw new UnsupportedOperationException();
 	}
 
+	@Override
 	public void recalculate(Calculator ca) {
 		throw new UnsupportedOperationException();
 	}
