@@ -8,7 +8,6 @@ import com.fr.base.core.html.TextHtml;
 import com.fr.base.unit.UNIT;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLReadable;
-import com.fr.base.xml.XMLVersion;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.core.ReportUtils;
 import com.fr.report.io.xml.SynchronizedStyleList;
@@ -433,7 +432,7 @@ public class ReportPage implements PageAttributeGetter, Printable, Serializable,
         // ClippedPage, followed by StyleList inside PAGES. The header and footer written are the
         // ones chosen for this page number, not every type.
         XMLPrintWriter writer = XMLPrintWriter.create(out);
-        writer.startTAG("PAGES").attr(XMLVersion.XMLVERSION_ATTR, XMLVersion.current_version);
+        writer.startTAG("PAGES");
 
         {
             //单页总节点
@@ -493,7 +492,6 @@ public class ReportPage implements PageAttributeGetter, Printable, Serializable,
                     public void readXML(XMLableReader reader) {
                         if (reader.isAttr()) {
                             pagelist.clear();
-                            reader.setXmlVersionByString(reader.getAttrAsString(XMLVersion.XMLVERSION_ATTR, "0"));
                         }
                         if (reader.isChildNode()) {
                             String tag = reader.getTagName();
