@@ -353,7 +353,7 @@ public class Utils {
     /**
      * All the bytes of the stream, which is closed.
      */
-    private static byte[] inputStream2Bytes(InputStream in) throws IOException {
+    public static byte[] inputStream2Bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             copyBinaryTo(in, out);

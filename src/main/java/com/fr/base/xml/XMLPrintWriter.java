@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.fr.base.CodeUtils;
+import com.fr.util.Utils;
 
 /**
  * Writes well-formed XML: startTAG opens an element, attr adds attributes to it, textNode writes
@@ -184,7 +185,7 @@ public class XMLPrintWriter {
         closeOpenTag();
         if (text.length() > 0) {
             out.print("<![CDATA[");
-            out.print(replace(clean(text), "]]>", "]]]]><![CDATA[>"));
+            out.print(Utils.replaceAllString(clean(text), "]]>", "]]]]><![CDATA[>"));
             out.print("]]>");
         }
         lastText = true;
@@ -197,21 +198,6 @@ public class XMLPrintWriter {
 
     public void close() {
         out.close();
-    }
-
-    private static String replace(String text, String from, String to) {
-        if (text.indexOf(from) < 0) {
-            return text;
-        }
-        StringBuffer sb = new StringBuffer();
-        int start = 0;
-        int index;
-        while ((index = text.indexOf(from, start)) >= 0) {
-            sb.append(text, start, index).append(to);
-            start = index + from.length();
-        }
-        sb.append(text.substring(start));
-        return sb.toString();
     }
 
     /**

@@ -6,10 +6,9 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.privilege.base.PrivilegeVote;
 import com.fr.privilege.filter.core.PrivilegeVoteImpls;
+import com.fr.util.Utils;
 import com.fr.web.core.WebUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.URL;
 import java.security.KeyFactory;
 import java.security.PublicKey;
@@ -59,15 +58,7 @@ public class DigitalSignPrivilegeFilter extends BasePrivilegeFilter {
 			return;
 		}
 		try {
-			InputStream in = new URL(getKeyUrl).openStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-			}
-			in.close();
-			byte[] encoded = Base64.getMimeDecoder().decode(new String(out.toByteArray(), "ISO-8859-1").trim());
+			byte[] encoded = Base64.getMimeDecoder().decode(new String(Utils.inputStream2Bytes(new URL(getKeyUrl).openStream()), "ISO-8859-1").trim());
 			this.publicKey = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(encoded));
 		} catch (Exception e) {
 			FRContext.getLogger().error("Cannot read the public key from " + getKeyUrl + ": " + e.getMessage(), e);

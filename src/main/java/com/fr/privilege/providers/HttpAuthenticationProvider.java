@@ -5,9 +5,8 @@ import com.fr.base.StringUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.privilege.authentication.Authentication;
+import com.fr.util.Utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -66,15 +65,7 @@ public class HttpAuthenticationProvider extends AbstractAuthenticationProvider {
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception(Inter.getLocText("Privilege-Invalid_User_Or_Password") + ".");
 			}
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bytes.write(buf, 0, len);
-			}
-			in.close();
-			if (!"true".equalsIgnoreCase(new String(bytes.toByteArray(), "UTF-8").trim())) {
+			if (!"true".equalsIgnoreCase(new String(Utils.inputStream2Bytes(con.getInputStream()), "UTF-8").trim())) {
 				throw new Exception(Inter.getLocText("Privilege-Invalid_User_Or_Password") + ".");
 			}
 		} finally {

@@ -21,8 +21,7 @@ public class SimpleColumnRowNameSpace {
     }
 
     /**
-     * Resolves the range against the element case: no cell gives Primitive.NULL, one cell gives
-     * its value, several give an FArray in iteration order. A formula cell gives its result.
+     * Resolves the range against the element case (see pack); a formula cell gives its result.
      */
     public static Object resolveColumnRowRange(ColumnRowRange range, ElementCase ec) {
         if (range == null || ec == null) {
@@ -42,13 +41,21 @@ public class SimpleColumnRowNameSpace {
             }
             list.add(value);
         }
+        return pack(list);
+    }
+
+    /**
+     * The value of a range's cell values: no value gives Primitive.NULL, one its value (a null one
+     * Primitive.NULL), several an FArray.
+     */
+    public static Object pack(List values) {
         Object value;
-        if (list.isEmpty()) {
+        if (values.isEmpty()) {
             value = Primitive.NULL;
-        } else if (list.size() == 1) {
-            value = list.get(0);
+        } else if (values.size() == 1) {
+            value = values.get(0);
         } else {
-            value = new FArray(list);
+            value = new FArray(values);
         }
         return value == null ? Primitive.NULL : value;
     }

@@ -1,6 +1,8 @@
 package com.fr.report.io;
 
 import com.fr.report.PageSet;
+import com.fr.report.ResultWorkBook;
+import com.fr.report.core.ReportUtils;
 
 import java.io.OutputStream;
 
@@ -10,6 +12,16 @@ import java.io.OutputStream;
 public abstract class AbstractAppExporter implements AppExporter {
 
     public AbstractAppExporter() {
+    }
+
+    /**
+     * 按纸张设置分页, 逐页导出.
+     */
+    public void export(OutputStream out, ResultWorkBook book) throws Exception {
+        PageSet pageSet = book.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(book));
+        PageSet ps = pageSet.getTraversingCase();
+        export(out, ps);
+        ps.release();
     }
 
     /**

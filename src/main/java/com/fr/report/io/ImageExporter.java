@@ -3,8 +3,6 @@ package com.fr.report.io;
 import com.fr.base.background.ColorBackground;
 import com.fr.report.PageSet;
 import com.fr.report.ReportPage;
-import com.fr.report.ResultWorkBook;
-import com.fr.report.core.ReportUtils;
 import com.fr.report.painter.PagePainter;
 
 import java.awt.Color;
@@ -33,13 +31,6 @@ public class ImageExporter extends AbstractAppExporter {
     public ImageExporter(String format, int resolution) {
         this.format = format == null ? "png" : format.toLowerCase();
         this.resolution = resolution;
-    }
-
-    public void export(OutputStream out, ResultWorkBook book) throws Exception {
-        PageSet pageSet = book.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(book));
-        PageSet ps = pageSet.getTraversingCase();
-        export(out, ps);
-        ps.release();
     }
 
     public void export(OutputStream out, PageSet pageSet) throws Exception {

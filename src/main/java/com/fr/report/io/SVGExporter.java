@@ -2,8 +2,6 @@ package com.fr.report.io;
 
 import com.fr.report.PageSet;
 import com.fr.report.ReportPage;
-import com.fr.report.ResultWorkBook;
-import com.fr.report.core.ReportUtils;
 import com.fr.report.painter.PagePainter;
 
 import java.awt.Dimension;
@@ -26,13 +24,6 @@ public class SVGExporter extends AbstractAppExporter {
     private static final int RESOLUTION = 96;
 
     public SVGExporter() {
-    }
-
-    public void export(OutputStream out, ResultWorkBook book) throws Exception {
-        PageSet pageSet = book.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(book));
-        PageSet ps = pageSet.getTraversingCase();
-        export(out, ps);
-        ps.release();
     }
 
     public void export(OutputStream out, PageSet pageSet) throws Exception {

@@ -6,8 +6,6 @@ import com.fr.report.CellElement;
 import com.fr.report.ClippedECPage;
 import com.fr.report.ElementGetter;
 import com.fr.report.PageSet;
-import com.fr.report.ResultWorkBook;
-import com.fr.report.core.ReportUtils;
 
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
@@ -20,13 +18,6 @@ import java.util.Iterator;
 public class TextExporter extends AbstractAppExporter {
 
     public TextExporter() {
-    }
-
-    public void export(OutputStream out, ResultWorkBook book) throws Exception {
-        PageSet pageSet = book.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(book));
-        PageSet ps = pageSet.getTraversingCase();
-        export(out, ps);
-        ps.release();
     }
 
     public void export(OutputStream out, PageSet pageSet) throws Exception {

@@ -12,11 +12,9 @@ import com.fr.report.CellElement;
 import com.fr.report.ClippedECPage;
 import com.fr.report.PageSet;
 import com.fr.report.ReportPage;
-import com.fr.report.ResultWorkBook;
 import com.fr.report.cellElement.core.ResultSubReport;
 import com.fr.report.core.DynamicUnitList;
 import com.fr.report.core.ReportHelper;
-import com.fr.report.core.ReportUtils;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
@@ -46,13 +44,6 @@ public class WordExporter extends AbstractAppExporter {
     private static final int IMAGE_RESOLUTION = 96;
 
     public WordExporter() {
-    }
-
-    public void export(OutputStream out, ResultWorkBook book) throws Exception {
-        PageSet pageSet = book.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(book));
-        PageSet ps = pageSet.getTraversingCase();
-        export(out, ps);
-        ps.release();
     }
 
     public void export(OutputStream out, PageSet pageSet) throws Exception {

@@ -7,7 +7,6 @@ import com.fr.script.Calculator;
 import com.fr.script.ParameterMapNameSpace;
 import com.fr.util.Utils;
 
-import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -123,13 +122,7 @@ public class TemplateUtils {
 		if (in == null) {
 			throw new IOException("The template " + templatePath + " is not found.");
 		}
-		String text;
-		try {
-			text = readAll(new InputStreamReader(in, DEFAULT_ENCODING));
-		} finally {
-			in.close();
-		}
-		return renderParameter4Tpl(text, parameters);
+		return renderParameter4Tpl(Utils.reader2String(new InputStreamReader(in, DEFAULT_ENCODING)), parameters);
 	}
 
 	/**
@@ -155,37 +148,14 @@ public class TemplateUtils {
 	 * the map; the stream is closed.
 	 */
 	public static void dealWithTemplate(InputStream in, String encoding, PrintWriter writer, Map parameters) throws IOException {
-		String text;
-		try {
-			text = readAll(new InputStreamReader(in, encoding == null ? DEFAULT_ENCODING : encoding));
-		} finally {
-			in.close();
-		}
-		writer.write(renderParameter4Tpl(text, parameters));
+		writer.write(renderParameter4Tpl(Utils.reader2String(new InputStreamReader(in, encoding == null ? DEFAULT_ENCODING : encoding)), parameters));
 	}
 
 	/**
 	 * Writes the template of the reader with its placeholders evaluated by a new Calculator.
 	 */
 	public static void dealWithTemplate(Reader reader, PrintWriter writer) throws IOException {
-		String text;
-		try {
-			text = readAll(reader);
-		} finally {
-			reader.close();
-		}
-		writer.write(render(text));
-	}
-
-	private static String readAll(Reader reader) throws IOException {
-		StringBuffer sb = new StringBuffer();
-		BufferedReader br = new BufferedReader(reader);
-		char[] buf = new char[4096];
-		int len;
-		while ((len = br.read(buf)) != -1) {
-			sb.append(buf, 0, len);
-		}
-		return sb.toString();
+		writer.write(render(Utils.reader2String(reader)));
 	}
 
 	private static String renderTpl(Calculator calculator, String text, Map map) {

@@ -1,9 +1,7 @@
 package com.fr.report.core.executor;
 
 import com.fr.base.FRContext;
-import com.fr.base.Formula;
 import com.fr.base.Inter;
-import com.fr.base.Parameter;
 import com.fr.base.core.LicenseStore;
 import com.fr.base.core.util.license.License;
 import com.fr.data.DataModel;
@@ -16,7 +14,6 @@ import com.fr.report.TemplateCellElement;
 import com.fr.report.TemplateReport;
 import com.fr.analysis.core.DefaultViewCellElement;
 import com.fr.report.cellElement.core.DSColumn;
-import com.fr.report.core.ScriptUtils;
 import com.fr.report.core.SheetUtils;
 import com.fr.report.poly.AnalyECBlock;
 import com.fr.report.poly.PolyECBlock;
@@ -24,7 +21,6 @@ import com.fr.script.Calculator;
 import com.fr.util.SynchronizedLiveDataModelUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -70,7 +66,7 @@ public class PolyECBlockExecuter extends ReportDataModelProvider {
             WorkSheetExecutor.Expander expander = new WorkSheetExecutor.Expander(block, calculator,
                     new WorkSheetExecutor.DataModelSource() {
                         public DataModel dataModelFor(DSColumn column) {
-                            return PolyECBlockExecuter.this.dataModelFor(column);
+                            return WorkSheetExecutor.dataModelFor(PolyECBlockExecuter.this, column);
                         }
                     });
             expander.execute(new WorkSheetExecutor.Builder() {
@@ -106,21 +102,5 @@ public class PolyECBlockExecuter extends ReportDataModelProvider {
             FRContext.getLogger().info(Inter.getLocText("INFO-End_Executing_Report") + "\t"
                     + Inter.getLocText("INFO-Time_Taken") + ":" + (System.currentTimeMillis() - time) + "ms!");
         }
-    }
-
-    private DataModel dataModelFor(DSColumn column) {
-        Parameter[] ps = column.getParameters();
-        if (ps == null || ps.length == 0) {
-            return getDataModel(column.getDSName());
-        }
-        Map map = new HashMap();
-        for (int i = 0; i < ps.length; i++) {
-            Object value = ps[i].getValue();
-            if (value instanceof Formula) {
-                value = ScriptUtils.executeNormalFormula(calculator, (Formula) value);
-            }
-            map.put(ps[i].getName(), value);
-        }
-        return createDataModelWithParams(column.getDSName(), map);
     }
 }

@@ -114,7 +114,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             SheetUtils.calculateDefaultParent(sheet);
             Expander expander = new Expander(sheet, calculator, new DataModelSource() {
                 public DataModel dataModelFor(DSColumn column) {
-                    return WorkSheetExecutor.this.dataModelFor(column);
+                    return WorkSheetExecutor.dataModelFor(WorkSheetExecutor.this, column);
                 }
             });
             if (bookExecutor != null) {
@@ -195,22 +195,23 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
     }
 
     /**
-     * Loads the data model of a data column, with the column's own parameters when it has them.
+     * Loads the provider's data model of a data column, with the column's own parameters when it
+     * has them.
      */
-    public DataModel dataModelFor(DSColumn column) {
+    static DataModel dataModelFor(ReportDataModelProvider provider, DSColumn column) {
         Parameter[] ps = column.getParameters();
         if (ps == null || ps.length == 0) {
-            return getDataModel(column.getDSName());
+            return provider.getDataModel(column.getDSName());
         }
         Map map = new HashMap();
         for (int i = 0; i < ps.length; i++) {
             Object value = ps[i].getValue();
             if (value instanceof Formula) {
-                value = ScriptUtils.executeNormalFormula(calculator, (Formula) value);
+                value = ScriptUtils.executeNormalFormula(provider.calculator, (Formula) value);
             }
             map.put(ps[i].getName(), value);
         }
-        return createDataModelWithParams(column.getDSName(), map);
+        return provider.createDataModelWithParams(column.getDSName(), map);
     }
 
     /**
@@ -1588,15 +1589,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                     }
                 }
             }
-            Object value;
-            if (values.isEmpty()) {
-                value = Primitive.NULL;
-            } else if (values.size() == 1) {
-                value = values.get(0);
-            } else {
-                value = new FArray(values);
-            }
-            return value == null ? Primitive.NULL : value;
+            return SimpleColumnRowNameSpace.pack(values);
         }
 
         /**

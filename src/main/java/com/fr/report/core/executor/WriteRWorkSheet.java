@@ -21,10 +21,9 @@ import com.fr.report.WorkSheet;
 import com.fr.report.WriteCellElement;
 import com.fr.report.WriteECReport;
 import com.fr.report.WriteRWorkBook;
+import com.fr.report.core.SimpleColumnRowNameSpace;
 import com.fr.script.AbstractNameSpace;
 import com.fr.script.Calculator;
-import com.fr.script.Primitive;
-import com.fr.script.core.FArray;
 import com.fr.script.core.parser.ColumnRowRange;
 import com.fr.script.core.parser.UtilEvalError;
 
@@ -237,7 +236,7 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
                 }
             }
         }
-        return pack(values);
+        return SimpleColumnRowNameSpace.pack(values);
     }
 
     /**
@@ -476,18 +475,6 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             value = ((Formula) value).getResult();
         }
         return value;
-    }
-
-    private static Object pack(List values) {
-        Object value;
-        if (values.isEmpty()) {
-            value = Primitive.NULL;
-        } else if (values.size() == 1) {
-            value = values.get(0);
-        } else {
-            value = new FArray(values);
-        }
-        return value == null ? Primitive.NULL : value;
     }
 
     private static String statement(String content) {

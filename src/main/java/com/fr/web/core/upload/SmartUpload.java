@@ -1,12 +1,12 @@
 package com.fr.web.core.upload;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+
+import com.fr.util.Utils;
 
 /**
  * 读取multipart/form-data请求(RFC 7578)中上传的文件; 普通的表单字段跳过.
@@ -37,7 +37,7 @@ public class SmartUpload {
 		if (charset == null) {
 			charset = "UTF-8";
 		}
-		parse(readAll(request.getInputStream()), ("--" + boundary).getBytes("ISO-8859-1"), charset);
+		parse(Utils.inputStream2Bytes(request.getInputStream()), ("--" + boundary).getBytes("ISO-8859-1"), charset);
 	}
 
 	private static String getBoundary(String contentType) {
@@ -56,16 +56,6 @@ public class SmartUpload {
 			}
 		}
 		return null;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[8192];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
-		}
-		return out.toByteArray();
 	}
 
 	private static int indexOf(byte[] data, byte[] pattern, int from) {
