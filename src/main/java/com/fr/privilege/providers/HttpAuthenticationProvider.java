@@ -20,8 +20,6 @@ public class HttpAuthenticationProvider extends AbstractAuthenticationProvider {
 
 	private static final long serialVersionUID = 4371830254118404383L;
 
-	private static final int TIMEOUT = 30 * 1000;
-
 	private String url;
 
 	public HttpAuthenticationProvider() {
@@ -52,8 +50,6 @@ public class HttpAuthenticationProvider extends AbstractAuthenticationProvider {
 
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			con.setConnectTimeout(TIMEOUT);
-			con.setReadTimeout(TIMEOUT);
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

@@ -14,7 +14,6 @@ import com.fr.web.core.SessionIDInfor;
 import com.fr.web.core.WebUtils;
 
 import java.io.PrintWriter;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -22,6 +21,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -41,7 +41,7 @@ public class SessionDealWith {
 	// sessionID -> 访问信息(占用Session的weblet才记)
 	private static Map visitInforMap = new HashMap();
 
-	private static SecureRandom sessionIDRandom = new SecureRandom();
+	private static Random sessionIDRandom = new Random();
 
 	/**
 	 * 清除超时Session的定时器, ReportServlet.destroy时取消.
