@@ -11,6 +11,7 @@ import java.sql.ResultSet;
 
 import com.fr.base.CodeUtils;
 import com.fr.base.Parameter;
+import com.fr.base.js.JavaScriptImpl;
 import com.fr.base.write.DBManipulation;
 import com.fr.base.write.config.ColumnConfig;
 import com.fr.base.write.config.IntelliDMLConfig;
@@ -86,8 +87,11 @@ public class WriteTest {
 		manipulation.setDBName("sample");
 		manipulation.setDmlConfig(dml);
 		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
-		assertEquals("{}", TestServer.get("op=dbcommit&id=9&name=Zed&salary=100&xmlconf=" + xml).trim());
-		assertEquals("1 Alice 3000|2 Bob 2500|9 Zed 100|", rows());
+		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
+		// an id below the others: the row read back by the session's identity (the feedback) is the one inserted
+		String res = TestServer.get("op=dbcommit&id=0&name=Zed&salary=100&callback=" + callback + "&xmlconf=" + xml);
+		assertTrue(res, res.contains("Zed") && !res.contains("Bob"));
+		assertEquals("0 Zed 100|1 Alice 3000|2 Bob 2500|", rows());
 	}
 
 	/** Edits cells (column, row, value triples) of sheet 0 as the page sends them (reportXML, cjk-encoded) and runs cmd. */

@@ -5,15 +5,11 @@ package com.fr.data.core.db.dialect;
  */
 public class SybaseDialect extends MSSQLDialect {
 
-	public SybaseDialect() {
-		super();
-	}
+    public SybaseDialect() {
+        super();
+    }
 
-	public String quartzDelegateClass() {
-		return "org.quartz.impl.jdbcjobstore.SybaseDelegate";
-	}
-
-	public boolean isUniqueViolationException(java.sql.SQLException sqle) {
-		return sqle.getErrorCode() == 2601 || sqle.getErrorCode() == 2627;
-	}
+    public String quartzDelegateClass() {
+        return "org.quartz.impl.jdbcjobstore.SybaseDelegate";
+    }
 }
