@@ -2,6 +2,7 @@ package com.fr.web.core.service;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +17,7 @@ import org.junit.Test;
 
 /**
  * Job 12: op=fr_attach: two files uploaded in one multipart request, downloaded one by one and
- * together (zip), the image shown plain and in base64, then released.
+ * together (zip), the image shown plain and in base64, then released; a body not multipart refused.
  */
 public class AttachmentTest {
 
@@ -45,5 +46,7 @@ public class AttachmentTest {
 		TestServer.get("op=fr_attach&cmd=ah_release&id=" + notes);
 		assertEquals(0, TestServer.getBytes("op=fr_attach&cmd=ah_download&id=" + notes).length);
 		assertArrayEquals(png, TestServer.getBytes("op=fr_attach&cmd=ah_image&id=" + dot));
+		// a body that is not multipart is refused
+		assertTrue(TestServer.post("op=fr_attach&cmd=ah_upload", "text/plain", text).contains("The request is not multipart/form-data: text/plain"));
 	}
 }

@@ -8,6 +8,8 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 import com.fr.report.ArrayPageSet;
+import com.fr.report.CellElement;
+import com.fr.report.ClippedECPage;
 import com.fr.report.ReportPage;
 import com.fr.report.io.SWFExporter;
 import com.fr.web.Sample;
@@ -35,7 +37,11 @@ public class PrintTest {
 		assertTrue(TestServer.get("op=print_preview&cmd=pw_init_page&sessionID=" + s).contains("\"preview\""));
 		String preview = TestServer.get("op=print_preview&cmd=read_pp_content&sessionID=" + s + "&pn=1");
 		assertTrue(preview, preview.contains(">Alice<") && preview.contains(">15000<"));
-		assertTrue(TestServer.get("op=fr_applet&cmd=printIndexPage&sessionID=" + s + "&pageIndex=0").contains("<![CDATA[Carol]]>"));
+		// the applet's page reads back (ReportPage.deXmlizable) with its cells and styles
+		String indexPage = TestServer.get("op=fr_applet&cmd=printIndexPage&sessionID=" + s + "&pageIndex=0");
+		assertTrue(indexPage.contains("<![CDATA[Carol]]>"));
+		CellElement cell = (CellElement) ((ClippedECPage) ReportPage.deXmlizable(indexPage).getPages()[0]).cellIterator().next();
+		assertEquals("Dept 12", cell.getValue() + " " + cell.getStyle().getFRFont().getSize());
 		TestServer.get("op=fr_applet&cmd=printover&sessionID=" + s + "&printvalue=true");
 		assertEquals("true", TestServer.get("op=fr_applet&cmd=is_printover&sessionID=" + s));
 

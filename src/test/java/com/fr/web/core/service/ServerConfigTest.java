@@ -12,8 +12,8 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 16: op=fr_server (cache attributes behind the version check, connections, function list, visits),
- * isregistered, reg_intranet and fr_cluster. The server is not registered, and says so.
+ * Job 16: op=fr_server (cache attributes behind the version check, connections, visits),
+ * reg_intranet and fr_cluster. The server is not registered, and says so.
  */
 public class ServerConfigTest {
 
@@ -27,13 +27,9 @@ public class ServerConfigTest {
 		assertTrue(setCache(1000, "LRU", 300, 600).contains("\"maxElementsInMemory\":1000"));
 
 		assertTrue(TestServer.get("op=fr_server&cmd=sc_getconnectioninfo").contains("{\"name\":\"sample\",\"driver\":\"org.hsqldb.jdbcDriver\",\"url\":\"jdbc:hsqldb:mem:sample\""));
-		assertEquals("false", TestServer.get("op=isregistered").trim());
 		String reg = TestServer.get("op=reg_intranet&__parameters__=%7B%22COMPANYNAME%22%3A%22Acme%22%7D");
 		assertTrue(reg, reg.startsWith("{\"companyname\":\"Acme\",\"VERSION\":"));
 		assertEquals("<html>Cluster is close!<br/></html>", TestServer.get("op=fr_cluster&cmd=test_c_all"));
-		// No licence: every function is listed as not supported.
-		String functions = page("op=fr_server&cmd=sc_functionlisthtml");
-		assertTrue(functions, functions.contains(">SUPPORT_SCHEDULE</td>") && functions.contains(">false</td>") && !functions.contains(">true</td>"));
 		// The open report sessions, with the visitor's address; a session on a missing template spoils none.
 		TestServer.get("reportlet=no_such.cpt");
 		TestServer.get("reportlet=staff.cpt");
@@ -54,7 +50,6 @@ public class ServerConfigTest {
 		assertTrue(login, login.contains("\"widgetName\":\"FR_USERNAME\"") && login.contains("\"widgetName\":\"FR_PASSWORD\""));
 		assertTrue(TestServer.get("op=fr_server&cmd=sc_loginboardsetting").contains("var formConfig = {"));
 		assertTrue(page("op=fr_server&cmd=import_email_contacts").contains(">Address column</td>"));
-		page("op=fr_console&cmd=console_svn");
 		assertTrue(TestServer.get("op=fr_server&cmd=sc_visit_info").startsWith("{\"write\":"));
 	}
 

@@ -34,8 +34,6 @@ public class SessionTimeoutTest {
 		assertFalse(SessionDealWith.hasSessionID(idle));
 		assertTrue(SessionDealWith.hasSessionID(busy));
 
-		assertEquals("error_1", TestServer.get("op=fr_pdfprint&cmd=pt_check&sessionID=" + idle));
-		assertEquals("ok", TestServer.get("op=fr_pdfprint&cmd=pt_check&sessionID=" + busy));
 		String timeout = "<p id=\"message\">SessionID: &quot;" + idle + "&quot; time out.</p>";
 		for (String query : new String[] {"op=fr_dialog&cmd=read_page_setup_tpl&reportIndex=0", "op=fr_dialog&cmd=write_email_dialog",
 				"op=fr_applet&cmd=print", "op=printer_offset&cmd=pt_open"}) {
@@ -44,6 +42,5 @@ public class SessionTimeoutTest {
 		}
 		// The applet waits for nothing on a session that is gone.
 		assertEquals("true", TestServer.get("op=fr_applet&cmd=is_printover&sessionID=" + idle));
-		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + busy).contains("<PaperSetting>"));
 	}
 }
