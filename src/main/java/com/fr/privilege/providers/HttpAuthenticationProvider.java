@@ -5,9 +5,8 @@ import com.fr.base.StringUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.privilege.authentication.Authentication;
+import com.fr.util.Utils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -20,8 +19,6 @@ import java.net.URLEncoder;
 public class HttpAuthenticationProvider extends AbstractAuthenticationProvider {
 
 	private static final long serialVersionUID = 4371830254118404383L;
-
-	private static final int TIMEOUT = 30 * 1000;
 
 	private String url;
 
@@ -53,8 +50,6 @@ public class HttpAuthenticationProvider extends AbstractAuthenticationProvider {
 
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			con.setConnectTimeout(TIMEOUT);
-			con.setReadTimeout(TIMEOUT);
 			con.setRequestMethod("POST");
 			con.setDoOutput(true);
 			con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
@@ -66,15 +61,7 @@ public class HttpAuthenticationProvider extends AbstractAuthenticationProvider {
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				throw new Exception(Inter.getLocText("Privilege-Invalid_User_Or_Password") + ".");
 			}
-			InputStream in = con.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				bytes.write(buf, 0, len);
-			}
-			in.close();
-			if (!"true".equalsIgnoreCase(new String(bytes.toByteArray(), "UTF-8").trim())) {
+			if (!"true".equalsIgnoreCase(new String(Utils.inputStream2Bytes(con.getInputStream()), "UTF-8").trim())) {
 				throw new Exception(Inter.getLocText("Privilege-Invalid_User_Or_Password") + ".");
 			}
 		} finally {
