@@ -1,0 +1,1 @@
+$.ajax({url: "${url}", type: "POST", data: ${data}, complete: ${complete}});

@@ -1,0 +1,2 @@
+this.options.form.submit();
+this.enable();
