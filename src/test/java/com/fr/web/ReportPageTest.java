@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlPage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -42,6 +44,20 @@ public class ReportPageTest {
 		}
 		assertTrue(content, content.contains(">" + Sample.TOTAL + "</td>"));
 		assertTrue(content, content.contains(">" + Sample.TOTAL * 12 + "</td>"));
+	}
+
+	/** In a browser, the page's script loads page 1 into the page. */
+	@Test
+	public void browserShowsThePage() throws Exception {
+		try (WebClient browser = new WebClient()) {
+			HtmlPage page = browser.getPage(TestServer.url("reportlet=staff.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			String text = page.asNormalizedText();
+			for (String[] row : Sample.STAFF) {
+				assertTrue(text, text.contains(row[1] + "\t" + row[3] + "\t" + Integer.parseInt(row[3]) * 12));
+			}
+			assertTrue(text, text.contains(Sample.TOTAL + "\t" + Sample.TOTAL * 12));
+		}
 	}
 
 	/** Expansion down, children following their parent group, formulas on each row, over ranges, in error. */

@@ -128,7 +128,8 @@ public final class TestServer {
 		return new String(send(url(query), contentType, body), StandardCharsets.UTF_8);
 	}
 
-	private static String url(String query) {
+	/** The URL of /ReportServer?query. */
+	public static String url(String query) {
 		return "http://127.0.0.1:" + port + "/ReportServer?" + query;
 	}
 
