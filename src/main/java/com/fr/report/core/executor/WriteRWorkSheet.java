@@ -1,6 +1,7 @@
 package com.fr.report.core.executor;
 
 import com.fr.base.ColumnRow;
+import com.fr.base.Constants;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.ResultFormula;
@@ -127,9 +128,14 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
     }
 
     /**
-     * A written value needs no change before recalculation.
+     * Keeps the value the cell had before its first change as its original value, which the
+     * submit compares against.
      */
     public void dealWithValue4Recal(CellElement ce) {
+        WriteCellElement wce = (WriteCellElement) ce;
+        if (wce.getOriValue() == Constants.INIT_NULL) {
+            wce.setOriValue(wce.getValue());
+        }
     }
 
     public DatasetExecutor getSE() {

@@ -46,6 +46,15 @@ public class WriteTest {
 		assertEquals("1 Alice 3000|2 Bobby 2600|", rows());
 	}
 
+	/** An edit sent first to be recalculated (cal_write_cell) is submitted too. */
+	@Test
+	public void recalculatedEditIsSubmitted() throws Exception {
+		String sid = open();
+		assertEquals("{\"success\":true,\"array\":[]}", post("op=fr_write&cmd=cal_write_cell&editReportIndex=0&editcol=2&editrow=2&loadidxs=%5B0%5D&sessionID=" + sid, 2, 2, 2600));
+		assertEquals("success", write(sid, "submit_w_report").trim());
+		assertEquals("1 Alice 3000|2 Bob 2600|", rows());
+	}
+
 	@Test
 	public void verifierRefusesTheFailingRowOnly() throws Exception {
 		String sid = open();
@@ -116,7 +125,7 @@ public class WriteTest {
 		return TestServer.session("op=write&reportlet=payroll.cpt");
 	}
 
-	static String rows() throws Exception {
+	public static String rows() throws Exception {
 		StringBuilder sb = new StringBuilder();
 		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:sample", "sa", "");
 				ResultSet rs = con.createStatement().executeQuery("SELECT * FROM PAYROLL ORDER BY ID")) {
