@@ -53,6 +53,18 @@ $.extend(FR, {
     },
 
     /**
+     * The text encoded with the key as com.fr.base.core.Decrypt decodes it: each character XOR
+     * the key's character at its place (the key repeats), as four hex digits.
+     */
+    encrypt: function (text, key) {
+        var s = '';
+        for (var i = 0; i < text.length; i++) {
+            s += ('000' + (text.charCodeAt(i) ^ key.charCodeAt(i % key.length)).toString(16)).slice(-4);
+        }
+        return s;
+    },
+
+    /**
      * The data with their names and texts cjkEncode'd, objects as JSON.
      */
     encodeData: function (data) {
