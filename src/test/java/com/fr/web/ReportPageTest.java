@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
+import java.util.stream.Collectors;
 
 import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlButton;
+import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
+import org.htmlunit.html.HtmlTextInput;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -25,9 +30,11 @@ import com.fr.report.cellElement.CellExpandAttr;
 import com.fr.report.io.TemplateWorkBookIO;
 import com.fr.script.Primitive;
 import com.fr.script.core.FArray;
+import com.fr.web.core.service.WriteTest;
 
 /**
- * Job 2, show a report: staff.cpt through the servlet, page by page, then the rules of the engine.
+ * Job 2, show a report: staff.cpt through the servlet, page by page, then the rules of the engine;
+ * in a browser, the report page, the fill-in page (job 4) and a form (job 7).
  */
 public class ReportPageTest {
 	@BeforeClass
@@ -57,6 +64,30 @@ public class ReportPageTest {
 				assertTrue(text, text.contains(row[1] + "\t" + row[3] + "\t" + Integer.parseInt(row[3]) * 12));
 			}
 			assertTrue(text, text.contains(Sample.TOTAL + "\t" + Sample.TOTAL * 12));
+		}
+	}
+
+	/** In a browser, the fill-in page submits an edited cell into the database; a form's combo box shows its dictionary. */
+	@Test
+	public void browserFillsInAndShowsAForm() throws Exception {
+		Sample.payroll();
+		Sample.form();
+		try (WebClient browser = new WebClient()) {
+			HtmlPage page = browser.getPage(TestServer.url("op=write&reportlet=payroll.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			HtmlTextInput salary = page.querySelector("td[col='2'][row='2'] input");
+			salary.setValue("");
+			salary.type("2600");
+			salary.blur();
+			((HtmlButton) page.getFirstByXPath("//button[contains(., 'Submit')]")).click();
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals("1 Alice 3000|2 Bob 2600|", WriteTest.rows());
+
+			page = browser.getPage(TestServer.url("op=form&formlet=staff.frm"));
+			browser.waitForBackgroundJavaScript(10000);
+			HtmlSelect dept = page.querySelector("select");
+			assertEquals(",Admin,Dev,Sales", dept.getOptions().stream().map(HtmlOption::getText).collect(Collectors.joining(",")));
+			assertEquals("Dev", dept.getSelectedOptions().get(0).getText());
 		}
 	}
 

@@ -62,3 +62,21 @@ FR.Form = FR.extend(FR.Observable, {
         });
     }
 });
+
+/**
+ * The form page (form.html): the widget of the config in el, the values of its named widgets
+ * then read from the server (op=fr_form&cmd=form_getsource).
+ */
+FR.Form.show = function (config, el) {
+    var form = new FR.Form();
+    el.append(FR.createWidget(config, form).element);
+    var names = $.map(form.widgets, function (w) {
+        return w.options.widgetName;
+    });
+    FR.ajax({op: 'fr_form', cmd: 'form_getsource', sessionID: window.sessionID, __widgetname__: names}, function (text) {
+        $.each($.parseJSON(text), function (name, value) {
+            form.getWidgetByName(name).setValue(value);
+        });
+    });
+    return form;
+};

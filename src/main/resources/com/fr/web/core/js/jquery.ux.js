@@ -115,9 +115,14 @@ FR.widgets.label = FR.extend(FR.Widget, {
     }
 });
 
+/**
+ * A text editor; a password editor (passwordText) hides what is typed, a text area (multiline)
+ * takes several lines.
+ */
 FR.widgets.text = FR.extend(FR.Widget, {
     build: function () {
-        return this.editor($('<input type="text" class="fr-text"/>'));
+        return this.editor($(this.options.multiline ? '<textarea class="fr-text"/>'
+            : '<input type="' + (this.options.passwordText ? 'password' : 'text') + '" class="fr-text"/>'));
     }
 });
 
@@ -379,5 +384,159 @@ FR.ContentPane = FR.extend(FR.Observable, {
             this.container.css('zoom', value);
         }
         return this.zoom || 1;
+    }
+});
+
+/*
+ * The fill-in page (op=write): _g() when panelConfig.type is write. Its content is a sheet of
+ * op=fr_write&cmd=read_w_content, where each cell the server gives an editor (the td's editor
+ * config) gets that widget. An edit is sent at once as a workbook of the one cell (reportXML, its
+ * column, row and sheet as editcol, editrow, editReportIndex) to cal_write_cell, which answers the
+ * cells it recalculated; the edits are kept and posted again with write_verify and submit_w_report
+ * (WriteService writes them into the report first), whose answers are shown.
+ */
+FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
+    constructor: function () {
+        FR.ContentPane.apply(this, arguments);
+        this.edits = {};
+        this.on('afterload', this.initEditors);
+    },
+
+    contentData: function (pn) {
+        return {op: 'fr_write', cmd: 'read_w_content', sessionID: this.sessionID, reportIndex: pn - 1};
+    },
+
+    initEditors: function () {
+        var self = this;
+        this.container.find('td[editor]').each(function () {
+            var td = $(this), widget = FR.createWidget($.parseJSON(td.attr('editor')));
+            td.empty().append(widget.element.css({width: td.attr('width') + 'px', height: td.attr('height') + 'px'}));
+            td.data('widget', widget);
+            widget.on('change', function () {
+                self.cellEdited(td, widget);
+            });
+        });
+    },
+
+    cellEdited: function (td, widget) {
+        var self = this, ri = widget.options.reportIndex, col = td.attr('col'), row = td.attr('row');
+        var edit = this.edits[ri + '-' + col + '-' + row] = {reportIndex: ri, col: col, row: row, value: this.valueXML(widget)};
+        // loadidxs is read as JSON without the [hex] decoding, so this request is not FR.ajax's
+        this.calling = $.ajax({url: FR.servletURL, type: 'POST', dataType: 'json', data: {op: 'fr_write',
+            cmd: 'cal_write_cell', sessionID: this.sessionID, reportXML: FR.cjkEncode(this.reportXML([edit])),
+            editReportIndex: ri, editcol: col, editrow: row, loadidxs: '[' + ri + ']'}, success: function (answer) {
+                if (answer.error) {
+                    FR.Msg.toast(answer.error);
+                }
+                $.each(answer.array || [], function (i, cell) {
+                    self.showCellValue(self.container.find('td[col="' + cell.col + '"][row="' + cell.row + '"]'), cell);
+                });
+            }});
+    },
+
+    /**
+     * A recalculated cell: {cv: its value, pv: the value it shows}.
+     */
+    showCellValue: function (td, cell) {
+        var widget = td.data('widget'), value = cell.pv != null ? cell.pv : cell.cv;
+        if (widget) {
+            widget.setValue(cell.cv);
+        } else if (typeof value != 'object') {
+            td.text(value);
+        }
+    },
+
+    /**
+     * The editor's value as the <O> element of a cell (none when empty): numbers, booleans and
+     * dates with their types, a password encoded as the server's Encrypt type (key "655").
+     */
+    valueXML: function (widget) {
+        var v = widget.getValue(), o = widget.options, t = null;
+        if (v == null || v === '') {
+            return '';
+        }
+        if (typeof v == 'number') {
+            t = v % 1 === 0 && Math.abs(v) < 2147483648 ? 'I' : 'D';
+        } else if (typeof v == 'boolean') {
+            t = 'B';
+        } else if (o.type == 'datetime') {
+            t = 'Date';
+        } else if (o.passwordText) {
+            t = 'Encrypt';
+            v = FR.encrypt(String(v), '655');
+        }
+        return '<O' + (t ? ' t="' + t + '"' : '') + '><![CDATA[' + String(v).replace(/]]>/g, ']]]]><![CDATA[>') + ']]></O>';
+    },
+
+    /**
+     * The workbook of the edits: a report named by its sheet index for each sheet edited.
+     */
+    reportXML: function (edits) {
+        var reports = {}, xml = '<WorkBook>';
+        $.each(edits, function (k, e) {
+            (reports[e.reportIndex] = reports[e.reportIndex] || []).push('<C c="' + e.col + '" r="' + e.row + '">' + e.value + '</C>');
+        });
+        $.each(reports, function (ri, cells) {
+            xml += '<Report class="com.fr.report.WorkSheet" name="' + ri + '"><ElementCase><CellElementList>'
+                + cells.join('') + '</CellElementList></ElementCase></Report>';
+        });
+        return xml + '</WorkBook>';
+    },
+
+    /**
+     * Posts cmd of fr_write with the edits, after the last recalculation is answered.
+     */
+    writeRequest: function (cmd, success) {
+        var data = {op: 'fr_write', cmd: cmd, sessionID: this.sessionID,
+            reportXML: $.isEmptyObject(this.edits) ? '' : this.reportXML(this.edits)};
+        $.when(this.calling).always($.proxy(function () {
+            FR.ajax(data, success, this);
+        }, this));
+    },
+
+    /**
+     * Verifies every sheet and shows the messages of the checks that fail (with their cells);
+     * then(errors) follows.
+     */
+    verifyReport: function (button, then) {
+        this.writeRequest('write_verify', function (text) {
+            var errors = $.trim(text) ? $.parseJSON(text) : [];
+            FR.Msg.toast(errors.length ? $.map(errors, function (e) {
+                return e.message + (e.columnrows ? ' (' + e.columnrows.join(', ') + ')' : '');
+            }).join('; ') : 'Verified');
+            if (then) {
+                then.call(this, errors);
+            }
+        });
+    },
+
+    /**
+     * Submits when every check passes (the Submit button).
+     */
+    verifyAndWriteReport: function () {
+        this.verifyReport(null, function (errors) {
+            if (!errors.length) {
+                this.writeReport();
+            }
+        });
+    },
+
+    /**
+     * Verifies, shows the failures and submits all the same (Submit, also when the checks fail).
+     */
+    writeAndVerifyReport: function () {
+        this.verifyReport(null, this.writeReport);
+    },
+
+    /**
+     * Submits every sheet without checks and shows the answer (success or failure).
+     */
+    writeReport: function () {
+        this.writeRequest('submit_w_report', function (text) {
+            if ($.trim(text) == 'success') {
+                this.edits = {};
+            }
+            FR.Msg.toast(text);
+        });
     }
 });
