@@ -67,9 +67,14 @@ public final class BehindTheGate implements AutoCloseable {
 				actions.toArray(new ActionCMD[0])));
 	}
 
+	/** The URL of /?query. */
+	public String url(String query) {
+		return "http://127.0.0.1:" + port + "/?" + query;
+	}
+
 	/** POST (GET without a body) to /?query and the answer. */
 	public byte[] send(String query, String contentType, byte[] body) throws IOException {
-		return TestServer.send("http://127.0.0.1:" + port + "/?" + query, contentType, body);
+		return TestServer.send(url(query), contentType, body);
 	}
 
 	public String get(String query) throws IOException {

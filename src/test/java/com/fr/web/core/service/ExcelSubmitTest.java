@@ -3,16 +3,24 @@ package com.fr.web.core.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import com.fr.base.core.json.JSONObject;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlFileInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlRadioButtonInput;
 import org.junit.Test;
 
 /**
  * Job 11: op=excel_submit refused at its edition gate; past it, an Excel task on payroll.cpt
- * (Sample): an .xls uploaded, verified and submitted into table PAYROLL, one with a negative salary
- * refused by the template's verifier.
+ * (Sample): an .xls uploaded, verified and submitted into table PAYROLL (on the page, in a browser),
+ * one with a negative salary refused by the template's verifier.
  */
 public class ExcelSubmitTest {
 
@@ -22,15 +30,25 @@ public class ExcelSubmitTest {
 		Sample.payroll();
 		assertTrue(TestServer.get("op=excel_submit").contains("MULTI_EXCEL_IMPORT is not supported"));
 		try (BehindTheGate gate = BehindTheGate.actionsOf(ExcelSubmitService.class)) {
-			assertTrue(gate.get("cmd=init_es_html").contains("cmd=es_upload"));
 			long task = new JSONObject(gate.get("cmd=es_add&task_name=pay" + System.nanoTime() + "&report_path=payroll.cpt")).getLong("id");
 
-			String process = upload(gate, task, 4000);
-			assertEquals("{\"sheet1\":{\"success\":true}}", gate.get("cmd=es_varify&processid=" + process));
-			assertEquals("{\"success\":true}", gate.get("cmd=es_submit&processid=" + process));
+			// In a browser the page uploads the file to the task chosen, verifies it and submits it.
+			try (WebClient browser = new WebClient()) {
+				HtmlPage page = browser.getPage(gate.url("cmd=init_es_html"));
+				browser.waitForBackgroundJavaScript(10000);
+				((HtmlRadioButtonInput) page.querySelector("input[name=task][value='" + task + "']")).click();
+				File file = File.createTempFile("pay", ".xls");
+				Files.write(file.toPath(), xls(4000));
+				((HtmlFileInput) page.querySelector("input[type=file]")).setValue(file.getPath());
+				page.<HtmlElement>querySelector("#upload input[type=submit]").click();
+				browser.waitForBackgroundJavaScript(10000);
+				page.getHtmlElementById("submit").click();
+				browser.waitForBackgroundJavaScript(10000);
+				assertEquals("Submitted.", page.getHtmlElementById("state").asNormalizedText());
+			}
 			assertEquals("1 Alice 3000|2 Bob 2500|3 Carol 4000|4 Dave 3500|", WriteTest.rows());
 
-			process = upload(gate, task, -5);
+			String process = upload(gate, task, -5);
 			JSONObject verified = new JSONObject(gate.get("cmd=es_varify&processid=" + process));
 			assertTrue(verified.toString(), verified.getJSONObject("sheet1").getJSONArray("warning").getString(0).equals("Salary must not be negative")
 					&& verified.getBoolean("exportfile"));
