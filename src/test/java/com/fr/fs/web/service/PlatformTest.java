@@ -19,6 +19,9 @@ import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlPage;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -117,7 +120,16 @@ public class PlatformTest {
 	@Test
 	public void managerSetsUpThePlatformAndAUserUsesIt() throws Exception {
 		assertTrue(TestServer.get("op=fs").contains("The edition function S is not supported"));
-		assertTrue(TestServer.get("op=fs_load&cmd=fs_signin").contains("name=\"fsusername\""));
+		// In a browser the sign-in page goes to the URL the login answers.
+		try (WebClient browser = new WebClient()) {
+			browser.getOptions().setThrowExceptionOnFailingStatusCode(false);
+			HtmlForm form = browser.<HtmlPage>getPage(TestServer.url("op=fs_load&cmd=fs_signin")).getForms().get(0);
+			form.getInputByName("fsusername").type("admin");
+			form.getInputByName("fspassword").type("adminpw");
+			form.getInputByValue("Login").click();
+			browser.waitForBackgroundJavaScript(10000);
+			assertTrue(browser.getCurrentWindow().getEnclosedPage().getUrl().toString().contains("op=fs&"));
+		}
 		assertTrue(login("admin", "adminpw").contains("op=fs&"));
 
 		String alice = "alice" + RUN;
