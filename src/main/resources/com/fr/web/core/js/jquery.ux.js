@@ -117,7 +117,7 @@ FR.widgets.label = FR.extend(FR.Widget, {
 
 FR.widgets.text = FR.extend(FR.Widget, {
     build: function () {
-        return this.editor($('<input type="text" class="fr-text"/>'));
+        return this.editor($('<input type="' + (this.options.passwordText ? 'password' : 'text') + '" class="fr-text"/>'));
     }
 });
 
