@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.HashMap;
 
 import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlTextInput;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -57,6 +59,21 @@ public class ReportPageTest {
 				assertTrue(text, text.contains(row[1] + "\t" + row[3] + "\t" + Integer.parseInt(row[3]) * 12));
 			}
 			assertTrue(text, text.contains(Sample.TOTAL + "\t" + Sample.TOTAL * 12));
+		}
+	}
+
+	/** In the edit page (op=edit), a salary typed into its cell shows the annual value computed again. */
+	@Test
+	public void browserEditsACell() throws Exception {
+		try (WebClient browser = new WebClient()) {
+			HtmlPage page = browser.getPage(TestServer.url("op=edit&reportlet=staff.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			((HtmlElement) page.querySelector("td[row='1'][col='2']")).click();
+			HtmlTextInput input = page.querySelector("td[row='1'][col='2'] input");
+			input.setValue("5000");
+			input.type('\n');
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals("60000", page.querySelector("td[row='1'][col='3']").asNormalizedText());
 		}
 	}
 

@@ -381,3 +381,143 @@ FR.ContentPane = FR.extend(FR.Observable, {
         return this.zoom || 1;
     }
 });
+
+/**
+ * _g().edit() of a report page: the same report (reportlet and parameters of the page's URL)
+ * in the edit page (op=edit).
+ */
+FR.ContentPane.prototype.edit = function () {
+    var query = $.grep(location.search.substring(1).split('&'), function (p) {
+        return p && !/^op=/.test(p);
+    });
+    window.location.href = FR.servletURL + '?' + query.concat('op=edit').join('&');
+};
+
+/**
+ * The pane of the edit page (edit.html), _g() there: the content of a sheet (op=fr_edit&cmd=
+ * read_e_content); a click on a cell edits its value, which cal_edit_cell computes into the cells
+ * its answer names; the toolbar saves the edited cells into the session (save_e_data, then the
+ * content again) or the result report (save_e_report: its cells, or with their formulas) and
+ * shows the answer; with more than one sheet it shows each.
+ */
+FR.EditContentPane = FR.extend(FR.ContentPane, {
+    init: function () {
+        var self = this, items = [];
+        this.reportIndex = 0;
+        this.edited = {};
+        FR.ContentPane.prototype.init.call(this);
+        $.each([['Save Data', this.saveData], ['Save Report', this.saveReport, 0], ['Save All', this.saveReport, 1]], function (i, b) {
+            items.push({type: 'button', text: b[0], listeners: [{eventName: 'click', action: b[1].createDelegate(self, [b[2]])}]});
+        });
+        $.each(window.sheets && window.sheets.length > 1 ? window.sheets : [], function (i, sheet) {
+            items.push({type: 'button', text: sheet.title, listeners: [{eventName: 'click', action: function () {
+                self.reportIndex = i;
+                self.loadContentPane();
+            }}]});
+        });
+        FR.createWidget({type: 'toolbar', items: items}).element.insertBefore(this.container);
+        this.container.on('click', 'td[row]', function () {
+            self.editCell($(this));
+        });
+    },
+
+    contentData: function () {
+        return {op: 'fr_edit', cmd: 'read_e_content', sessionID: this.sessionID, reportIndex: this.reportIndex};
+    },
+
+    /**
+     * A text editor in the cell: Enter or leaving it sets the value, Escape keeps the old one.
+     */
+    editCell: function (td) {
+        if (td.children('input').length) {
+            return;
+        }
+        var self = this, old = td.text(), done = false;
+        var input = $('<input type="text" class="fr-text"/>').val(old).css('width', td.width()).appendTo(td.empty());
+        var end = function (text) {
+            if (!done) {
+                done = true;
+                td.text(text);
+                if (text != old) {
+                    self.setCellValue(td, text);
+                }
+            }
+        };
+        input.keydown(function (e) {
+            if (e.keyCode == 13 || e.keyCode == 27) {
+                end(e.keyCode == 13 ? input.val() : old);
+            }
+        }).blur(function () {
+            end(input.val());
+        }).focus().select();
+    },
+
+    /**
+     * Sends the cell's new value (a number unless the cell's format is text) to cal_edit_cell
+     * and shows the values of the cells it recomputes.
+     */
+    setCellValue: function (td, text) {
+        var self = this, idx = this.reportIndex, col = td.attr('col'), row = td.attr('row');
+        var value = td.attr('fmt') != 'T' && $.trim(text) !== '' && !isNaN(text) ? Number(text) : text;
+        (this.edited[idx] || (this.edited[idx] = {}))[col + ',' + row] = FR.cellXML(col, row, value, ' vd="1"');
+        var data = FR.encodeData({op: 'fr_edit', cmd: 'cal_edit_cell', sessionID: this.sessionID, editReportIndex: idx,
+            editcol: col, editrow: row, reportXML: FR.bookXML([[idx, 'WorkSheet', FR.cellXML(col, row, value, '')]])});
+        // loadidxs, the sheets shown, is read as it is sent (not [hex] encoded)
+        $.ajax({url: FR.servletURL, type: 'POST', data: $.extend(data, {loadidxs: '[' + idx + ']'}), dataType: 'json', success: function (answer) {
+            if (answer.error) {
+                FR.Msg.toast(answer.error);
+            }
+            $.each(answer.array || [], function (i, cell) {
+                if (cell.idx == self.reportIndex) {
+                    self.container.find('td[row="' + cell.row + '"][col="' + cell.col + '"]').text(cell.cv == null ? '' : cell.cv);
+                }
+            });
+        }, error: function (xhr, status) {
+            FR.Msg.toast(xhr.status + ' ' + status);
+        }});
+    },
+
+    /**
+     * The edited cells of every sheet, as save_e_data and save_e_report read them.
+     */
+    editReportXML: function () {
+        var reports = [];
+        $.each(this.edited, function (idx, cells) {
+            reports.push([idx, 'EditResultWorkSheet', $.map(cells, function (xml) {
+                return xml;
+            }).join('')]);
+        });
+        return FR.bookXML(reports);
+    },
+
+    saveData: function () {
+        FR.ajax({op: 'fr_edit', cmd: 'save_e_data', sessionID: this.sessionID, editReportXML: this.editReportXML()}, function () {
+            this.edited = {};
+            this.loadContentPane();
+        }, this);
+    },
+
+    saveReport: function (savetype) {
+        FR.ajax({op: 'fr_edit', cmd: 'save_e_report', sessionID: this.sessionID, savetype: savetype,
+            editReportXML: this.editReportXML()}, FR.Msg.toast);
+    }
+});
+
+/**
+ * A cell of a report's XML: its column, row, more attributes and value (a number or a text).
+ */
+FR.cellXML = function (col, row, value, attrs) {
+    var type = typeof value != 'number' ? '' : value % 1 === 0 && Math.abs(value) < 2147483648 ? ' t="I"' : ' t="D"';
+    return '<C c="' + col + '" r="' + row + '"' + attrs + '><O' + type + '><![CDATA['
+        + String(value).replace(/]]>/g, ']]]]><![CDATA[>') + ']]></O></C>';
+};
+
+/**
+ * A workbook's XML of reports [name, class, cells' XML].
+ */
+FR.bookXML = function (reports) {
+    return '<WorkBook>' + $.map(reports, function (r) {
+        return '<Report name="' + r[0] + '" class="com.fr.report.' + r[1] + '"><ElementCase><CellElementList>' + r[2]
+            + '</CellElementList></ElementCase></Report>';
+    }).join('') + '</WorkBook>';
+};
