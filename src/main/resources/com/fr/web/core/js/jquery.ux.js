@@ -521,3 +521,44 @@ FR.bookXML = function (reports) {
             + '</CellElementList></ElementCase></Report>';
     }).join('') + '</WorkBook>';
 };
+
+/**
+ * The buttons of the e-mail dialog (/com/fr/web/core/dialog/email.cpt, opened by emailReport()
+ * with the report's sessionID in its URL), custom buttons: the contacts to send to, and the
+ * sending of the report.
+ */
+FR.widgets.custombutton = FR.widgets.button;
+
+FR.Email = {
+    /**
+     * A menu of the contacts (op=fr_email&cmd=get_contacts_name); the address of the one clicked
+     * is added to the TO field.
+     */
+    contacts: function (button) {
+        var to = button.options.form.getWidgetByName('TO'), offset = button.element.offset();
+        FR.ajax({op: 'fr_email', cmd: 'get_contacts_name'}, function (text) {
+            var menu = $('<ul class="fr-menu"/>').css({left: offset.left, top: offset.top + button.element.outerHeight()}).appendTo('body');
+            $.each($.parseJSON(text), function (i, c) {
+                $('<li/>').text(c.name + ' <' + c.address + '>').appendTo(menu).click(function () {
+                    to.setValue(to.getValue() ? to.getValue() + ',' + c.address : c.address);
+                });
+            });
+            setTimeout(function () {
+                $(document).one('click', function () {
+                    menu.remove();
+                });
+            }, 0);
+        });
+    },
+
+    /**
+     * Sends the report with the fields of the dialog (op=fr_email&cmd=deal_email) and shows the
+     * answer under them.
+     */
+    send: function (button) {
+        var report = /[?&]sessionID=([^&]*)/.exec(location.search);
+        FR.ajax($.extend(button.options.form.getValues(), {op: 'fr_email', cmd: 'deal_email', sessionID: report && report[1]}), function (text) {
+            ($('#fr-email-answer').length ? $('#fr-email-answer') : $('<div id="fr-email-answer"/>').appendTo('body')).html(text);
+        });
+    }
+};
