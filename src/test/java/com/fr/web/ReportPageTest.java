@@ -8,6 +8,7 @@ import java.util.stream.Collectors;
 
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlButton;
+import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
@@ -88,6 +89,21 @@ public class ReportPageTest {
 			HtmlSelect dept = page.querySelector("select");
 			assertEquals(",Admin,Dev,Sales", dept.getOptions().stream().map(HtmlOption::getText).collect(Collectors.joining(",")));
 			assertEquals("Dev", dept.getSelectedOptions().get(0).getText());
+		}
+	}
+
+	/** In the edit page (op=edit), a salary typed into its cell shows the annual value computed again. */
+	@Test
+	public void browserEditsACell() throws Exception {
+		try (WebClient browser = new WebClient()) {
+			HtmlPage page = browser.getPage(TestServer.url("op=edit&reportlet=staff.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			((HtmlElement) page.querySelector("td[row='1'][col='2']")).click();
+			HtmlTextInput input = page.querySelector("td[row='1'][col='2'] input");
+			input.setValue("5000");
+			input.type('\n');
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals("60000", page.querySelector("td[row='1'][col='3']").asNormalizedText());
 		}
 	}
 
