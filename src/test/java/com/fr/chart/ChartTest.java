@@ -23,6 +23,8 @@ import com.fr.web.TestServer;
 import com.fr.web.core.service.BehindTheGate;
 import com.fr.web.core.service.ReportRelateChartService;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlPage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -52,6 +54,12 @@ public class ChartTest {
 			images++;
 		}
 		assertEquals(2, images);
+		// in a browser the report page shows them, each an image with its hot areas
+		try (WebClient browser = new WebClient()) {
+			HtmlPage page = browser.getPage(TestServer.url("reportlet=charts.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals(2, page.querySelectorAll("#content-container img[usemap^='#chart_hotmap']").size());
+		}
 		// the pie: one slice for each name, the bar chart: the sum of each department
 		PlotGlyph pie = plot(ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1"));
 		assertEquals(5, pie.getSeriesSize());

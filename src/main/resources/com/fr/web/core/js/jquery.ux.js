@@ -240,9 +240,22 @@ FR.ContentPane = FR.extend(FR.Observable, {
         FR.ajax(this.contentData(pn || this.currentPageIndex || 1), function (html) {
             $('#loading').hide();
             this.container.html(html);
+            this.initWidgets();
             this.totalPageNumber = this.reportTotalPage;
             this.fireEvent('afterload');
         }, this);
+    },
+
+    /**
+     * The widgets of the content's cells (a td's widget config, or editor on the fill-in page,
+     * read as script: its listeners are functions) in their cells, in the pane's form.
+     */
+    initWidgets: function () {
+        var form = this.form = new FR.Form();
+        this.container.find('td[widget], td[editor]').each(function () {
+            var td = $(this), widget = FR.createWidget(eval('(' + (td.attr('editor') || td.attr('widget')) + ')'), form);
+            td.empty().append(widget.element.css({width: td.attr('width'), height: td.attr('height')})).data('widget', widget);
+        });
     },
 
     gotoPage: function (pn) {
@@ -387,6 +400,16 @@ FR.ContentPane = FR.extend(FR.Observable, {
     }
 });
 
+/**
+ * The pane of a report shown as a form (panelConfig type form, as the e-mail dialog): its sheet
+ * by op=fr_form&cmd=write_f_content, the widgets of its cells in the pane's form.
+ */
+FR.panes.form = FR.extend(FR.ContentPane, {
+    contentData: function (pn) {
+        return {op: 'fr_form', cmd: 'write_f_content', sessionID: this.sessionID, reportIndex: pn - 1};
+    }
+});
+
 /*
  * The fill-in page (op=write): _g() when panelConfig.type is write. Its content is a sheet of
  * op=fr_write&cmd=read_w_content, where each cell the server gives an editor (the td's editor
@@ -409,9 +432,7 @@ FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
     initEditors: function () {
         var self = this;
         this.container.find('td[editor]').each(function () {
-            var td = $(this), widget = FR.createWidget($.parseJSON(td.attr('editor')));
-            td.empty().append(widget.element.css({width: td.attr('width') + 'px', height: td.attr('height') + 'px'}));
-            td.data('widget', widget);
+            var td = $(this), widget = td.data('widget');
             widget.on('change', function () {
                 self.cellEdited(td, widget);
             });

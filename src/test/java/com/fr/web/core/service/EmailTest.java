@@ -17,11 +17,14 @@ import jakarta.mail.BodyPart;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
  * Job 10: the e-mail dialog of staff.cpt, the contacts of table data "contacts" (Sample), the report
- * sent as PDF to GreenMail on 127.0.0.1; a mail without recipient refused.
+ * sent as PDF to GreenMail on 127.0.0.1; a mail without recipient refused; the dialog's page in a browser.
  */
 public class EmailTest {
 
@@ -60,6 +63,19 @@ public class EmailTest {
 			String refused = send(s, "TO=&SUBJECT=Nobody&FORMAT=CSV");
 			assertTrue(refused, refused.contains("Send failed") && refused.contains("No recipient."));
 			assertEquals(2, mail.getReceivedMessages().length);
+
+			// In a browser the dialog's Contacts fills TO and its Send mails the report.
+			try (WebClient browser = new WebClient()) {
+				HtmlPage page = browser.getPage(TestServer.url("op=fr_dialog&cmd=write_email_dialog&sessionID=" + s));
+				browser.waitForBackgroundJavaScript(10000);
+				page.<HtmlElement>getFirstByXPath("//button[contains(., 'Contacts')]").click();
+				browser.waitForBackgroundJavaScript(10000);
+				page.<HtmlElement>getFirstByXPath("//li[contains(., 'bob@example.com')]").click();
+				page.<HtmlElement>getFirstByXPath("//button[contains(., 'Send')]").click();
+				browser.waitForBackgroundJavaScript(10000);
+				assertTrue(page.getElementById("fr-email-answer").asNormalizedText().contains("Send successfully"));
+			}
+			assertEquals("bob@example.com", mail.getReceivedMessages()[2].getAllRecipients()[0].toString());
 		} finally {
 			mail.stop();
 			ConfigManager.getInstance().setEmailManager(new EmailManager());
