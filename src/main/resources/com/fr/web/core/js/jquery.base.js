@@ -76,13 +76,14 @@ $.extend(FR, {
     },
 
     /**
-     * POSTs the data (op, cmd, sessionID ...) to the servlet; success gets the answer's text.
+     * POSTs the data (op, cmd, sessionID ...) to the servlet, with the raw data as they are (not
+     * encoded); success gets the answer's text.
      */
-    ajax: function (data, success, scope) {
+    ajax: function (data, success, scope, raw) {
         return $.ajax({
             url: FR.servletURL,
             type: 'POST',
-            data: FR.encodeData(data),
+            data: $.extend(FR.encodeData(data), raw),
             dataType: 'text',
             success: function (text) {
                 if (success) {

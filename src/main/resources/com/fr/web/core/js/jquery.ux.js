@@ -258,6 +258,26 @@ FR.ContentPane = FR.extend(FR.Observable, {
         });
     },
 
+    /**
+     * Sends the edit of a cell (its sheet idx, column, row and XML) to cmd of op, which computes
+     * the cells depending on it; show(td, cell) shows each cell of the answer ({col, row, cv: its
+     * value, pv: the value it shows}). loadidxs, the sheets shown, is read as sent (not [hex] encoded).
+     */
+    calCell: function (op, cmd, idx, col, row, xml, show) {
+        var sheets = {};
+        sheets[idx] = [xml];
+        return FR.ajax({op: op, cmd: cmd, sessionID: this.sessionID, editReportIndex: idx, editcol: col, editrow: row,
+            reportXML: FR.bookXML(sheets, 'WorkSheet')}, function (text) {
+            var answer = $.parseJSON(text);
+            if (answer.error) {
+                FR.Msg.toast(answer.error);
+            }
+            $.each(answer.array || [], $.proxy(function (i, cell) {
+                show.call(this, this.container.find('td[col="' + cell.col + '"][row="' + cell.row + '"]'), cell);
+            }, this));
+        }, this, {loadidxs: '[' + idx + ']'});
+    },
+
     gotoPage: function (pn) {
         pn = parseInt(pn, 10);
         if (pn >= 1 && (this.reportTotalPage <= 0 || pn <= this.reportTotalPage)) {
@@ -439,20 +459,16 @@ FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
         });
     },
 
+    /**
+     * An edit, kept and sent to cal_write_cell: the editor's value as the cell's XML, numbers,
+     * booleans and dates with their types, a password encoded as the server's Encrypt type (key "655").
+     */
     cellEdited: function (td, widget) {
-        var self = this, ri = widget.options.reportIndex, col = td.attr('col'), row = td.attr('row');
-        var edit = this.edits[ri + '-' + col + '-' + row] = {reportIndex: ri, col: col, row: row, value: this.valueXML(widget)};
-        // loadidxs is read as JSON without the [hex] decoding, so this request is not FR.ajax's
-        this.calling = $.ajax({url: FR.servletURL, type: 'POST', dataType: 'json', data: {op: 'fr_write',
-            cmd: 'cal_write_cell', sessionID: this.sessionID, reportXML: FR.cjkEncode(this.reportXML([edit])),
-            editReportIndex: ri, editcol: col, editrow: row, loadidxs: '[' + ri + ']'}, success: function (answer) {
-                if (answer.error) {
-                    FR.Msg.toast(answer.error);
-                }
-                $.each(answer.array || [], function (i, cell) {
-                    self.showCellValue(self.container.find('td[col="' + cell.col + '"][row="' + cell.row + '"]'), cell);
-                });
-            }});
+        var ri = widget.options.reportIndex, col = td.attr('col'), row = td.attr('row'), v = widget.getValue(), o = widget.options;
+        var xml = FR.cellXML(col, row, o.passwordText && v ? FR.encrypt(String(v), '655') : v, '',
+            o.type == 'datetime' ? 'Date' : o.passwordText ? 'Encrypt' : null);
+        (this.edits[ri] || (this.edits[ri] = {}))[col + ',' + row] = xml;
+        this.calling = this.calCell('fr_write', 'cal_write_cell', ri, col, row, xml, this.showCellValue);
     },
 
     /**
@@ -468,48 +484,11 @@ FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
     },
 
     /**
-     * The editor's value as the <O> element of a cell (none when empty): numbers, booleans and
-     * dates with their types, a password encoded as the server's Encrypt type (key "655").
-     */
-    valueXML: function (widget) {
-        var v = widget.getValue(), o = widget.options, t = null;
-        if (v == null || v === '') {
-            return '';
-        }
-        if (typeof v == 'number') {
-            t = v % 1 === 0 && Math.abs(v) < 2147483648 ? 'I' : 'D';
-        } else if (typeof v == 'boolean') {
-            t = 'B';
-        } else if (o.type == 'datetime') {
-            t = 'Date';
-        } else if (o.passwordText) {
-            t = 'Encrypt';
-            v = FR.encrypt(String(v), '655');
-        }
-        return '<O' + (t ? ' t="' + t + '"' : '') + '><![CDATA[' + String(v).replace(/]]>/g, ']]]]><![CDATA[>') + ']]></O>';
-    },
-
-    /**
-     * The workbook of the edits: a report named by its sheet index for each sheet edited.
-     */
-    reportXML: function (edits) {
-        var reports = {}, xml = '<WorkBook>';
-        $.each(edits, function (k, e) {
-            (reports[e.reportIndex] = reports[e.reportIndex] || []).push('<C c="' + e.col + '" r="' + e.row + '">' + e.value + '</C>');
-        });
-        $.each(reports, function (ri, cells) {
-            xml += '<Report class="com.fr.report.WorkSheet" name="' + ri + '"><ElementCase><CellElementList>'
-                + cells.join('') + '</CellElementList></ElementCase></Report>';
-        });
-        return xml + '</WorkBook>';
-    },
-
-    /**
      * Posts cmd of fr_write with the edits, after the last recalculation is answered.
      */
     writeRequest: function (cmd, success) {
         var data = {op: 'fr_write', cmd: cmd, sessionID: this.sessionID,
-            reportXML: $.isEmptyObject(this.edits) ? '' : this.reportXML(this.edits)};
+            reportXML: $.isEmptyObject(this.edits) ? '' : FR.bookXML(this.edits, 'WorkSheet')};
         $.when(this.calling).always($.proxy(function () {
             FR.ajax(data, success, this);
         }, this));
@@ -637,37 +616,19 @@ FR.EditContentPane = FR.extend(FR.ContentPane, {
      * and shows the values of the cells it recomputes.
      */
     setCellValue: function (td, text) {
-        var self = this, idx = this.reportIndex, col = td.attr('col'), row = td.attr('row');
+        var idx = this.reportIndex, col = td.attr('col'), row = td.attr('row');
         var value = td.attr('fmt') != 'T' && $.trim(text) !== '' && !isNaN(text) ? Number(text) : text;
         (this.edited[idx] || (this.edited[idx] = {}))[col + ',' + row] = FR.cellXML(col, row, value, ' vd="1"');
-        var data = FR.encodeData({op: 'fr_edit', cmd: 'cal_edit_cell', sessionID: this.sessionID, editReportIndex: idx,
-            editcol: col, editrow: row, reportXML: FR.bookXML([[idx, 'WorkSheet', FR.cellXML(col, row, value, '')]])});
-        // loadidxs, the sheets shown, is read as it is sent (not [hex] encoded)
-        $.ajax({url: FR.servletURL, type: 'POST', data: $.extend(data, {loadidxs: '[' + idx + ']'}), dataType: 'json', success: function (answer) {
-            if (answer.error) {
-                FR.Msg.toast(answer.error);
-            }
-            $.each(answer.array || [], function (i, cell) {
-                if (cell.idx == self.reportIndex) {
-                    self.container.find('td[row="' + cell.row + '"][col="' + cell.col + '"]').text(cell.cv == null ? '' : cell.cv);
-                }
-            });
-        }, error: function (xhr, status) {
-            FR.Msg.toast(xhr.status + ' ' + status);
-        }});
+        this.calCell('fr_edit', 'cal_edit_cell', idx, col, row, FR.cellXML(col, row, value, ''), function (td, cell) {
+            td.text(cell.cv == null ? '' : cell.cv);
+        });
     },
 
     /**
      * The edited cells of every sheet, as save_e_data and save_e_report read them.
      */
     editReportXML: function () {
-        var reports = [];
-        $.each(this.edited, function (idx, cells) {
-            reports.push([idx, 'EditResultWorkSheet', $.map(cells, function (xml) {
-                return xml;
-            }).join('')]);
-        });
-        return FR.bookXML(reports);
+        return FR.bookXML(this.edited, 'EditResultWorkSheet');
     },
 
     saveData: function () {
@@ -684,21 +645,23 @@ FR.EditContentPane = FR.extend(FR.ContentPane, {
 });
 
 /**
- * A cell of a report's XML: its column, row, more attributes and value (a number or a text).
+ * A cell of a report's XML: its column, row, more attributes and value (none when empty): a
+ * number or a boolean of its type, another value of type t when given (Date, Encrypt).
  */
-FR.cellXML = function (col, row, value, attrs) {
-    var type = typeof value != 'number' ? '' : value % 1 === 0 && Math.abs(value) < 2147483648 ? ' t="I"' : ' t="D"';
-    return '<C c="' + col + '" r="' + row + '"' + attrs + '><O' + type + '><![CDATA['
-        + String(value).replace(/]]>/g, ']]]]><![CDATA[>') + ']]></O></C>';
+FR.cellXML = function (col, row, value, attrs, t) {
+    t = typeof value == 'number' ? (value % 1 === 0 && Math.abs(value) < 2147483648 ? 'I' : 'D') : typeof value == 'boolean' ? 'B' : t;
+    return '<C c="' + col + '" r="' + row + '"' + attrs + '>' + (value == null || value === '' ? '' : '<O' + (t ? ' t="' + t + '"' : '')
+        + '><![CDATA[' + String(value).replace(/]]>/g, ']]]]><![CDATA[>') + ']]></O>') + '</C>';
 };
 
 /**
- * A workbook's XML of reports [name, class, cells' XML].
+ * A workbook's XML of the cells of its sheets ({sheet index: cells' XML}), each a report of the class.
  */
-FR.bookXML = function (reports) {
-    return '<WorkBook>' + $.map(reports, function (r) {
-        return '<Report name="' + r[0] + '" class="com.fr.report.' + r[1] + '"><ElementCase><CellElementList>' + r[2]
-            + '</CellElementList></ElementCase></Report>';
+FR.bookXML = function (sheets, cls) {
+    return '<WorkBook>' + $.map(sheets, function (cells, idx) {
+        return '<Report name="' + idx + '" class="com.fr.report.' + cls + '"><ElementCase><CellElementList>' + $.map(cells, function (xml) {
+            return xml;
+        }).join('') + '</CellElementList></ElementCase></Report>';
     }).join('') + '</WorkBook>';
 };
 
