@@ -15,6 +15,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import com.fr.web.TestServer;
 import com.fr.web.core.ActionCMD;
+import com.fr.web.core.ReportDispatcher;
 import com.fr.web.core.WebActionsDispatcher;
 
 import org.eclipse.jetty.server.Server;
@@ -53,7 +54,8 @@ public final class BehindTheGate implements AutoCloseable {
 
 	/**
 	 * Past the gates of the services: each cmd goes to their own actions (their field "actions"),
-	 * with the parameter sessionID, as the services hand it on.
+	 * with the parameter sessionID, as the services hand it on; the scripts of their pages
+	 * (op=emb) come from the server's own dispatch.
 	 */
 	public static BehindTheGate actionsOf(Class<?>... services) throws Exception {
 		final List<ActionCMD> actions = new ArrayList<ActionCMD>();
@@ -63,8 +65,13 @@ public final class BehindTheGate implements AutoCloseable {
 			Object owner = Modifier.isStatic(field.getModifiers()) ? null : service.getDeclaredConstructor().newInstance();
 			actions.addAll(Arrays.asList((ActionCMD[]) field.get(owner)));
 		}
-		return new BehindTheGate((req, res) -> WebActionsDispatcher.dealForActionCMD(req, res, req.getParameter("sessionID"),
-				actions.toArray(new ActionCMD[0])));
+		return new BehindTheGate((req, res) -> {
+			if ("emb".equals(req.getParameter("op"))) {
+				ReportDispatcher.dealWithRequest(req, res);
+			} else {
+				WebActionsDispatcher.dealForActionCMD(req, res, req.getParameter("sessionID"), actions.toArray(new ActionCMD[0]));
+			}
+		});
 	}
 
 	/** The URL of /?query. */

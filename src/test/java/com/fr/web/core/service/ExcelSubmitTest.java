@@ -15,6 +15,8 @@ import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlFileInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlRadioButtonInput;
+import org.htmlunit.html.HtmlSelect;
+import org.htmlunit.html.HtmlTextInput;
 import org.junit.Test;
 
 /**
@@ -30,13 +32,19 @@ public class ExcelSubmitTest {
 		Sample.payroll();
 		assertTrue(TestServer.get("op=excel_submit").contains("MULTI_EXCEL_IMPORT is not supported"));
 		try (BehindTheGate gate = BehindTheGate.actionsOf(ExcelSubmitService.class)) {
-			long task = new JSONObject(gate.get("cmd=es_add&task_name=pay" + System.nanoTime() + "&report_path=payroll.cpt")).getLong("id");
-
-			// In a browser the page uploads the file to the task chosen, verifies it and submits it.
+			// In a browser the page adds a task, uploads the file to it, verifies it and submits it.
+			long task;
 			try (WebClient browser = new WebClient()) {
 				HtmlPage page = browser.getPage(gate.url("cmd=init_es_html"));
 				browser.waitForBackgroundJavaScript(10000);
-				((HtmlRadioButtonInput) page.querySelector("input[name=task][value='" + task + "']")).click();
+				String name = "工资" + System.nanoTime();
+				page.<HtmlTextInput>querySelector("input[name=task_name]").type(name);
+				page.<HtmlSelect>querySelector("select[name=report_path]").setSelectedAttribute("payroll.cpt", true);
+				page.<HtmlElement>querySelector("#add input[type=submit]").click();
+				browser.waitForBackgroundJavaScript(10000);
+				HtmlRadioButtonInput radio = page.getFirstByXPath("//tr[td='" + name + "']//input");
+				radio.click();
+				task = Long.parseLong(radio.getValueAttribute());
 				File file = File.createTempFile("pay", ".xls");
 				Files.write(file.toPath(), xls(4000));
 				((HtmlFileInput) page.querySelector("input[type=file]")).setValue(file.getPath());
