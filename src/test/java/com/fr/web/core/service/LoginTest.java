@@ -28,6 +28,10 @@ import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.server.handler.AbstractHandler;
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlInput;
+import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
@@ -62,6 +66,16 @@ public class LoginTest {
 			// Behind the basic privilege filter a report needs a login.
 			PrivilegeFilterRegister.registPrivilegeFilter(new BasePrivilegeFilter());
 			assertFalse(TestServer.get("reportlet=staff.cpt").contains("sessionID"));
+			// In a browser the report leads to the sign-in page (ah_loginui), whose Login goes back to it.
+			try (WebClient browser = new WebClient()) {
+				HtmlPage page = browser.getPage(TestServer.url("reportlet=staff.cpt"));
+				browser.waitForBackgroundJavaScript(10000);
+				page.<HtmlInput>querySelector("input[type=text]").type("alice");
+				page.<HtmlInput>querySelector("input[type=password]").type("a1");
+				page.<HtmlElement>querySelector("button").click();
+				browser.waitForBackgroundJavaScript(10000);
+				assertTrue(((HtmlPage) browser.getCurrentWindow().getEnclosedPage()).asNormalizedText().contains("Alice\t3000\t36000"));
+			}
 			assertEquals("{\"url\":\"/ReportServer?reportlet=staff.cpt\"}", login("alice", "a1"));
 			assertTrue(TestServer.get("reportlet=staff.cpt").contains("sessionID"));
 			assertEquals("true", TestServer.get("op=fr_auth&cmd=ah_verify_pw&fr_password=a1"));
