@@ -54,11 +54,13 @@ public class ChartTest {
 			images++;
 		}
 		assertEquals(2, images);
-		// in a browser the report page shows them, each an image with its hot areas
+		// in a browser the report page and the edit page show them, each an image with its hot areas
 		try (WebClient browser = new WebClient()) {
-			HtmlPage page = browser.getPage(TestServer.url("reportlet=charts.cpt"));
-			browser.waitForBackgroundJavaScript(10000);
-			assertEquals(2, page.querySelectorAll("#content-container img[usemap^='#chart_hotmap']").size());
+			for (String query : new String[] {"reportlet=charts.cpt", "op=edit&reportlet=charts.cpt"}) {
+				HtmlPage page = browser.getPage(TestServer.url(query));
+				browser.waitForBackgroundJavaScript(10000);
+				assertEquals(query, 2, page.querySelectorAll("#content-container img[usemap^='#chart_hotmap']").size());
+			}
 		}
 		// the pie: one slice for each name, the bar chart: the sum of each department
 		PlotGlyph pie = plot(ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1"));
