@@ -4,6 +4,8 @@ import com.fr.script.Primitive;
 import com.fr.script.core.parser.OperationUtils;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,5 +51,45 @@ public class FunctionHelper {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * ROUND, ROUNDUP, ROUNDDOWN(number,num_digits): the number set to num_digits places (0 when left
+	 * out; a negative num_digits works left of the point) in the given mode. The decimal form of the
+	 * number is used, so 2.345 is not read as 2.34499....
+	 */
+	public static Object round(Object[] args, RoundingMode mode) {
+		if (args.length < 1) {
+			return Primitive.ERROR_NAME;
+		}
+		BigDecimal n = OperationUtils.toBigDecimal(args[0]);
+		BigDecimal digits = args.length > 1 ? OperationUtils.toBigDecimal(args[1]) : BigDecimal.ZERO;
+		if (n == null || digits == null) {
+			return Primitive.ERROR_VALUE;
+		}
+		return asNumber(n.setScale(digits.intValue(), mode).doubleValue());
+	}
+
+	/**
+	 * MAX (sign 1) and MIN (sign -1): the number of the arguments that compares greatest times sign.
+	 * Arrays are searched element by element; empty values and text are skipped. No numbers give 0.
+	 */
+	public static Object extreme(Object[] args, int sign) {
+		List numbers = new ArrayList();
+		Object error = collectNumbers(args, numbers);
+		if (error != null) {
+			return error;
+		}
+		if (numbers.isEmpty()) {
+			return new Integer(0);
+		}
+		BigDecimal result = (BigDecimal) numbers.get(0);
+		for (int i = 1; i < numbers.size(); i++) {
+			BigDecimal n = (BigDecimal) numbers.get(i);
+			if (n.compareTo(result) * sign > 0) {
+				result = n;
+			}
+		}
+		return asNumber(result.doubleValue());
 	}
 }

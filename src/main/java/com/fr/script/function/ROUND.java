@@ -2,11 +2,8 @@ package com.fr.script.function;
 
 import com.fr.script.AbstractFunction;
 import com.fr.script.Function;
-import com.fr.script.Primitive;
 import com.fr.script.core.FunctionHelper;
-import com.fr.script.core.parser.OperationUtils;
 
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
@@ -15,18 +12,8 @@ import java.math.RoundingMode;
 public class ROUND extends AbstractFunction {
 
 	public Object run(Object[] ob) {
-		if (ob.length < 1) {
-			return Primitive.ERROR_NAME;
-		}
-		// Without num_digits the number goes to an integer; a negative num_digits works left of the
-		// point. The decimal form of the number is used, so 2.345 is not read as 2.34499....
-		BigDecimal n = OperationUtils.toBigDecimal(ob[0]);
-		BigDecimal digits = ob.length > 1 ? OperationUtils.toBigDecimal(ob[1]) : BigDecimal.ZERO;
-		if (n == null || digits == null) {
-			return Primitive.ERROR_VALUE;
-		}
 		// Halves round away from zero: ROUND(2.345,2) is 2.35 and ROUND(-2.5) is -3.
-		return FunctionHelper.asNumber(n.setScale(digits.intValue(), RoundingMode.HALF_UP).doubleValue());
+		return FunctionHelper.round(ob, RoundingMode.HALF_UP);
 	}
 
 	public Function.Type getType() {

@@ -2,11 +2,8 @@ package com.fr.script.function;
 
 import com.fr.script.AbstractFunction;
 import com.fr.script.Function;
-import com.fr.script.Primitive;
 import com.fr.script.core.FunctionHelper;
-import com.fr.script.core.parser.OperationUtils;
 
-import java.math.BigDecimal;
 import java.math.RoundingMode;
 
 /**
@@ -15,18 +12,8 @@ import java.math.RoundingMode;
 public class ROUNDDOWN extends AbstractFunction {
 
 	public Object run(Object[] ob) {
-		if (ob.length < 1) {
-			return Primitive.ERROR_NAME;
-		}
-		// Without num_digits the number goes to an integer; a negative num_digits works left of the
-		// point. The decimal form of the number is used, so 2.345 is not read as 2.34499....
-		BigDecimal n = OperationUtils.toBigDecimal(ob[0]);
-		BigDecimal digits = ob.length > 1 ? OperationUtils.toBigDecimal(ob[1]) : BigDecimal.ZERO;
-		if (n == null || digits == null) {
-			return Primitive.ERROR_VALUE;
-		}
 		// Digits are cut toward zero: ROUNDDOWN(3.149,2) is 3.14 and ROUNDDOWN(-3.9) is -3.
-		return FunctionHelper.asNumber(n.setScale(digits.intValue(), RoundingMode.DOWN).doubleValue());
+		return FunctionHelper.round(ob, RoundingMode.DOWN);
 	}
 
 	public Function.Type getType() {
