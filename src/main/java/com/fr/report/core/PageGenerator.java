@@ -1,5 +1,6 @@
 package com.fr.report.core;
 
+import com.fr.base.FRContext;
 import com.fr.base.core.FT;
 import com.fr.base.core.list.IntList;
 import com.fr.base.unit.UNIT;
@@ -7,6 +8,7 @@ import com.fr.report.CellElement;
 import com.fr.report.ClippedECPage;
 import com.fr.report.PaperSetting;
 import com.fr.report.ReportPage;
+import com.fr.report.ReportSettings;
 import com.fr.report.ResultECReport;
 import com.fr.report.cellElement.CellPageAttr;
 
@@ -98,23 +100,33 @@ public abstract class PageGenerator extends PG {
         List columnPages = get_page_column_ft_LL();
         List rowPages = get_page_row_ft_LL();
         int index = 0;
+        // The pages carry the given paper setting (with the printer offset in its margins) on a
+        // copy of the settings, as PolyReportPageGenerator does; the report's own stay unchanged.
+        ReportSettings pageSettings;
+        try {
+            pageSettings = (ReportSettings) reportSettings.clone();
+        } catch (CloneNotSupportedException e) {
+            FRContext.getLogger().error(e.getMessage(), e);
+            return;
+        }
+        pageSettings.setPaperSetting(paperSetting);
         if (reportSettings.getPageOrder() == 0) {
             for (int x = 0; x < columnPages.size(); x++) {
                 for (int y = 0; y < rowPages.size(); y++) {
-                    addReportPage2List(createPage((List) rowPages.get(y), (List) columnPages.get(x), x, y), index++);
+                    addReportPage2List(createPage((List) rowPages.get(y), (List) columnPages.get(x), x, y, pageSettings), index++);
                 }
             }
         } else {
             for (int y = 0; y < rowPages.size(); y++) {
                 for (int x = 0; x < columnPages.size(); x++) {
-                    addReportPage2List(createPage((List) rowPages.get(y), (List) columnPages.get(x), x, y), index++);
+                    addReportPage2List(createPage((List) rowPages.get(y), (List) columnPages.get(x), x, y, pageSettings), index++);
                 }
             }
         }
     }
 
-    private ReportPage createPage(List rows, List columns, int x, int y) {
-        ReportPage page = new ReportPage(showReport, pageCount, x, y, reportSettings);
+    private ReportPage createPage(List rows, List columns, int x, int y, ReportSettings pageSettings) {
+        ReportPage page = new ReportPage(showReport, pageCount, x, y, pageSettings);
         FT[] rowArray = (FT[]) rows.toArray(new FT[rows.size()]);
         FT[] columnArray = (FT[]) columns.toArray(new FT[columns.size()]);
         page.addClippedPage(new ClippedECPage(showReport, showReport, pageCount, paperSetting, rowArray, columnArray, x, y));

@@ -44,6 +44,7 @@ public class ReadPrintServerDialogAction implements ActionCMD {
         sb.append("</select>");
         Map map = new HashMap();
         map.put("PrinterServerNameList", sb);
+        map.put("sessionID", sessionID);
         String pageIndex = WebUtils.getHTTPRequestParameter(req, "pn");
         if (pageIndex != null) {
             map.put("pageIndex", pageIndex);

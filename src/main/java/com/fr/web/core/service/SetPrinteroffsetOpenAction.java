@@ -55,7 +55,9 @@ public class SetPrinteroffsetOpenAction implements ActionCMD {
 
         String webTitle = sessionIDInfor.getWebTitle();
         String ip = sessionIDInfor.getRemoteAddress();
-        WebUtils.writeOutTemplate("/com/fr/web/core/dialog/SetPrinterOffset.html", response, creatHtmlMap(ip, webTitle));
+        Map map = creatHtmlMap(ip, webTitle);
+        map.put("sessionID", sessionID);
+        WebUtils.writeOutTemplate("/com/fr/web/core/dialog/SetPrinterOffset.html", response, map);
     }
 
     /**

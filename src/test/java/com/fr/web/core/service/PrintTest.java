@@ -16,6 +16,9 @@ import com.fr.web.Sample;
 import com.fr.web.TestServer;
 import com.fr.web.core.ReportSessionIDInfor;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlForm;
+import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
@@ -56,8 +59,18 @@ public class PrintTest {
 		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + s).contains("<PaperSetting orientation=\"1\">"));
 		assertTrue(TestServer.get("op=fr_applet&cmd=print&sessionID=" + TestServer.session("reportlet=staff.cpt")).contains("<PaperSetting>"));
 
-		TestServer.get("op=printer_offset&cmd=pt_submit&type=2&offset_x=1.5&offset_y=2&copy_IP=newOffset&sessionID=" + s);
+		// the printer offset dialog, in a browser: this report's offset, 1.5 and 2 mm
+		try (WebClient browser = new WebClient()) {
+			HtmlForm form = ((HtmlPage) browser.getPage(TestServer.url("op=printer_offset&cmd=pt_open&sessionID=" + s))).getForms().get(0);
+			form.getRadioButtonsByName("type").get(0).click();
+			form.getInputByName("offset_x").setValue("1.5");
+			form.getInputByName("offset_y").setValue("2");
+			form.getInputByValue("OK").click();
+		}
 		assertTrue(TestServer.get("op=printer_offset&cmd=pt_open&sessionID=" + s).contains("<div id=\"singleOffset\">localOffset,1.5,2.0</div>"));
+		// the offset (mm) moves the printed margins: top 10 + 2, left 20 + 1.5
+		String offsetPrint = TestServer.get("op=fr_applet&cmd=print&sessionID=" + s);
+		assertTrue(offsetPrint, offsetPrint.contains("<Margin top=\"1728000\" left=\"3096000\""));
 
 		String refused = TestServer.get("op=flash_print&cmd=fs_print&sessionID=" + s);
 		assertTrue(refused, refused.contains("FLASH_PRINT is not supported"));
