@@ -29,7 +29,10 @@ import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.data.util.function.SumFunction;
 import com.fr.form.ui.NumberEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.ToolBar;
+import com.fr.form.ui.Widget;
 import com.fr.report.DefaultTemplateCellElement;
+import com.fr.report.ReportWebAttr;
 import com.fr.report.ReportWriteAttr;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
@@ -43,6 +46,12 @@ import com.fr.report.highlight.Highlight;
 import com.fr.report.highlight.HighlightGroup;
 import com.fr.report.io.TemplateWorkBookIO;
 import com.fr.report.parameter.ReportParameterAttr;
+import com.fr.report.web.ToolBarManager;
+import com.fr.report.web.WebWrite;
+import com.fr.report.web.button.write.AppendColumnRow;
+import com.fr.report.web.button.write.DeleteColumnRow;
+import com.fr.report.web.button.write.ImportExcelData;
+import com.fr.report.web.button.write.Submit;
 import com.fr.report.write.BuiltInSQLSubmiter;
 import com.fr.base.unit.FU;
 import com.fr.chart.Chart;
@@ -120,7 +129,8 @@ public final class Sample {
 	/**
 	 * (Re)fills table PAYROLL(ID identity, NAME, SALARY) with rows 1 Alice 3000 and 2 Bob 2500, and writes
 	 * payroll.cpt, a write template: A2..C2 = ID, NAME, SALARY listed down with a number, text and
-	 * number editor; its submit job writes A2..C2 into PAYROLL (key ID); verifier "C2 >= 0".
+	 * number editor; its submit job writes A2..C2 into PAYROLL (key ID); verifier "C2 >= 0"; toolbar Submit, Add
+	 * Record, Delete Record and Import Excel.
 	 */
 	public static void payroll() throws Exception {
 		try (Connection con = DriverManager.getConnection("jdbc:hsqldb:mem:sample", "sa", "");
@@ -156,6 +166,12 @@ public final class Sample {
 		writeAttr.addValueVerifier(new ValueVerifier("C2 >= 0", "Salary must not be negative"));
 		sheet.setReportWriteAttr(writeAttr);
 		book.addReport(sheet);
+		WebWrite webWrite = new WebWrite();
+		webWrite.setToolBarManagers(new ToolBarManager[] {new ToolBarManager(new ToolBar(new Widget[] {
+				new Submit(), new AppendColumnRow(), new DeleteColumnRow(), new ImportExcelData()}))});
+		ReportWebAttr webAttr = new ReportWebAttr();
+		webAttr.setWebWrite(webWrite);
+		book.setReportWebAttr(webAttr);
 		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "payroll.cpt");
 	}
 

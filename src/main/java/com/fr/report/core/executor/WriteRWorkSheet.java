@@ -410,7 +410,8 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
     }
 
     /**
-     * Marks the cells of the expanded row holding cr deleted; they are no longer submitted.
+     * Marks the cells of the expanded row holding cr deleted; they are no longer submitted, and
+     * their rows are hidden (height zero) until they are restored with the template's heights.
      */
     public void deleteData(ColumnRow cr) throws WriteException {
         markRow(cr, true);
@@ -436,6 +437,14 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             CellElement ce = (CellElement) it.next();
             if (ce.getRow() >= from && ce.getRow() + ce.getRowSpan() <= to && ce instanceof WriteCellElement) {
                 ((WriteCellElement) ce).setDel(delete);
+            }
+        }
+        ColumnRow tpl = templateOf(origin);
+        for (int r = from; r < to; r++) {
+            if (delete) {
+                this.setRowHeight(r, UNIT.ZERO);
+            } else if (tpl != null && template != null) {
+                this.setRowHeight(r, template.getRowHeight(tpl.getRow() + r - from));
             }
         }
     }

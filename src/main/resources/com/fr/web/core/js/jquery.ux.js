@@ -451,6 +451,9 @@ FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
 
     initEditors: function () {
         var self = this;
+        this.container.find('td[row]').click(function () {
+            self.selected = $(this);
+        });
         this.container.find('td[editor]').each(function () {
             var td = $(this), widget = td.data('widget');
             widget.on('change', function () {
@@ -486,9 +489,9 @@ FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
     /**
      * Posts cmd of fr_write with the edits, after the last recalculation is answered.
      */
-    writeRequest: function (cmd, success) {
-        var data = {op: 'fr_write', cmd: cmd, sessionID: this.sessionID,
-            reportXML: $.isEmptyObject(this.edits) ? '' : FR.bookXML(this.edits, 'WorkSheet')};
+    writeRequest: function (cmd, success, more) {
+        var data = $.extend({op: 'fr_write', cmd: cmd, sessionID: this.sessionID,
+            reportXML: $.isEmptyObject(this.edits) ? '' : FR.bookXML(this.edits, 'WorkSheet')}, more);
         $.when(this.calling).always($.proxy(function () {
             FR.ajax(data, success, this);
         }, this));
@@ -538,6 +541,107 @@ FR.WritePane = FR.panes.write = FR.extend(FR.ContentPane, {
             }
             FR.Msg.toast(text);
         });
+    },
+
+    /**
+     * Posts cmd of fr_write for a record: the cell {reportIndex, col, row} as ccolumn and crow
+     * (ccols and crows for the quick commands), after the recalculated edits (those are in the
+     * report then); the content is read again, or the answer's exception is shown.
+     */
+    recordRequest: function (cmd, cell, more) {
+        if (!cell) {
+            FR.Msg.toast('Select a cell');
+            return;
+        }
+        this.writeRequest(cmd, function (text) {
+            var answer = $.trim(text) ? $.parseJSON(text) : {};
+            this.edits = {};
+            if (answer.exception) {
+                FR.Msg.toast(answer.exception);
+            }
+            this.loadContentPane();
+        }, $.extend({reportIndex: cell.reportIndex, ccolumn: cell.col, crow: cell.row, ccols: cell.col, crows: cell.row}, more));
+    },
+
+    /**
+     * The cell last clicked in the content.
+     */
+    selectedCell: function () {
+        return this.selected && {reportIndex: (this.currentPageIndex || 1) - 1, col: this.selected.attr('col'), row: this.selected.attr('row')};
+    },
+
+    /**
+     * The cell of a button's location (as C2) in sheet reportIndex.
+     */
+    locationCell: function (location, reportIndex) {
+        var m = /^([A-Z]+)(\d+)$/.exec(location), col = 0;
+        for (var i = 0; i < m[1].length; i++) {
+            col = col * 26 + m[1].charCodeAt(i) - 64;
+        }
+        return {reportIndex: reportIndex, col: col - 1, row: m[2] - 1};
+    },
+
+    /**
+     * Records appended after the one of the selected cell (the toolbar's Add Record).
+     */
+    appendReportRC: function (count) {
+        this.recordRequest('append_rc_data', this.selectedCell(), {beforePoint: true, count: count});
+    },
+
+    deleteReportRC: function () {
+        this.recordRequest('delete_rc_data', this.selectedCell());
+    },
+
+    appendReportColumn: function () {
+        this.recordRequest('append_w_data', this.selectedCell(), {beforePoint: true, count: 1});
+    },
+
+    deleteReportColumn: function () {
+        this.recordRequest('delete_w_data', this.selectedCell());
+    },
+
+    undeleteReportColumn: function () {
+        this.recordRequest('undelete_w_data', this.selectedCell());
+    },
+
+    undeleteReportRow: function () {
+        this.undeleteReportColumn();
+    },
+
+    /**
+     * The buttons in cells: records appended after, or deleted at, the button's own cell.
+     */
+    appendReportRow: function (location, reportIndex, count) {
+        this.recordRequest('append_w_data', this.locationCell(location, reportIndex), {beforePoint: true, count: count});
+    },
+
+    deleteReportRow: function (location, reportIndex) {
+        this.recordRequest('delete_w_data', this.locationCell(location, reportIndex));
+    },
+
+    /**
+     * The toolbar's Import Excel: a file chosen after the button's click is uploaded to
+     * imp_w_excel_data, whose rows fill the report; the content is read again, or the answer shown.
+     */
+    initExcelButton: function () {
+        var self = this;
+        this.excelInput = $('<input type="file" name="excel" accept=".xls,.xlsx" style="display:none"/>').appendTo('body').change(function () {
+            var data = new FormData();
+            data.append('excel', this.files[0]);
+            $.ajax({url: FR.servletURLOf({op: 'fr_write', cmd: 'imp_w_excel_data', sessionID: self.sessionID}), type: 'POST',
+                data: data, processData: false, contentType: false, dataType: 'text'}).done(function (text) {
+                if ($.trim(text) == 'success') {
+                    self.edits = {};
+                    self.loadContentPane();
+                } else {
+                    FR.Msg.toast(text);
+                }
+            });
+        });
+    },
+
+    importExcelData: function () {
+        this.excelInput.val('').click();
     }
 });
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -23,6 +25,12 @@ import com.fr.report.WorkSheet;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
+import org.htmlunit.WebClient;
+import org.htmlunit.html.HtmlButton;
+import org.htmlunit.html.HtmlElement;
+import org.htmlunit.html.HtmlFileInput;
+import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlTextInput;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -83,6 +91,45 @@ public class WriteTest {
 				TestServer.MULTIPART, TestServer.multipart("file", "pay.xls", "application/vnd.ms-excel", xls)).trim());
 		assertEquals("success", TestServer.get("op=fr_write&cmd=submit_w_report&sessionID=" + sid).trim());
 		assertEquals("1 Alice 3100|2 Bob 2500|3 Carol 4000|", rows());
+	}
+
+	/** In a browser, the toolbar adds a record after the selected one, deletes one (hidden at once) and imports an Excel file. */
+	@Test
+	public void browserToolbarAddsDeletesAndImportsRecords() throws Exception {
+		try (WebClient browser = new WebClient()) {
+			HtmlPage page = browser.getPage(TestServer.url("op=write&reportlet=payroll.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			((HtmlElement) page.querySelector("td[col='1'][row='2']")).click();
+			click(browser, page, "AddRecord");
+			Object[] carol = {"3", "Carol", "4000"};
+			for (int c = 0; c < 3; c++) {
+				HtmlTextInput input = page.querySelector("td[col='" + c + "'][row='3'] input");
+				input.type(carol[c].toString());
+				input.blur();
+			}
+			((HtmlElement) page.querySelector("td[col='1'][row='1']")).click();
+			click(browser, page, "Delete");
+			assertTrue(((HtmlElement) page.querySelector("#r-1-0")).getAttribute("style").contains("display:none"));
+			click(browser, page, "Submit");
+			assertEquals("2 Bob 2500|3 Carol 4000|", rows());
+
+			page = browser.getPage(TestServer.url("op=write&reportlet=payroll.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			File xls = File.createTempFile("pay", ".xls");
+			Files.write(xls.toPath(), Sample.xls(new Object[][] {{"ID", "NAME", "SALARY"}, {2, "Bob", 2700}, {3, "Carol", 4000}}));
+			click(browser, page, "Import");
+			HtmlFileInput file = page.querySelector("input[type=file]");
+			file.setContentType("application/vnd.ms-excel");
+			file.setFiles(xls);
+			browser.waitForBackgroundJavaScript(10000);
+			click(browser, page, "Submit");
+			assertEquals("2 Bob 2700|3 Carol 4000|", rows());
+		}
+	}
+
+	private static void click(WebClient browser, HtmlPage page, String text) throws Exception {
+		((HtmlButton) page.getFirstByXPath("//button[contains(., '" + text + "')]")).click();
+		browser.waitForBackgroundJavaScript(10000);
 	}
 
 	@Test
