@@ -1,11 +1,13 @@
 package com.fr.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
+import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlButton;
 import org.htmlunit.html.HtmlElement;
@@ -162,22 +164,31 @@ public class ReportPageTest {
 	/** 125 rows of 19px break into pages of 56 rows: 56, 56 and 13. */
 	@Test
 	public void rowsBreakIntoPages() throws Exception {
-		WorkBook book = staffBook();
-		book.putTableData("ds1", new DBTableData(new NameDatabaseConnection("sample"),
-				"SELECT A.NAME FROM STAFF A, STAFF B, STAFF C ORDER BY A.ID, B.ID, C.ID"));
-		WorkSheet sheet = new WorkSheet();
-		TemplateCellElement name = (TemplateCellElement) staffSheet().getTemplateCellElement(1, 1).clone();
-		name.setColumn(0);
-		name.setRow(0);
-		sheet.addCellElement(name);
-		book.setReport(0, sheet);
-		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_many.cpt");
+		staffMany();
 		String session = TestServer.session("reportlet=staff_many.cpt");
 		int[] rows = {56, 56, 13};
 		for (int pn = 1; pn <= 3; pn++) {
 			String content = TestServer.get("op=page_content&pn=" + pn + "&sessionID=" + session);
 			assertTrue(content, content.contains("reportTotalPage=3;"));
 			assertEquals(rows[pn - 1], content.split("<td[^>]*>(Alice|Bob|Carol|Dave|Eve)</td>", -1).length - 1);
+		}
+	}
+
+	/** On a phone (the mobile script bundle, no toolbar), the pane's Next goes through staff_many.cpt to its last page: 13 rows of Eve. */
+	@Test
+	public void phoneGoesToTheLastPage() throws Exception {
+		staffMany();
+		try (WebClient browser = new WebClient(new BrowserVersion.BrowserVersionBuilder(BrowserVersion.CHROME)
+				.setUserAgent("Mozilla/5.0 (iPhone; CPU iPhone OS 17_0 like Mac OS X) Mobile/15E148").build())) {
+			HtmlPage page = browser.getPage(TestServer.url("reportlet=staff_many.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			for (int i = 0; i < 2; i++) {
+				((HtmlButton) page.getFirstByXPath("//button[contains(., 'Next')]")).click();
+				browser.waitForBackgroundJavaScript(10000);
+			}
+			String text = page.getElementById("content-container").asNormalizedText();
+			assertEquals(text, 13, text.split("Eve", -1).length - 1);
+			assertFalse(text, text.contains("Dave"));
 		}
 	}
 
@@ -193,6 +204,20 @@ public class ReportPageTest {
 			assertEquals(content, Integer.parseInt(row[3]) >= 3500,
 					content.matches("(?s).*" + orange + row[1] + "</td>" + orange + row[3] + "</td>.*"));
 		}
+	}
+
+	/** staff_many.cpt: the names of STAFF x STAFF x STAFF, 125 rows in a column. */
+	private static void staffMany() throws Exception {
+		WorkBook book = staffBook();
+		book.putTableData("ds1", new DBTableData(new NameDatabaseConnection("sample"),
+				"SELECT A.NAME FROM STAFF A, STAFF B, STAFF C ORDER BY A.ID, B.ID, C.ID"));
+		WorkSheet sheet = new WorkSheet();
+		TemplateCellElement name = (TemplateCellElement) staffSheet().getTemplateCellElement(1, 1).clone();
+		name.setColumn(0);
+		name.setRow(0);
+		sheet.addCellElement(name);
+		book.setReport(0, sheet);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_many.cpt");
 	}
 
 	private static WorkBook staffBook() throws Exception {
