@@ -109,7 +109,7 @@ public abstract class AbstractResECWorkSheet extends AbstractECReport implements
      */
     protected void executeCellElementResultFormula(Calculator calc, ResultFormula rf, Report rep,
                                                    TableDataSource tds, ResultCellElement resultce) {
-        ScriptUtils.executeCellElementResultFormula(calc, rf, rep, tds, resultce, false);
+        ScriptUtils.executeCellElementResultFormula(calc, rf, rep, tds, resultce, true);
     }
 
     /**

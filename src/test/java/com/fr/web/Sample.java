@@ -129,7 +129,7 @@ public final class Sample {
 	/**
 	 * (Re)fills table PAYROLL(ID identity, NAME, SALARY) with rows 1 Alice 3000 and 2 Bob 2500, and writes
 	 * payroll.cpt, a write template: A2..C2 = ID, NAME, SALARY listed down with a number, text and
-	 * number editor; its submit job writes A2..C2 into PAYROLL (key ID); verifier "C2 >= 0"; toolbar Submit, Add
+	 * number editor, D2 = C2 * 12; its submit job writes A2..C2 into PAYROLL (key ID); verifier "C2 >= 0"; toolbar Submit, Add
 	 * Record, Delete Record and Import Excel.
 	 */
 	public static void payroll() throws Exception {
@@ -161,6 +161,8 @@ public final class Sample {
 		manipulation.setDmlConfig(dml);
 		BuiltInSQLSubmiter submiter = new BuiltInSQLSubmiter();
 		submiter.setDBManipulation(manipulation);
+		sheet.addCellElement(new DefaultTemplateCellElement(3, 0, "ANNUAL"));
+		sheet.addCellElement(new DefaultTemplateCellElement(3, 1, new Formula("=C2 * 12")));
 		ReportWriteAttr writeAttr = new ReportWriteAttr();
 		writeAttr.addSubmiter("payroll", submiter);
 		writeAttr.addValueVerifier(new ValueVerifier("C2 >= 0", "Salary must not be negative"));

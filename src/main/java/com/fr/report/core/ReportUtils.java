@@ -99,12 +99,15 @@ import com.fr.startchart.ChartCollection;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.SortedSet;
+import java.util.TreeSet;
 
 import javax.swing.Icon;
 
@@ -532,10 +535,19 @@ public class ReportUtils {
 				// new-insert flag cleared, so the next submit starts from the values just saved.
 				// If submit throws, cells keep their state, and reports with no submitter are
 				// never reset.
+				// A record the submit has deleted leaves the sheet, so it takes no part in what is
+				// imported or submitted after it.
+				SortedSet deleted = new TreeSet(Collections.reverseOrder());
 				for (Iterator it = writeReport.cellIterator(); it.hasNext(); ) {
 					WriteCellElement ce = (WriteCellElement) it.next();
 					ce.resetOriValue();
 					ce.setNewInsert(false);
+					for (int row = ce.getRow(); ce.isDel() && row < ce.getRow() + ce.getRowSpan(); row++) {
+						deleted.add(new Integer(row));
+					}
+				}
+				for (Iterator it = deleted.iterator(); it.hasNext(); ) {
+					writeReport.removeRow(((Integer) it.next()).intValue());
 				}
 			}
 		}

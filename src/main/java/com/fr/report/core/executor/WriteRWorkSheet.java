@@ -4,6 +4,7 @@ import com.fr.base.ColumnRow;
 import com.fr.base.Constants;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
+import com.fr.base.MOD_COLUMN_ROW;
 import com.fr.base.ResultFormula;
 import com.fr.base.core.list.IntList;
 import com.fr.base.unit.UNIT;
@@ -22,6 +23,7 @@ import com.fr.report.WorkSheet;
 import com.fr.report.WriteCellElement;
 import com.fr.report.WriteECReport;
 import com.fr.report.WriteRWorkBook;
+import com.fr.report.core.ScriptUtils;
 import com.fr.report.core.SimpleColumnRowNameSpace;
 import com.fr.script.AbstractNameSpace;
 import com.fr.script.Calculator;
@@ -344,6 +346,33 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
     // ---------- rows ----------
 
     /**
+     * A result formula's transfer content, the statement that is computed, moves with the rows
+     * and columns too; the relations are found again.
+     */
+    protected Object __mod_column_row(MOD_COLUMN_ROW mcr) {
+        Object done = super.__mod_column_row(mcr);
+        relationMap = null;
+        // the cells of a removed row are no longer instances of their template cells
+        for (Iterator lists = instances.values().iterator(); done != null && lists.hasNext();) {
+            for (Iterator cells = ((List) lists.next()).iterator(); cells.hasNext();) {
+                CellElement ce = (CellElement) cells.next();
+                if (this.getCellElement(ce.getColumn(), ce.getRow()) != ce) {
+                    cells.remove();
+                }
+            }
+        }
+        Iterator it = this.cellIterator();
+        while (done != null && it.hasNext()) {
+            Object value = ((CellElement) it.next()).getValue();
+            if (value instanceof ResultFormula) {
+                ResultFormula formula = (ResultFormula) value;
+                formula.setTransferContent("=" + mcr.mod_fm_statement(statement(formula.getTransferContent())));
+            }
+        }
+        return done;
+    }
+
+    /**
      * Inserts count copies of the expanded row holding cr, after it or before it; the copies
      * hold no values (formulas stay) and are marked new. Returns the position of the first copy
      * of the cell at cr.
@@ -392,6 +421,12 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
                     DefaultWriteCellElement copy = (DefaultWriteCellElement) ce.clone(ce.getColumn(),
                             insertAt + offsets.get(i), ce.getColumnSpan(), ce.getRowSpan());
                     copy.setValue(copy.getValue() instanceof Formula ? copy.getValue() : null);
+                    if (copy.getValue() instanceof ResultFormula) {
+                        // the copied record's references move to the new record's rows
+                        ResultFormula formula = (ResultFormula) copy.getValue();
+                        int at = ce.getRow() - offsets.get(i), delta = insertAt - at;
+                        formula.setTransferContent(ScriptUtils.moveRow(ScriptUtils.moveRow(formula.getTransferContent(), at, delta), at + span + delta, -delta));
+                    }
                     copy.setOriValue(null);
                     copy.setNewInsert(true);
                     copy.setDel(false);

@@ -58,7 +58,7 @@ public class WriteTest {
 	@Test
 	public void recalculatedEditIsSubmitted() throws Exception {
 		String sid = open();
-		assertEquals("{\"success\":true,\"array\":[]}", post("op=fr_write&cmd=cal_write_cell&editReportIndex=0&editcol=2&editrow=2&loadidxs=%5B0%5D&sessionID=" + sid, 2, 2, 2600));
+		assertEquals("{\"success\":true,\"array\":[{\"idx\":0,\"col\":3,\"row\":2,\"cv\":31200}]}", post("op=fr_write&cmd=cal_write_cell&editReportIndex=0&editcol=2&editrow=2&loadidxs=%5B0%5D&sessionID=" + sid, 2, 2, 2600));
 		assertEquals("success", write(sid, "submit_w_report").trim());
 		assertEquals("1 Alice 3000|2 Bob 2600|", rows());
 	}
@@ -83,14 +83,19 @@ public class WriteTest {
 		assertEquals("2 Bob 2500|3 Carol 4000|", rows());
 	}
 
+	/** A record deleted by a submit takes no part in an import after it; the imported records compute their formulas. */
 	@Test
 	public void importsAnExcelFileIntoTheRows() throws Exception {
-		byte[] xls = Sample.xls(new Object[][] {{"ID", "NAME", "SALARY"}, {1, "Alice", 3100}, {2, "Bob", 2500}, {3, "Carol", 4000}});
+		byte[] xls = Sample.xls(new Object[][] {{"ID", "NAME", "SALARY"}, {2, "Bob", 2700}, {3, "Carol", 4000}});
 		String sid = open();
+		TestServer.get("op=fr_write&cmd=delete_w_data&reportIndex=0&ccolumn=1&crow=1&sessionID=" + sid);
+		assertEquals("success", TestServer.get("op=fr_write&cmd=submit_w_report&sessionID=" + sid).trim());
 		assertEquals("success", TestServer.post("op=fr_write&cmd=imp_w_excel_data&sessionID=" + sid,
 				TestServer.MULTIPART, TestServer.multipart("file", "pay.xls", "application/vnd.ms-excel", xls)).trim());
+		String content = TestServer.get("op=fr_write&cmd=read_w_content&reportIndex=0&sessionID=" + sid);
+		assertTrue(content, content.contains(">32400</td>") && content.contains(">48000</td>"));
 		assertEquals("success", TestServer.get("op=fr_write&cmd=submit_w_report&sessionID=" + sid).trim());
-		assertEquals("1 Alice 3100|2 Bob 2500|3 Carol 4000|", rows());
+		assertEquals("2 Bob 2700|3 Carol 4000|", rows());
 	}
 
 	/** In a browser, the toolbar adds a record after the selected one, deletes one (hidden at once) and imports an Excel file. */
@@ -107,6 +112,8 @@ public class WriteTest {
 				input.type(carol[c].toString());
 				input.blur();
 			}
+			browser.waitForBackgroundJavaScript(10000);
+			assertEquals("48000", ((HtmlElement) page.querySelector("td[col='3'][row='3']")).asNormalizedText());
 			((HtmlElement) page.querySelector("td[col='1'][row='1']")).click();
 			click(browser, page, "Delete");
 			assertTrue(((HtmlElement) page.querySelector("#r-1-0")).getAttribute("style").contains("display:none"));
