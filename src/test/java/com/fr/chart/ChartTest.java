@@ -61,6 +61,12 @@ public class ChartTest {
 				browser.waitForBackgroundJavaScript(10000);
 				assertEquals(query, 2, page.querySelectorAll("#content-container img[usemap^='#chart_hotmap']").size());
 			}
+			// a linked chart's request refused at its gate: the refusal is shown on the page
+			HtmlPage page = browser.getPage(TestServer.url("reportlet=charts.cpt"));
+			browser.waitForBackgroundJavaScript(10000);
+			page.executeJavaScript("FR.chart_Change_Parameter('Cells', 'A1__A1', 'name=Carol')");
+			browser.waitForBackgroundJavaScriptStartingBefore(2000);
+			assertTrue(page.asXml(), page.querySelector(".fr-toast").getTextContent().contains("INTERACTIVE_CHART is not supported"));
 		}
 		// the pie: one slice for each name, the bar chart: the sum of each department
 		PlotGlyph pie = plot(ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1"));

@@ -77,7 +77,8 @@ $.extend(FR, {
 
     /**
      * POSTs the data (op, cmd, sessionID ...) to the servlet, with the raw data as they are (not
-     * encoded); success gets the answer's text.
+     * encoded); success gets the answer's text. An answer that is the server's error page has its
+     * message shown instead.
      */
     ajax: function (data, success, scope, raw) {
         return $.ajax({
@@ -86,7 +87,10 @@ $.extend(FR, {
             data: $.extend(FR.encodeData(data), raw),
             dataType: 'text',
             success: function (text) {
-                if (success) {
+                var error = /<title>Error<\/title>[\s\S]*<p id="message">([\s\S]*?)<\/p>/.exec(text);
+                if (error) {
+                    FR.Msg.toast($('<p/>').html(error[1]).text());
+                } else if (success) {
                     success.call(scope, text);
                 }
             },
