@@ -5,6 +5,7 @@ import com.fr.base.Constants;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.MOD_COLUMN_ROW;
+import com.fr.base.ResultFormula;
 import com.fr.base.Style;
 import com.fr.base.XMLable;
 import com.fr.base.core.A;
@@ -503,6 +504,11 @@ public abstract class AbstractElementCase implements ElementCase, XMLable {
      * 去掉公式内容开头的字符后按mod_cr调整其中的引用
      */
     private void dealWithFormula(Formula formula, MOD_COLUMN_ROW mod_cr) {
+        if (formula instanceof ResultFormula) {
+            // the statement computed in a result cell (its transfer content) moves too
+            String transfer = ((ResultFormula) formula).getTransferContent();
+            ((ResultFormula) formula).setTransferContent("=" + mod_cr.mod_fm_statement(transfer.startsWith("=") ? transfer.substring(1) : transfer));
+        }
         formula.setContent(mod_cr.mod_fm_statement(formula.getContent().substring(1)));
     }
 

@@ -543,7 +543,7 @@ public class ReportUtils {
 					ce.resetOriValue();
 					ce.setNewInsert(false);
 					for (int row = ce.getRow(); ce.isDel() && row < ce.getRow() + ce.getRowSpan(); row++) {
-						deleted.add(new Integer(row));
+						deleted.add(Integer.valueOf(row));
 					}
 				}
 				for (Iterator it = deleted.iterator(); it.hasNext(); ) {

@@ -346,27 +346,20 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
     // ---------- rows ----------
 
     /**
-     * A result formula's transfer content, the statement that is computed, moves with the rows
-     * and columns too; the relations are found again.
+     * After rows or columns change, the relations are found again and the cells of a removed row
+     * are no longer instances of their template cells.
      */
     protected Object __mod_column_row(MOD_COLUMN_ROW mcr) {
         Object done = super.__mod_column_row(mcr);
-        relationMap = null;
-        // the cells of a removed row are no longer instances of their template cells
-        for (Iterator lists = instances.values().iterator(); done != null && lists.hasNext();) {
-            for (Iterator cells = ((List) lists.next()).iterator(); cells.hasNext();) {
-                CellElement ce = (CellElement) cells.next();
-                if (this.getCellElement(ce.getColumn(), ce.getRow()) != ce) {
-                    cells.remove();
+        if (done != null) {
+            relationMap = null;
+            for (Iterator lists = instances.values().iterator(); lists.hasNext();) {
+                for (Iterator cells = ((List) lists.next()).iterator(); cells.hasNext();) {
+                    CellElement ce = (CellElement) cells.next();
+                    if (this.getCellElement(ce.getColumn(), ce.getRow()) != ce) {
+                        cells.remove();
+                    }
                 }
-            }
-        }
-        Iterator it = this.cellIterator();
-        while (done != null && it.hasNext()) {
-            Object value = ((CellElement) it.next()).getValue();
-            if (value instanceof ResultFormula) {
-                ResultFormula formula = (ResultFormula) value;
-                formula.setTransferContent("=" + mcr.mod_fm_statement(statement(formula.getTransferContent())));
             }
         }
         return done;
