@@ -308,7 +308,7 @@ public class AnalysisRWorkSheet extends CalculatableResWorkSheet implements Anal
                 for (int j = 0, le = tempmark.length; j < le; j++) {
                     if (reportpojo == bookindex.getBook().getReport(j)) {
                         tempmark[j] = 1;
-                        markRelation(((CalculatableResWorkSheet) bookindex).getFormulaRelation(ColumnRow.valueOf(dce.getColumn(), dce.getRow())), tempmark, bookindex);
+                        markRelation(((CalculatableResWorkSheet) bookindex.getBook().getReport(j)).getFormulaRelation(ColumnRow.valueOf(dce.getColumn(), dce.getRow())), tempmark, bookindex);
                     }
                 }
             }
@@ -515,11 +515,13 @@ public class AnalysisRWorkSheet extends CalculatableResWorkSheet implements Anal
         // Blocks, marks and filter infos are all cloned per element, so the copy shares no mutable
         // arrays or maps with this sheet. relation_map is not re-created and stays whatever
         // super.clone gives.
-        aews.bebArray = new BlockExtend[this.bebArray.length][];
-        for (int i = 0, len = this.bebArray.length; i < len; i++) {
-            aews.bebArray[i] = new BlockExtend[this.bebArray[i].length];
-            for (int j = 0, le = this.bebArray[i].length; j < le; j++) {
-                aews.bebArray[i][j] = this.bebArray[i][j] == null ? null : (BlockExtend) this.bebArray[i][j].clone();
+        if (this.bebArray != null) {
+            aews.bebArray = new BlockExtend[this.bebArray.length][];
+            for (int i = 0, len = this.bebArray.length; i < len; i++) {
+                aews.bebArray[i] = new BlockExtend[this.bebArray[i].length];
+                for (int j = 0, le = this.bebArray[i].length; j < le; j++) {
+                    aews.bebArray[i][j] = this.bebArray[i][j] == null ? null : (BlockExtend) this.bebArray[i][j].clone();
+                }
             }
         }
         if (this.rowFilterMarks != null) {
