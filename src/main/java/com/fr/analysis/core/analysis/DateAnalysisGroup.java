@@ -137,7 +137,7 @@ public class DateAnalysisGroup extends StepAnalysisGroup {
         Date start = (Date) getStartValue();
         Date end = (Date) getEndValue();
 
-        DateStep step = (DateStep) getStep();
+        final DateStep step = (DateStep) getStep();
         Map map = new HashMap();
         while (start.getTime() < end.getTime()) {
             DateCategory category = new DateCategory(start);
@@ -178,14 +178,21 @@ public class DateAnalysisGroup extends StepAnalysisGroup {
             conditionGroup.setCondition(new FormulaCondition(value));
             conditionGroups.add(conditionGroup);
         }
-        // The HashMap gives no order, so groups are sorted: shorter labels first, then by label
-        // text. This keeps "9月份" before "10月份".
+        // The HashMap gives no order, so groups are sorted: by year when years are shown, then
+        // shorter labels first, then by label text. This keeps "9月份" before "10月份".
         Collections.sort(conditionGroups, new Comparator() {
 
             public int compare(Object o1, Object o2) {
                 if (o1 instanceof ConditionGroup && o2 instanceof ConditionGroup) {
                     String key1 = ((ConditionGroup) o1).getDisplay();
                     String key2 = ((ConditionGroup) o2).getDisplay();
+                    if (step.isYear()) {
+                        int year1 = Integer.parseInt(key1.substring(0, key1.indexOf("年")));
+                        int year2 = Integer.parseInt(key2.substring(0, key2.indexOf("年")));
+                        if (year1 != year2) {
+                            return year1 > year2 ? 1 : -1;
+                        }
+                    }
                     if (key1.length() != key2.length()) {
                         return key1.length() > key2.length() ? 1 : -1;
                     } else {
