@@ -59,7 +59,7 @@ public class NumberAnalysisGroup extends StepAnalysisGroup {
             // Operator code 3 sets the lower bound of every range.
             condition.addCondition(new CommonCondition(colName, 3, new Double(s)));
             // the last range also includes its upper bound
-            condition.addCondition(new CommonCondition(colName, start + step > end ? 5 : 4, new Double(e)));
+            condition.addCondition(new CommonCondition(colName, start + step > end ? 5 : 4, new Double(isInteger && start + step > end ? end : e)));
             conditionGroup.setCondition(condition);
             conditionGroups.add(conditionGroup);
             // The next range starts exactly where this one ends, so the ranges leave no gap.
