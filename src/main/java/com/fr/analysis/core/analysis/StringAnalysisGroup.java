@@ -85,9 +85,10 @@ public class StringAnalysisGroup extends AnalysisGroup {
             ja.put(new JSONObject().put("text", group[i]));
         }
         jo.put("group", ja);
-        // The "remaining values" settings are written under different keys from those parseJSON
-        // reads, and "showLast" is not written at all, so they are lost on a round trip.
+        // The "remaining values" settings are written under their flat keys and also under the
+        // keys parseJSON reads, so they survive a round trip.
         jo.put("showLastValueAsAGroup", isShowLastAsAGroup()).put("showLastValueName", getLastGroupName());
+        jo.put("showLast", isShowLast).put("showLastValue", new JSONObject().put("asAGroup", isShowLastAsAGroup()).put("name", getLastGroupName()));
         return jo;
     }
 
