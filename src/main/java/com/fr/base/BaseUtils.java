@@ -207,6 +207,12 @@ public class BaseUtils {
 				FRContext.getLogger().error(e.getMessage(), e);
 			} catch (IOException e) {
 				FRContext.getLogger().error(e.getMessage(), e);
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					FRContext.getLogger().error(e.getMessage(), e);
+				}
 			}
 		}
 		return sb.toString();
@@ -576,9 +582,8 @@ public class BaseUtils {
 						tmpBuff.append(tmpStr.charAt(m));
 						overflow = fontMetrics.stringWidth(new String(tmpBuff)) > width;
 						if (overflow) {
-							char[] tlChars = new char[128];
-							tmpBuff.getChars(0, m - 1, tlChars, 0);
-							tlChars[m] = '\0';
+							char[] tlChars = new char[m];
+							tmpBuff.getChars(0, m, tlChars, 0);
 							tmpStr = new String(tlChars);
 							GraphHelper.drawString(g2d, tmpStr, initx, lineform);
 							break;
