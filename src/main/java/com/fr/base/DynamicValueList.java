@@ -176,7 +176,7 @@ public abstract class DynamicValueList implements Cloneable, Serializable {
 	 * if the entries eventually add up past value, which needs a positive defaultValue.
 	 */
 	protected int getValueIndex(long value, int start) {
-		int increased = 0;
+		long increased = 0;
 		int index = start;
 
 		do {
