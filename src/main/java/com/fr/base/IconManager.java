@@ -287,7 +287,7 @@ public class IconManager implements XMLable, Service {
 			// 自定义图标的Image对象直接存放在image属性里。
 			Image image;
 
-			if (isSystemIcon(iconName)) {
+			if (isSystemIcon(iconName) && icon.getImage() == null) {
 				// Makes a relative path absolute for readImage; File.separator is "\" on Windows.
 				if (!iconPath.startsWith("/") && !iconPath.startsWith("\\")) {
 					iconPath = File.separator + iconPath;
@@ -581,8 +581,8 @@ public class IconManager implements XMLable, Service {
 		// Changes the name on the caller's Icon object.
 		icon.setName(name);
 
-		// Replacing an icon that has a system name keeps the system treatment: init4Image reloads
-		// its image from the icon's path.
+		// Replacing an icon that has a system name: init4Image uses the image the new icon
+		// carries.
 		if (iconMap.containsKey(name) && !replace) {
 			return false;
 		} else {
