@@ -7,7 +7,9 @@ import com.fr.base.file.ConfigManager;
 import java.awt.Color;
 import java.io.InvalidObjectException;
 import java.text.Format;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * A style that stands for a named style of the server settings (ConfigManager): it is written by
@@ -46,12 +48,14 @@ public class NameStyle extends Style {
 	 */
 	public Style getRealStyle() {
 		Style style = null;
+		Set visited = new HashSet();
 		if (name != null) {
+			visited.add(name);
 			style = ConfigManager.getInstance().getStyle(name);
 		}
 		while (style instanceof NameStyle) {
 			NameStyle nameStyle = (NameStyle) style;
-			if (nameStyle.name == null || nameStyle.name.equals(this.name)) {
+			if (nameStyle.name == null || !visited.add(nameStyle.name)) {
 				style = null;
 			} else {
 				style = ConfigManager.getInstance().getStyle(nameStyle.name);
