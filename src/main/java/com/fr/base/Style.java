@@ -1334,7 +1334,7 @@ public class Style implements Serializable, Cloneable {
 
         // Lines are split with a wrap-text style so that each size step can break long text into
         // several lines. The returned style is derived from this style.
-        style = DEFAULT_STYLE.deriveTextStyle(Style.TextStyle_WrapText);
+        style = style.deriveTextStyle(Style.TextStyle_WrapText);
         int lineHeight = GraphHelper.getFontMetrics(adjustFont, g).getHeight();
 
         List newLineTextList = resovleLineTextListByStyle(adjustFont, list, style, width);
