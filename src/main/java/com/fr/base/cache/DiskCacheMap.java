@@ -16,6 +16,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Map that keeps only key-to-file entries in memory. Each value is serialized to its own file in a
@@ -30,6 +31,7 @@ public class DiskCacheMap extends AbstractMap {
 	 */
 	private Map key_file_map = null;
 	private String prefix = "MapCache";
+	private final AtomicInteger fileCounter = new AtomicInteger();
 	
 	public DiskCacheMap() {
 		key_file_map = new Hashtable();
@@ -65,9 +67,9 @@ public class DiskCacheMap extends AbstractMap {
 			
 		}
 		
-		// Name is prefix, current milliseconds and a random 0 to 999 suffix, e.g.
-		// "MapCache_<millis>_417".
-		File file = new File(getCacheDirectory(), getPrefix() + "_" + System.currentTimeMillis() + "_" + (int)(Math.random() * 1000));
+		// Name is prefix, current milliseconds, a random 0 to 999 suffix and a per-map counter, e.g.
+		// "MapCache_<millis>_417_0".
+		File file = new File(getCacheDirectory(), getPrefix() + "_" + System.currentTimeMillis() + "_" + (int)(Math.random() * 1000) + "_" + fileCounter.getAndIncrement());
 		try {
 			SerializationUtils.serializable((Serializable)value, file);
 		} catch (FileNotFoundException ex) {
@@ -265,7 +267,7 @@ public class DiskCacheMap extends AbstractMap {
 		public void remove() {
 			key_file_iterator.remove();
 			if (entry != null) {
-				DiskCacheMap.this.remove(entry.getKey());
+				Utils.deleteFile((File)entry.getValue());
 			}
 		}
 	}
