@@ -150,6 +150,12 @@ public class DateUtils {
             c2.setTime(date2);
             long months = (c1.get(Calendar.YEAR) - c2.get(Calendar.YEAR)) * 12L
                     + c1.get(Calendar.MONTH) - c2.get(Calendar.MONTH);
+            c2.add(Calendar.MONTH, (int) months);
+            if (months > 0 && c2.after(c1)) {
+                months--;
+            } else if (months < 0 && c2.before(c1)) {
+                months++;
+            }
             return "y".equals(unit) ? months / 12 : months;
         } else if ("d".equals(unit) || "D".equals(unit)) {
             return ms / (24L * 60 * 60 * 1000);
