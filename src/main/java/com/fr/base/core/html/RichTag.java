@@ -37,6 +37,11 @@ public class RichTag extends Tag {
 			if(tagName.equalsIgnoreCase("COL") && (content == null || content.size() == 0)){
 				//单标签的结尾
 				w.write(" />");
+				if (others != null) {
+					for (int i = 0; i < others.size(); i++) {
+						((Html) others.get(i)).writeHtml(w);
+					}
+				}
 				return;	
 			}
 			
