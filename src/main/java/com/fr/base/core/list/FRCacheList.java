@@ -295,7 +295,7 @@ public class FRCacheList extends AbstractList implements Serializable{
 		
 		// Pools start at multiples of initCount until inserts or removals shift them, so the
 		// search starts at that guess and walks up or down, e.g. 1700 / 800 = pool 2.
-		int filelIndex = index / initCount;
+		int filelIndex = Math.min(index / initCount, this.cacheIndexList.size() - 2);
 		
 		if(((Integer)this.cacheIndexList.get(filelIndex)).intValue() <= index){
 			for(int i = filelIndex; i < this.cacheIndexList.size() - 1; i++){
