@@ -201,6 +201,7 @@ public class MappedByteBufferList extends AbstractList {
 			mapped_write = null;
 		}
 		this.pageoffset = 0;
+		this.count = 0;
 		if (fc != null) {
 			try {
 				fc.close();
