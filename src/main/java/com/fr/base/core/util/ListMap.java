@@ -122,6 +122,21 @@ public class ListMap extends AbstractMap implements java.io.Serializable, Clonea
                             public Object setValue(Object value) {
                                 return map.put(key, value);
                             }
+
+                            public boolean equals(Object o) {
+                                if (!(o instanceof Map.Entry)) {
+                                    return false;
+                                }
+                                Map.Entry e = (Map.Entry) o;
+                                Object value = getValue();
+                                return (key == null ? e.getKey() == null : key.equals(e.getKey()))
+                                        && (value == null ? e.getValue() == null : value.equals(e.getValue()));
+                            }
+
+                            public int hashCode() {
+                                Object value = getValue();
+                                return (key == null ? 0 : key.hashCode()) ^ (value == null ? 0 : value.hashCode());
+                            }
                         };
                     }
 
