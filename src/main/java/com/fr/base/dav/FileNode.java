@@ -89,6 +89,9 @@ public class FileNode implements XMLReadable, Serializable, Cloneable {
     public String getParent(){
         
         int lastSlashPos = envPath.lastIndexOf("/");
+        if (lastSlashPos < 0) {
+            return "";
+        }
         return envPath.substring(0, lastSlashPos);
     }
 
