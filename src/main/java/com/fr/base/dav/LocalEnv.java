@@ -424,8 +424,12 @@ public class LocalEnv extends Env {
 	 */
 	public String getProcedureText(Connection connection, String storeproceduce, String catalog) throws Exception {
 		java.sql.Connection conn = connection.createConnection();
-		Dialect dia = DialectFactory.generateDialect(conn);
-		return dia.getStoreProcedureText(conn, storeproceduce);
+		try {
+			Dialect dia = DialectFactory.generateDialect(conn);
+			return dia.getStoreProcedureText(conn, storeproceduce);
+		} finally {
+			DBUtils.closeConnection(conn);
+		}
 	}
 
 	/**
@@ -438,8 +442,12 @@ public class LocalEnv extends Env {
 	public StoreProcedureParameter[] getStoreProcedureDeclarationParameters(Connection connection,
             String storeprocedure, String callSentence, String sql) throws Exception {
 		java.sql.Connection conn = connection.createConnection();
-		// The dialect returns a List, which is copied into a typed array.
-		List drivers = DialectFactory.generateDialect(conn).getStoreProcedureDeclarationParameters(conn, storeprocedure, callSentence);
-		return (StoreProcedureParameter[])drivers.toArray(new StoreProcedureParameter[0]);
+		try {
+			// The dialect returns a List, which is copied into a typed array.
+			List drivers = DialectFactory.generateDialect(conn).getStoreProcedureDeclarationParameters(conn, storeprocedure, callSentence);
+			return (StoreProcedureParameter[])drivers.toArray(new StoreProcedureParameter[0]);
+		} finally {
+			DBUtils.closeConnection(conn);
+		}
 	}
 }
