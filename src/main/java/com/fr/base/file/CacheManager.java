@@ -111,7 +111,7 @@ public class CacheManager extends XMLFileManager {
 		if (recordSet != null) {
 			FRContext.getLogger().info(new StringBuffer().append(Inter.getLocText("getDataFromCache")).append(sql).toString());
 		} else {
-			Utils.deleteFile(CacheManager.getInstance().getCacheDirectory());
+			CacheManager.getInstance().getCacheDirectory();
 			FRContext.getLogger().info(new StringBuffer().append("SQL: ").append(sql).toString());
 			recordSet = DBTableData.createCacheableDBResultSet(connection, sql, timeLimitSecond);
 			db_cache.put(new DBKey(connection, sql), recordSet);
