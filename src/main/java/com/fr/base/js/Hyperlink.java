@@ -73,7 +73,7 @@ public abstract class Hyperlink extends AbstractJavaScript {
 		// getReportParameterMap, so they never reach the JSON.
 		String[] frparameters = BaseSessionFilterParameterManager.getFilterParameters();
 		for (int i=0; i<frparameters.length; i++) {
-			if (dataMap.containsKey(frparameters[i]))
+			if (dataMap != null && dataMap.containsKey(frparameters[i]))
 				dataMap.remove(frparameters[i]);
 		}
 		if (dataMap != null) {
