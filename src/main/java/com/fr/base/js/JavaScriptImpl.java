@@ -100,10 +100,10 @@ public class JavaScriptImpl extends AbstractJavaScript {
 			if (i != 0) sb.append(',');
 			Object v = pars[i].getValue();
 			if (v instanceof Formula) { // 如果是公式的话, 直接在闭包形成前计算, 并生成一个自执行的function
-				// A Formula is evaluated against the report parameters, with this script's paraMap
-				// pushed after them when it is not empty. The result is cached on the Formula, so
-				// later calls reuse it. An evaluation error is logged and leaves the result null,
-				// which is sent as the string "null".
+				// A Formula keeps the result its cell gave it; otherwise it is evaluated against the
+				// report parameters, with this script's paraMap pushed after them when it is not
+				// empty, on every call and without keeping the result. An evaluation error is logged
+				// and leaves the result null, which is sent as the string "null".
 				Map reportParaMap = repository.getReportParameterMap();
 
 				ParameterMapNameSpace parameterMapNcs = ParameterMapNameSpace.create(reportParaMap);
@@ -114,15 +114,16 @@ public class JavaScriptImpl extends AbstractJavaScript {
 					parameterMapCac.pushNameSpace(ParameterMapNameSpace.create(this.paraMap));
 				}
 				
-				if (((Formula) v).getResult() == null) {
+				Object result = ((Formula) v).getResult();
+				if (result == null) {
 					try {
-						((Formula) v).setResult(parameterMapCac.eval((Formula) v));
+						result = parameterMapCac.eval((Formula) v);
 					} catch (UtilEvalError e) {
 						FRContext.getLogger().error(e.getMessage(), e);
 					}
 				}
 				
-				Object rs = JSONUtils.quoteFrObject(((Formula) v).getResult());
+				Object rs = JSONUtils.quoteFrObject(result);
 				v = "(FR.formulaEvaluator("+JSONUtils.quoteFrObject(((Formula) v).getContent())+", " + (rs == null ? JSONObject.quote("null") : rs) + "))()";
 			} else {
 				v = JSONUtils.quoteFrObject(v);
