@@ -151,7 +151,7 @@ public class NameJavaScript implements Nameable, XMLable {
         NameJavaScript nh = (NameJavaScript) obj;
         if (!nh.getName().equals(this.getName()))
             return false;
-        if (!nh.getJavaScript().equals(this.getJavaScript()))
+        if (nh.getJavaScript() == null ? this.getJavaScript() != null : !nh.getJavaScript().equals(this.getJavaScript()))
             return false;
         return true;
     }
