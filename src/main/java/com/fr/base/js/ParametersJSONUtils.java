@@ -27,13 +27,15 @@ public class ParametersJSONUtils {
 		    	jsonObject.put("value", p.getValue());
 			}
 			// The type is the class name after the last '.', for example "java.lang.Integer" gives
-			// "Integer". A null value throws NullPointerException here.
-			String className = p.getValue().getClass().getName();
-			int pos = className.lastIndexOf(46) + 1;
-			if (pos > 0) {
-				className = className.substring(pos);
+			// "Integer". A null value puts no type.
+			if (p.getValue() != null) {
+				String className = p.getValue().getClass().getName();
+				int pos = className.lastIndexOf(46) + 1;
+				if (pos > 0) {
+					className = className.substring(pos);
+				}
+				jsonObject.put("type", className);
 			}
-			jsonObject.put("type", className);
 			jsonArray.put(jsonObject);
 		}
 		
