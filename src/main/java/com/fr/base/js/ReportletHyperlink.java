@@ -222,6 +222,7 @@ public class ReportletHyperlink extends Hyperlink {
 
 		return super.equals(obj) && extendParameters == ((ReportletHyperlink)obj).extendParameters
 							   && ComparatorUtils.equals(reportPath, ((ReportletHyperlink)obj).reportPath)
-							   && byPost == ((ReportletHyperlink)obj).byPost;
+							   && byPost == ((ReportletHyperlink)obj).byPost
+							   && showParameterInterface == ((ReportletHyperlink)obj).showParameterInterface;
 	}
 }
