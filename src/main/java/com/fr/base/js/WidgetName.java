@@ -72,8 +72,9 @@ public class WidgetName implements XMLable {
 			return true;
 		}
 
-		if (obj instanceof WidgetName && super.equals(obj)) {
-			return name.endsWith(((WidgetName) obj).name);
+		if (obj instanceof WidgetName) {
+			String otherName = ((WidgetName) obj).name;
+			return name == null ? otherName == null : name.equals(otherName);
 		}
 
 		return false;
