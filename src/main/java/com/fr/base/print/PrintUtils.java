@@ -185,9 +185,10 @@ public class PrintUtils {
         boolean isDifferOr = false;
         // The printer's default printable-area offset, in inches, is passed as the left/top origin
         // to every modifyPageFormat call below.
-        MediaPrintableArea pleArea = (MediaPrintableArea) printerJob.getPrintService().getDefaultAttributeValue(MediaPrintableArea.class);
-        INCH left = new INCH(pleArea.getX(MediaPrintableArea.INCH));
-        INCH top = new INCH(pleArea.getY(MediaPrintableArea.INCH));
+        PrintService jobService = printerJob.getPrintService();
+        MediaPrintableArea pleArea = jobService == null ? null : (MediaPrintableArea) jobService.getDefaultAttributeValue(MediaPrintableArea.class);
+        INCH left = new INCH(pleArea == null ? 0f : pleArea.getX(MediaPrintableArea.INCH));
+        INCH top = new INCH(pleArea == null ? 0f : pleArea.getY(MediaPrintableArea.INCH));
         PageFormat pageFormat = printerJob.defaultPage(); //默认PageFormat
         for (int i = 0; i < printableSet.size(); i++) {
             Printable printable = printableSet.getPrintable(i);
