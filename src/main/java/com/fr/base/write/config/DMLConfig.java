@@ -600,6 +600,7 @@ public abstract class DMLConfig implements XMLable, ColumnRowRelated {
 				Object[] vs = values[i].toArray();
 				// 字段名与提交值的对应, 供反馈及后续SubmitJob使用
 				if (map != null) {
+					map = new HashMap();
 					// Every row holds one entry per column config, because the expansion sets
 					// every index.
 					for (int j = 0, n = getColumnConfigCount(); j < n; j++) {
