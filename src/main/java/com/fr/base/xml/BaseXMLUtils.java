@@ -289,13 +289,13 @@ public class BaseXMLUtils {
 		return background;
 	}
 
-	private static Image getImage(ImageBoxB imageBox) { // 如果Cache中有则直接调用cache中，如果没有，则把要使用的image放入Cache中，返回当前image
-		ImageBoxB imagebox = (ImageBoxB) initializeStyle.get(imageBox);
-		if(imagebox == null){
-			initializeStyle.put(imageBox, imageBox);
+	private static synchronized Image getImage(ImageBoxB imageBox) { // 如果Cache中有则直接调用cache中，如果没有，则把要使用的image放入Cache中，返回当前image
+		Image cachedImage = (Image) initializeStyle.get(imageBox);
+		if(cachedImage == null){
+			initializeStyle.put(imageBox, imageBox.image);
 			return imageBox.image;
 		} else {
-			return imagebox.image;
+			return cachedImage;
 		}
 	}
 
