@@ -252,9 +252,20 @@ public class LineStyleInfo implements XMLable, GlyphChangeStyle4Condition {
     }
 
     public Object clone() throws CloneNotSupportedException {
-        // Object.clone copies field references, so the clone shares the same attribute, shadow and
-        // glow instances.
+        // Object.clone copies field references. Colour, style and alpha get their own copies
+        // below; the clone shares the same border, shadow and glow instances.
         LineStyleInfo lsi = (LineStyleInfo) super.clone();
+        if (linecolor != null) {
+            lsi.linecolor = new AttrColor(linecolor.getSeriesColor());
+        }
+        if (linestyle != null) {
+            lsi.linestyle = new AttrLineStyle(linestyle.getLineStyle());
+        }
+        if (seriesAttrAlpha != null) {
+            AttrAlpha alpha = new AttrAlpha();
+            alpha.setAlpha(seriesAttrAlpha.getAlpha());
+            lsi.seriesAttrAlpha = alpha;
+        }
 
         return lsi;
     }
