@@ -25,9 +25,9 @@ public class ChartIcon4ADHOC extends ChartIcon {
 		BufferedImage ri = GraphHelper.createBufferedImage(getIconWidth(), getIconHeight(), 2);
         Graphics2D g2 = ri.createGraphics();
         Composite originalComposite = g2.getComposite();
-        // SRC_ATOP at full alpha paints white only where the fresh image already has alpha, so
+        // SRC at full alpha paints the white background over the whole fresh image, so
         // keeping the original composite afterwards matters for the glyph.
-        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_ATOP, 1F));
+        g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC, 1F));
         g2.setPaint(Color.WHITE);
         g2.fillRect(0, 0, getIconWidth(), getIconHeight());
         g2.setComposite(originalComposite);
