@@ -2,6 +2,7 @@ package com.fr.chart.base;
 
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.Chart;
 import com.fr.chart.chartdata.beans.BubbleSeriesValue;
@@ -124,10 +125,15 @@ public class ChartXMLUtils {
         if (marker != null) {
             // Size falls back to 5.0 when the attribute is absent.
             marker.setSize(reader.getAttrAsDouble("size", 5.0));
-            String tagName = reader.getTagName();
-            if (tagName.equals("Background")) {
-                marker.setBackground(BaseXMLUtils.readBackground(reader));
-            }
+            final Marker readMarker = marker;
+            reader.readXMLObject(new XMLReadable() {
+                public void readXML(XMLableReader childReader) {
+                    String tagName = childReader.getTagName();
+                    if (tagName.equals("Background")) {
+                        readMarker.setBackground(BaseXMLUtils.readBackground(childReader));
+                    }
+                }
+            });
         }
         return marker;
     }
