@@ -287,7 +287,7 @@ public class EChartPaintUtils {
             			content = content.substring(1);
             		}
                     value = calculator.evalValue(content);
-                    ((Formula)parameterValue).setResult(value.toString());
+                    ((Formula)parameterValue).setResult(value == null ? null : value.toString());
                 } catch (Exception e) {
                     throw new RuntimeException("error happens at calculating formula", e);
                 } finally {
