@@ -174,7 +174,7 @@ public class ScatterChartData extends TopChartData implements ScatterData {
             }
 
             public int getColumnCount() {
-                return ScatterChartData.this.getCategoryLabelCount() + 1;
+                return 3;
             }
 
             public Object getValueAt(int r, int c) {
