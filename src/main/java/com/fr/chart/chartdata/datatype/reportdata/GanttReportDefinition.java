@@ -185,6 +185,7 @@ public class GanttReportDefinition extends ReportDataDefinition {
      */
     public void writeXML(XMLPrintWriter writer) {
         writer.startTAG(XML_TAG);
+        super.writeXML(writer);
         //RealStart
         writer.startTAG("realStartDefinition");
         BaseXMLUtils.writeObject(writer, getRealStart());
