@@ -89,12 +89,12 @@ public class BubbleTableDefinition extends TableDataDefinition{
 	private void addValueInColunmWithName(ArrayList seriesName, DataModel dm, ArrayList valueList,
 			int seriesNameIndex, int valueIndex) throws TableDataException {
 		// Rows are matched with sn.equals, so a value of a different type never matches even when
-		// it prints the same. A missing series column leaves index -1 for getValueAt.
+		// it prints the same. A missing series column puts every row in the single fallback series.
 		for(int i = 0; i < seriesName.size(); i++) {
 			Object sn = seriesName.get(i);
 			ArrayList temp = new ArrayList();
 			for(int j = 0; j < dm.getRowCount(); j++){
-				if(sn.equals(dm.getValueAt(j,seriesNameIndex))){
+				if(seriesNameIndex == -1 || sn.equals(dm.getValueAt(j,seriesNameIndex))){
 					temp.add(dm.getValueAt(j,valueIndex));
 				}
 			}
