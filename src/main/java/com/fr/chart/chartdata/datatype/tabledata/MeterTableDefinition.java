@@ -45,7 +45,9 @@ public class MeterTableDefinition extends TableDataDefinition{
 //			value
 			int valueIndex = DataUtils.getColumnIndexByName(dm, this.value);
 			if(valueIndex != -1) {
-				valueList.addAll(Arrays.asList(ChartUtils.getDistinctValues(dm, valueIndex)));
+				for(int row = 0; row < dm.getRowCount(); row++) {
+					valueList.add(dm.getValueAt(row, valueIndex));
+				}
 			} else {
 				valueList.add(this.value);
 			}
