@@ -82,7 +82,7 @@ public class OneValueCDDefinition extends NormalTableDataDefinition {
                 if ((categoryList != null) && (categoryList.size() == 1)) {
                     for (int i = 0, len = s_list.length; i < len; i++) {
                         for (int j = 0; j < rowCount; j++) {
-                            if (ComparatorUtils.equals_exactly(data.getValueAt(j, seriesColumn), s_list[i])) {
+                            if (seriesColumn == -1 || ComparatorUtils.equals_exactly(data.getValueAt(j, seriesColumn), s_list[i])) {
                                 dataFunction.addData(data.getValueAt(j, valueColumn));
                             }
                         }
