@@ -91,7 +91,7 @@ public class ScatterTableDefinition extends TableDataDefinition {
                 if(index1 == -1) {
                     columnValue.add(model.getValueAt(j, index2));
                 } else {
-                    if(nameValue.equals(model.getValueAt(j,index1))) {
+                    if(ComparatorUtils.equals(nameValue, model.getValueAt(j,index1))) {
                         columnValue.add(model.getValueAt(j, index2));
                     }
                 }
