@@ -203,6 +203,10 @@ public class StockTableDefinition extends TableDataDefinition {
                 super.equals(obj);
     }
 
+    public boolean equals(Object obj) {
+        return euqlas(obj);
+    }
+
     /**
      * Every field added here is a String, so the copy made by super.clone needs no further
      * copying.
