@@ -375,11 +375,11 @@ public class LegendGlyph extends RectangleGlyph {
 			itemMaxHeight = Math.max(itemMaxHeight, itemSize.getHeight());
 			itemMaxWidth = Math.max(itemMaxWidth, itemSize.getWidth());
 			//超出Chart大小时需要适当调整Item位置
-			if(x + itemSize.getWidth() > rectangle.getX() + rectangle.getWidth()) {
+			if(x + itemSize.getWidth() > rectangle.getWidth()) {
 				x = w + MARGIN;
 				y = y + MARGIN + itemMaxHeight;
 			} 
-			if(y + itemSize.getHeight() > rectangle.getY() + rectangle.getHeight()) {
+			if(y + itemSize.getHeight() > rectangle.getHeight()) {
 				x = x + MARGIN + itemMaxWidth;
 				y = w + MARGIN;
 			}
