@@ -129,7 +129,7 @@ public class Area3DPlotGlyph extends CategoryPlotGlyph implements Plot3DGlyph{
 
 	private void calculatePreValueWithStacked(Area3D a3D, DataPoint dp, double[] preValue, double startOffset, int categoryIndex, int seriesIndex, GeneralPath gp, int resolution) {
         double percentValue = getDataPointPercentValue(seriesIndex, categoryIndex);
-		float x = (float)getxAxisGlyph().getPointInBounds(categoryIndex).getX();
+		float x = (float)getxAxisGlyph().getPoint2D(categoryIndex).getX();
 		double percent = 0;
 		for (int i = seriesIndex - 1; i >= 0; i--) {
 			percent += getDataPointPercentValue(i, categoryIndex);
