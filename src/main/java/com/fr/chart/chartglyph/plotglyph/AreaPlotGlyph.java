@@ -253,7 +253,7 @@ public class AreaPlotGlyph extends CategoryPlotGlyph {
             }
 
         } else {
-            if (i == 0) {
+            if (topPath.getCurrentPoint() == null) {
                 topPath.moveTo(realX, realY);
             } else {
                 topPath.lineTo(realX, realY);
