@@ -51,7 +51,7 @@ public class BubblePlotGlyph extends XYPlotGlyph {
 		GeneralPath bounds = new GeneralPath();
 		for (int i = 0; i < this.getSeriesSize(); i++) {
 			DataSeries ds = this.getSeries(i);
-			// Arrays are sized to the non-null points; len counts the entries filled.
+			// Arrays are sized to the points drawn; len counts the entries filled.
 			int lineDataCount = calculateLineDataCount(ds);
 			double[] x = new double[lineDataCount];
 			double[] y = new double[lineDataCount];
@@ -86,6 +86,10 @@ public class BubblePlotGlyph extends XYPlotGlyph {
 		int dataPointCount = 0;
 		for (int i = 0; i < ds.getDataPointCount(); i++) {
 			if (ds.getDataPoint(i).isValueIsNull()) {
+				continue;
+			}
+			if (!isShowNegativeBubble
+					&& ((DataPoint4Bubble) ds.getDataPoint(i)).getSizeValue() < 0) {
 				continue;
 			}
 			dataPointCount++;
