@@ -297,7 +297,7 @@ public class CustomPlotGlyph extends CategoryPlotGlyph
 					
      if (renders[n1.intValue()] == 2
              || renders[n1.intValue()] == 5) {
-            return 1;
+            return (renders[n2.intValue()] == 2 || renders[n2.intValue()] == 5) ? 0 : 1;
         }
      else if (renders[n2.intValue()] == 2
              || renders[n2.intValue()] == 5) {
@@ -306,7 +306,7 @@ public class CustomPlotGlyph extends CategoryPlotGlyph
         
      else if (renders[n1.intValue()] == 1
              || renders[n1.intValue()] == 3) {
-           return 1;
+           return (renders[n2.intValue()] == 1 || renders[n2.intValue()] == 3) ? 0 : 1;
       }
      else if (renders[n2.intValue()] == 1
              || renders[n2.intValue()] == 3) {
