@@ -76,6 +76,7 @@ public class Pie3DPlotGlyph extends PiePlotGlyph{
         if (this.projection != null) {
             pg.projection = (Projection) this.projection.clone();
         }
+        pg.pie3d = new Pie3D();
         return pg;
 
     }
