@@ -891,8 +891,8 @@ public abstract class PlotGlyph extends RectangleGlyph {
 	 */
 	public void axisExtends(AxisGlyph axGlyph) {
 		// Takes the largest backward and forward extension over all trend lines of all series.
-		// backward widens the maximum and forward lowers the minimum. For example, with max 100,
-		// min 0, backward 2 and forward 3, the axis becomes 102 and -3.
+		// forward widens the maximum and backward lowers the minimum. For example, with max 100,
+		// min 0, backward 2 and forward 3, the axis becomes 103 and -2.
 		int backward = 0;
 		int forward = 0;
 		int size = this.getSeriesSize();
@@ -910,8 +910,8 @@ public abstract class PlotGlyph extends RectangleGlyph {
 				}
 			}
 		}
-		axGlyph.setMaxValue(axGlyph.getMaxValue() + backward);
-		axGlyph.setMinValue(axGlyph.getMinValue() - forward);
+		axGlyph.setMaxValue(axGlyph.getMaxValue() + forward);
+		axGlyph.setMinValue(axGlyph.getMinValue() - backward);
 	}
 	
 
