@@ -224,7 +224,9 @@ public class RadarPlotGlyph extends PlotGlyph {
 			}
 			// Closing the path joins the last category back to the first, making the radar
 			// polygon.
-			headePath.closePath();
+			if (headePath.getCurrentPoint() != null) {
+				headePath.closePath();
+			}
 			dealFolderLine(headePath, ds);
 			// This runs after dealFolderLine. When the plot is filled, the shape is the last draw
 			// impl set on the series.
@@ -238,8 +240,8 @@ public class RadarPlotGlyph extends PlotGlyph {
 	private void recalLabelPath(GeneralPath path, GeneralPath headPath, Point2D pt,
 			DataPoint dp, int categoryIndex, int textFlag) {
 			
-		// The first category starts the outline and each later one extends it.
-		if(categoryIndex == 0) {
+		// The first plotted point starts the outline and each later one extends it.
+		if(headPath.getCurrentPoint() == null) {
 			headPath.moveTo((float)pt.getX(), (float)pt.getY());
 		} else {
 			headPath.lineTo((float)pt.getX(), (float)pt.getY());
