@@ -123,6 +123,7 @@ public class RangePlotGlyph extends PlotGlyph {
 	
 	public Object clone() throws CloneNotSupportedException {
 		RangePlotGlyph pg = (RangePlotGlyph) super.clone();
+		pg.rangeAxisGlyphList = new ArrayList();
 		
 		if (this.rangeAxisGlyph != null) {
 			pg.rangeAxisGlyph = (RangeAxisGlyph)this.rangeAxisGlyph.clone();
