@@ -216,7 +216,7 @@ public class StockPlotGlyph extends RectanglePlotGlyph{
                 //获取数据点的值(数组)
                 double stockValues[] = dataPoint.getStockValues();
                 //获取数据点的成交量和各个价格
-                double tradingQuantity = stockValues[0];
+                double tradingQuantity = getSecondAxisGlyph() == null ? java.lang.Double.NaN : stockValues[0];
                 double openingPrice = stockValues[1];
                 double highestPrice = stockValues[2];
                 double lowestPrice = stockValues[3];
