@@ -66,7 +66,7 @@ public class TrendLineGlyph extends FoldLine{
         // The equation is sampled once per pixel column across the axis width.
         for(double x=displayAxis.getX(); x < displayAxis.getWidth() + displayAxis.getX(); x += 1){
             double y = calculator(x);
-            if(y > displayAxis.getHeight() || y < 0){
+            if(Double.isNaN(y) || y > displayAxis.getHeight() || y < 0){
                 ret = true;
                 continue;
             }
@@ -90,11 +90,11 @@ public class TrendLineGlyph extends FoldLine{
         if(x.length != y.length)
             return;
         //MA的计算不需要看符合不符合点数
-        square = square > x.length - 1 ? x.length - 1 : square;
+        square = x.length > 0 && square > x.length - 1 ? x.length - 1 : square;
         if(equation == TrendLine.LINEAR){
             linear(x,y);
         }
-        else if(equation == TrendLine.POLYNOMIAL){
+        else if(equation == TrendLine.POLYNOMIAL && x.length > 0){
             polynomial(x,y,square);
         }
         else if(equation == TrendLine.LOG){
@@ -147,7 +147,7 @@ public class TrendLineGlyph extends FoldLine{
                     symbol = "+";
                 }
             }
-            return res;
+            return "-".equals(symbol) ? "-" + res : res;
         }
         else if(equation == TrendLine.LOG){
             if(val[1] < 0){
