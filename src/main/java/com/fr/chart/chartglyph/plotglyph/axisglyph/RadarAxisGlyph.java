@@ -534,6 +534,11 @@ public class RadarAxisGlyph extends NumberAxisGlyph {
 				mainUnit = Axis.calculateIncrement(min , max);
 			}
 			
+			// A non-positive step would never end the loops below.
+			if(mainUnit == null || mainUnit.doubleValue() <= 0){
+				continue;
+			}
+			
 			double secUnit = isCustomSecUnit() ? getSecUnit() : mainUnit.doubleValue() / 5;
 			
 			//一级刻度
