@@ -92,8 +92,8 @@ public class ValueAxisGlyph extends NumberAxisGlyph {
 		BigDecimal bigStartValue = new BigDecimal(Double.toString(minValue));
 		BigDecimal bigIncrementValue = incValue;
 		double curValue = minValue;
-		// The strict comparison means no label is measured at maxValue itself.
-		while (curValue < maxValue) {
+		// The inclusive comparison means the label at maxValue is measured too.
+		while (curValue <= maxValue) {
 			String valueStr = value2String(bigStartValue.doubleValue());
 			tempValue = getAxisLabelWidth(valueStr, reso);
 			tempMax = (tempValue < tempMax) ? tempMax : tempValue;
