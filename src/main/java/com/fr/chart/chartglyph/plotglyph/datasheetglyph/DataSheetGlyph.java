@@ -165,10 +165,10 @@ public class DataSheetGlyph extends RectangleGlyph {
 
 	private void initSeriesList(PlotGlyph plotGlyph) {
 		if (plotGlyph != null) {
+			seriesList = new ArrayList();
 			int seriesNum = plotGlyph.getSeriesSize();
 			for (int i = 0; i < seriesNum; i++) {
-				// Series are appended and the list is never cleared, so a second call adds them
-				// again.
+				// The list is rebuilt on each call, so only the given glyph's series are kept.
 				seriesList.add(plotGlyph.getSeries(i));
 			}
 		}
