@@ -55,8 +55,8 @@ import org.apache.batik.ext.awt.RadialGradientPaint;
 		centerY = y;
 		this.radius = radius;
 		
-		// Bounds are computed once, from the constructor arguments. The center and radius setters
-		// do not update them, and getShape and the fill in draw use these bounds.
+		// Bounds are computed from the constructor arguments. The center and radius setters
+		// recompute them, and getShape and the fill in draw use these bounds.
 		this.setBounds(new Rectangle2D.Double(x - radius, y - radius, radius * 2, radius * 2));
 	}
 
@@ -66,6 +66,7 @@ import org.apache.batik.ext.awt.RadialGradientPaint;
 	 */
 	public void setCenterX(double pa_x) {
 		this.centerX = pa_x;
+		this.setBounds(new Rectangle2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2));
 	}
 
 	/**
@@ -82,6 +83,7 @@ import org.apache.batik.ext.awt.RadialGradientPaint;
 	 */
 	public void setCenterY(double pa_y) {
 		this.centerY = pa_y;
+		this.setBounds(new Rectangle2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2));
 	}
 	
 	/**
@@ -98,6 +100,7 @@ import org.apache.batik.ext.awt.RadialGradientPaint;
 	 */
 	public void setRadius(double pa_r) {
 		this.radius = pa_r;
+		this.setBounds(new Rectangle2D.Double(centerX - radius, centerY - radius, radius * 2, radius * 2));
 	}
 	
 	/**
