@@ -153,7 +153,7 @@ public class Cylinder implements Object3D {
                 }
             } else {
                 if (isAngleAtFront(topSec_end)) {
-                    front = getSideArea(topSector, bottomSector, 180, topSec_start, topLeft, topRight, bottomLeft, bottomRight);
+                    front = getSideArea(topSector, bottomSector, 180 - sin_degree, topSec_start, topLeft, topRight, bottomLeft, bottomRight);
                 } else {
                     if (topSec_extent < 180 - 2 * sin_degree) {
                         front = getSideArea(topSector, bottomSector, topSec_end, topSec_start, topLeft, topRight, bottomLeft, bottomRight);
