@@ -192,7 +192,9 @@ public class FoldLine3D extends SpecialGlyph implements Object3D {
                 fore.lineTo((float) p2d.getX(), (float) p2d.getY());
             }
         }
-        fore.closePath();
+        if (this.getPoint_list().size() > 0) {
+            fore.closePath();
+        }
 
         return fore;
 
