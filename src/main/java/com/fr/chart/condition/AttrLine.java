@@ -114,11 +114,18 @@ public class AttrLine implements DataSeriesCondition {
 	 * @return 无.
 	 */
 	public void writeXML(XMLPrintWriter writer) {
-		// Writes only the style, under "newAttr", which is one of the children readXML accepts.
+		// Writes the style under "newAttr" and, when a color is set, style and color under "Attr";
+		// both are children readXML accepts.
 		writer.startTAG(XML_TAG);
 		writer.startTAG("newAttr")
 					.attr("lineStyle", this.seriesLineStyle)
 					.end();
+		if (this.seriesLineColor != null) {
+			writer.startTAG("Attr")
+						.attr("lineStyle", this.seriesLineStyle)
+						.attr("lineColor", this.seriesLineColor.getRGB())
+						.end();
+		}
 		writer.end();
 	}
 
