@@ -150,7 +150,13 @@ public class ConditionTrendLine implements XMLable {
      * @throws java.lang.CloneNotSupportedException 不支持异常.
      */
     public Object clone() throws CloneNotSupportedException {
-        // Object.clone copies fields, so the copy shares the same TrendLine instance.
-        return super.clone();
+        // Object.clone copies fields; the TrendLine is cloned so the copy gets its own instance.
+        ConditionTrendLine cloned = (ConditionTrendLine) super.clone();
+        if (this.line != null) {
+            cloned.line = (TrendLine) this.line.clone();
+            cloned.line.setMoveAverage(this.line.getMoveAverage());
+            cloned.line.setTrendLineName(this.line.getTrendLineName());
+        }
+        return cloned;
     }
 }
