@@ -156,10 +156,20 @@ public abstract class Marker implements XMLable {
 	}
 
 	public boolean equals(Object obj) {
-		// Two markers of the same class are equal whatever their size or background, and the check
+		// Two markers of the same class are equal when their size and background match, and the check
 		// is one-sided: a subclass instance equals a superclass marker but not the reverse.
-		// hashCode is not overridden to match.
-		return this.getClass().isInstance(obj);
+		// hashCode uses the size alone, as backgrounds do not override hashCode.
+		if (!this.getClass().isInstance(obj)) {
+			return false;
+		}
+		Marker other = (Marker) obj;
+		return Double.compare(size, other.size) == 0
+				&& (background == null ? other.background == null : background.equals(other.background));
+	}
+
+	public int hashCode() {
+		long bits = Double.doubleToLongBits(size);
+		return (int) (bits ^ (bits >>> 32));
 	}
 
 	public Object clone() throws CloneNotSupportedException {
