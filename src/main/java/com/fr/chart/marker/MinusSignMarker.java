@@ -11,12 +11,11 @@ public class MinusSignMarker extends Marker {
 	}
 
 	public void paintMarker(Graphics2D g2d, double centerX, double centerY) {
-		// Two bars of width 2*size at centerY - size/2 and centerY + size/2, so they sit size
-		// apart.
-		Line2D p1 = new Line2D.Double(centerX - size, centerY - size / 2D,
-				centerX + size, centerY - size / 2D);
-		Line2D p2 = new Line2D.Double(centerX - size, centerY + size / 2D,
-				centerX + size, centerY + size / 2D);
+		// A single bar of width 2*size through centerY; both lines lie on it.
+		Line2D p1 = new Line2D.Double(centerX - size, centerY,
+				centerX + size, centerY);
+		Line2D p2 = new Line2D.Double(centerX - size, centerY,
+				centerX + size, centerY);
 		background.drawWithGradientLine(g2d, p1);
 		background.drawWithGradientLine(g2d, p2);
 	}
