@@ -11,10 +11,9 @@ public class PlusSignMarker extends Marker {
 	}
 
 	public void paintMarker(Graphics2D g2d, double centerX, double centerY) {
-		// The horizontal bar lies at centerY + size, the bottom end of the vertical bar, not
-		// across its middle.
-		Line2D p1 = new Line2D.Double(centerX - size, centerY + size, centerX
-				+ size, centerY + size);
+		// The horizontal bar lies at centerY, across the middle of the vertical bar.
+		Line2D p1 = new Line2D.Double(centerX - size, centerY, centerX
+				+ size, centerY);
 		Line2D p2 = new Line2D.Double(centerX, centerY + size, centerX, centerY
 				- size);
 		background.drawWithGradientLine(g2d, p1);
