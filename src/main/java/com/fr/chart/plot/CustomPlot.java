@@ -488,7 +488,10 @@ public class CustomPlot extends CategoryPlot {
             	if((justClassName = reader.getAttrAsString("class", null)) != null){
                     Plot p = new Bar2DPlot();
                     try {
-						p = (Plot)A.A(justClassName).newInstance();
+						Class plotClass = A.A(justClassName);
+						if(Plot.class.isAssignableFrom(plotClass)) {
+							p = (Plot)plotClass.newInstance();
+						}
 					} catch (Exception e) {
 						// 不认识的Plot类型直接使用默认的Bar2DPlot
 					}
@@ -517,7 +520,8 @@ public class CustomPlot extends CategoryPlot {
 							            	if("Plot".equals(tag) && (justClassName = reader.getAttrAsString("class", null)) != null) {
 							            		Plot p;
 												try {
-													p = (Plot)A.A(justClassName).newInstance();
+													Class plotClass = A.A(justClassName);
+													p = Plot.class.isAssignableFrom(plotClass) ? (Plot)plotClass.newInstance() : new Bar2DPlot();
 												} catch (Exception e) {
 													p = new Bar2DPlot();
 													FRContext.getLogger().error(e.getMessage(), e);
