@@ -140,10 +140,9 @@ public class MapPlot extends Plot {
 
 	            		mapname.put(s_,s_);
 	                }
-    		// The connection is closed only on this branch; when layer_id is 0 or a query throws,
-    		// it stays open.
-    		conn.close();
             }
+    		// When a query throws, the connection stays open.
+    		conn.close();
 
         } catch (SQLException sqlex) {
             System.out.print("SQL error");
@@ -202,7 +201,7 @@ public class MapPlot extends Plot {
     	// environment opens the HSQLDB file directly, while any other environment uses the hsql
     	// server form of the URL under the same path.
     	if(((ChartEnvAction)env.resolveEnvAction(chartEnvActionClass==null ? (chartEnvActionClass = classForName("com.fr.chart.base.ChartEnvAction")) : chartEnvActionClass)).isLocalEnv()){
-    		filePath = "emb:jdbc:hsqldb:file:"+env.getPath()+"\\resources\\chartdb\\mapdb";
+    		filePath = "emb:jdbc:hsqldb:file:"+env.getPath()+"/resources/chartdb/mapdb";
     	}else{
     		filePath = "emb:jdbc:hsqldb:hsql:"+env.getPath()+"\\resources\\chartdb\\mapdb";
     	}
