@@ -373,13 +373,13 @@ public class MeterStyle implements XMLable {
      */
     private int chartXMLType(String tname) {
         int type = PIE;
-        if ("PIE270".equals(tname)) {
+        if ("PIE270".equals(tname) || String.valueOf(PIE270).equals(tname)) {
             type = PIE270;
-        } else if ("CustomShape".equals(tname)) {
+        } else if ("CustomShape".equals(tname) || String.valueOf(CustomShape).equals(tname)) {
             type = CustomShape;
-        } else if ("CIRCLE".equals(tname)) {
+        } else if ("CIRCLE".equals(tname) || String.valueOf(CIRCLE).equals(tname)) {
             type = CIRCLE;
-        } else if ("PIE".equals(tname)) {
+        } else if ("PIE".equals(tname) || String.valueOf(PIE).equals(tname)) {
             type = PIE;
         }
         return type;
