@@ -500,6 +500,9 @@ public class StockPlot extends RectanglePlot {
 				if ((attr = reader.getAttrAsString("highLowLineStyle", null)) != null) { 
 					this.highLowLineStyle = Integer.parseInt(attr);
 				}
+				if ((attr = reader.getAttrAsString("highLowLineColor", null)) != null) {
+					this.highLowLineColor = new Color(Integer.parseInt(attr), true);
+				}
 
 				if ((attr = reader.getAttrAsString("upColor", null)) != null) {
 					this.upBarBackground = new Color(Integer.parseInt(attr),
