@@ -134,7 +134,7 @@ public abstract class NumberAxis extends Axis {
         if (logBase != null) {
             Utils.dealFormulaValue(logBase, calculator);
         }
-		for (int i = 0; i < alertValues.length; i++) {
+		for (int i = 0; alertValues != null && i < alertValues.length; i++) {
 			alertValues[i].dealFormula(calculator);
 		}
     }
@@ -149,7 +149,7 @@ public abstract class NumberAxis extends Axis {
         if (logBase != null) {
             logBase.modColumnRow(fromcr);
         }
-		for (int i = 0; i < alertValues.length; i++) {
+		for (int i = 0; alertValues != null && i < alertValues.length; i++) {
 			alertValues[i].modFormulaString(fromcr);
 		}
     }
@@ -194,7 +194,7 @@ public abstract class NumberAxis extends Axis {
                         valstr2showUnit.put("100000", new StringBuffer().append(Inter.getLocText("Unit_Ten")).append(Inter.getLocText("Unit_Ten_Thousand")).toString()); //拾万
                         valstr2showUnit.put("10000000", new StringBuffer().append(Inter.getLocText("Unit_Thousand")).append(Inter.getLocText("Unit_Ten_Thousand")).toString()); //千万
                         valstr2showUnit.put("100000000", Inter.getLocText("Unit_Hundred_Million")); //亿
-                        value = valstr2showUnit.get(value).toString();
+                        value = valstr2showUnit.containsKey(value) ? valstr2showUnit.get(value) : value;
                     }
                     setShowUnit(value);
                 }
