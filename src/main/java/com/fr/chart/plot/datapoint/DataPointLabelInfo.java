@@ -161,6 +161,7 @@ public class DataPointLabelInfo implements XMLable, GlyphChangeStyle4Condition {
 				if ((ps = reader.getAttrAsString("piePercent", null)) != null && Boolean.valueOf(ps)) {
 					label = label != null ? label + percentPara : percentPara;
 				}
+				setSeriesLabel(label);
 				// The position falls back to 1 when the attribute is absent.
 				setPosition(reader.getAttrAsInt("position", 1));
 				//这里才是真正的
@@ -203,6 +204,7 @@ public class DataPointLabelInfo implements XMLable, GlyphChangeStyle4Condition {
 	 */
 	public Object clone() throws CloneNotSupportedException {
 		  DataPointLabelInfo dpli = (DataPointLabelInfo)super.clone();
+		  dpli.setSeriesLabelContents((AttrContents) getSeriesLabelContents().clone());
 		  if (getTextAttr() != null) {
 		  	dpli.setTextAttr((TextAttr)getTextAttr().clone());
 		  }
