@@ -3,6 +3,7 @@ package com.fr.chart.web;
 import com.fr.base.FRContext;
 import com.fr.startchart.ChartPainter;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public class ChartWebSource {
 
     // 全局map对象,用于缓存其他信息
 	//key 为 sessionID,即：主动操作后或Servlet刷新后，和前台页面相关的session
-    private static Map sessionMap = new HashMap();
+    private static Map sessionMap = Collections.synchronizedMap(new HashMap());
 
     public ChartWebSource() {
     }
@@ -24,11 +25,16 @@ public class ChartWebSource {
      * Each session's inner map is created on first put. Values are stored per session under key.
      */
     public static void putChartSource(String SessionID, String key, Object value) {
-        if (sessionMap.get(SessionID) == null) {
-            sessionMap.put(SessionID, new HashMap());
+        Map sessionSources;
+        synchronized (sessionMap) {
+            sessionSources = (Map) sessionMap.get(SessionID);
+            if (sessionSources == null) {
+                sessionSources = Collections.synchronizedMap(new HashMap());
+                sessionMap.put(SessionID, sessionSources);
+            }
         }
         //用户自定义的值
-        ((Map) sessionMap.get(SessionID)).put(key, value);
+        sessionSources.put(key, value);
     }
 
     /**
