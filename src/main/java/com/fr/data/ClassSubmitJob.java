@@ -90,10 +90,10 @@ public class ClassSubmitJob implements SubmitJob {
 				String fieldName = fields[i].getName();
 				if (this.getPropertyMap().containsKey(fieldName)) {
 					try {
-						// A Formula is evaluated with a new calculator, not the cal passed in, and
+						// A Formula is evaluated with the cal passed in, and
 						// only for String fields. Any other value is set as it is.
 						if (this.getPropertyMap().get(fieldName) instanceof Formula && fields[i].getType().getName().equals("java.lang.String")) {
-							ReflectionUtils.setPrivateFieldValue(obj, fieldName, Calculator.createCalculator().evalValue((Formula)this.getPropertyMap().get(fieldName)));
+							ReflectionUtils.setPrivateFieldValue(obj, fieldName, cal.evalValue((Formula)this.getPropertyMap().get(fieldName)));
 						} else {
 							ReflectionUtils.setPrivateFieldValue(obj, fieldName, this.getPropertyMap().get(fieldName));
 						}
