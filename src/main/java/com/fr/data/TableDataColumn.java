@@ -85,9 +85,8 @@ public abstract class TableDataColumn implements Serializable, Cloneable {
 			}
 
 			if (dataColumn instanceof TableDataColumn.ColumnIndex) {
-				// A stored index of 0 counts as first, while ColumnIndex.getColumnIndex treats
-				// indexes as 1-based; the two checks do not agree.
-				return ((TableDataColumn.ColumnIndex) dataColumn).getIndex() == 0;
+				// A stored index of 1 counts as first, matching the 1-based ColumnIndex.getColumnIndex.
+				return ((TableDataColumn.ColumnIndex) dataColumn).getIndex() == 1;
 			} else if (dataColumn instanceof TableDataColumn.ColumnName) {
 				return ComparatorUtils.tableDataColumnNameEquals(
 						((TableDataColumn.ColumnName) dataColumn).getName(),
@@ -123,9 +122,9 @@ public abstract class TableDataColumn implements Serializable, Cloneable {
     	}
     	
     	if(dataColumn instanceof TableDataColumn.ColumnIndex){
-    		// The stored index is compared with count - 1, so the stored index is read as 0-based
+    		// The stored index is compared with count, so the stored index is read as 1-based
     		// here.
-    		return ((TableDataColumn.ColumnIndex)dataColumn).getIndex() == columnCount - 1;
+    		return ((TableDataColumn.ColumnIndex)dataColumn).getIndex() == columnCount;
     	} else if(dataColumn instanceof TableDataColumn.ColumnName){
     		try {
 				return ComparatorUtils.tableDataColumnNameEquals(((TableDataColumn.ColumnName)dataColumn).getName(), dataModel.getColumnName(columnCount - 1));
