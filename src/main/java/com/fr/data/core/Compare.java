@@ -272,6 +272,8 @@ public class Compare implements XMLable {
 			Object v = jo.get("value");
 			if (v instanceof String && Formula.canBeFormula((String) v)) {
 				v = new Formula((String) v);
+			} else if (v instanceof String && ((String) v).length() > 1 && ((String) v).startsWith("$")) {
+				v = new Parameter(((String) v).substring(1));
 			}
 			this.value = v;
 		}
