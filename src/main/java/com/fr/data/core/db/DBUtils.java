@@ -217,7 +217,8 @@ public class DBUtils {
         ResultSet rset = null;
         // Only the Oracle path handles out parameters; other databases run the call as a plain
         // query.
-        if (DialectFactory.generateDialect(cc) instanceof OracleDialect) {
+        if (DialectFactory.generateDialect(cc) instanceof OracleDialect
+                && (sql.indexOf("?") != -1 || sql.indexOf("$[") != -1)) {
 
             CallableStatement cstmt = null;
             int startIndex = 0;
@@ -274,8 +275,8 @@ public class DBUtils {
                         startIndex = endIndex + 2;
                     }
                 }
-                // If neither "?" nor "$[" occurs, cstmt stays null and execute throws a
-                // NullPointerException.
+                // Prepares the rewritten call and registers each recorded parameter as an
+                // output.
                 stmt = cc.prepareCall(sb.toString());
                 cstmt = (CallableStatement) stmt;
                 Set<Integer> posis = map.keySet();
