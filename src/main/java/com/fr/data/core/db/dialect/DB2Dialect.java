@@ -186,7 +186,7 @@ public class DB2Dialect extends AbstractDialect {
     }
 
     protected Object clone() throws CloneNotSupportedException {
-        return "SELECT 1";
+        return super.clone();
     }
 
 
