@@ -33,20 +33,20 @@ public class MSSQLDialect extends AbstractDialect {
             case Types.DOUBLE:
                 return "float";
             case Types.NUMERIC:
-                return "numeric(" + length + ")";
+                return withLength("numeric", length, null);
             case Types.DECIMAL:
-                return "decimal(" + length + ")";
+                return withLength("decimal", length, null);
             case Types.CHAR:
-                return "char(" + length + ")";
+                return withLength("char", length, null);
             case Types.VARCHAR:
-                return "varchar(" + length + ")";
+                return withLength("varchar", length, "255");
             case Types.LONGVARCHAR:
             case Types.CLOB:
                 return "text";
             case Types.BINARY:
-                return "binary(" + length + ")";
+                return withLength("binary", length, null);
             case Types.VARBINARY:
-                return "varbinary(" + length + ")";
+                return withLength("varbinary", length, "255");
             case Types.LONGVARBINARY:
             case Types.BLOB:
                 return "image";
@@ -57,6 +57,13 @@ public class MSSQLDialect extends AbstractDialect {
             default:
                 return TypeUtils.getTypeName(type);
         }
+    }
+
+    private static String withLength(String name, String length, String defaultLength) {
+        if (length == null || length.trim().length() == 0) {
+            length = defaultLength;
+        }
+        return length == null ? name : name + "(" + length + ")";
     }
 
     protected String getIdentitySelectString() throws Exception {
