@@ -18,6 +18,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ public class MySQLDialect extends AbstractDialect {
     private String defaultAutoIncreaseEM = "auto_increment";
 
     //用来保存year类型的sql语句返回的结果，时间对于同一个查询是比较长的，因此这里要保存下来提高效率
-    private static Map yearDataMap = new HashMap();
+    private static Map yearDataMap = Collections.synchronizedMap(new HashMap());
 
     public MySQLDialect() {
         super();
@@ -302,6 +303,7 @@ public class MySQLDialect extends AbstractDialect {
         ResultSet rs = null;
         try {
             String connectionUrl = conn.getMetaData().getURL();
+            connectionUrl = connectionUrl.indexOf('?') == -1 ? connectionUrl : connectionUrl.substring(0, connectionUrl.indexOf('?'));
             int databaseSegmentPosition = connectionUrl.lastIndexOf("/") == -1 ? 0 : (connectionUrl.lastIndexOf("/") + 1);
             String databaseName = connectionUrl.substring(databaseSegmentPosition, connectionUrl.length());
             // The backtick joins schema and name here and is split apart again in
@@ -375,6 +377,7 @@ public class MySQLDialect extends AbstractDialect {
         ResultSet rs = null;
         try {
             String connectionUrl = conn.getMetaData().getURL();
+            connectionUrl = connectionUrl.indexOf('?') == -1 ? connectionUrl : connectionUrl.substring(0, connectionUrl.indexOf('?'));
             int databaseSegmentPosition = connectionUrl.lastIndexOf("/") == -1 ? 0 : (connectionUrl.lastIndexOf("/") + 1);
             String databaseName = connectionUrl.substring(databaseSegmentPosition, connectionUrl.length());
             // For "db.name" only the last dotted part is kept. The schema always comes from the
