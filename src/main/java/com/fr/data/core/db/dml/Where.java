@@ -81,6 +81,10 @@ public class Where implements Cloneable {
 			switch (wc.compareType) {
 				case 12:
 				case 13:
+					if (values.length == 0 && wc.compareType == 13) {
+						sb.append("1 = 1");
+						break;
+					}
 					sb.append(column).append(wc.compareType == 12 ? " IN (" : " NOT IN (");
 					if (values.length == 0) {
 						sb.append("NULL");
