@@ -75,24 +75,24 @@ public class FileDataSource implements DataSource {
 	}
 
 	/**
-	 * Overwrites both params and filePath; filePath is replaced by its template-analyzed form, so
-	 * a second call analyzes the already-substituted path.
+	 * Overwrites params; the template-analyzed path is kept local, so filePath keeps its template
+	 * across calls.
 	 */
 	public InputStream getSourceStream(Parameter[] ps) throws Exception {
 
         this.params = ps;
-        filePath = ParameterHelper.analyze4Templatee(filePath,this.params);
+        String path = ParameterHelper.analyze4Templatee(filePath,this.params);
 
         String basePath = FRContext.getCurrentEnv().getPath();
         File file = new File(
 						BaseCoreUtils.pathJoin(new String[]{
                                 basePath,
-                                filePath
+                                path
 						}));
         // Both paths are canonicalized first so that ".." segments and links cannot resolve
         // outside the base directory; a null base becomes "", the working directory.
         if (!isInside(new File(basePath == null ? "" : basePath).getCanonicalFile(), file.getCanonicalFile())) {
-            throw new FileNotFoundException(filePath);
+            throw new FileNotFoundException(path);
         }
 
 		return new FileInputStream(file);
