@@ -262,8 +262,10 @@ public class JDBCDAOManager implements DAOManager {
 					isOracleState = 0;
 				}
 			} catch (Exception e) {
-				// A failed probe bumps the state by one instead of resetting it.
-				isOracleState ++;
+				// A failed probe keeps the driver-name guess; an undetermined state is bumped by one.
+				if (isOracleState < 0) {
+					isOracleState ++;
+				}
 			} finally {
 				DBUtils.closeConnection(connection);
 			}
