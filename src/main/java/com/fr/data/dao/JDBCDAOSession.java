@@ -421,10 +421,11 @@ public class JDBCDAOSession implements DAOSession {
                 }
 
             } catch(java.sql.SQLException sqle) {
-                // Uses the cached dialect field directly, not getDialect(), so it is only set if
-                // some earlier call already resolved the dialect.
-                if (dialect.supportsUniqueViolationExceptionCheck()) {
-                    if (dialect.isUniqueViolationException(sqle)) {
+                // Resolves the dialect through getDialect(), falling back to the default dialect
+                // when it cannot be resolved.
+                Dialect d = getDialect();
+                if (d.supportsUniqueViolationExceptionCheck()) {
+                    if (d.isUniqueViolationException(sqle)) {
                         // Unlike save, a duplicate relation row is reported to the caller as a
                         // UniqueViolationException instead of being ignored.
                         throw new UniqueViolationException(sqle);
