@@ -64,9 +64,11 @@ public class Condition4DBUpdate extends JoinCondition {
             return null;
         }
         //auto加字符串单引号
+        String likeValue = value2String;
         if (compare.getValue() instanceof Parameter) {
             if (((Parameter) compare.getValue()).getValue() instanceof String) {
-                value2String = new StringBuffer().append("'").append(value2String.replace("'", "''")).append("'").toString();
+                likeValue = value2String.replace("'", "''");
+                value2String = new StringBuffer().append("'").append(likeValue).append("'").toString();
             }
 
         }
@@ -100,31 +102,27 @@ public class Condition4DBUpdate extends JoinCondition {
                         .toString();
                 break;
             case 6:
-                conditionStr = new StringBuffer().append(" like '").append(value2String).append("%' ")
+                conditionStr = new StringBuffer().append(" like '").append(likeValue).append("%' ")
                         .toString();
                 break;
             case 7:
-                conditionStr = new StringBuffer().append(" not like '").append(value2String).append("%' ")
+                conditionStr = new StringBuffer().append(" not like '").append(likeValue).append("%' ")
                         .toString();
                 break;
             case 8:
-                conditionStr = new StringBuffer().append(" like '%").append(value2String).append("' ")
+                conditionStr = new StringBuffer().append(" like '%").append(likeValue).append("' ")
                         .toString();
                 break;
             case 9:
-                conditionStr = new StringBuffer().append(" not like '%").append(value2String).append("' ")
+                conditionStr = new StringBuffer().append(" not like '%").append(likeValue).append("' ")
                         .toString();
                 break;
             case 10:
-                conditionStr = new StringBuffer().append(" like '").append(value2String).append("%'")
-                        .append(" or like '%").append(value2String).append("'")
-                        .append(" or like '%").append(value2String).append("%' ")
+                conditionStr = new StringBuffer().append(" like '%").append(likeValue).append("%' ")
                         .toString();
                 break;
             case 11:
-                conditionStr = new StringBuffer().append(" not like '").append(value2String).append("%'")
-                        .append(" and not like '%").append(value2String).append("'")
-                        .append(" and not like '%").append(value2String).append("%' ")
+                conditionStr = new StringBuffer().append(" not like '%").append(likeValue).append("%' ")
                         .toString();
                 break;
             case 12:
