@@ -76,7 +76,12 @@ public class DynamicSQLDict extends FormulaDisplayDictionary {
     public boolean equlas(Object table) {
         return (table instanceof DynamicSQLDict)
                 && super.equals(table)
-                && ComparatorUtils.equals(((DynamicSQLDict) table).databaseConnection, this.databaseConnection);
+                && ComparatorUtils.equals(((DynamicSQLDict) table).databaseConnection, this.databaseConnection)
+                && ComparatorUtils.equals(((DynamicSQLDict) table).sqlFormula, this.sqlFormula);
+    }
+
+    public boolean equals(Object table) {
+        return equlas(table);
     }
     
     /**
