@@ -296,9 +296,9 @@ public class EmbeddedTableData extends AbstractParameterTableData implements XML
             oneRow = new ArrayList();
         }
 
-        // A null cell is replaced by inserting before it, not by setting it, so the row grows by
-        // one; gaps before colIndex are filled with "".
-        if (oneRow.size() > colIndex && oneRow.get(colIndex) != null) {
+        // An existing cell, null or not, is replaced in place; gaps before colIndex are filled
+        // with "".
+        if (oneRow.size() > colIndex) {
             oneRow.set(colIndex, value);
         } else {
             for (int i = oneRow.size(); i < colIndex; i++) {
@@ -325,6 +325,7 @@ public class EmbeddedTableData extends AbstractParameterTableData implements XML
         // Lists are copied one level down; the cell objects themselves are shared with the
         // original.
         EmbeddedTableData result = (EmbeddedTableData)super.clone();
+        result.dataModel = null;
 
         result.columnNameList = new ArrayList();
         for (int i = 0; i < columnNameList.size(); i++)
@@ -630,6 +631,8 @@ public class EmbeddedTableData extends AbstractParameterTableData implements XML
         Class columnClasses[] = new Class[columnCount];
         String columnNames[] = new String[columnCount];
 
+        boolean filled = false;
+        try {
         for (int i = 0; i < columnCount; i++)
             columnNames[i] = dm.getColumnName(i);
 
@@ -659,6 +662,15 @@ public class EmbeddedTableData extends AbstractParameterTableData implements XML
             // set afterwards as whole lists.
             etd.addRow(row);
         }
+        filled = true;
+        } finally {
+            if (!filled) {
+                try {
+                    dm.release();
+                } catch (Exception ignore) {
+                }
+            }
+        }
 
         etd.columnClassList = new ArrayList();
         etd.columnClassList.addAll(Arrays.asList(columnClasses));
@@ -666,8 +678,8 @@ public class EmbeddedTableData extends AbstractParameterTableData implements XML
         etd.columnNameList = new ArrayList();
         etd.columnNameList.addAll(Arrays.asList(columnNames));
 
-        // The source model is released only on success; an exception thrown earlier leaves it
-        // unreleased.
+        // The source model is released here on success; if reading failed earlier it was
+        // already released above.
         try {
             dm.release();
         } catch (Exception ee) {
