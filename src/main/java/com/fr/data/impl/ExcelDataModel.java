@@ -131,9 +131,9 @@ public class ExcelDataModel extends AbstractDataModel {
 					HSSFRow row = (HSSFRow) rows.next();
 					
 					List rowdata = new ArrayList();
-					for (Iterator cells = row.cellIterator(); cells.hasNext();) {
-						HSSFCell cell = (HSSFCell) cells.next();
-						rowdata.add(ExcelUtils.getHSSFCellValue(cell));
+					for (int j = 0; j < row.getLastCellNum(); j++) {
+						HSSFCell cell = row.getCell((short) j);
+						rowdata.add(cell == null ? null : ExcelUtils.getHSSFCellValue(cell));
 					}
 					
 					rowDataList.add(rowdata);
@@ -156,7 +156,8 @@ public class ExcelDataModel extends AbstractDataModel {
 	private InputStream getfileInputStream() {
 		try {
 			filePath=ParameterHelper.analyze4Templatee(filePath,params);//将参数值替换到文件路径中
-			if(filePath.indexOf("http")!=-1){
+			String lowerPath = filePath.trim().toLowerCase();
+			if(lowerPath.startsWith("http://") || lowerPath.startsWith("https://")){
 				URL url=new URL(filePath);
 				URLConnection urlConnection=url.openConnection();
 				return urlConnection.getInputStream();
