@@ -68,11 +68,11 @@ public class JQNode{
         JQNode tmp = null;
         for(Iterator iter = list.iterator() ;iter.hasNext() ; ){
             tmp = (JQNode)iter.next();
-            // Keys are written without quotes and values inside quotes without escaping, so a null
-            // field becomes the text "null".
-            result.append("{id:").append("\""+tmp.id+"\"");
-            result.append(",text:").append("\""+tmp.text+"\"");
-            result.append(",value:").append("\""+tmp.value+"\"");
+            // Keys are written without quotes and values inside quotes with quotes and backslashes
+            // escaped, so a null field becomes the text "null".
+            result.append("{id:").append("\""+escape(tmp.id)+"\"");
+            result.append(",text:").append("\""+escape(tmp.text)+"\"");
+            result.append(",value:").append("\""+escape(tmp.value)+"\"");
             result.append(",showcheck:").append(tmp.showCheck);
             result.append(",complete:").append(tmp.complete);
             result.append(",isexpand:").append(tmp.isExpand);
@@ -94,6 +94,25 @@ public class JQNode{
             return new JSONArray();
         }
     }
+    private static String escape(String s) {
+        if (s == null) {
+            return null;
+        }
+        StringBuffer b = new StringBuffer();
+        for (int i = 0; i < s.length(); i++) {
+            char c = s.charAt(i);
+            if (c == '\\' || c == '"') {
+                b.append('\\');
+            }
+            b.append(c);
+        }
+        return b.toString();
+    }
+
+    private static String quote(String s) {
+        return s == null ? "null" : "\"" + escape(s) + "\"";
+    }
+
     /**
      * 由层级和维度值组成的节点
      */
@@ -168,11 +187,11 @@ public class JQNode{
             // collapsed node is written without ChildNodes even when the list holds its children.
             if(hasChild(treeNodes , curNode)){
 
-                // Unlike toJSONArray, values here are appended without quotes, and complete is
+                // Unlike toJSONArray, a null value here is written as JSON null, and complete is
                 // always true.
-                sb.append("{id:").append(curNode.id); //记录当前节点id
-                sb.append(",text:").append(curNode.text); //当前结点text
-                sb.append(",value:").append(curNode.value);
+                sb.append("{id:").append(quote(curNode.id)); //记录当前节点id
+                sb.append(",text:").append(quote(curNode.text)); //当前结点text
+                sb.append(",value:").append(quote(curNode.value));
                 sb.append(",showcheck:").append(curNode.showCheck);
                 sb.append(",complete:").append("true");
                 sb.append(",isexpand:").append(curNode.isExpand);
@@ -189,9 +208,9 @@ public class JQNode{
                 }
                 sb.append("]},"); //记录孩子节点结束
             }else{
-                sb.append("{id:").append(curNode.id);
-                sb.append(",text:").append(curNode.text);
-                sb.append(",value:").append(curNode.value);
+                sb.append("{id:").append(quote(curNode.id));
+                sb.append(",text:").append(quote(curNode.text));
+                sb.append(",value:").append(quote(curNode.value));
                 sb.append(",showcheck:").append(curNode.showCheck);
 
                 sb.append(",complete:").append("true");
