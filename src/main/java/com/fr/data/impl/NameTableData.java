@@ -128,7 +128,20 @@ public class NameTableData implements XMLable, com.fr.data.TableData {
      * @return 如果相等返回true
      */
     public boolean equals(Object obj) {
-        return obj instanceof NameTableData && name.equals(((NameTableData) obj).name);
+        if (!(obj instanceof NameTableData)) {
+            return false;
+        }
+        String otherName = ((NameTableData) obj).name;
+        return name == null ? otherName == null : name.equals(otherName);
+    }
+
+    /**
+     * 哈希值
+     *
+     * @return 根据名称计算的哈希值
+     */
+    public int hashCode() {
+        return name == null ? 0 : name.hashCode();
     }
 
     /**
