@@ -13,9 +13,11 @@ import com.fr.script.Calculator;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 
 /**
  * Service 树形节点数据提供的模板
@@ -48,7 +50,7 @@ public class ServiceFormData implements com.fr.data.TableData {
 
 	public Object getLeafValue(DataBinding binding, Calculator calculator) {
 		String key = binding.getDataBindingKey();
-		return __getByUrl__(serviceUrl + "&id=1&key=" + key);
+		return __getByUrl__(serviceUrl + "&id=1&key=" + __encode__(key));
 	}
 
 	private String __getByUrl__(String urlStr) {
@@ -83,8 +85,8 @@ public class ServiceFormData implements com.fr.data.TableData {
 	public boolean setValue(Object value, DataBinding binding, Calculator calculator) {
 		boolean result = false;
 		StringBuffer sb = new StringBuffer();
-		String conn_url = serviceUrl + "&id=2&value=" + value.toString()
-				+ "&key=" + binding.getDataBindingKey();
+		String conn_url = serviceUrl + "&id=2&value=" + __encode__(value.toString())
+				+ "&key=" + __encode__(binding.getDataBindingKey());
 		try {
 			URL url = new URL(conn_url);
 			URLConnection connection = url.openConnection();
@@ -98,6 +100,14 @@ public class ServiceFormData implements com.fr.data.TableData {
 		}
 
 		return result;
+	}
+
+	private static String __encode__(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "utf-8");
+		} catch (UnsupportedEncodingException ex) {
+			return String.valueOf(s);
+		}
 	}
 
 	public void readXML(XMLableReader reader) {
