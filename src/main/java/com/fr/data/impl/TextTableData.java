@@ -80,7 +80,7 @@ public class TextTableData extends FileTableData implements XMLable,DirectoryCon
 
 	public DataModel createDataModel(Calculator calculator) {
 		Parameter[] processedParams = Calculator.processParameters(calculator, params);
-		this.params = (processedParams.length == 0) ? params : processedParams;
+		Parameter[] params = (processedParams.length == 0) ? this.params : processedParams;
 
 		if (filePath.indexOf("http")!=-1) {
 			return new TextDataModel(filePath,delimiter,needColumnName,isIgnoreOneMoreDelimiter,params);
@@ -161,7 +161,7 @@ public class TextTableData extends FileTableData implements XMLable,DirectoryCon
 	public void writeXML(XMLPrintWriter writer) {
 		
 		String delim = this.delimiter;
-		if(delim.equals("\t")) {
+		if("\t".equals(delim)) {
 			delim = "TTT";
 		}
 		writer.startTAG("TextTableDataAttr")
