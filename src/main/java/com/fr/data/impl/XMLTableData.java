@@ -146,6 +146,9 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 			}
 			
 			
+			if (dataSource == null) {
+				return DataModel.EMPTY_DATAMODEL;
+			}
 			// The data source and XPath array are also copied, so the data model owns its own
 			// instances.
 			return new XMLDataModel((DataSource)dataSource.clone(), 
@@ -307,7 +310,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 		if (this.columns != null) {
 			XMLColumnNameType c[] = new XMLColumnNameType[this.columns.length];
 			for (int i = 0; i < this.columns.length; i++) {
-				c[i] = (XMLColumnNameType)this.columns[i].clone();
+				c[i] = (this.columns[i] == null ? null : (XMLColumnNameType)this.columns[i].clone());
 			}
 			td.setColumns(c);
 		}
