@@ -146,12 +146,11 @@ public class StoreProcedure implements XMLable {
 
         try {
             // Each call opens a new connection and keeps it in a field until release(); on failure
-            // the error is logged and the method returns without running, leaving outParameterList
-            // as it was.
+            // the error is logged and rethrown to the caller.
             connection = database.createConnection();
         } catch (Exception ex) {
             FRContext.getLogger().error(ex.getMessage(), ex);
-            return;
+            throw new TableDataException(ex.getMessage(), ex);
         }
         ResultSet rs = null;
         Dialect dialect = DialectFactory.generateDialect(connection);
@@ -201,7 +200,7 @@ public class StoreProcedure implements XMLable {
         }
 
 
-        statement.executeQuery();
+        statement.execute();
 
         FRContext.getLogger().info("SQL:\n" + strUnnamed);
         // Results from a previous call are discarded here, after execution and before any new ones
@@ -290,13 +289,16 @@ public class StoreProcedure implements XMLable {
     public ProcedureDataModel[] creatCacheableDataModel(Calculator calculator) {
         //首先调用存储过程.
         try {
-            // Call errors are printed and then ignored, so the models below are built from
-            // whatever outParameterList still holds.
+            // Call errors are printed, the connection is released and no models are built.
             call(calculator);
         } catch (SQLException e1) {
             e1.printStackTrace();
+            release();
+            return new ProcedureDataModel[0];
         } catch (TableDataException e1) {
             e1.printStackTrace();
+            release();
+            return new ProcedureDataModel[0];
         }
 
         //-1不缓存到硬盘.
@@ -496,13 +498,13 @@ public class StoreProcedure implements XMLable {
 
     /**
      * Expects the toString format, four "]"-terminated fields per parameter in the order name,
-     * type, schema, value, each read after its first ':'. A trailing incomplete group is not
-     * handled.
+     * type, schema, value, each read after its first ':'. A trailing incomplete group is
+     * ignored.
      */
     private void setParameterList(String Para) {
         String[] paras = Para.split("]");
         StoreProcedureParameter[] pars = new StoreProcedureParameter[paras.length / 4];
-        for (int i = 0; i < paras.length; i += 4) {
+        for (int i = 0; i + 3 < paras.length; i += 4) {
             StoreProcedureParameter para = new StoreProcedureParameter();
             String name = paras[i];
             String type = paras[i + 1];
