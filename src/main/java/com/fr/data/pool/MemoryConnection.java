@@ -38,6 +38,10 @@ public class MemoryConnection {
 			// A pool is stored in the table only after it has been fully configured. Readers using
 			// get therefore see either no pool or a finished one.
 			synchronized (m_poolTable) {
+				ds = (DataSource)m_poolTable.get(key);
+				if (ds != null) {
+					return ds;
+				}
 				ds = new BasicDataSource();
 				((BasicDataSource)ds).setDriverClassName(driver);
 				((BasicDataSource)ds).setUrl(url);
