@@ -159,7 +159,7 @@ public abstract class DataSetFunction {
         
         try {
             Object rst = ctx.evalValue(c_e);
-			matchedColumn = col_name_2_col_index(dm, rst.toString());
+			matchedColumn = rst == null ? NON : col_name_2_col_index(dm, rst.toString());
 	        if (matchedColumn >= -1) {
 	        	for(int i = 0; i < rows.length; i++){
 	        		values[i] = DataUtils.getTableDataValue(dm, rows[i], matchedColumn);
