@@ -128,7 +128,7 @@ public class LayoutBorderStyle implements Cloneable, java.io.Serializable, XMLab
     }
 
     /**
-     * Maps a border style code to a CSS line type: 1, 2 and 5 give solid, 6 gives "doble", 7, 9
+     * Maps a border style code to a CSS line type: 1, 2 and 5 give solid, 6 gives "double", 7, 9
      * and 11 give dotted, and any other code gives dashed.
      */
     private static String border2Style(int border) {
@@ -136,7 +136,7 @@ public class LayoutBorderStyle implements Cloneable, java.io.Serializable, XMLab
             case 1:
             case 2:
             case 5: return "solid";
-            case 6: return "doble";
+            case 6: return "double";
             case 7:
             case 9:
             case 11: return "dotted";
