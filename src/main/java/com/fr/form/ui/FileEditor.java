@@ -52,8 +52,10 @@ public class FileEditor extends FieldEditor {
     	if (!(obj instanceof FileEditor)) {
     		return false;
     	}
-    	// Two file editors are equal when their allowTypes match. No other field is compared.
-    	return ComparatorUtils.equals(((FileEditor)obj).allowTypes, this.allowTypes);
+    	// Two file editors are equal when the inherited fields, url and allowTypes all match.
+    	return super.equals(obj)
+    			&& ComparatorUtils.equals(((FileEditor)obj).url, this.url)
+    			&& ComparatorUtils.equals(((FileEditor)obj).allowTypes, this.allowTypes);
     }
     
     public JSONObject createJSONConfig(Object reportComp, Repository sessionID, Calculator cal) throws JSONException {
