@@ -134,7 +134,7 @@ public class IndexWidget implements XMLable, Nameable {
             };
             reader.readXMLObject(xml);
             // Set to null when the child tag holds no "Widget" element.
-            setWidget((Widget) xml.getObject());
+            setWidget(xml.getObject() instanceof Widget ? (Widget) xml.getObject() : null);
         }
     }
 
