@@ -118,9 +118,15 @@ public class MenuButton extends Button {
 		if (reader.isChildNode()) {
 			String tagName = reader.getTagName();
 			if(tagName.equals("Widget")) {
-				// The result of ArrayUtils.add is discarded, so menuItems itself is not updated by
-				// this call.
-				ArrayUtils.add(menuItems, WidgetXMLUtlis.readButton(reader));
+				// Each child Widget entry is appended to menuItems.
+				Button item = WidgetXMLUtlis.readButton(reader);
+				int count = menuItems == null ? 0 : menuItems.length;
+				Button[] items = new Button[count + 1];
+				if (count > 0) {
+					System.arraycopy(menuItems, 0, items, 0, count);
+				}
+				items[count] = item;
+				menuItems = items;
 			}
 		}
 	}
