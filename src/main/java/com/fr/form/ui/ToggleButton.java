@@ -94,10 +94,11 @@ public class ToggleButton extends Button implements DataControl {
 	}
 
 	public boolean equals(Object obj) {
-		// Values are compared by identity, so two buttons with equal but separate WidgetValue
-		// objects are not equal.
+		// Values are compared by content, so two buttons with equal but separate WidgetValue
+		// objects are equal.
 		return super.equals(obj) && (obj instanceof ToggleButton)
-				&& (((ToggleButton) obj).widgetValue == widgetValue);
+				&& (widgetValue == null ? ((ToggleButton) obj).widgetValue == null
+						: widgetValue.equals(((ToggleButton) obj).widgetValue));
 	}
 
 }

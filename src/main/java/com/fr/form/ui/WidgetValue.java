@@ -5,6 +5,7 @@ import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.xml.BaseXMLUtils;
@@ -469,6 +470,17 @@ public class WidgetValue implements XMLable {
 
 	public String toString() {
 		return value == null ? "" : value.toString();
+	}
+
+	/**
+	 * Equal when the stored values are equal; calculated state is not compared.
+	 */
+	public boolean equals(Object obj) {
+		return obj instanceof WidgetValue && ComparatorUtils.equals(value, ((WidgetValue) obj).value);
+	}
+
+	public int hashCode() {
+		return toString().hashCode();
 	}
 
 	/**
