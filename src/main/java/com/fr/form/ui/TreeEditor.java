@@ -220,6 +220,7 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
         if (tmpValue != null && tmpValue.toString().length() != 0) {
             // In ajax mode the default value is passed on so that only the branches along the
             // selected paths are expanded.
+            start = limit = count = 0;
             List data = generatedDirectTreeData(new HashMap(), calculator, "", getTreeAttr().isAjax() ? tmpValue : null);
             joData.put("data", JQNode.QNode.createTreeNode(data));
             // widgetValue must be set before this is reached; getControlAttr makes sure of that.
@@ -358,7 +359,7 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
         if (value == null) return null;
         RecursionDataModel rdm = (RecursionDataModel) dict.getTableData().createDataModel(calculator);
         for (int i = 0; i < rdm.getRowCount(); i++) {
-            if (value.equals(rdm.getValueAt(i, dict.getValueColumnIndex()))) {
+            if (value.equals(String.valueOf(rdm.getValueAt(i, dict.getValueColumnIndex())))) {
                 return rdm.getValueAt(i, rdm.getMarkField());
             }
         }
@@ -480,6 +481,7 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
         }
 
         //生成树
+        start = limit = count = 0;
         List treeList = generatedDirectTreeData(layerMap, calculator, "", null);
 
         calculator.removeNameSpace(dns);
@@ -512,6 +514,7 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
         String filter = WebUtils.getHTTPRequestParameter(req, "filter");
 
 
+        start = limit = 0;
         try {
             start = Integer.valueOf(star).intValue();
             limit = Integer.valueOf(limitStr).intValue();
