@@ -45,7 +45,7 @@ public class WidgetManager extends XMLFileManager implements XMLable {
 		});
 	}
 	
-	public static WidgetManager getInstance() {
+	public synchronized static WidgetManager getInstance() {
 		if (widgetManager == null) {
 			widgetManager = new WidgetManager();
 			widgetManager.readXMLFile();
