@@ -204,7 +204,7 @@ public class WidgetValue implements XMLable {
 			// calls.
 			TableDataSource ds = (TableDataSource)ca.getAttribute(tableDataSourceClass == null ? tableDataSourceClass = loadClass("com.fr.data.TableDataSource") : tableDataSourceClass);
 			if (ds != null) {
-				Parameter[] ts = ds.getTableData(((DataBinding) value).getDataBindingKey()).getParameters(ca);
+				Parameter[] ts = ds.getTableData(((DataBinding) value).getDataSourceName()).getParameters(ca);
 				String[] sk = new String[ts.length];
 				for (int i = 0; i < ts.length; i++) {
 					// Parameter names are returned with a single "$" prefix: "id" becomes "$id",
