@@ -53,9 +53,13 @@ public class CustomReg extends AbstractReg {
      * @return 相同则返回true
      */
     public boolean equals(Object object) {
-        // Any two CustomReg objects compare equal whatever their regText, and no hashCode override
+        // Two CustomReg objects compare equal when their regText is the same, and no hashCode override
         // is shown.
-        return (object instanceof CustomReg);
+        if (!(object instanceof CustomReg)) {
+            return false;
+        }
+        String other = ((CustomReg) object).regText;
+        return this.regText == null ? other == null : this.regText.equals(other);
     }
 
     /**
