@@ -43,7 +43,7 @@ public class PhoneReg extends AbstractReg{
 
     /**
      * Turns a sample number into a pattern. Each digit run becomes \d{n} with some slack, and each
-     * non-digit run is copied as written. For example, "000-00000000" becomes "^\d{3,4}-\d{7,8}$".
+     * non-digit run is matched literally. For example, "000-00000000" becomes "^\d{3,4}-\d{7,8}$".
      */
     public String stringToPhoneReg(String number) {
         if(number==null){
@@ -63,9 +63,8 @@ public class PhoneReg extends AbstractReg{
                 re += digit + "{"+uncertainPhoneLength(preString.length())+"}";
             }
 
-            // The separator is added unescaped, so regex characters such as "." or "(" keep their
-            // regex meaning.
-            re += m.group();
+            // The separator is added escaped, so regex characters such as "." or "(" match literally.
+            re += m.group().replaceAll("[\\\\^$.|?*+()\\[\\]{}]", "\\\\$0");
 
             lastIndex = m.end();
         }
