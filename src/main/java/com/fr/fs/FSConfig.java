@@ -31,7 +31,9 @@ public class FSConfig extends XMLFileManager {
         // reloads fsconfig.xml from the new environment.
         FRContext.addEnvChangedListener(new FRContext.EnvChangedListener() {
 			public void envChanged() {
-				SC = null;
+				synchronized (classForName("com.fr.fs.FSConfig")) {
+					SC = null;
+				}
 			}
 
         });
@@ -40,7 +42,9 @@ public class FSConfig extends XMLFileManager {
     
     private static final String XML_TAG = "fsconfig";
     private boolean useFS = false;
-    private static FSConfig SC = null;
+    private static volatile FSConfig SC = null;
+    // The instance being read; only the reading thread, which holds the class lock, sees it.
+    private static FSConfig loadingSC = null;
     private Control control = HSQLDBDAOControl.getInstance();
     private TableDataDAOControl tdControl = TableDataDAOControl.getInstance();
 
@@ -67,24 +71,34 @@ public class FSConfig extends XMLFileManager {
     }
 
     /**
-     * The null check is outside the lock, so concurrent first calls may each build and read a
-     * fresh instance; the last one assigned wins.
+     * The instance is built and read under the class lock, so only one caller loads it and
+     * others see it only once it is fully read.
      */
     public static FSConfig getInstance(){
-    	if(SC != null){
-    		return SC;
+    	FSConfig sc = SC;
+    	if(sc != null){
+    		return sc;
     	}
-		refreshFSConfig();
-        return SC;
+    	synchronized (classForName("com.fr.fs.FSConfig")) {
+    		if(SC == null && loadingSC == null){
+    			refreshFSConfig();
+    		}
+    		return SC != null ? SC : loadingSC;
+    	}
     }
 
 	private static void refreshFSConfig() {
     	// The lock is taken on the FSConfig Class object, found by name.
     	synchronized (classForName("com.fr.fs.FSConfig")) {
-	    	SC = new FSConfig();
-	    	// SC is published before readXMLFile finishes, so another thread can see a partly
-	    	// loaded config.
-	    	SC.readXMLFile();
+	    	// SC is published only after readXMLFile finishes, so no other thread sees a partly
+	    	// loaded config; the reading thread itself gets loadingSC.
+	    	loadingSC = new FSConfig();
+	    	try {
+	    		loadingSC.readXMLFile();
+	    		SC = loadingSC;
+	    	} finally {
+	    		loadingSC = null;
+	    	}
         }
 	}
     private FSConfig(){
