@@ -111,7 +111,7 @@ public class EntryCache {
     }
     
     public static void reInit()throws Exception {
-        synchronized (listMap) {
+        synchronized (EntryCache.class) {
             clearEntryCache();
             initCacheTree();
         }
