@@ -93,7 +93,7 @@ public class ModuleCache {
     	}
     }
     
-	public static void reInit() throws Exception {
+	public static synchronized void reInit() throws Exception {
 		
 		synchronized(listMap) {
 			//清掉后从新来
