@@ -283,8 +283,8 @@ public class TableDataSyncDB {
                     tdsrole.setDescription(tmpdes.toString());
                 }
                 srole_idListMap.put(id, tdsrole);
-                // The name map holds the same SRole object as the id map. Renaming in place, as
-                // updateSRoleName does, leaves the old name key pointing at the role.
+                // The name map holds the same SRole object as the id map. Renaming, as
+                // updateSRoleName does, moves the role from the old name key to the new one.
                 srole_nameListMap.put(tdsrole.getRolename(), tdsrole);
             }
         }
@@ -621,10 +621,11 @@ public class TableDataSyncDB {
                 return false;
             } else {
                 // This changes the cached role in place, so the id map sees the new name at once.
-                // srole_nameListMap keeps only the old name key and gains no entry for the new
-                // name.
+                // srole_nameListMap drops the old name key and gains an entry for the new name.
                 role0 = role;
+                srole_nameListMap.remove(role0.getRolename());
                 role0.setRolename(name);
+                srole_nameListMap.put(name, role0);
                 TableDataDAOControl.getInstance().writeSRoleTableData(srole_idListMap.entrySet().iterator());
                 return true;
             }
@@ -705,8 +706,8 @@ public class TableDataSyncDB {
     }
 
     /**
-     * Links are matched only by user name. The SRole argument is not checked, so these users lose
-     * their links to every role.
+     * Links are matched by user name and by the given SRole, so these users lose only their links
+     * to that role.
      */
     public void removeUsersFromSRole(SRole sroleID, Set users) {
         Iterator it = users.iterator();
@@ -723,7 +724,8 @@ public class TableDataSyncDB {
         while (eit.hasNext()) {
             Map.Entry entry = (Map.Entry) eit.next();
             TableDataSRole_User tempRole = (TableDataSRole_User) entry.getValue();
-            if (list.contains(tempRole.getUserName())) {
+            if (list.contains(tempRole.getUserName())
+                    && sroleID.getId() == tempRole.getsRoleId()) {
                 removeList.add(entry.getKey());
             }
         }
