@@ -103,9 +103,8 @@ public class HSQLJRoleDAO extends HSQLRoleDAO implements JRoleDAO {
 	 */
     public List findByPost(Post p) throws Exception {
         if(p == null) return null;
-        // The Post entity itself is passed as the value for the postId field, whereas update
-        // stores a Long id there.
-        return createSession().listByFieldValue(JRole.class, "postId", p);
+        // The post id is passed as a Long, matching how update stores the postId field.
+        return createSession().listByFieldValue(JRole.class, "postId", new Long(p.getId()));
     }
     
     /*
@@ -113,7 +112,7 @@ public class HSQLJRoleDAO extends HSQLRoleDAO implements JRoleDAO {
      */
     public List findByDepartMent(Department d) throws Exception {
         if(d == null) return null;
-        return createSession().listByFieldValue(JRole.class, "departmentId", d);
+        return createSession().listByFieldValue(JRole.class, "departmentId", new Long(d.getId()));
     }
 
     /*
