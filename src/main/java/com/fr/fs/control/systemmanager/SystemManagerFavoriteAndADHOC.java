@@ -2,6 +2,7 @@ package com.fr.fs.control.systemmanager;
 
 import com.fr.base.FRContext;
 import com.fr.base.XMLable;
+import com.fr.base.core.DateUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.impl.EmbeddedTableData;
@@ -211,8 +212,9 @@ public class SystemManagerFavoriteAndADHOC implements XMLable {
                     cfn.setUserId(-999L);
                     cfn.setPath(et.getValueAt(i, 1).toString());
                     cfn.setReportName(et.getValueAt(i, 2).toString());
-                    // Column 4 is description; column 3, createTime, is not read back, so loaded
-                    // nodes carry no create time.
+                    // Column 3 is createTime, read back as the text of the date; column 4 is
+                    // description.
+                    cfn.setCreateTime(DateUtils.object2Date(et.getValueAt(i, 3), true));
                     Object cate = et.getValueAt(i, 4);
                     // An empty cell may read back as Primitive.NULL as well as null, so both are
                     // skipped.
