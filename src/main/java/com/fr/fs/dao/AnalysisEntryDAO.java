@@ -101,15 +101,15 @@ public class AnalysisEntryDAO extends EntryDAO {
 
                 AnalysisEntry entry = entrys[i];
                 entry.setId(ids[i + 1]);
-                // saveOrUpdate opens a new session rather than using the one whose transaction was
-                // begun above.
-                this.saveOrUpdate(entry);
+                // saveOrUpdate runs on the session whose transaction was begun above.
+                session.saveOrUpdate(entry);
                 EntryCache.cache(entry);
             }
             AnalysisEntry entry = entrys[ids.length - 1];
             entry.setId(ids[0]);
-            this.saveOrUpdate(entry);
+            session.saveOrUpdate(entry);
             EntryCache.cache(entry);
+            session.commit();
         } catch (Exception e) {
 
             // The session may still be null here if createSession itself threw.
