@@ -66,9 +66,9 @@ public class ModuleDAO
             session = this.createSession();
 
             session.beginTransaction();
-            // The primary-key delete goes through a second session, not the one whose transaction
-            // is begun above.
-            boolean isDeleted = this.createSession().deleteByPrimaryKey(
+            // The primary-key delete goes through the same session whose transaction is begun
+            // above.
+            boolean isDeleted = session.deleteByPrimaryKey(
                     moduleClass == null
                             ? (moduleClass = classForName("com.fr.fs.base.entity.Module"))
                             : moduleClass, id);
