@@ -7,6 +7,7 @@ import com.fr.fs.schedule.dao.ScheduleTaskSearchDAO;
 import com.fr.fs.schedule.entry.ReportletEntry;
 import com.fr.fs.schedule.task.ScheduleTask;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,7 @@ public class ReportletEntryDAO extends EntryDAO {
             for (int i = 0; i < ids.length - 1; i++) {
                 ReportletEntry entry = entrys[i];
                 entry.setId(ids[i + 1]);
-                this.saveOrUpdate(entry);
+                session.saveOrUpdate(entry);
                 EntryCache.cache(entry);
                 if (list[i] != null && list[i].size() > 0) {
                     for (int j = 0; j < list[i].size(); j++) {
@@ -135,22 +136,24 @@ public class ReportletEntryDAO extends EntryDAO {
                         // Each task follows its entry to the new id; for ids {3, 7} tasks of entry
                         // 3 get groupId 7 and those of entry 7 get groupId 3.
                         st.setGroupId(ids[i + 1]);
-                        ScheduleTaskSearchDAO.getInstance().saveOrUpdate(st);
+                        // Only groupId is written: this session does not map the task's output.
+                        session.update(ScheduleTask.class, st.getId(), Collections.singletonMap("groupId", new Long(st.getGroupId())));
                     }
                 }
             }
             // The last entry wraps around to the first id to close the rotation.
             ReportletEntry entry = entrys[ids.length - 1];
             entry.setId(ids[0]);
-            this.saveOrUpdate(entry);
+            session.saveOrUpdate(entry);
             EntryCache.cache(entry);
             if (list[ids.length - 1] != null && list[ids.length - 1].size() > 0) {
                 for (int i = 0; i < list[ids.length - 1].size(); i++) {
                     ScheduleTask st = (ScheduleTask) list[ids.length - 1].get(i);
                     st.setGroupId(ids[0]);
-                    ScheduleTaskSearchDAO.getInstance().saveOrUpdate(st);
+                    session.update(ScheduleTask.class, st.getId(), Collections.singletonMap("groupId", new Long(st.getGroupId())));
                 }
             }
+            session.commit();
         } catch (Exception e) {
 
             // The session may still be null here if createSession itself threw.
