@@ -78,13 +78,14 @@ public class URLEntryDAO extends EntryDAO {
 			// 5, 9}, entry 3 becomes 5, entry 5 becomes 9, and entry 9 becomes 3.
 			for(int i = 0; i < id.length - 1; i++) {
 				entry[i].setId(id[i+1]);				
-				saveOrUpdate(entry[i]);
+				session.saveOrUpdate(entry[i]);
 				EntryCache.cache(entry[i]);
 			}
 			
 			// The last entry wraps around to the first id, so every id in the array stays in use.
 			entry[id.length-1].setId(id[0]);			
-			saveOrUpdate(entry[id.length-1]);
+			session.saveOrUpdate(entry[id.length-1]);
+			session.commit();
 			EntryCache.cache(entry[id.length-1]);
         } catch (Exception ex) {
         	this.rollbackSession(session);
