@@ -71,6 +71,8 @@ public class EntryManager{
 			String name = jsonob.getString("name");
 			String description = jsonob.getString("description");
 			ITrigger iTrigger = parseITrigger(jsonob.getJSONObject("iTrigger"));
+			if (iTrigger == null)
+				throw new JSONException("Unable to read the trigger of task " + name);
 			TransmitParameters par = TransmitParameters.parseJSON(jsonob
 					.getJSONArray("taskParameters"));
 			ScheduledOutput scheduledOutput = ScheduledOutput
@@ -78,6 +80,7 @@ public class EntryManager{
 
 			ScheduleTask scheduleTask = null;
 			ITrigger oldIT = null;
+			String oldName = null;
 			// An "id" means editing an existing task, so the old trigger is kept to find the
 			// Quartz trigger that has to be replaced.
 			if (jsonob.has("id")) {
@@ -85,6 +88,7 @@ public class EntryManager{
 						.getLong("id"));
 				oldIT = scheduleTask.getITrigger();
 
+				oldName = scheduleTask.getName();
 				scheduleTask.setGroupId(groupId);
 				scheduleTask.setName(name);
 				scheduleTask.setDescription(description);
@@ -120,14 +124,19 @@ public class EntryManager{
 			trigger.setJobGroup(jobDetail.getGroup());
 			// 添加到scheduler中
 			try {
-				// A job that already has triggers is rescheduled under the old trigger's name and
-				// group; otherwise the job and trigger are added together.
-				if (scheduler.getTriggersOfJob(jobDetail.getName(),
+				// A renamed task's job under its old name is removed first.
+				if (oldName != null && !oldName.equals(jobDetail.getName()))
+					scheduler.deleteJob(oldName, jobDetail.getGroup());
+				// An edited task whose job already has triggers is rescheduled under the old
+				// trigger's name and group; otherwise the job and trigger are added together.
+				if (oldIT != null && scheduler.getTriggersOfJob(jobDetail.getName(),
 						jobDetail.getGroup()).length > 0)
 					scheduler.rescheduleJob(oldIT.createTrigger().getName(),
 							oldIT.createTrigger().getGroup(), trigger);
-				else
+				else {
+					scheduler.deleteJob(jobDetail.getName(), jobDetail.getGroup());
 					scheduler.scheduleJob(jobDetail, trigger);
+				}
 			} catch (SchedulerException e) {
 				FRContext.getLogger().error(e.getMessage(), e);
 			}
