@@ -75,9 +75,9 @@ public class WriteReportletJob implements Job {
 					// Each combination is executed and logged separately before its data is
 					// submitted.
 					WriteWorkBook writeWorkBook = LogUtils.execute4WriteAndLogRecord(tw, reportPath, parameterMap);
-					// Submission gets an empty map, so parameters affect only the execution, not
-					// the submit step.
-					writeReportData(writeWorkBook, tw, Collections.EMPTY_MAP);
+					// Submission gets the same parameter map, so parameters affect both the
+					// execution and the submit step.
+					writeReportData(writeWorkBook, tw, parameterMap);
 				}
 			} catch (Exception e) {
 				FRContext.getLogger().error(e.getMessage(), e);
