@@ -155,6 +155,14 @@ public class FTPTransmission extends AbstractOutputFileAction {
             if (out != null) {
                 out.close();
             }
+            if (ftpClient.isConnected()) {
+                try {
+                    ftpClient.logout();
+                } catch (IOException e) {
+                    // the connection is closed below regardless
+                }
+                ftpClient.disconnect();
+            }
         }
     }
 
