@@ -96,7 +96,12 @@ public class PrintRWorkbookAction extends AbstractOutputFileAction {
         // paper settings, and then the pages are printed.
         PageRWorkBook workBook = new PageRWorkBook();
 
-        workBook.readStream(new FileInputStream(cptFile));
+        FileInputStream in = new FileInputStream(cptFile);
+        try {
+            workBook.readStream(in);
+        } finally {
+            in.close();
+        }
 
         //解析报表，填充数据区域
         PrintUtils.print(workBook.generateReportPageSet(ReportUtils.getPaperSettingListFromWorkBook(workBook)),
