@@ -488,8 +488,7 @@ public class ScheduledOutput implements XMLable{
     }
         
     /**
-     * The cloned action list goes through setOutputFileActionList, so with a nonzero id the shared
-     * original actions are deleted from the database before the copy is assigned.
+     * The cloned action list is assigned directly, so the original actions stay in the database.
      */
     public Object clone() throws CloneNotSupportedException{
         ScheduledOutput sco = (ScheduledOutput)super.clone();
@@ -500,7 +499,7 @@ public class ScheduledOutput implements XMLable{
             sco.setOutputFileFormat((OutputFileFormat)outputFileFormat.clone());
         }
         if(outputFileActionList != null){
-            sco.setOutputFileActionList((FileActionList)outputFileActionList.clone());
+            sco.outputFileActionList = (FileActionList)outputFileActionList.clone();
         }
 
         return sco;
