@@ -113,9 +113,10 @@ public class ScheduleTask {
             jo.put("iTrigger", getITrigger().createJSONConfig());
         }
 
-        // Unlike the trigger and the output, taskParameters is not null-checked here, so a task
-        // without parameters fails at this line.
-        jo.put("taskParameters", getTaskParameters().createJSON());
+        // Like the trigger and the output, taskParameters is only written when present.
+        if (getTaskParameters() != null) {
+            jo.put("taskParameters", getTaskParameters().createJSON());
+        }
         if (getScheduledOutput() != null) {
             jo.put("scheduledOutput", getScheduledOutput().createJSONConfig());
         }
