@@ -226,7 +226,7 @@ public abstract class ScheduleUtils {
 				+ File.separator
 				+ taskName);
 		File[] timeFiles = separator.listFiles();
-		int len1 = timeFiles.length;
+		int len1 = timeFiles == null ? 0 : timeFiles.length;
 		List tempInfoList = new ArrayList();
 		for (int i = 0; i < len1; i++) {
 			File[] infoFiles = timeFiles[i].listFiles();
@@ -364,7 +364,7 @@ public abstract class ScheduleUtils {
 				+ File.separator
 				+ taskName);
 		File[] dateFiles = dateEntryFile.listFiles();
-		int len4 = dateFiles.length;
+		int len4 = dateFiles == null ? 0 : dateFiles.length;
 		for (int k = 0; k < len4; k++) {
 			String[] timeArray = dateFiles[k].list();
 			int len5 = timeArray.length;
