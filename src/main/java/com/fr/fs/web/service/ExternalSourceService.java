@@ -1,6 +1,5 @@
 package com.fr.fs.web.service;
 
-import com.fr.base.BaseUtils;
 import com.fr.base.FRContext;
 import com.fr.base.core.BaseCoreUtils;
 import com.fr.base.core.util.TemplateUtils;
@@ -77,8 +76,8 @@ public class ExternalSourceService extends NoSessionIDService {
     }
 
     /**
-     * Returns null when the resolved path leaves fshome or the file does not exist. In the
-     * not-found case the readResource result is discarded.
+     * Returns null when the resolved path leaves fshome. In the not-found case the bundled
+     * resource of the same path is returned, or null.
      */
     private InputStream readExSource(String source) {
         FileInputStream is = null;
@@ -90,7 +89,9 @@ public class ExternalSourceService extends NoSessionIDService {
             }
             is = new FileInputStream(file);
         } catch (FileNotFoundException e) {
-            BaseUtils.readResource(source);
+            // Only the bundled resource of that path: BaseUtils.readResource would also open any
+            // local file or http URL, past the fshome check above.
+            return ExternalSourceService.class.getResourceAsStream(BaseCoreUtils.pathJoin(new String[]{"/", source}));
         }
         return is;
     }
