@@ -12,6 +12,10 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
 import java.io.PrintWriter;
+import java.util.Enumeration;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -57,7 +61,21 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
     	AuthenticateResult authenticateResult = UserNamePassWordFSAuthenticationProvider.getInstance().authenticate(userName, password);
     	if(authenticateResult.success()){
     		FSAuthentication fsAuthentication = authenticateResult.getFSAuthentication();
+		    HttpSession oldSession = req.getSession(false);
+		    Map oldAttributes = new HashMap();
+		    if(oldSession != null){
+		        Enumeration names = oldSession.getAttributeNames();
+		        while(names.hasMoreElements()){
+		            String name = (String)names.nextElement();
+		            oldAttributes.put(name, oldSession.getAttribute(name));
+		        }
+		        oldSession.invalidate();
+		    }
 		    HttpSession session = req.getSession(true);
+		    for(Iterator it = oldAttributes.entrySet().iterator(); it.hasNext();){
+		        Map.Entry entry = (Map.Entry)it.next();
+		        session.setAttribute((String)entry.getKey(), entry.getValue());
+		    }
             session.setAttribute("fr_fs_auth_key", fsAuthentication);
             long userID = fsAuthentication.getUserInfo().getId();
             
