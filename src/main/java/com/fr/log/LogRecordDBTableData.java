@@ -66,14 +66,14 @@ public abstract class LogRecordDBTableData extends AbstractParameterTableData{
         checkTableExsit();
         
         Parameter[] ps = super.processParameters(cal);
-        // Day-only mode keeps only the first 10 characters of a String time, so such values must
-        // be at least 10 long or substring throws.
+        // Day-only mode keeps at most the first 10 characters of a String time; shorter values
+        // are kept whole.
         if(ps != null && onlyDay()){
             for(int i = 0; i < ps.length; i++){
                 if("START_TIME".equals(ps[i].getName())){
                 	Object vo = ps[i].getValue();
                 	if(vo instanceof String){
-                		vo = ((String)vo).substring(0, 10);
+                		vo = ((String)vo).substring(0, Math.min(10, ((String)vo).length()));
                 	}
                     ps[i].setValue(vo);
                 }
@@ -82,7 +82,7 @@ public abstract class LogRecordDBTableData extends AbstractParameterTableData{
                 	if(vo instanceof String){
                 		// END_TIME is pushed one day forward so the range covers the whole end
                 		// day, e.g. "2020-03-05 18:00" becomes "2020-03-06".
-                		vo = ((String)vo).substring(0, 10);
+                		vo = ((String)vo).substring(0, Math.min(10, ((String)vo).length()));
                 		
                 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                         try {
