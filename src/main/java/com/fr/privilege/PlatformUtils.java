@@ -25,8 +25,8 @@ public class PlatformUtils {
      * 根据请求创建今次会话拥有的权限。(分析session中fr_free_authority属性值)
      */
     public static Authority[] createSessionAuthorities(HttpServletRequest request, HttpServletResponse response) {
-        // getSession(false) returns null when no session exists, which makes the attribute read
-        // below throw.
+        // getSession(false) returns null when no session exists, which is treated below as a
+        // missing value.
         HttpSession httpSession = request.getSession(false);
 
         // The returned value is not used.
@@ -34,7 +34,7 @@ public class PlatformUtils {
 
         // The attribute may be a comma-separated String or a String array; any other type or a
         // missing value gives an empty result.
-        Object free_authority = httpSession.getAttribute("fr_free_authority");
+        Object free_authority = httpSession == null ? null : httpSession.getAttribute("fr_free_authority");
 
         Authority[] authorities = new Authority[0];
 
