@@ -128,13 +128,13 @@ public class DaoAuthenticationProvider extends AbstractAuthenticationProvider{
 			return roles;
 		}
 
-		public Authority[] getAuthoritiesByUsername(String username) throws Exception {
+		public synchronized Authority[] getAuthoritiesByUsername(String username) throws Exception {
 			this.listall = false;
 			List list = (List)this.getContentByUsername(username);
 			return (Authority[])list.toArray(new Authority[list.size()]);
 		}
 
-		public Authority[] listAuthorities() throws Exception {
+		public synchronized Authority[] listAuthorities() throws Exception {
 			this.listall = true;
 			List list = (List)this.getContentByUsername(null);
 			return (Authority[])list.toArray(new Authority[list.size()]);
