@@ -70,7 +70,7 @@ public class NoCheckHyperLinkSessionAttribute {
 		if(mMap == null) {
 			return -1l;
 		}
-		Long lo = (Long)mMap.get(reportletPath == null ? OP_NULL : reportletPath);
+		Long lo = (Long)mMap.get(op == null ? OP_NULL : op);
 		return lo == null ? -1l : lo.longValue();
 	}
 	
