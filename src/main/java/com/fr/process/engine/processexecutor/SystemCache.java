@@ -35,9 +35,14 @@ public class SystemCache {
             List ss = (List)SystemOfProcesses.getDaoAccess().findAll();
             for(Object o : ss){
                 SystemOfProcesses s = (SystemOfProcesses)o;
-                // Throws NullPointerException if a stored group's file cannot be read, which stops
-                // loading the remaining groups.
-                SystemOfProcesses temp = SystemIOUtils.readSystem(s.getSystemName());
+                // A stored group whose file cannot be read is skipped; the remaining groups still load.
+                SystemOfProcesses temp;
+                try {
+                    temp = SystemIOUtils.readSystem(s.getSystemName());
+                } catch (Exception e) {
+                    FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                    continue;
+                }
                 temp.setId(s.getId());
                 map.put(temp.getSystemName(), temp);
             }
