@@ -52,9 +52,9 @@ public class TaskInfo extends DaoObject implements JSONTrans {
     }
 
     public TaskInfo(String name, Date startTime, Date endTime, long processExecutorID, String processName) {
-        // This constructor passes null parameters, so createJSON and addParameter would throw a
-        // NullPointerException on the result unless parameters is set elsewhere.
-        this(name, startTime, endTime, processExecutorID, processName, null, -1);
+        // This constructor starts with empty parameters, so createJSON and addParameter can be
+        // used on the result.
+        this(name, startTime, endTime, processExecutorID, processName, new TransmitParameters(), -1);
     }
 
     public TaskInfo(String name, Date startTime, Date endTime, long processExecutorID, String processName, TransmitParameters parameters, long processStarter) {
