@@ -364,6 +364,9 @@ public class ProcessOB extends DaoObject implements XMLJson {
 			tempId = (new Long(triggerId.substring(1))).longValue();
 			c = tempTrigger.getClass();
         }else{
+        	if(trigger == null){
+        		return;
+        	}
         	c = trigger.getClass();
         	tempId = trigger.getId();
         }
@@ -913,7 +916,7 @@ public class ProcessOB extends DaoObject implements XMLJson {
 	    		// job.
 	    		if(!flag){
 	    			//流程名改变，重新生成定时任务
-		    		this.removeAllTrigger();
+		    		this.removeScheduleTask();
 		    		newOb.generateScheduleTask();
 	    		}
 	    	}
