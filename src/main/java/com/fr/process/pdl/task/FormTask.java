@@ -95,13 +95,12 @@ public class FormTask extends HumanTask {
         int len = users.length;
         for (int i = 0; i < len; i++) {
             TaskInfoUser tasknodeuser = new TaskInfoUser(users[i], tid);
-            // For the super manager the entry goes to the favorites store and the method returns,
-            // so any users after that one get no entry; if that store fails, the user is saved the
-            // normal way.
+            // For the super manager the entry goes to the favorites store and the loop moves on to
+            // the next user; if that store fails, the user is saved the normal way.
             if (users[i] == UserControl.getInstance().getSuperManagerID()) {
             	try {
             		SystemManagerFavoriteAndADHOC.getInstance().saveTaskNode(tasknodeuser);
-            		return;
+            		continue;
             	} catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -309,15 +308,24 @@ public class FormTask extends HumanTask {
                 if (addExecutedOutTransition(s)) {
                     saveOrUpdate();
                 }
-                // The check is against the last requested name, not the last one taken, so if that
-                // name is skipped the task is never removed.
-                if (i == len - 1) {
+                // The task is removed before the last requested transition that will actually run.
+                if (!hasLaterOut(info, i)) {
                     pe.removeTask(this);
                     this.remove();
                 }
                 pe.executeTransition(trans);
             }
         }
+    }
+
+    private boolean hasLaterOut(ProceedInfo info, int from) {
+        for (int j = from + 1; j < info.getTransitionNameLength(); j++) {
+            String s = info.getTransitionName(j);
+            if (!getExecutedOutTransitions().contains(s) && getOutTransition(s) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
