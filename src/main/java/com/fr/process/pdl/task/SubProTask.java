@@ -55,9 +55,9 @@ public class SubProTask extends AbstractTask {
      * recorded.
      */
     public void behavior(ProcessExecutor pe, TransitionImpl tl) {
-        executeIn(pe, tl);
-
-        execute(pe);
+        if (executeIn(pe, tl)) {
+            execute(pe);
+        }
     }
 
 
