@@ -56,7 +56,7 @@ public class ButtonTransition extends TriggerTransition implements JSONTrans,
 	public void writeXML(XMLPrintWriter writer) {
 		// 类tag和属性
 		writer.startTAG("TriggerTransition").attr("class",
-				this.getClass().toString());
+				this.getClass().getName());
 		super.writeXML(writer);
 		// The ButtonName child comes after the base TransitionName child, inside the same
 		// TriggerTransition element.
