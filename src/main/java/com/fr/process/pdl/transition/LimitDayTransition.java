@@ -102,7 +102,7 @@ public class LimitDayTransition extends TriggerTransition {
 	 */
 	public void writeXML(XMLPrintWriter writer) {
 		// 类tag和属性
-		writer.startTAG("TriggerTransition").attr("class",this.getClass().toString());
+		writer.startTAG("TriggerTransition").attr("class",this.getClass().getName());
 		super.writeXML(writer);
 		writer.startTAG("LimitDays").textNode(String.valueOf(getDays())).end();
 		writer.end();
