@@ -87,8 +87,10 @@ public class IDUsers implements TaskUsers {
      * string转换ids数组
      */
     private long[] string2Ids(String value) {
-        // An empty value splits into one empty string and fails in the Long constructor with
-        // NumberFormatException.
+        // An empty value means no IDs configured.
+        if (value == null || value.length() == 0) {
+            return new long[0];
+        }
         String[] lids = value.split(",");
         long[] result = new long[lids.length];
         int len = lids.length;
