@@ -143,7 +143,7 @@ public class ProcessExecuteContinueAction extends ActionNoSessionCMD {
 		if (ob instanceof Integer)
 			return Types.INTEGER;
 		if (ob instanceof Double)
-			return Types.INTEGER;
+			return Types.DOUBLE;
 		if (ob instanceof Date)
 			return Types.DATE;
 		if (ob instanceof Boolean)
