@@ -70,7 +70,7 @@ public class ProcessOBSaveAction extends ActionNoSessionCMD {
 		if ("Integer".equals(type))
 			return Types.INTEGER;
 		if ("Double".equals(type))
-			return Types.INTEGER;
+			return Types.DOUBLE;
 		if ("Date".equals(type))
 			return Types.DATE;
 		if ("Boolean".equals(type))
