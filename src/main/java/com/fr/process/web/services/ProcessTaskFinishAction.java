@@ -31,7 +31,11 @@ public class ProcessTaskFinishAction extends ActionNoSessionCMD{
             TaskInfoUser tu = (TaskInfoUser)tuList.get(i);
             // Each user-task link refers to a task by its id, and the first match of the lookup is
             // taken as that task.
-            TaskInfo taskInfo = (TaskInfo)TaskInfo.getDaoAccess().findByKey("id", new Long(tu.getTaskInfoID())).get(0);
+            List found = TaskInfo.getDaoAccess().findByKey("id", new Long(tu.getTaskInfoID()));
+            if(found.isEmpty()) {
+                continue;
+            }
+            TaskInfo taskInfo = (TaskInfo)found.get(0);
             // A task with an end time counts as finished; the to-do list keeps the tasks that have
             // none.
             if(taskInfo.getEndTime() != null) {
