@@ -17,7 +17,7 @@ abstract public class ADHOCCellElement extends DefaultTemplateCellElement{
      * Creates a 1x1 cell.
      */
     public ADHOCCellElement(int column, int row, Object value, String cellIndex) {
-        this(column, row, 1, 1, null, cellIndex);
+        this(column, row, 1, 1, value, cellIndex);
     }
     
 	public ADHOCCellElement(int column, int row, int columnSpan, int rowSpan, Object value, String cellIndex) {
