@@ -968,10 +968,12 @@ public abstract class AbstractElementCase implements ElementCase, XMLable {
      */
     protected void cloneWithoutCellCase(AbstractElementCase c) throws CloneNotSupportedException {
 
-        if (c == null || this.reportPageAttr == null) {
+        if (c == null) {
             return;
         }
-        c.reportPageAttr = (ReportPageAttr) this.reportPageAttr.clone();
+        if (this.reportPageAttr != null) {
+            c.reportPageAttr = (ReportPageAttr) this.reportPageAttr.clone();
+        }
         c.setRowHeightList_DEC((DynamicUnitList) this.getRowHeightList_DEC().clone());
         c.setColumnWidthList_DEC((DynamicUnitList) this.getColumnWidthList_DEC().clone());
         this.cloneFloatElement(c);
