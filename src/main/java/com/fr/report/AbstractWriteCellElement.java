@@ -228,6 +228,9 @@ public abstract class AbstractWriteCellElement extends AbstractInsertCellElement
 					this.state = Integer.parseInt(text);
 				}
 			} else if(OV_XML_TAG.equals(tagName)) {
+				if (reader.getAttrAsBoolean("null", false)) {
+					setOriValue(null);
+				}
 				reader.readXMLObject(new XMLReadable() {
 					public void readXML(XMLableReader r) {
 						if (r.isChildNode()) {
