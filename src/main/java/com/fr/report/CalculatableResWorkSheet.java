@@ -203,9 +203,8 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
      * @param storelist       存储受影响的单元格
      */
     private void clearFormulaResult(FormulaRelation formularelation, List storelist) {
-        // The recursion walks affected links depth-first. A cycle among affected cells would
-        // recurse without end, because nothing marks visited cells. Each cell reached is also
-        // appended once per path, so the list can hold duplicates.
+        // The recursion walks affected links depth-first. A cell already in the list is
+        // appended again but not walked again, so the list can hold duplicates.
         if (formularelation == null) {
             return;
         }
@@ -217,6 +216,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
 
             for (int i = 0; i < size; i++) {
                 SheetCell sc = (SheetCell) affectList.get(i);
+                boolean visited = containsCell(storelist, sc.getCellElement());
                 storelist.add(sc);
 
                 CellElement ce = sc.getCellElement();
@@ -226,11 +226,20 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                 FormulaRelation cc = calc.getFormulaRelation(ColumnRow.valueOf(ce.getColumn(),
                         ce.getRow()));
 
-                if (cc != null) {
+                if (cc != null && !visited) {
                     clearFormulaResult(cc, storelist);
                 }
             }
         }
+    }
+
+    private static boolean containsCell(List storelist, CellElement ce) {
+        for (int i = 0; i < storelist.size(); i++) {
+            if (((SheetCell) storelist.get(i)).getCellElement() == ce) {
+                return true;
+            }
+        }
+        return false;
     }
 
 
@@ -383,8 +392,11 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                             this.cur_sheet_index = cur_sheet_index; //此处必须修改.
 
                             try {
-                                formula.setResult(calculator.evalValue(
-                                        formula.getTransferContent()));
+                                String c = formula.getTransferContent();
+                                if (StringUtils.isEmpty(c) || c.equals("=")) {
+                                    c = formula.getContent();
+                                }
+                                formula.setResult(calculator.evalValue(c));
                             } catch (UtilEvalError e) {
                                 FRContext.getLogger().error(e.getMessage(), e);
                                 // Evaluation errors are logged and rethrown unchecked, which ends
