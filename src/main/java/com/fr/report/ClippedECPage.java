@@ -692,15 +692,22 @@ public class ClippedECPage extends com.fr.report.ClippedPage implements ElementG
             Rectangle intersect = breadthHeightRectangle.intersection(elementRect);
             // An overlap with zero width or height counts as none.
             if (intersect.width > 0 && intersect.height > 0) {
+                int px = intersect.x - breadthHeightRectangle.x, py = intersect.y - breadthHeightRectangle.y;
+                for (int k = 0; k < start_point.x; k++) {
+                    px += colList.getRangeValue(column_width_index_list.get(k), column_width_index_list.get(k) + 1, resolution);
+                }
+                for (int k = 0; k < start_point.y; k++) {
+                    py += rowList.getRangeValue(row_height_index_list.get(k), row_height_index_list.get(k) + 1, resolution);
+                }
                 try {
-                    // The derived element's position is the overlap origin in source pixels.
-                    fe = (FloatElement) fe.deriveFloatElement(FU.valueOfPix(intersect.x, resolution), FU.valueOfPix(intersect.y, resolution),FU.valueOfPix(intersect.width, resolution), FU.valueOfPix(intersect.height, resolution));
+                    // The derived element's position is the overlap origin in page pixels.
+                    fe = (FloatElement) fe.deriveFloatElement(FU.valueOfPix(px, resolution), FU.valueOfPix(py, resolution),FU.valueOfPix(intersect.width, resolution), FU.valueOfPix(intersect.height, resolution));
                 } catch (CloneNotSupportedException e) {
                 	FRContext.getLogger().error(e.getMessage(), e);
                     // If cloning fails, the original element is changed in place so it can still
                     // be returned.
-                    fe.setLeftDistance(FU.valueOfPix(intersect.x, resolution));
-                    fe.setTopDistance(FU.valueOfPix(intersect.y, resolution));
+                    fe.setLeftDistance(FU.valueOfPix(px, resolution));
+                    fe.setTopDistance(FU.valueOfPix(py, resolution));
                     fe.setWidth(FU.valueOfPix(intersect.width, resolution));
                     fe.setHeight(FU.valueOfPix(intersect.height, resolution));
                 }
@@ -1247,9 +1254,8 @@ public class ClippedECPage extends com.fr.report.ClippedPage implements ElementG
 							continue;
 						}
 						
-						int rs = componentCe.getRowSpan();
-						if (rs > 1) {
-							i += (rs - 1);
+						if (i > 0 && componentCe.getRow() < rowIndexList.get(i)) {
+							continue;
 						}
 						componentValue = dealWithCellElemenetValue(componentCe);
 						filterCells.add(componentValue);

@@ -386,6 +386,10 @@ public abstract class ExcelReport implements ResultECReport {
                             Iterator it = page.floatIterator();
                             while (it.hasNext()) {
                                 FloatElement floatElement = (FloatElement) it.next();
+                                // The page gives page positions; like the cells, they are shifted to
+                                // the page's place on the sheet.
+                                floatElement.setLeftDistance(floatElement.getLeftDistance().add(ExcelReport.this.columnWidthList.getRangeValueFromZero(current_offset.x)));
+                                floatElement.setTopDistance(floatElement.getTopDistance().add(ExcelReport.this.rowHeightList.getRangeValueFromZero(current_offset.y)));
                                 ExcelReport.this.floatList.add(floatElement);
                             }
                         }
