@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
@@ -22,6 +23,8 @@ import com.fr.base.ColumnRow;
 import com.fr.base.Constants;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
+import com.fr.base.file.CacheManager;
+import com.fr.data.impl.AbstractDBDataModel;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.report.DefaultTemplateCellElement;
@@ -204,6 +207,16 @@ public class ReportPageTest {
 			assertEquals(content, Integer.parseInt(row[3]) >= 3500,
 					content.matches("(?s).*" + orange + row[1] + "</td>" + orange + row[3] + "</td>.*"));
 		}
+	}
+
+	/** Past the edition gate of shared data sets: reading one the first time leaves the other files of the cache folder. */
+	@Test
+	public void sharedDataKeepsTheCacheFolder() throws Exception {
+		File other = new File(CacheManager.getInstance().getCacheDirectory(), "excel-temp");
+		other.mkdirs();
+		AbstractDBDataModel model = CacheManager.getInstance().get(new NameDatabaseConnection("sample"), "SELECT NAME FROM STAFF ORDER BY ID", -1);
+		assertEquals(Sample.STAFF.length, model.getRowCount());
+		assertTrue(other.isDirectory());
 	}
 
 	/** staff_many.cpt: the names of STAFF x STAFF x STAFF, 125 rows in a column. */
