@@ -21,11 +21,13 @@ import java.awt.Shape;
 import java.awt.geom.Rectangle2D;
 import java.io.InvalidObjectException;
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.sql.Clob;
 import java.text.DateFormat;
 import java.text.Format;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -76,7 +78,7 @@ public class Style implements Serializable, Cloneable {
         }
     };
 
-    private static Map initializeStyle = new WeakHashMap();
+    private static Map initializeStyle = Collections.synchronizedMap(new WeakHashMap());
 
     /**
      * Returns the shared default-valued style. A new instance is built only to look up an equal
@@ -85,11 +87,11 @@ public class Style implements Serializable, Cloneable {
     public static Style getInstance() {
         Style cashedStyle = new Style();
         Object style_obj = initializeStyle.get(cashedStyle);
-        if (style_obj != null) {
+        if (style_obj != null && (style_obj = ((WeakReference) style_obj).get()) != null) {
             return (Style) style_obj;
         }
         else {
-            initializeStyle.put(cashedStyle, cashedStyle);
+            initializeStyle.put(cashedStyle, new WeakReference(cashedStyle));
             return cashedStyle;
         }
     }
@@ -111,11 +113,11 @@ public class Style implements Serializable, Cloneable {
                 border_left, border_left_color, border_right, border_right_color, horizontal_alignment, vertical_alignment, textStyle,
                 verticalText, textDirection, rotation, imageLayout, paddingLeft, paddingRight);
         Object style_obj = initializeStyle.get(cashedStyle);
-        if (style_obj != null) {
+        if (style_obj != null && (style_obj = ((WeakReference) style_obj).get()) != null) {
             return (Style) style_obj;
         }
         else {
-            initializeStyle.put(cashedStyle, cashedStyle);
+            initializeStyle.put(cashedStyle, new WeakReference(cashedStyle));
             return cashedStyle;
         }
     }
@@ -836,12 +838,12 @@ public class Style implements Serializable, Cloneable {
         }
 
         Object cashedStyle = initializeStyle.get(this);
-        if (cashedStyle != null) {
+        if (cashedStyle != null && (cashedStyle = ((WeakReference) cashedStyle).get()) != null) {
             return cashedStyle;
         }
         else {
             cashedStyle = this;
-            initializeStyle.put(cashedStyle, cashedStyle);
+            initializeStyle.put(cashedStyle, new WeakReference(cashedStyle));
             return cashedStyle;
         }
     }
