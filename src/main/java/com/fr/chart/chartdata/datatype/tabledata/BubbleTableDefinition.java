@@ -88,13 +88,13 @@ public class BubbleTableDefinition extends TableDataDefinition{
 	
 	private void addValueInColunmWithName(ArrayList seriesName, DataModel dm, ArrayList valueList,
 			int seriesNameIndex, int valueIndex) throws TableDataException {
-		// Rows are matched with sn.equals, so a value of a different type never matches even when
+		// Rows are matched with equals_exactly, so a value of a different type never matches even when
 		// it prints the same. A missing series column puts every row in the single fallback series.
 		for(int i = 0; i < seriesName.size(); i++) {
 			Object sn = seriesName.get(i);
 			ArrayList temp = new ArrayList();
 			for(int j = 0; j < dm.getRowCount(); j++){
-				if(seriesNameIndex == -1 || sn.equals(dm.getValueAt(j,seriesNameIndex))){
+				if(seriesNameIndex == -1 || ComparatorUtils.equals_exactly(sn, dm.getValueAt(j,seriesNameIndex))){
 					temp.add(dm.getValueAt(j,valueIndex));
 				}
 			}
