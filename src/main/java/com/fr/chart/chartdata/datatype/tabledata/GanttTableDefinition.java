@@ -85,7 +85,7 @@ public class GanttTableDefinition extends TableDataDefinition{
 					// With steps [S1] and rows (S1,b1,5), (S1,b2,7), branch b1 gets [5,null] and
 					// b2 gets [null,7].
 					for(int k = 0; k < dm.getRowCount(); k++){
-						if(sn.equals(dm.getValueAt(k,stepNameIndex))){
+						if(stepNameIndex == -1 || sn.equals(dm.getValueAt(k,stepNameIndex))){
 							if(branchItem.equals(dm.getValueAt(k,branchIndex))) {
 								list.add(dm.getValueAt(k,valueIndex));
 							} else {
@@ -102,7 +102,7 @@ public class GanttTableDefinition extends TableDataDefinition{
 				Object stepNameItem = stepName.get(j);
 				
 				for(int k = 0; k < dm.getRowCount(); k++){
-					if(stepNameItem.equals(dm.getValueAt(k,stepNameIndex))){
+					if(stepNameIndex == -1 || stepNameItem.equals(dm.getValueAt(k,stepNameIndex))){
 						cache.add(dm.getValueAt(k,valueIndex));
 					}
 				}
