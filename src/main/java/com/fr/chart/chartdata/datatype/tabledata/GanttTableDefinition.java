@@ -85,8 +85,8 @@ public class GanttTableDefinition extends TableDataDefinition{
 					// With steps [S1] and rows (S1,b1,5), (S1,b2,7), branch b1 gets [5,null] and
 					// b2 gets [null,7].
 					for(int k = 0; k < dm.getRowCount(); k++){
-						if(stepNameIndex == -1 || sn.equals(dm.getValueAt(k,stepNameIndex))){
-							if(branchItem.equals(dm.getValueAt(k,branchIndex))) {
+						if(stepNameIndex == -1 || ComparatorUtils.equals_exactly(sn, dm.getValueAt(k,stepNameIndex))){
+							if(ComparatorUtils.equals_exactly(branchItem, dm.getValueAt(k,branchIndex))) {
 								list.add(dm.getValueAt(k,valueIndex));
 							} else {
 								list.add(null);
@@ -102,7 +102,7 @@ public class GanttTableDefinition extends TableDataDefinition{
 				Object stepNameItem = stepName.get(j);
 				
 				for(int k = 0; k < dm.getRowCount(); k++){
-					if(stepNameIndex == -1 || stepNameItem.equals(dm.getValueAt(k,stepNameIndex))){
+					if(stepNameIndex == -1 || ComparatorUtils.equals_exactly(stepNameItem, dm.getValueAt(k,stepNameIndex))){
 						cache.add(dm.getValueAt(k,valueIndex));
 					}
 				}
