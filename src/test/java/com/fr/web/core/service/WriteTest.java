@@ -12,6 +12,7 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 
 import com.fr.base.CodeUtils;
+import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.base.js.JavaScriptImpl;
 import com.fr.base.write.DBManipulation;
@@ -155,6 +156,22 @@ public class WriteTest {
 		String res = TestServer.get("op=dbcommit&id=0&name=Zed&salary=100&callback=" + callback + "&xmlconf=" + xml);
 		assertTrue(res, res.contains("Zed") && !res.contains("Bob"));
 		assertEquals("0 Zed 100|1 Alice 3000|2 Bob 2500|", rows());
+	}
+
+	/** An array value inserts a row for each element, and the feedback holds each row's own values. */
+	@Test
+	public void dbcommitFeedsBackEveryInsertedRow() throws Exception {
+		IntelliDMLConfig dml = new IntelliDMLConfig();
+		dml.setTable(new Table("PAYROLL"));
+		dml.addColumnConfig(new ColumnConfig("NAME", new Formula("=[\"Yan\", \"Zed\"]"), false));
+		dml.addColumnConfig(new ColumnConfig("SALARY", new Parameter("salary"), false));
+		DBManipulation manipulation = new DBManipulation();
+		manipulation.setDBName("sample");
+		manipulation.setDmlConfig(dml);
+		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
+		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
+		String res = TestServer.get("op=dbcommit&salary=100&callback=" + callback + "&xmlconf=" + xml);
+		assertTrue(res, res.contains("Yan") && res.contains("Zed"));
 	}
 
 	/** Edits cells (column, row, value triples) of sheet 0 as the page sends them (reportXML, cjk-encoded) and runs cmd. */
