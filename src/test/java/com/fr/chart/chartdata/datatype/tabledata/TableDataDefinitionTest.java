@@ -3,6 +3,7 @@ package com.fr.chart.chartdata.datatype.tabledata;
 import static org.junit.Assert.assertEquals;
 
 import com.fr.chart.chartdata.beans.ChartSummaryColumn;
+import com.fr.chart.chartdata.datatype.MeterChartData;
 import com.fr.chart.chartdata.datatype.NormalChartData;
 import com.fr.data.impl.ArrayTableData;
 import com.fr.data.util.function.AverageFunction;
@@ -31,6 +32,21 @@ public class TableDataDefinitionTest {
 		// summary columns, named by their column or their custom name
 		assertData(new MoreNameCDDefinition(STAFF, "DEPT", new ChartSummaryColumn[] {new ChartSummaryColumn("SALARY", new AverageFunction()),
 				new ChartSummaryColumn("SALARY", "Top", new MaxFunction())}), "Sales Dev Admin", new String[] {"SALARY: 2750 3750 2000", "Top: 3000 4000 2000"});
+	}
+
+	/** A meter names each gauge with its own row's value, also where two gauges show the same value. */
+	@Test
+	public void meterPairsEachNameWithItsValue() throws Exception {
+		MeterTableDefinition meter = new MeterTableDefinition();
+		meter.setName("NAME");
+		meter.setValue("SCORE");
+		MeterChartData data = (MeterChartData) meter.createChartData(new ArrayTableData(new String[] {"NAME", "SCORE"},
+				new Object[][] {{"Alice", 80}, {"Bob", 80}, {"Carol", 90}}).createDataModel(null));
+		StringBuilder gauges = new StringBuilder();
+		for (int i = 0; i < data.getCategoryLabelCount(); i++) {
+			gauges.append(data.getCategoryOriginalLabel(i)).append('=').append(data.getValue(i)).append(' ');
+		}
+		assertEquals("Alice=80 Bob=80 Carol=90 ", gauges.toString());
 	}
 
 	private static void assertData(TableDataDefinition definition, String categories, String[] series) throws Exception {
