@@ -85,7 +85,9 @@ public class Area3D extends FoldLine3D {
             }
         }
 
-        area.closePath();
+        if (this.getPoint_list().size() > 0) {
+            area.closePath();
+        }
         return area;
     }
 
