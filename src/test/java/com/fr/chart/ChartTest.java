@@ -13,8 +13,10 @@ import javax.imageio.ImageIO;
 
 import com.fr.base.FRContext;
 import com.fr.chart.base.EChartPaintUtils;
+import com.fr.chart.chartdata.datatype.NormalChartData;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
+import com.fr.chart.plot.AreaPlot;
 import com.fr.chart.web.ChartTemplateIO;
 import com.fr.chart.web.ChartWebSource;
 import com.fr.startchart.ChartPainter;
@@ -105,6 +107,16 @@ public class ChartTest {
 		ChartPainter pie2 = ChartWebSource.getChartPainter(sid, "ChartPainter__Cells__A1__A1");
 		assertEquals(200, pie2.getWidth());
 		assertEquals(5, plot(pie2).getSeriesSize());
+	}
+
+	@Test
+	public void drawsAnAreaChartWhoseFirstValueIsBlank() {
+		// blanks joined, not broken: the outline starts at the first value there is
+		AreaPlot area = new AreaPlot();
+		area.setNullValueBreak(false);
+		ChartGlyph glyph = new Chart(area).createGlyph(new NormalChartData(new Object[] {"Sales", "Dev", "Admin"},
+				new Object[] {"Payroll"}, new Object[][] {{null, 7500, 2000}}));
+		assertEquals(300, glyph.toImage(300, 300, 96).getWidth(null));
 	}
 
 	private static PlotGlyph plot(ChartPainter painter) {
