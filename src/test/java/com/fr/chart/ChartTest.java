@@ -16,6 +16,7 @@ import com.fr.chart.base.EChartPaintUtils;
 import com.fr.chart.chartdata.datatype.NormalChartData;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
+import com.fr.chart.plot.Area3DPlot;
 import com.fr.chart.plot.AreaPlot;
 import com.fr.chart.web.ChartTemplateIO;
 import com.fr.chart.web.ChartWebSource;
@@ -116,6 +117,13 @@ public class ChartTest {
 		area.setNullValueBreak(false);
 		ChartGlyph glyph = new Chart(area).createGlyph(new NormalChartData(new Object[] {"Sales", "Dev", "Admin"},
 				new Object[] {"Payroll"}, new Object[][] {{null, 7500, 2000}}));
+		assertEquals(300, glyph.toImage(300, 300, 96).getWidth(null));
+	}
+
+	@Test
+	public void drawsA3DAreaChartWithABlankSeries() {
+		ChartGlyph glyph = new Chart(new Area3DPlot()).createGlyph(new NormalChartData(new Object[] {"Sales", "Dev", "Admin"},
+				new Object[] {"Payroll", "Bonus"}, new Object[][] {{5500, 7500, 2000}, {null, null, null}}));
 		assertEquals(300, glyph.toImage(300, 300, 96).getWidth(null));
 	}
 
