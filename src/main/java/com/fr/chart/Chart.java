@@ -118,8 +118,11 @@ public class Chart extends GeneralInfo {
 				String className = reader.getAttrAsString("class", null);
 				if (className != null) {
 					try {
-						this.plot = (Plot) A.A(className).newInstance();
-						reader.readXMLObject(this.plot);
+						Class plotClass = A.A(className);
+						if (Plot.class.isAssignableFrom(plotClass)) {
+							this.plot = (Plot) plotClass.newInstance();
+							reader.readXMLObject(this.plot);
+						}
 					} catch (Exception e) {
 						FRContext.getLogger().error(e.getMessage(), e);
 					}
