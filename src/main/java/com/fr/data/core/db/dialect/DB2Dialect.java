@@ -41,24 +41,31 @@ public class DB2Dialect extends AbstractDialect {
             case Types.LONGVARBINARY:
                 return "long varchar";
             case Types.VARBINARY:
-                return "varbinary(" + length + ")";
+                return withLength("varbinary", length, "255");
             case Types.LONGVARCHAR:
                 return "long varchar";
             case Types.CHAR:
-                return "char(" + length + ")";
+                return withLength("char", length, null);
             case Types.NUMERIC:
-                return "numeric(" + length + ")";
+                return withLength("numeric", length, null);
             case Types.DECIMAL:
-                return "decimal(" + length + ")";
+                return withLength("decimal", length, null);
             case Types.INTEGER:
                 return "integer";
             case Types.VARCHAR:
-                return "varchar(" + length + ")";
+                return withLength("varchar", length, "255");
             case Types.BLOB:
-                return "blob(" + length + ")";
+                return withLength("blob", length, null);
             default:
                 return TypeUtils.getTypeName(type);
         }
+    }
+
+    private static String withLength(String name, String length, String defaultLength) {
+        if (length == null || length.trim().length() == 0) {
+            length = defaultLength;
+        }
+        return length == null ? name : name + "(" + length + ")";
     }
 
     /**
