@@ -55,9 +55,9 @@ public class MySQLDialect extends AbstractDialect {
             case Types.SMALLINT:
                 return "SMALLINT(" + size + ")";
             case Types.NUMERIC:
-                return "numeric" + "(" + size + ")";
+                return withLength("numeric", size, null);
             case Types.DECIMAL:
-                return "decimal" + "(" + size + ")";
+                return withLength("decimal", size, null);
                 //bigint，int8：+/-922万亿
                 //long
             case Types.BIGINT:
@@ -69,13 +69,13 @@ public class MySQLDialect extends AbstractDialect {
                 return "VARCHAR(1)";
             case Types.CHAR:
             case Types.VARCHAR:
-                return "varchar" + "(" + size + ")";
+                return withLength("varchar", size, "255");
             case Types.LONGVARCHAR:
                 return "longtext";
             case Types.BINARY:
                 return "TINYBLOB";
             case Types.VARBINARY:
-                return "varbinary" + "(" + size + ")";
+                return withLength("varbinary", size, "255");
             case Types.LONGVARBINARY:
                 return "LONGBLOB";
             case Types.BLOB:
@@ -84,6 +84,13 @@ public class MySQLDialect extends AbstractDialect {
                 return "longtext";
         }
         return TypeUtils.getTypeName(type);
+    }
+
+    private static String withLength(String name, String length, String defaultLength) {
+        if (length == null || length.trim().length() == 0) {
+            length = defaultLength;
+        }
+        return length == null ? name : name + "(" + length + ")";
     }
 
     public String table2SQL(Table table) {
