@@ -177,7 +177,7 @@ public class OracleDialect extends AbstractDialect {
         switch (type) {
             case Types.NUMERIC:
             case Types.DECIMAL:
-                return "NUMBER(" + size + ")"; //$NON-NLS-1$
+                return withLength("NUMBER", size, null); //$NON-NLS-1$
             case Types.BIT:
                 return "VARCHAR2(1)"; //$NON-NLS-1$
             case Types.BOOLEAN:
@@ -196,15 +196,15 @@ public class OracleDialect extends AbstractDialect {
             case Types.DOUBLE:
                 return "NUMBER(" + size + ")"; //$NON-NLS-1$
             case Types.CHAR:
-                return "CHAR(" + size + ")"; //$NON-NLS-1$
+                return withLength("CHAR", size, null); //$NON-NLS-1$
             case Types.VARCHAR:
-                return "VARCHAR2(" + size + ")"; //$NON-NLS-1$
+                return withLength("VARCHAR2", size, "255"); //$NON-NLS-1$
             case Types.LONGVARCHAR:
                 return "LONG"; //$NON-NLS-1$
             case Types.BINARY:
-                return "RAW(" + size + ")"; //$NON-NLS-1$
+                return withLength("RAW", size, "255"); //$NON-NLS-1$
             case Types.VARBINARY:
-                return "RAW(" + size + ")"; //$NON-NLS-1$
+                return withLength("RAW", size, "255"); //$NON-NLS-1$
             case Types.LONGVARBINARY:
                 return "LONG RAW"; //$NON-NLS-1$
             case Types.OTHER:
@@ -212,6 +212,13 @@ public class OracleDialect extends AbstractDialect {
 
         }
         return TypeUtils.getTypeName(type);
+    }
+
+    private static String withLength(String name, String length, String defaultLength) {
+        if (length == null || length.trim().length() == 0) {
+            length = defaultLength;
+        }
+        return length == null ? name : name + "(" + length + ")";
     }
 
 
