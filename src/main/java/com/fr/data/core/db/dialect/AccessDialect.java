@@ -39,8 +39,7 @@ public class AccessDialect extends MSSQLDialect {
             case Types.LONGVARBINARY:
                 return "image";
             case Types.BINARY:
-                // Length is inserted as given; a null length produces "binary(null)".
-                return "binary(" + length + ")";
+                return withLength("binary", length, null);
             case Types.LONGVARCHAR:
                 return "longchar";
             case Types.NUMERIC:
@@ -48,7 +47,7 @@ public class AccessDialect extends MSSQLDialect {
             case Types.INTEGER:
                 return "Integer";
             case Types.VARCHAR:
-                return "varchar(" + length + ")";
+                return withLength("varchar", length, null);
             case Types.OTHER:
                 return "GUID";
             case Types.BLOB:
@@ -58,6 +57,13 @@ public class AccessDialect extends MSSQLDialect {
         }
 
 
+    }
+
+    private static String withLength(String name, String length, String defaultLength) {
+        if (length == null || length.trim().length() == 0) {
+            length = defaultLength;
+        }
+        return length == null ? name : name + "(" + length + ")";
     }
 
     @Override
