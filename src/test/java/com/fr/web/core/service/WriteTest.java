@@ -16,13 +16,19 @@ import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.base.js.JavaScriptImpl;
 import com.fr.base.write.DBManipulation;
+import com.fr.base.write.NameSubmitJob;
 import com.fr.base.write.config.ColumnConfig;
 import com.fr.base.write.config.IntelliDMLConfig;
 import com.fr.base.xml.BaseXMLUtils;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
+import com.fr.data.ClassSubmitJob;
+import com.fr.data.SubmitJob;
 import com.fr.data.core.db.dml.Table;
 import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.script.Calculator;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -172,6 +178,45 @@ public class WriteTest {
 		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
 		String res = TestServer.get("op=dbcommit&salary=100&callback=" + callback + "&xmlconf=" + xml);
 		assertTrue(res, res.contains("Yan") && res.contains("Zed"));
+	}
+
+	/** A class submit job of the dbcommit gets its formula property evaluated with the request's parameters. */
+	@Test
+	public void classSubmitJobEvaluatesItsFormulaWithTheRequest() throws Exception {
+		IntelliDMLConfig dml = new IntelliDMLConfig();
+		dml.setTable(new Table("PAYROLL"));
+		dml.addColumnConfig(new ColumnConfig("ID", new Parameter("id"), true));
+		dml.addColumnConfig(new ColumnConfig("NAME", new Parameter("name"), false));
+		ClassSubmitJob job = new ClassSubmitJob(NameRecorder.class.getName());
+		job.getPropertyMap().put("name", new Formula("=$name"));
+		dml.addSubmitJob(new NameSubmitJob("record", job));
+		DBManipulation manipulation = new DBManipulation();
+		manipulation.setDBName("sample");
+		manipulation.setDmlConfig(dml);
+		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
+		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
+		TestServer.get("op=dbcommit&id=0&name=Zed&callback=" + callback + "&xmlconf=" + xml);
+		assertEquals("Zed", NameRecorder.recorded);
+	}
+
+	/** The submit job class of classSubmitJobEvaluatesItsFormulaWithTheRequest: keeps the name it was given. */
+	public static class NameRecorder implements SubmitJob {
+		static String recorded;
+		private String name;
+
+		public void doJob(Calculator cal) {
+			recorded = name;
+		}
+
+		public void readXML(XMLableReader reader) {
+		}
+
+		public void writeXML(XMLPrintWriter writer) {
+		}
+
+		public Object clone() throws CloneNotSupportedException {
+			return super.clone();
+		}
 	}
 
 	/** Edits cells (column, row, value triples) of sheet 0 as the page sends them (reportXML, cjk-encoded) and runs cmd. */
