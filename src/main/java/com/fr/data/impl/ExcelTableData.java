@@ -37,7 +37,7 @@ public class ExcelTableData extends FileTableData implements XMLable,DirectoryCo
 	
     public DataModel createDataModel(Calculator calculator) {
 		Parameter[] ps = Calculator.processParameters(calculator, this.params);
-		if(ps.length != 0) this.params = ps;
+		Parameter[] params = (ps.length == 0) ? this.params : ps;
 		if(filePath.indexOf("http")!=-1){
 			return new ExcelDataModel(filePath, needColumnName,params);
 		}else{
