@@ -128,11 +128,11 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 	 */
 	public DataModel createDataModel(Calculator topCalculator) {
 		
-		// Parameters are resolved against the calling calculator. An empty result leaves the
-		// stored params unchanged.
+		// Parameters are resolved against the calling calculator for this model only; the stored
+		// params are never replaced.
 		Parameter parameters[] = Calculator.processParameters(topCalculator, params);
 		
-		this.params = parameters.length == 0 ? this.params : parameters;
+		Parameter[] params = parameters.length == 0 ? this.params : parameters;
 		
 		try {
 			// Columns are cloned one by one so the data model cannot change this table's column
@@ -152,7 +152,7 @@ public class XMLTableData extends FileTableData implements XMLable, DirectoryCon
 			// The data source and XPath array are also copied, so the data model owns its own
 			// instances.
 			return new XMLDataModel((DataSource)dataSource.clone(), 
-					                this.params != null ? this.params : parameters,
+					                params != null ? params : parameters,
 					                this.xPath == null ? null : (String[])this.xPath.clone(), 
 					                this.charSet, 
 					                col);
