@@ -117,7 +117,8 @@ public class TextDataModel extends AbstractDataModel {
 	private InputStream getfileInputStream() {
 		try {
 			filePath = ParameterHelper.analyze4Templatee(filePath, params);
-			return filePath.indexOf("http")!=-1? new URL(filePath).openConnection().getInputStream() : new FileInputStream(filePath);
+			String lowerPath = filePath.trim().toLowerCase();
+			return lowerPath.startsWith("http://") || lowerPath.startsWith("https://")? new URL(filePath).openConnection().getInputStream() : new FileInputStream(filePath);
 		} catch (Exception e) {
             FRContext.getLogger().error(e.getMessage());
         }
