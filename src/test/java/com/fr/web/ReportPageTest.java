@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.htmlunit.BrowserVersion;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlButton;
@@ -26,6 +30,7 @@ import com.fr.base.Formula;
 import com.fr.base.file.CacheManager;
 import com.fr.data.impl.AbstractDBDataModel;
 import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.ExcelTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.ResultECReport;
@@ -33,6 +38,7 @@ import com.fr.report.TemplateCellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.io.TemplateWorkBookIO;
 import com.fr.script.Primitive;
 import com.fr.script.core.FArray;
@@ -217,6 +223,37 @@ public class ReportPageTest {
 		AbstractDBDataModel model = CacheManager.getInstance().get(new NameDatabaseConnection("sample"), "SELECT NAME FROM STAFF ORDER BY ID", -1);
 		assertEquals(Sample.STAFF.length, model.getRowCount());
 		assertTrue(other.isDirectory());
+	}
+
+	/** An Excel file as table data: a row whose middle cell is empty keeps its last value in the last column. */
+	@Test
+	public void excelRowWithAnEmptyCell() throws Exception {
+		HSSFWorkbook xls = new HSSFWorkbook();
+		HSSFSheet rows = xls.createSheet("staff");
+		HSSFRow head = rows.createRow(0);
+		head.createCell(0).setCellValue("NAME");
+		head.createCell(1).setCellValue("PHONE");
+		head.createCell(2).setCellValue("REGION");
+		HSSFRow ann = rows.createRow(1);
+		ann.createCell(0).setCellValue("Ann");
+		ann.createCell(2).setCellValue("North");
+		try (FileOutputStream out = new FileOutputStream(new File(TestServer.webInf(), "staff.xls"))) {
+			xls.write(out);
+		}
+		ExcelTableData data = new ExcelTableData();
+		data.setFilePath("staff.xls");
+		data.setNeedColumnName(true);
+		WorkBook book = new WorkBook();
+		book.putTableData("ds1", data);
+		WorkSheet sheet = new WorkSheet();
+		DSColumn region = new DSColumn();
+		region.setDSName("ds1");
+		region.setColumnName("REGION");
+		sheet.addCellElement(new DefaultTemplateCellElement(0, 0, region));
+		book.addReport(sheet);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_xls.cpt");
+		String content = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=staff_xls.cpt"));
+		assertTrue(content, content.contains(">North</td>"));
 	}
 
 	/** staff_many.cpt: the names of STAFF x STAFF x STAFF, 125 rows in a column. */
