@@ -126,13 +126,13 @@ public class MultiFileEditor extends FieldEditor {
 		writer.end();
 	}	
 	/**
-	 * super.equals is not called, so inherited properties do not affect equality.
+	 * Inherited properties, accept and maxLength all decide equality.
 	 */
 	public boolean equals(Object obj){
 		if(!(obj instanceof MultiFileEditor)){
 			return false;
 	   }
-		return ComparatorUtils.equals(((MultiFileEditor)obj).accept, this.accept)
+		return super.equals(obj) && ComparatorUtils.equals(((MultiFileEditor)obj).accept, this.accept)
 				&& (this.maxLength == ((MultiFileEditor)obj).maxLength);
 	}
 }
