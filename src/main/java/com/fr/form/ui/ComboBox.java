@@ -403,11 +403,10 @@ public class ComboBox extends WriteAbleRepeatEditor implements DictionaryContain
      *
      */
     public boolean equals(Object obj) {
-        // depandenceMap and widgetValue are compared by identity. Two boxes read separately with
-        // equal values are therefore not equal.
+        // depandenceMap is compared by identity; widgetValue is compared by its value.
         return obj instanceof ComboBox && super.equals(obj)
                 && ComparatorUtils.equals(mvList, ((ComboBox) obj).mvList)
-                && this.depandenceMap == ((ComboBox) obj).depandenceMap && widgetValue == ((ComboBox) obj).widgetValue;
+                && this.depandenceMap == ((ComboBox) obj).depandenceMap && ComparatorUtils.equals(widgetValue, ((ComboBox) obj).widgetValue);
     }
 
     public Object clone() throws CloneNotSupportedException {
