@@ -1,6 +1,7 @@
 package com.fr.form.ui.reg;
 
 import com.fr.base.StringUtils;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
@@ -37,8 +38,8 @@ public class PhoneReg extends AbstractReg{
      * @return 相同则返回true
      */
     public boolean equals(Object object) {
-        // Type-only equality: PhoneRegs with different formats still compare equal.
-        return (object instanceof PhoneReg);
+        // PhoneRegs compare equal when their formats are the same.
+        return (object instanceof PhoneReg) && ComparatorUtils.equals(((PhoneReg) object).regString, this.regString);
     }
 
     /**
