@@ -3,10 +3,18 @@ package com.fr.form;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Rectangle;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import com.fr.base.FRContext;
 import com.fr.base.file.CacheManager;
+import com.fr.data.DataBinding;
+import com.fr.data.impl.DBTableData;
+import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.WidgetValue;
+import com.fr.form.ui.container.WAbsoluteLayout;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -65,6 +73,22 @@ public class FormTest {
 		assertEquals("Sales", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=dept&__isContent__=true&" + session));
 		TestServer.get("op=fr_dialog&cmd=parameters_d&dept=Dev&" + session);
 		assertEquals("Dev", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=dept&__isContent__=true&" + session));
+	}
+
+	@Test
+	public void servesTheValueOfAWidgetBoundToAColumn() throws Exception {
+		// the widget's value is bound to the column NAME of the form's table data "staff"
+		TextEditor name = new TextEditor();
+		name.setWidgetName("name");
+		name.setWidgetValue(new WidgetValue(new DataBinding("staff", "NAME")));
+		WAbsoluteLayout layout = new WAbsoluteLayout();
+		layout.addWidget(name, new Rectangle(10, 10, 120, 21));
+		Form form = new Form(layout);
+		form.putTableData("staff", new DBTableData(new NameDatabaseConnection("sample"), "SELECT NAME FROM STAFF"));
+		FormIO.writeForm(FRContext.getCurrentEnv(), form, "bound.frm");
+		String sessionID = sessionID(TestServer.get("op=form&formlet=bound.frm"));
+		// a bound widget answers the parameter names of its table data: "staff" has none
+		assertEquals("[]", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=name&__isContent__=true&sessionID=" + sessionID));
 	}
 
 	private static String sessionID(String page) {
