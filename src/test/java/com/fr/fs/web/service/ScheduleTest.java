@@ -8,6 +8,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.text.DateFormat;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -183,6 +184,16 @@ public class ScheduleTest {
 
 			TestServer.get("op=fr_schedule&cmd=se_deltask&taskIds=" + tasks.getJSONObject(0).getLong("id"));
 			assertEquals("[]", TestServer.get("op=fr_schedule&cmd=se_gettask&reportId=" + reportID));
+
+			// a renamed task keeps one job, under its new name
+			JSONObject weekly = new JSONObject(task.toString()).put("name", "weekly" + PlatformTest.RUN).put("iTrigger", new JSONObject("{recurrenceType:'calendar', "
+					+ "startType:2, startTime:'2030-01-07 08:00:00', endTime:'', dayType:2, minutes:30, hours:8, months:'*', weekDays:'2'}"));
+			TestServer.get("op=fr_schedule&cmd=se_aoutask&taskJason=" + PlatformTest.enc(weekly.toString()));
+			long weeklyID = new JSONArray(TestServer.get("op=fr_schedule&cmd=se_gettask&reportId=" + reportID)).getJSONObject(0).getLong("id");
+			weekly.put("id", weeklyID).put("name", "monday" + PlatformTest.RUN);
+			TestServer.get("op=fr_schedule&cmd=se_aoutask&taskJason=" + PlatformTest.enc(weekly.toString()));
+			assertEquals("[monday" + PlatformTest.RUN + "]", Arrays.toString(ScheduleContext.getScheduler().getJobNames("Staff" + PlatformTest.RUN)));
+			TestServer.get("op=fr_schedule&cmd=se_deltask&taskIds=" + weeklyID);
 		} finally {
 			ConfigManager.getInstance().setEmailManager(oldMail);
 			mail.stop();
