@@ -55,6 +55,9 @@ public abstract class AbstractFSAuthService extends NoSessionIDService {
         AuthenticateResult result = UserNamePassWordFSAuthenticationProvider.getInstance().authenticate(name, password);
         if (result.success()) {
             FSAuthentication fsAuth = result.getFSAuthentication();
+            if (request.getSession(false) != null) {
+                request.changeSessionId();
+            }
             HttpSession session = request.getSession(true);
             long userId = fsAuth.getUserInfo().getId();
             UserControl.getInstance().login(userId);
