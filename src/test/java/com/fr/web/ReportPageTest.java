@@ -28,11 +28,13 @@ import com.fr.base.Constants;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.file.CacheManager;
+import com.fr.base.unit.FU;
 import com.fr.data.impl.AbstractDBDataModel;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.ExcelTableData;
 import com.fr.data.impl.NameDatabaseConnection;
 import com.fr.report.DefaultTemplateCellElement;
+import com.fr.report.FloatElement;
 import com.fr.report.ResultECReport;
 import com.fr.report.TemplateCellElement;
 import com.fr.report.WorkBook;
@@ -181,6 +183,21 @@ public class ReportPageTest {
 			assertTrue(content, content.contains("reportTotalPage=3;"));
 			assertEquals(rows[pn - 1], content.split("<td[^>]*>(Alice|Bob|Carol|Dave|Eve)</td>", -1).length - 1);
 		}
+	}
+
+	/** A float element under the first 56 rows of staff_many.cpt shows on page 2, 5px below its top. */
+	@Test
+	public void aFloatElementShowsAtItsPlaceOnItsPage() throws Exception {
+		staffMany();
+		WorkBook book = (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "staff_many.cpt");
+		FloatElement stamp = new FloatElement("Stamp");
+		stamp.setTopDistance(FU.valueOfPix(56 * 19 + 5, 96));
+		stamp.setWidth(FU.valueOfPix(40, 96));
+		stamp.setHeight(FU.valueOfPix(10, 96));
+		((WorkSheet) book.getReport(0)).addFloatElement(stamp);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_float.cpt");
+		String content = TestServer.get("op=page_content&pn=2&sessionID=" + TestServer.session("reportlet=staff_float.cpt"));
+		assertTrue(content, content.contains("position:absolute;left:0px;top:5px;width:40px;height:10px;"));
 	}
 
 	/** On a phone (the mobile script bundle, no toolbar), the pane's Next goes through staff_many.cpt to its last page: 13 rows of Eve. */
