@@ -42,9 +42,14 @@ public class ProcessDefineCache {
                 ProcessOB ob=(ProcessOB)list.get(i);
                 // The cache is keyed by the name read from the definition file, not the stored
                 // row; the row's id is copied onto it so getProcessByID can match.
-                temp=ProcessIOUtils.readProcess(ob.getName());
-                // Rows whose definition file yields null are skipped, so they stay unreachable by
-                // name or id.
+                try {
+                    temp=ProcessIOUtils.readProcess(ob.getName());
+                } catch (Exception e) {
+                    FRContext.getLogger().log(Level.WARNING, e.getMessage(), e);
+                    continue;
+                }
+                // Rows whose definition file cannot be read or yields null are skipped, so they
+                // stay unreachable by name or id.
                 if (temp!=null){
                     temp.setId(ob.getId());
                     map.put(temp.getName(),temp);
