@@ -153,13 +153,8 @@ public class WriteTest {
 		dml.addColumnConfig(new ColumnConfig("ID", new Parameter("id"), true));
 		dml.addColumnConfig(new ColumnConfig("NAME", new Parameter("name"), false));
 		dml.addColumnConfig(new ColumnConfig("SALARY", new Parameter("salary"), false));
-		DBManipulation manipulation = new DBManipulation();
-		manipulation.setDBName("sample");
-		manipulation.setDmlConfig(dml);
-		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
-		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
 		// an id below the others: the row read back by the session's identity (the feedback) is the one inserted
-		String res = TestServer.get("op=dbcommit&id=0&name=Zed&salary=100&callback=" + callback + "&xmlconf=" + xml);
+		String res = dbcommit(dml, "id=0&name=Zed&salary=100");
 		assertTrue(res, res.contains("Zed") && !res.contains("Bob"));
 		assertEquals("0 Zed 100|1 Alice 3000|2 Bob 2500|", rows());
 	}
@@ -171,12 +166,7 @@ public class WriteTest {
 		dml.setTable(new Table("PAYROLL"));
 		dml.addColumnConfig(new ColumnConfig("NAME", new Formula("=[\"Yan\", \"Zed\"]"), false));
 		dml.addColumnConfig(new ColumnConfig("SALARY", new Parameter("salary"), false));
-		DBManipulation manipulation = new DBManipulation();
-		manipulation.setDBName("sample");
-		manipulation.setDmlConfig(dml);
-		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
-		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
-		String res = TestServer.get("op=dbcommit&salary=100&callback=" + callback + "&xmlconf=" + xml);
+		String res = dbcommit(dml, "salary=100");
 		assertTrue(res, res.contains("Yan") && res.contains("Zed"));
 	}
 
@@ -190,12 +180,7 @@ public class WriteTest {
 		ClassSubmitJob job = new ClassSubmitJob(NameRecorder.class.getName());
 		job.getPropertyMap().put("name", new Formula("=$name"));
 		dml.addSubmitJob(new NameSubmitJob("record", job));
-		DBManipulation manipulation = new DBManipulation();
-		manipulation.setDBName("sample");
-		manipulation.setDmlConfig(dml);
-		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
-		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
-		TestServer.get("op=dbcommit&id=0&name=Zed&callback=" + callback + "&xmlconf=" + xml);
+		dbcommit(dml, "id=0&name=Zed");
 		assertEquals("Zed", NameRecorder.recorded);
 	}
 
@@ -217,6 +202,16 @@ public class WriteTest {
 		public Object clone() throws CloneNotSupportedException {
 			return super.clone();
 		}
+	}
+
+	/** Runs op=dbcommit of table data "sample" with dml and the request parameters params. */
+	private static String dbcommit(IntelliDMLConfig dml, String params) throws Exception {
+		DBManipulation manipulation = new DBManipulation();
+		manipulation.setDBName("sample");
+		manipulation.setDmlConfig(dml);
+		String xml = URLEncoder.encode(CodeUtils.cjkEncode(BaseXMLUtils.writeXMLableAsString(manipulation)), "UTF-8");
+		String callback = URLEncoder.encode(BaseXMLUtils.writeXMLableAsString(new JavaScriptImpl("")), "UTF-8");
+		return TestServer.get("op=dbcommit&" + params + "&callback=" + callback + "&xmlconf=" + xml);
 	}
 
 	/** Edits cells (column, row, value triples) of sheet 0 as the page sends them (reportXML, cjk-encoded) and runs cmd. */
