@@ -85,15 +85,21 @@ public class Style implements Serializable, Cloneable {
      * cached one; if it is found, the new one is discarded.
      */
     public static Style getInstance() {
-        Style cashedStyle = new Style();
-        Object style_obj = initializeStyle.get(cashedStyle);
-        if (style_obj != null && (style_obj = ((WeakReference) style_obj).get()) != null) {
-            return (Style) style_obj;
+        return cachedStyle(new Style());
+    }
+
+    /**
+     * Returns the cached style equal to the given one; if there is none, the given one is cached
+     * (held weakly) and returned.
+     */
+    private static Style cachedStyle(Style style) {
+        WeakReference cached = (WeakReference) initializeStyle.get(style);
+        Style cachedStyle = cached == null ? null : (Style) cached.get();
+        if (cachedStyle != null) {
+            return cachedStyle;
         }
-        else {
-            initializeStyle.put(cashedStyle, new WeakReference(cashedStyle));
-            return cashedStyle;
-        }
+        initializeStyle.put(style, new WeakReference(style));
+        return style;
     }
 
     /**
@@ -109,17 +115,9 @@ public class Style implements Serializable, Cloneable {
                                int horizontal_alignment, int vertical_alignment,
                                int textStyle, int verticalText,
                                int textDirection, int rotation, int imageLayout, int paddingLeft, int paddingRight) {
-        Style cashedStyle = new Style( background, format, font, border_top, border_top_color, border_bottom, border_bottom_color,
+        return cachedStyle(new Style( background, format, font, border_top, border_top_color, border_bottom, border_bottom_color,
                 border_left, border_left_color, border_right, border_right_color, horizontal_alignment, vertical_alignment, textStyle,
-                verticalText, textDirection, rotation, imageLayout, paddingLeft, paddingRight);
-        Object style_obj = initializeStyle.get(cashedStyle);
-        if (style_obj != null && (style_obj = ((WeakReference) style_obj).get()) != null) {
-            return (Style) style_obj;
-        }
-        else {
-            initializeStyle.put(cashedStyle, new WeakReference(cashedStyle));
-            return cashedStyle;
-        }
+                verticalText, textDirection, rotation, imageLayout, paddingLeft, paddingRight));
     }
 
     private Format format = null;
@@ -837,15 +835,7 @@ public class Style implements Serializable, Cloneable {
             throw new InvalidObjectException("subclass didn't correctly implement readResolve");
         }
 
-        Object cashedStyle = initializeStyle.get(this);
-        if (cashedStyle != null && (cashedStyle = ((WeakReference) cashedStyle).get()) != null) {
-            return cashedStyle;
-        }
-        else {
-            cashedStyle = this;
-            initializeStyle.put(cashedStyle, new WeakReference(cashedStyle));
-            return cashedStyle;
-        }
+        return cachedStyle(this);
     }
 
 
