@@ -4,6 +4,7 @@ import com.fr.base.MOD_COLUMN_ROW;
 import com.fr.base.Nameable;
 import com.fr.base.Parameter;
 import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
@@ -151,7 +152,7 @@ public class NameJavaScript implements Nameable, XMLable {
         NameJavaScript nh = (NameJavaScript) obj;
         if (!nh.getName().equals(this.getName()))
             return false;
-        if (nh.getJavaScript() == null ? this.getJavaScript() != null : !nh.getJavaScript().equals(this.getJavaScript()))
+        if (!ComparatorUtils.equals(nh.getJavaScript(), this.getJavaScript()))
             return false;
         return true;
     }

@@ -1,6 +1,7 @@
 package com.fr.base.js;
 
 import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
@@ -73,8 +74,7 @@ public class WidgetName implements XMLable {
 		}
 
 		if (obj instanceof WidgetName) {
-			String otherName = ((WidgetName) obj).name;
-			return name == null ? otherName == null : name.equals(otherName);
+			return ComparatorUtils.equals(name, ((WidgetName) obj).name);
 		}
 
 		return false;

@@ -3,6 +3,7 @@ package com.fr.chart.marker;
 import com.fr.base.XMLable;
 import com.fr.base.background.Background;
 import com.fr.base.background.ColorBackground;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.xml.BaseXMLUtils;
@@ -164,7 +165,7 @@ public abstract class Marker implements XMLable {
 		}
 		Marker other = (Marker) obj;
 		return Double.compare(size, other.size) == 0
-				&& (background == null ? other.background == null : background.equals(other.background));
+				&& ComparatorUtils.equals(background, other.background);
 	}
 
 	public int hashCode() {

@@ -3,6 +3,7 @@ package com.fr.data.impl;
 import com.fr.base.ArrayUtils;
 import com.fr.base.Parameter;
 import com.fr.base.XMLable;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.file.DatasourceManager;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
@@ -128,11 +129,7 @@ public class NameTableData implements XMLable, com.fr.data.TableData {
      * @return 如果相等返回true
      */
     public boolean equals(Object obj) {
-        if (!(obj instanceof NameTableData)) {
-            return false;
-        }
-        String otherName = ((NameTableData) obj).name;
-        return name == null ? otherName == null : name.equals(otherName);
+        return obj instanceof NameTableData && ComparatorUtils.equals(name, ((NameTableData) obj).name);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.fr.form.ui;
 
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.xml.XMLPrintWriter;
@@ -97,8 +98,7 @@ public class ToggleButton extends Button implements DataControl {
 		// Values are compared by content, so two buttons with equal but separate WidgetValue
 		// objects are equal.
 		return super.equals(obj) && (obj instanceof ToggleButton)
-				&& (widgetValue == null ? ((ToggleButton) obj).widgetValue == null
-						: widgetValue.equals(((ToggleButton) obj).widgetValue));
+				&& ComparatorUtils.equals(widgetValue, ((ToggleButton) obj).widgetValue);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.fr.form.ui.reg;
 
 import com.fr.base.StringUtils;
+import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
@@ -55,11 +56,7 @@ public class CustomReg extends AbstractReg {
     public boolean equals(Object object) {
         // Two CustomReg objects compare equal when their regText is the same, and no hashCode override
         // is shown.
-        if (!(object instanceof CustomReg)) {
-            return false;
-        }
-        String other = ((CustomReg) object).regText;
-        return this.regText == null ? other == null : this.regText.equals(other);
+        return (object instanceof CustomReg) && ComparatorUtils.equals(((CustomReg) object).regText, this.regText);
     }
 
     /**
