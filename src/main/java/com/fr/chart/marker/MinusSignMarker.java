@@ -11,13 +11,10 @@ public class MinusSignMarker extends Marker {
 	}
 
 	public void paintMarker(Graphics2D g2d, double centerX, double centerY) {
-		// A single bar of width 2*size through centerY; both lines lie on it.
+		// A single bar of width 2*size through centerY.
 		Line2D p1 = new Line2D.Double(centerX - size, centerY,
 				centerX + size, centerY);
-		Line2D p2 = new Line2D.Double(centerX - size, centerY,
-				centerX + size, centerY);
 		background.drawWithGradientLine(g2d, p1);
-		background.drawWithGradientLine(g2d, p2);
 	}
 
 	public String getMarkerType() {
