@@ -154,8 +154,6 @@ public class ConditionTrendLine implements XMLable {
         ConditionTrendLine cloned = (ConditionTrendLine) super.clone();
         if (this.line != null) {
             cloned.line = (TrendLine) this.line.clone();
-            cloned.line.setMoveAverage(this.line.getMoveAverage());
-            cloned.line.setTrendLineName(this.line.getTrendLineName());
         }
         return cloned;
     }

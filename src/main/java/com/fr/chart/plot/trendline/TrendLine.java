@@ -133,12 +133,14 @@ public class TrendLine implements XMLReadable {
     }
 
     /**
-     * Only equation, square and the style are carried over. moveAverage and trendLineName take
-     * their defaults. The style object is shared, not copied.
+     * Equation, square, moveAverage, trendLineName and the style are carried over. The style
+     * object is shared, not copied.
      */
     public Object clone() {
         TrendLine trendLine  = new TrendLine(equation);
         trendLine.square = square;
+        trendLine.moveAverage = moveAverage;
+        trendLine.trendLineName = trendLineName;
         trendLine.setLineStyleInfo(getLineStyleInfo());
         return trendLine;
     }
