@@ -56,6 +56,17 @@ public class AbstractDialect implements Dialect, Serializable {
         return TypeUtils.getTypeName(type);
     }
 
+    /**
+     * The type name with its length in brackets; a blank length takes defaultLength, and with
+     * neither the name stands alone.
+     */
+    protected static String withLength(String name, String length, String defaultLength) {
+        if (length == null || length.trim().length() == 0) {
+            length = defaultLength;
+        }
+        return length == null ? name : name + "(" + length + ")";
+    }
+
     @Override
     public String table2SQL(Table table) {
         if (table == null) {

@@ -59,13 +59,6 @@ public class AccessDialect extends MSSQLDialect {
 
     }
 
-    private static String withLength(String name, String length, String defaultLength) {
-        if (length == null || length.trim().length() == 0) {
-            length = defaultLength;
-        }
-        return length == null ? name : name + "(" + length + ")";
-    }
-
     @Override
     public List getStoreProcedureDeclarationParameters(Connection conn, String procedure,
                                                        String schema) {

@@ -61,13 +61,6 @@ public class DB2Dialect extends AbstractDialect {
         }
     }
 
-    private static String withLength(String name, String length, String defaultLength) {
-        if (length == null || length.trim().length() == 0) {
-            length = defaultLength;
-        }
-        return length == null ? name : name + "(" + length + ")";
-    }
-
     /**
      * 获取 FetchSize
      *

@@ -59,13 +59,6 @@ public class MSSQLDialect extends AbstractDialect {
         }
     }
 
-    private static String withLength(String name, String length, String defaultLength) {
-        if (length == null || length.trim().length() == 0) {
-            length = defaultLength;
-        }
-        return length == null ? name : name + "(" + length + ")";
-    }
-
     protected String getIdentitySelectString() throws Exception {
         return "select @@identity";
     }

@@ -86,13 +86,6 @@ public class MySQLDialect extends AbstractDialect {
         return TypeUtils.getTypeName(type);
     }
 
-    private static String withLength(String name, String length, String defaultLength) {
-        if (length == null || length.trim().length() == 0) {
-            length = defaultLength;
-        }
-        return length == null ? name : name + "(" + length + ")";
-    }
-
     public String table2SQL(Table table) {
         return super.table2SQL(table);
     }

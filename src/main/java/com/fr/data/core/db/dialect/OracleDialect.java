@@ -214,13 +214,6 @@ public class OracleDialect extends AbstractDialect {
         return TypeUtils.getTypeName(type);
     }
 
-    private static String withLength(String name, String length, String defaultLength) {
-        if (length == null || length.trim().length() == 0) {
-            length = defaultLength;
-        }
-        return length == null ? name : name + "(" + length + ")";
-    }
-
 
     //获取Oracle数据库SQL
     private String getOracleSQL(String userName, boolean isDBA) {
