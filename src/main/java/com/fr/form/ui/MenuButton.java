@@ -119,14 +119,7 @@ public class MenuButton extends Button {
 			String tagName = reader.getTagName();
 			if(tagName.equals("Widget")) {
 				// Each child Widget entry is appended to menuItems.
-				Button item = WidgetXMLUtlis.readButton(reader);
-				int count = menuItems == null ? 0 : menuItems.length;
-				Button[] items = new Button[count + 1];
-				if (count > 0) {
-					System.arraycopy(menuItems, 0, items, 0, count);
-				}
-				items[count] = item;
-				menuItems = items;
+				menuItems = (Button[]) ArrayUtils.add(menuItems == null ? new Button[0] : menuItems, WidgetXMLUtlis.readButton(reader));
 			}
 		}
 	}
