@@ -12,10 +12,6 @@ import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
 import java.io.PrintWriter;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Iterator;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -61,21 +57,10 @@ public class FSLoadLoginAction extends ActionNoSessionCMD {
     	AuthenticateResult authenticateResult = UserNamePassWordFSAuthenticationProvider.getInstance().authenticate(userName, password);
     	if(authenticateResult.success()){
     		FSAuthentication fsAuthentication = authenticateResult.getFSAuthentication();
-		    HttpSession oldSession = req.getSession(false);
-		    Map oldAttributes = new HashMap();
-		    if(oldSession != null){
-		        Enumeration names = oldSession.getAttributeNames();
-		        while(names.hasMoreElements()){
-		            String name = (String)names.nextElement();
-		            oldAttributes.put(name, oldSession.getAttribute(name));
-		        }
-		        oldSession.invalidate();
+		    if(req.getSession(false) != null){
+		        req.changeSessionId();
 		    }
 		    HttpSession session = req.getSession(true);
-		    for(Iterator it = oldAttributes.entrySet().iterator(); it.hasNext();){
-		        Map.Entry entry = (Map.Entry)it.next();
-		        session.setAttribute((String)entry.getKey(), entry.getValue());
-		    }
             session.setAttribute("fr_fs_auth_key", fsAuthentication);
             long userID = fsAuthentication.getUserInfo().getId();
             
