@@ -24,9 +24,12 @@ import com.fr.script.core.parser.SheetIntervalLiteral;
 import com.fr.script.core.parser.UtilEvalError;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 可计算的电子表格实现.
@@ -155,7 +158,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
         List affectedList = new ArrayList();
 
         //clear all affected cells
-        clearFormulaResult(formulaRelation, affectedList);
+        clearFormulaResult(formulaRelation, affectedList, Collections.newSetFromMap(new IdentityHashMap()));
 
         int size2 = affectedList.size();
 
@@ -176,15 +179,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                     executingCCList.add(ce);
                     reCalculateNameSpace.cur_sheet_index = sc.getSheetIndex();
 
-                    String c = formula.getTransferContent();
-
-                    // An empty or bare "=" transfer content falls back to the formula's raw
-                    // content.
-                    if (StringUtils.isEmpty(c) || c.equals("=")) {
-                        //对迁移修改方式的兼容
-                        c = formula.getContent();
-                    }
-                    formula.setResult(calculator.evalValue(c));
+                    formula.setResult(calculator.evalValue(contentToEvaluate(formula)));
                     executingCCList.remove(ce);
                 }
             }
@@ -201,8 +196,9 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
      *
      * @param formularelation 计算关系
      * @param storelist       存储受影响的单元格
+     * @param walked          the cells whose affected links have been walked
      */
-    private void clearFormulaResult(FormulaRelation formularelation, List storelist) {
+    private void clearFormulaResult(FormulaRelation formularelation, List storelist, Set walked) {
         // The recursion walks affected links depth-first. A cell already in the list is
         // appended again but not walked again, so the list can hold duplicates.
         if (formularelation == null) {
@@ -216,7 +212,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
 
             for (int i = 0; i < size; i++) {
                 SheetCell sc = (SheetCell) affectList.get(i);
-                boolean visited = containsCell(storelist, sc.getCellElement());
+                boolean visited = !walked.add(sc.getCellElement());
                 storelist.add(sc);
 
                 CellElement ce = sc.getCellElement();
@@ -227,19 +223,23 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                         ce.getRow()));
 
                 if (cc != null && !visited) {
-                    clearFormulaResult(cc, storelist);
+                    clearFormulaResult(cc, storelist, walked);
                 }
             }
         }
     }
 
-    private static boolean containsCell(List storelist, CellElement ce) {
-        for (int i = 0; i < storelist.size(); i++) {
-            if (((SheetCell) storelist.get(i)).getCellElement() == ce) {
-                return true;
-            }
+    /**
+     * The statement a result formula computes: its transfer content, or its own content when the
+     * transfer content is empty or a bare "=".
+     */
+    private static String contentToEvaluate(ResultFormula formula) {
+        String c = formula.getTransferContent();
+        if (StringUtils.isEmpty(c) || c.equals("=")) {
+            //对迁移修改方式的兼容
+            c = formula.getContent();
         }
-        return false;
+        return c;
     }
 
 
@@ -392,11 +392,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
                             this.cur_sheet_index = cur_sheet_index; //此处必须修改.
 
                             try {
-                                String c = formula.getTransferContent();
-                                if (StringUtils.isEmpty(c) || c.equals("=")) {
-                                    c = formula.getContent();
-                                }
-                                formula.setResult(calculator.evalValue(c));
+                                formula.setResult(calculator.evalValue(contentToEvaluate(formula)));
                             } catch (UtilEvalError e) {
                                 FRContext.getLogger().error(e.getMessage(), e);
                                 // Evaluation errors are logged and rethrown unchecked, which ends
