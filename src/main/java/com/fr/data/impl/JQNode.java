@@ -1,5 +1,6 @@
 package com.fr.data.impl;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.StringUtils;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONArray;
@@ -68,8 +69,8 @@ public class JQNode{
         JQNode tmp = null;
         for(Iterator iter = list.iterator() ;iter.hasNext() ; ){
             tmp = (JQNode)iter.next();
-            // Keys are written without quotes and values inside quotes with quotes and backslashes
-            // escaped, so a null field becomes the text "null".
+            // Keys are written without quotes and values inside quotes, escaped as javascript
+            // strings, so a null field becomes the text "null".
             result.append("{id:").append("\""+escape(tmp.id)+"\"");
             result.append(",text:").append("\""+escape(tmp.text)+"\"");
             result.append(",value:").append("\""+escape(tmp.value)+"\"");
@@ -95,18 +96,7 @@ public class JQNode{
         }
     }
     private static String escape(String s) {
-        if (s == null) {
-            return null;
-        }
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < s.length(); i++) {
-            char c = s.charAt(i);
-            if (c == '\\' || c == '"') {
-                b.append('\\');
-            }
-            b.append(c);
-        }
-        return b.toString();
+        return s == null ? null : CodeUtils.javascriptEncode(s);
     }
 
     private static String quote(String s) {
