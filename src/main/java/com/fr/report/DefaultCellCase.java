@@ -452,6 +452,7 @@ public class DefaultCellCase implements CellCase {
     private class RowIterator implements Iterator {
         private int row;
         int curColumn = -1;
+        int lastColumn = -1;
         int next_col = 0;
         Cell next;
         
@@ -474,10 +475,11 @@ public class DefaultCellCase implements CellCase {
         }
         
         public void remove() {
-            removeCell(curColumn, row);
+            removeCell(lastColumn, row);
         }
         
         private void findNext() {
+            lastColumn = curColumn;
             // An out-of-range row leaves next null, giving an empty iterator.
             if(row < 0 || row >= rowList.size()){
                 return;
@@ -503,6 +505,7 @@ public class DefaultCellCase implements CellCase {
     private class ColumnIterator implements Iterator {
         private int col;
         private int curRow;
+        private int lastRow = -1;
         private int next_row;
         private Cell next = null;
 
@@ -528,10 +531,11 @@ public class DefaultCellCase implements CellCase {
         }
 
         public void remove() {
-            removeCell(col, curRow);
+            removeCell(col, lastRow);
         }
 
         private void findNext() {
+            lastRow = curRow;
             while (next_row < rowList.size()) {
                 Row temp_rowElemVector = (Row) rowList.get(next_row);
                 Cell temp = temp_rowElemVector.getElement(col);
