@@ -658,7 +658,7 @@ public class ReportHF extends ReportHFCore {
                     // A stored text that is all digits once operators and spaces are removed is
                     // treated as a result left from an earlier page. The formula content is read
                     // again so each page evaluates it fresh.
-                    if (isInteger(textStr)) {
+                    if (textStr != null && isInteger(textStr)) {
                         textStr = ((FormulaHFElement) e).getFormulaContent();
                     }
 
