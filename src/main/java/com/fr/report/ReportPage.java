@@ -149,8 +149,8 @@ public class ReportPage implements PageAttributeGetter, Printable, Serializable,
 
     @Override
     public PaperSetting getPaperSetting() {
-        // This reads the field as it is and skips the lazy lookup in getReportSettings.
-        return reportSettings.getPaperSetting();
+        // This goes through getReportSettings, so the settings are looked up when not yet set.
+        return getReportSettings().getPaperSetting();
     }
 
     public UNIT getPaperWidth() {
