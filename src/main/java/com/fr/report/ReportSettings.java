@@ -296,6 +296,9 @@ public class ReportSettings implements XMLable, Cloneable, Serializable {
         if (!isPrintBackground()) {
             writer.attr("printBackground", isPrintBackground());
         }
+        if (!isPreviewBackground()) {
+            writer.attr("previewBackground", isPreviewBackground());
+        }
 
         // validate also guards the toString call below, so an unset frozen cell is not written.
         if (ColumnRow.validate(writeFrozenColumnRow)) {
