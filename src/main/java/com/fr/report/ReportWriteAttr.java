@@ -314,6 +314,7 @@ public class ReportWriteAttr implements XMLable {
                                 .newInstance();
                     } catch (Exception e) {
                         FRContext.getLogger().errorWithServerLevel("Load class with name: " + tmp, e);
+                        return;
                     }
                 }
                 reader.readXMLObject(valveObject);
@@ -333,6 +334,7 @@ public class ReportWriteAttr implements XMLable {
                         valueVerifier.setMessage(splitString[1]);
                     }
                 }
+                addValueVerifier(valueVerifier);
             } else if ("WriteSQLAttr".equals(tmpName) || "InsertAttr".equals(tmpName)) {
                 // Older "WriteSQLAttr" and "InsertAttr" nodes become a BuiltInSQLSubmiter with an
                 // empty name.
