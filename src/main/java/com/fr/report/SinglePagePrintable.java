@@ -96,6 +96,9 @@ public class SinglePagePrintable implements Printable, PaperSettingGetter {
 				in.close();
 			} catch (IOException e) {
 				FRContext.getLogger().error(e.getMessage(), e);
+				PrinterException pe = new PrinterException(e.getMessage());
+				pe.initCause(e);
+				throw pe;
 			}
 			
     	}else {
