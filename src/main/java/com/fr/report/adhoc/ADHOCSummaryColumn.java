@@ -157,8 +157,10 @@ public class ADHOCSummaryColumn extends SimpleADHOCColumn {
 	 */
 	public void parseJSON(JSONObject jo) throws Exception {
 		super.parseJSON(jo);
-		// getString requires the key, so JSON written with only a summary key fails to parse here.
-		setFunction(jo.getString("funname"));
+		// "funname" is absent when a summary key was written, so it is read only when present.
+		if (jo.has("funname")) {
+			setFunction(jo.getString("funname"));
+		}
 		if (jo.has("weeksummary")) {
 			setWeeklySummaryColumn(jo.getString("weeksummary"));
 		}
