@@ -948,12 +948,14 @@ public class CrossedADHOCReport extends NormalADHOCReport {
 		// Cloned arrays are filled with copies of each column, so the clone's columns are separate
 		// objects.
 		if (!ArrayUtils.isEmpty(columnColumns)){
+			cloned.columnColumns = new ADHOCColumn[columnColumns.length];
 			for (int i = 0; i < columnColumns.length; i++) {
 				cloned.columnColumns[i] = (ADHOCColumn)columnColumns[i].clone();
 			}
 		}
 
 		if (!ArrayUtils.isEmpty(rowColumns)) {
+			cloned.rowColumns = new ADHOCColumn[rowColumns.length];
 			for (int i = 0; i < rowColumns.length; i++) {
 				cloned.rowColumns[i] = (ADHOCColumn)rowColumns[i].clone();
 			}
