@@ -157,17 +157,21 @@ public class SimpleADHOCReport extends NormalADHOCReport {
 	private List titleCells() {
 		List titleCells = new ArrayList();
 
-		TemplateCellElement ce = new DefaultTemplateCellElement(0, 0);
-		ce.setColumnSpan(totalWidth());
-		ce.setValue(getTitle());
-		ce.setStyle(simpleADHOCStyle.getTitleStyle());
-		titleCells.add(ce);
+		if (titleHeight() > 0) {
+			TemplateCellElement ce = new DefaultTemplateCellElement(0, 0);
+			ce.setColumnSpan(totalWidth());
+			ce.setValue(getTitle());
+			ce.setStyle(simpleADHOCStyle.getTitleStyle());
+			titleCells.add(ce);
+		}
 
-		CellElement subtitleCe = new DefaultTemplateCellElement(0, 1);
-		subtitleCe.setColumnSpan(totalWidth());
-		subtitleCe.setValue(getSubtitle());
-		subtitleCe.setStyle(simpleADHOCStyle.getSubTitleStyle());
-		titleCells.add(subtitleCe);
+		if (titleHeight() > 1) {
+			CellElement subtitleCe = new DefaultTemplateCellElement(0, 1);
+			subtitleCe.setColumnSpan(totalWidth());
+			subtitleCe.setValue(getSubtitle());
+			subtitleCe.setStyle(simpleADHOCStyle.getSubTitleStyle());
+			titleCells.add(subtitleCe);
+		}
 
 		return titleCells;
 	}
@@ -206,8 +210,15 @@ public class SimpleADHOCReport extends NormalADHOCReport {
 			headerColumns.add(ce);
 		}
 
-		if (getSummaryColumns().length != 0) {
+		if (sortColumn != null) {
 			CellElement ce = new DefaultTemplateCellElement(groupIndex + size, titleHeight());
+			ce.setValue(sortColumn.getColumnName());
+			ce.setStyle(simpleADHOCStyle.getReportHeaderStyle());
+			headerColumns.add(ce);
+		}
+
+		if (getSummaryColumns().length != 0) {
+			CellElement ce = new DefaultTemplateCellElement(groupIndex + size + (sortColumn == null ? 0 : 1), titleHeight());
 			ce.setValue(getSummaryColumns()[0].getColumnName());
 			ce.setStyle(simpleADHOCStyle.getReportHeaderStyle());
 			headerColumns.add(ce);
