@@ -134,7 +134,7 @@ public class BarcodeAttr implements XMLable {
 	}
     public void readXML(XMLableReader reader) {
         this.type = reader.getAttrAsInt("type", CODE39);
-        this.barWidth = reader.getAttrAsInt("width", 1);
+        this.barWidth = reader.getAttrAsDouble("width", 1.0);
         this.barHeight = reader.getAttrAsInt("height", 30);
         this.drawingText = reader.getAttrAsBoolean("draw", true);
         // The defaults here must match the field initializers. Otherwise a value omitted by
