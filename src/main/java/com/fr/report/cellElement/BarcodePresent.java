@@ -42,6 +42,9 @@ public class BarcodePresent extends AbstractPresent {
         // than the formula.
         if (value instanceof Formula) {
             value = ((Formula) value).getResult();
+            if (value == null) {
+                return super.present(value, cal);
+            }
         }
 
         return new BarcodePainter(barcode, value.toString());
