@@ -58,7 +58,7 @@ public class CurrencyLinePresent extends AbstractPresent {
             // The BigDecimal is built from the Double's string form, not from its binary value.
             // This way 0.1 stays "0.1" rather than gaining extra binary-fraction digits.
             BigDecimal tmpBigDecimal = new BigDecimal(obj.toString());
-            returnObject = new CurrencyLinePainter(tmpBigDecimal.toString(), this.clAttr);
+            returnObject = new CurrencyLinePainter(tmpBigDecimal.toPlainString(), this.clAttr);
 		} else {
 			// A null value is drawn as an empty string.
 			returnObject = new CurrencyLinePainter((obj == null ? "" : obj.toString()), this.clAttr);
