@@ -579,8 +579,8 @@ public class DSColumn extends AbstractPainter
                 select_serial = IntList.toIntArrayDecimal(serial, ',');             
                 
                 selectList = new IntList();
-                // select_serial must be non-null here. The loop reads its length without a check.
-                for(int i = 0; i < select_serial.length; i++){
+                // select_serial may be null when no serial is set; the loop then adds nothing.
+                for(int i = 0; select_serial != null && i < select_serial.length; i++){
                     selectList.add(select_serial[i]);
                 }        
 			}
@@ -607,7 +607,7 @@ public class DSColumn extends AbstractPainter
                 }else{                    
                     switch (selectCount.getType()) {
 	                    case 1:
-	                        if(next_count <= select_count){
+	                        if(select_count < 0 || next_count <= select_count){
 	                            if(condition == null) {
 	                               return true;
 	                            } else {
@@ -812,12 +812,12 @@ public class DSColumn extends AbstractPainter
 				String dsName;	
 				if((dsName = reader.getAttrAsString("dsName", null)) != null) {
 					// The older "table.column" form is split on '.'. Exactly two parts take the
-					// second as the name. Any other count keeps the whole string.
+					// first as the name. Any other count keeps the whole string.
 					String[] strs = dsName.split("\\.");
 					
 					/*格式以dsName.columName的存储,改为分别存.*/
 					if(strs.length == 2){
-					    setDSName(strs[1]);
+					    setDSName(strs[0]);
 					    if(StringUtils.isEmpty(reader.getAttrAsString("columnName", null))){
                             this.column = TableDataColumn.createColumn(strs[1]);
 					        // With no separate columnName attribute, the column comes from the
