@@ -95,9 +95,8 @@ public class PaginateReportPageGenerator extends PageGenerator {
 				//如果当前行后的行都可以加在上页以后，则加在上页
 				if(noBreaksRowList.contain(i+1) && (i < (reportRowCount - 1))){
 					computeHeight = 0;
-					// Looks ahead by (i - prevPageNoBreakRowIdx) rows, not by the group's length.
-					// The look-ahead can index past reportRowCount.
-					for(int j = 1; j <= (i - prevPageNoBreakRowIdx); j++){
+					// Looks ahead over the rows of the no-break group that follows.
+					for(int j = 1; (i + j) < reportRowCount && noBreaksRowList.contain(i+j); j++){
 						computeHeight += rowHeightList.get(i+j).toFU();
 					}
 					prevPageNoBreakRowIdx = i;
@@ -212,11 +211,9 @@ public class PaginateReportPageGenerator extends PageGenerator {
 					boolean mabyFormNewPage = false;
 					if((noBreaksList.contain(idx+1) && (idx < (size - 1)))){
 						long calSize = 0;
-						// Sums the sizes of the next (idx - prevPageNoBreakRowIdx) entries so a
-						// no-break group stays together. The span is measured from the previous
-						// group's index, not from the group's own length, and idx+k can run past
-						// size when that gap is large.
-						for(int k = 1; k <= (idx - prevPageNoBreakRowIdx); k++){
+						// Sums the sizes of the entries of the following no-break group so the
+						// group stays together.
+						for(int k = 1; (idx + k) < size && noBreaksList.contain(idx+k); k++){
 							calSize += sizeList.get(idx+k).toFU();
 						}
 						prevPageNoBreakRowIdx = idx;
