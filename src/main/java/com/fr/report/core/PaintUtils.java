@@ -517,10 +517,10 @@ public class PaintUtils {
 
         // padding占用的宽度、内容占用的宽度，都按96分辨率计算
         width+=4; // 额外加4像素的余量
-        PT     pt=new PT(style.getPaddingLeft());
+        PT     pt=new PT(style.getPaddingLeft() + style.getPaddingRight());
 
-		// Width is the text width at 96 dpi plus 4 pixels, plus the left padding in points; the
-		// right padding is not added. Example: text 50 pixels wide gives 54 pixels plus the
+		// Width is the text width at 96 dpi plus 4 pixels, plus the left and right padding in
+		// points. Example: text 50 pixels wide gives 54 pixels plus the
 		// padding.
 		return FU.valueOfPix(width, 96).add(pt);
     }
@@ -583,6 +583,9 @@ public class PaintUtils {
         
         if(val instanceof Formula){
             val=((Formula)val).getResult();
+            if (val != null && !(val instanceof String)) {
+                val = Style.valueToText(val, style.getFormat());
+            }
         }
 
         List   arrayList=new ArrayList();
@@ -613,8 +616,8 @@ public class PaintUtils {
             ex = rootBound.width;
         }
 
-        // The value is cast to String, so any other non-null value, including a Formula's result,
-        // throws ClassCastException.
+        // The value is cast to String, so any other non-null value throws ClassCastException; a
+        // Formula's result has already been turned into text above.
         arrayList = BaseUtils.getLineTextList((String)val, style,
                                               style.getFRFont().applyResolutionNP(screenResolution),
                                               rootBound.width);
