@@ -24,6 +24,8 @@ import java.util.Map;
  */
 public class PolyReportPageGenerator extends PG {
 	private PagePolySheet result_report;
+	// 最近一次dealWithReportPage添加的页数
+	private int lastAddedPageCount;
 
 	// 用来放置xy方向切割点横纵坐标的list
 	private List pageXLocationList = new ArrayList();
@@ -77,11 +79,10 @@ public class PolyReportPageGenerator extends PG {
 				for(int j=1;j<h;j++){
 					UNIT y_start = (UNIT)pageYLocationList.get(j-1);
 					UNIT y_end = (UNIT)pageYLocationList.get(j);
-					// pageIndex grows by one per grid cell, but dealWithReportPage may add several
-					// pages starting at that index. Later cells can therefore reuse indices that
-					// an earlier cell already filled.
+					// dealWithReportPage may add several pages starting at pageIndex, so pageIndex
+					// grows by the number of pages added for this grid cell.
 					dealWithReportPage(pageIndex,x_start, x_end, y_start, y_end, i-1, j-1);		
-					pageIndex ++;
+					pageIndex += lastAddedPageCount;
 				}
 			}
 			break;
@@ -95,11 +96,12 @@ public class PolyReportPageGenerator extends PG {
 					UNIT x_start = (UNIT)pageXLocationList.get(j-1);
 					UNIT x_end = (UNIT)pageXLocationList.get(j);
 					dealWithReportPage(pageIndex,x_start, x_end, y_start, y_end, j-1, i-1);
-					pageIndex ++;
+					pageIndex += lastAddedPageCount;
 				}
 			}
 			break;
 		}
+		pageCount = pageIndex;
 		
 	}
 
@@ -109,6 +111,7 @@ public class PolyReportPageGenerator extends PG {
 		UnitRectangle cpr = new UnitRectangle(x_start, y_start, x_end.subtract(x_start), y_end.subtract(y_start));
 		ReportPage[] rps = createGroupPages(cpr,xIndex,yIndex);
 		int len = rps.length;
+		lastAddedPageCount = len;
 		for(int i=0;i<len;i++){
 			addReportPage2List(rps[i],pageIndex+i);
 		}
