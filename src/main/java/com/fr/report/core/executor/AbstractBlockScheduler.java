@@ -221,8 +221,9 @@ public abstract class AbstractBlockScheduler {
                 int prev = currentIndex;
                 currentIndex = cIndex;
                 block = (ReportDataModelProvider) blocks.get(cIndex);
-                // If the block has no executer, the loop continues without restoring currentIndex.
+                // If the block has no executer, currentIndex is restored and the loop continues.
                 if (block == null) {
+                    currentIndex = prev;
                     continue;
                 }
                 executeBlock(block);
