@@ -32,10 +32,9 @@ public final class CellScriptRunner {
 				NameJavaScriptGroup group = fle.getNameHyperlinkGroup();
 				for (int i = 0; i < group.size(); i++) {
 					JavaScript js = group.getNameHyperlink(i).getJavaScript();
-					// Returning here leaves cvns pushed on the calculator and skips all later
-					// elements.
+					// An entry without a script is skipped; the remaining scripts still run.
 					if(js == null){
-						return;
+						continue;
 					}
 					// The ColumnRow attribute comes from whatever cell was set last, not from the
 					// float element itself.
@@ -61,9 +60,9 @@ public final class CellScriptRunner {
 			for (int i = 0; i < group.size(); i++) {
 				JavaScript js = group.getNameHyperlink(i).getJavaScript();
 				if(js == null){
-					// An early return also skips widget handling and leaves cvns on the
-					// calculator.
-					return;
+					// An entry without a script is skipped; the remaining scripts and widget
+					// handling still run.
+					continue;
 				}
 				ScriptUtils.dealJavaScriptFormula(js, calculator, (ColumnRow)calculator.getAttribute(ColumnRow.class));
 			}
@@ -81,7 +80,7 @@ public final class CellScriptRunner {
 					for(int i = 0; i < size; i++) {
 						JavaScript js = widget.getListener(i).getAction();
 						if(js == null){
-							return;
+							continue;
 						}
 						ScriptUtils.dealJavaScriptFormula(js, calculator, (ColumnRow)calculator.getAttribute(ColumnRow.class));
 					}
