@@ -59,6 +59,7 @@ import com.fr.util.SynchronizedLiveDataModelUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -67,9 +68,9 @@ public class LazyPageReport extends ActiveReport {
     private Map parameterMap;
     private ReportSettings reportSettings;
 
-    private boolean generating = false;
+    private volatile boolean generating = false;
     private PageRWorkSheet pageWorkSheet;
-    private List pageRanges = new ArrayList();//page in row
+    private List pageRanges = Collections.synchronizedList(new ArrayList());//page in row
     private List columnRanges = new ArrayList();//page in column
     private long pageHeightLimit;
     private PageGeneratorThread generatorThread;
@@ -123,7 +124,7 @@ public class LazyPageReport extends ActiveReport {
         int columnCount = workSheet.getColumnCount();
         for(int column = 0; column < columnCount; column++) {
             columnWidthCount += columnWidthList.get(column).toFU();
-            if(columnWidthCount > totalWidth) {
+            if(columnWidthCount > totalWidth && column > 0) {
                 pageRange = new FT(column, column + 1);
                 columnRanges.add(pageRange);
                 columnWidthCount = columnWidthList.get(column).toFU();
@@ -344,7 +345,7 @@ public class LazyPageReport extends ActiveReport {
      * 用于在工作线程生成报表页面
      */
     private class PageGeneratorThread extends Thread {
-        private boolean stopRequested = false;
+        private volatile boolean stopRequested = false;
         private ExpandPageBuilder generator;
 
         /**
@@ -1095,17 +1096,19 @@ public class LazyPageReport extends ActiveReport {
 
             // When the requested band is not built yet, the caller blocks on pageLock until the
             // generator publishes more pages or finishes, then retries. If generation has already
-            // ended, the page does not exist and false is returned.
+            // ended and the band was still not built, false is returned.
             if(pageLeft <= 0 && !pagesComplete) { //生成的页面未到, 但页面生成还未结束, 需要等待生成
                 if(!generating) {
-                    return false;
+                    return pageRanges.size() > rowIndex && prepareRange(pageIndex);
                 }
 
                 try {
                     synchronized(pageLock) {
-                        FRContext.getLogger().info(Inter.getLocText("Layer-Waiting_For_Page_Number") + ":" + pageIndex);
-                        retrieverWaiting = true;
-                        pageLock.wait();
+                        if(generating) {
+                            FRContext.getLogger().info(Inter.getLocText("Layer-Waiting_For_Page_Number") + ":" + pageIndex);
+                            retrieverWaiting = true;
+                            pageLock.wait();
+                        }
                     }
                 } catch(InterruptedException exception) {
                     FRContext.getLogger().error(exception.getMessage(), exception);
