@@ -627,10 +627,10 @@ public class PagedReport extends ActiveReport {
                 int startRow = currentPage != 1 ? pageBreaks[currentPage - 2].intValue() + 1 : 0;
                 int endRow = currentPage != pageBreaks.length + 1 ? pageBreaks[currentPage - 1].intValue() : contentBlock != null ? contentBlock.startRow - 1 : sheet.getRowCount();
                 // When the repeated header ends at or before the segment start, drawing starts at
-                // repeatHeaderRange.getTo(), the row after the range, since fillHeaderRows already
-                // drew it on top.
+                // the later of the segment start and repeatHeaderRange.getTo(), the row after the
+                // range, since fillHeaderRows already drew it on top.
                 if (repeatHeaderRange != null && currentPage >= headerRows && repeatHeaderRange.getTo() - 1 <= startRow) {
-                    currentRow += fillRowRange(repeatHeaderRange.getTo(), endRow, currentRow);
+                    currentRow += fillRowRange(Math.max(startRow, repeatHeaderRange.getTo()), endRow, currentRow);
                 }
                 else {
                     currentRow += fillRowRange(startRow, endRow, currentRow);
@@ -765,6 +765,8 @@ public class PagedReport extends ActiveReport {
                     // when there is no data model.
                     totalRows = ((FArray)value).length();
                     return true;
+                } catch (NotReadyError e) {
+                    return false;
                 } catch (Exception ex) {
                     FRContext.getLogger().error(ex.getMessage(), ex);
                     return false;
