@@ -256,6 +256,17 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
         if (currentSelectedColumnRows == null) {
             return result;
         }
+        CellElement leadCell = currentStart == null ? null : getCellElement(currentStart.getColumn(), currentStart.getRow());
+        if (leadCell != null) {
+            RowNameSpace ns = new RowNameSpace(leadCell);
+            for (int i = 0; i < currentSelectedColumnRows.length; i++) {
+                CellElement ce = ns.instanceOf(currentSelectedColumnRows[i]);
+                if (ce != null && ce.isExist()) {
+                    result.add(ColumnRow.valueOf(ce.getColumn(), ce.getRow()));
+                }
+            }
+            return result;
+        }
         for (int i = 0; i < currentSelectedColumnRows.length; i++) {
             List list = (List) instances.get(currentSelectedColumnRows[i]);
             for (int j = 0; list != null && j < list.size(); j++) {
