@@ -34,7 +34,7 @@ public class HyperlinkHighlightAction extends AbstractHighlightAction {
 	 * @param cellElement 元素
 	 */
 	public void action(CellElement cellElement, Calculator calculator) {
-		if(cellElement == null)return;
+		if(cellElement == null || jsGroup == null)return;
 		try {
 			// Each cell gets its own clone, so later edits to one cell's links do not reach other
 			// cells.
