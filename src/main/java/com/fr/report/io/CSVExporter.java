@@ -52,7 +52,7 @@ public class CSVExporter extends AbstractAppExporter {
         if (value == null) value = "";
         format = ce.getStyle().getFormat();
         if (ci != 0) rowString.append(',');
-        rowString.append(Style.valueToText(value, format));
+        rowString.append(csvField(Style.valueToText(value, format)));
         ciLast = ci + 1;
       }
       // Pads the line out to the report's column count. A row with no cells still yields
@@ -64,6 +64,14 @@ public class CSVExporter extends AbstractAppExporter {
       pw.println(rowString.toString());
     }
     pw.flush();
+  }
+
+  private static String csvField(String text) {
+    if (text == null || (text.indexOf(',') < 0 && text.indexOf('"') < 0
+        && text.indexOf('\n') < 0 && text.indexOf('\r') < 0)) {
+      return text;
+    }
+    return "\"" + text.replace("\"", "\"\"") + "\"";
   }
 
   public void export(OutputStream out, ResultWorkBook book) throws Exception {
