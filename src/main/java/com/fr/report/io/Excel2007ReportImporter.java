@@ -272,7 +272,7 @@ public class Excel2007ReportImporter {
 		Color br = null;
 		// The top border's colour is applied to all four sides. Without it, each side keeps the
 		// style's current colour.
-		if (xssfcs.getTopBorderXSSFColor() != null){
+		if (xssfcs.getTopBorderXSSFColor() != null && xssfcs.getTopBorderXSSFColor().getARgb() != null){
 				bt = getStyleColor(xssfcs.getTopBorderXSSFColor().getARgb());
 				bl = bb = br = getStyleColor(xssfcs.getTopBorderXSSFColor().getARgb()); 
 		}
