@@ -387,7 +387,7 @@ public class ExcelExporter extends AbstractAppExporter {
         // Each report paper size is mapped to the matching paper-size code of the Excel print
         // setup. Any size not listed is exported as A4.
         if (pz.equals(PaperSize.PAPERSIZE_LETTER)) {
-            printSetup.setPaperSize((short) 5);
+            printSetup.setPaperSize((short) 1);
         } else if (pz.equals(PaperSize.PAPERSIZE_HALFLETTER)) {
             printSetup.setPaperSize((short) 2);
         } else if (pz.equals(PaperSize.PAPERSIZE_TABLOID)) {
@@ -887,11 +887,11 @@ public class ExcelExporter extends AbstractAppExporter {
             int startY = FU.getInstance(shiftY).toPixI(EXCEL_EXPORT_RESOLUTION);
 
             //计算出相对于那一个单元格的相对位置
-            int x1 = (int) (new Double(startX).doubleValue() / rowheightList.get(y_row).toPixD(EXCEL_EXPORT_RESOLUTION) * 1023);
-            int y1 = (int) (new Double(startY).doubleValue() / columnWidthList.get(x_col).toPixD(EXCEL_EXPORT_RESOLUTION) * 255);
+            int x1 = (int) (new Double(startX).doubleValue() / columnWidthList.get(x_col).toPixD(EXCEL_EXPORT_RESOLUTION) * 1023);
+            int y1 = (int) (new Double(startY).doubleValue() / rowheightList.get(y_row).toPixD(EXCEL_EXPORT_RESOLUTION) * 255);
 
-            int endX = (int) (new Double(((UNIT) resultArray[1]).toPixD(EXCEL_EXPORT_RESOLUTION)).doubleValue() / rowheightList.get((short) ((Point) resultArray[0]).x).toPixD(EXCEL_EXPORT_RESOLUTION) * 1023);
-            int endY = (int) (new Double(((UNIT) resultArray[2]).toPixD(EXCEL_EXPORT_RESOLUTION)).doubleValue() / columnWidthList.get(((Point) resultArray[0]).y).toPixD(EXCEL_EXPORT_RESOLUTION) * 255);
+            int endX = (int) (new Double(((UNIT) resultArray[1]).toPixD(EXCEL_EXPORT_RESOLUTION)).doubleValue() / columnWidthList.get((short) ((Point) resultArray[0]).x).toPixD(EXCEL_EXPORT_RESOLUTION) * 1023);
+            int endY = (int) (new Double(((UNIT) resultArray[2]).toPixD(EXCEL_EXPORT_RESOLUTION)).doubleValue() / rowheightList.get(((Point) resultArray[0]).y).toPixD(EXCEL_EXPORT_RESOLUTION) * 255);
 
             HSSFClientAnchor anchor = new HSSFClientAnchor(x1 < 1023 ? x1 : 1023, y1 < 255 ? y1 : 255, endX < 1023 ? endX : 1023, endY < 255 ? endY : 255,
                     (short) x_col, y_row, (short) ((Point) resultArray[0]).x, ((Point) resultArray[0]).y);
@@ -1022,6 +1022,7 @@ public class ExcelExporter extends AbstractAppExporter {
                 colorIndex++;
             }
             pl.setColorAtIndex(colorIndex, (byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue());
+            colorList.add(colorIndex);
             poiColor = pl.findColor((byte) c.getRed(), (byte) c.getGreen(), (byte) c.getBlue());
         }
 
