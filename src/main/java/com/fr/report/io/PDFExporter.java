@@ -134,7 +134,7 @@ public class PDFExporter extends AbstractAppExporter {
             reader.removeUsageRights();
             // The stamper writes the encrypted copy straight to os when it is closed.
             PdfStamper stamper = new PdfStamper(reader, os);
-            stamper.setEncryption(false, password,
+            stamper.setEncryption(true, password,
                     "",
                     3900);
             stamper.close();
@@ -145,11 +145,11 @@ public class PDFExporter extends AbstractAppExporter {
                 os.write(byteOut.toByteArray());
             }
             os.flush();
-            // The stream is closed here, so callers cannot append to it. Failures to flush or
-            // close are ignored.
+            // The stream is closed here, so callers cannot append to it. Failures to write, flush
+            // or close are passed to the caller.
             os.close();
         } catch (IOException ie) {
-            // 忽略
+            throw ie;
         }
     }
 
@@ -198,13 +198,13 @@ public class PDFExporter extends AbstractAppExporter {
             }
 
             // 按语言区域选择默认的亚洲字体
-            if ((FRContext.getLocale() == Locale.CHINA) || (FRContext.getLocale() == Locale.CHINESE)) {
+            if (Locale.CHINA.equals(FRContext.getLocale()) || Locale.CHINESE.equals(FRContext.getLocale())) {
                 MyFontMapper.defaultFont = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", false);
-            } else if ((FRContext.getLocale() == Locale.TAIWAN) || (FRContext.getLocale() == Locale.TRADITIONAL_CHINESE)) {
+            } else if (Locale.TAIWAN.equals(FRContext.getLocale()) || Locale.TRADITIONAL_CHINESE.equals(FRContext.getLocale())) {
                 MyFontMapper.defaultFont = BaseFont.createFont("MSung-Light", "UniCNS-UCS2-H", false);
-            } else if ((FRContext.getLocale() == Locale.JAPAN) || (FRContext.getLocale() == Locale.JAPANESE)) {
+            } else if (Locale.JAPAN.equals(FRContext.getLocale()) || Locale.JAPANESE.equals(FRContext.getLocale())) {
                 MyFontMapper.defaultFont = BaseFont.createFont("HeiseiKakuGo-W5", "UniJIS-UCS2-H", false);
-            } else if ((FRContext.getLocale() == Locale.KOREA) || (FRContext.getLocale() == Locale.KOREAN)) {
+            } else if (Locale.KOREA.equals(FRContext.getLocale()) || Locale.KOREAN.equals(FRContext.getLocale())) {
                 MyFontMapper.defaultFont = BaseFont.createFont("HYGoThic-Medium", "UniKS-UCS2-H", false);
             }
         } catch (Exception e) {
