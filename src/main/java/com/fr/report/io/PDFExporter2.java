@@ -120,10 +120,10 @@ public class PDFExporter2 extends PDFExporter {
             feng.dispose();
             
             ClippedECPage ecPage = ExporterUtils.support(rp);
-    		// A page that is not supported stops the whole export here, before the document is
-    		// closed, so later pages are never written.
+    		// A page that is not supported keeps only its painted layer; the table and images are
+    		// skipped and the export goes on with the next page.
     		if(ecPage == null)
-    			return;
+    			continue;
     		int col = ecPage.getColumnCount();
     		int row = ecPage.getRowCount();
                
