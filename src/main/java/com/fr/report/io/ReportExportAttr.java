@@ -121,11 +121,13 @@ public class ReportExportAttr implements XMLReadable,Cloneable, Serializable {
      * @return 克隆得到的对象
      */
     public Object clone() throws CloneNotSupportedException {
-        // The Excel and HTML attributes are deep-copied; the PDF attribute reference stays shared
-        // with the original after super.clone().
+        // The Excel, PDF and HTML attributes are deep-copied after super.clone().
         ReportExportAttr ee = (ReportExportAttr)super.clone();
         if (this.getExcelExportAttr() != null) {
         	ee.setExcelExportAttr((ExcelExportAttr)this.getExcelExportAttr().clone());
+        }
+        if (this.getPDFExportAttr() != null) {
+        	ee.setPDFExportAttr((PDFExportAttr)this.getPDFExportAttr().clone());
         }
         if (this.getHtmlExportAttr() != null) {
         	ee.setHtmlExportAttr((HTMLExportAttr)this.getHtmlExportAttr().clone());
