@@ -329,8 +329,9 @@ public class ExcelExporterReport extends PackedReport {
         private void findNext() {
             while (float_it.hasNext()) {
                 FloatElement c = (FloatElement) float_it.next();
-                if (0 >= column && 0 < column + ExcelExporter.EXCELCOLS
-                        && 0 >= row && 0 < row + ExcelExporter.EXCELROWS) {
+                ColumnRow cr = c.getColumnRowNearby(packee);
+                if (cr.getColumn() >= column && cr.getColumn() < column + ExcelExporter.EXCELCOLS
+                        && cr.getRow() >= row && cr.getRow() < row + ExcelExporter.EXCELROWS) {
                     next = c;
                     return;
                 }
