@@ -95,7 +95,7 @@ public class PageExcelExporterReport extends ExcelReport {
 			colNumber += rr.getColumnCount();
 		}
 		
-		columnWidthList = new DynamicUnitList(Constants.DEFAULT_ROW_HEIGHT, colNumber);
+		columnWidthList = new DynamicUnitList(Constants.DEFAULT_COL_WIDTH, colNumber);
 		rowHeightList = new DynamicUnitList(Constants.DEFAULT_ROW_HEIGHT, rowNumber);
 	}
 	
