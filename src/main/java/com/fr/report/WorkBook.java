@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import com.fr.base.ColumnRow;
 import com.fr.base.FRContext;
 import com.fr.base.Parameter;
 import com.fr.base.io.BaseIOHelper;
@@ -12,8 +13,10 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLVersion;
 import com.fr.base.xml.XMLableReader;
 import com.fr.report.core.ReportParameterHelper;
+import com.fr.report.core.ReportUtils;
 import com.fr.report.core.executor.WorkBookExecutor;
 import com.fr.report.io.ReportExportAttr;
+import com.fr.report.io.xml.SynchronizedFrozenColumnRow;
 import com.fr.report.io.xml.SynchronizedStyleList;
 import com.fr.report.parameter.ReportParameterAttr;
 import com.fr.util.ParameterHelper;
@@ -179,6 +182,14 @@ public class WorkBook extends AbstractFineBook implements TemplateWorkBook {
         }
         reader.readXMLObject(this);
         reader.close();
+        // 旧模板写在ReportWebAttr中的填报冻结单元格, 交给还没有冻结单元格的报表
+        ColumnRow frozen = SynchronizedFrozenColumnRow.getSynchronizedFrozenColumnRow();
+        for (int i = 0; frozen != null && i < this.getReportCount(); i++) {
+            ReportSettings settings = ReportUtils.getReportSettings(this.getReport(i));
+            if (settings.getWriteFrozenColumnRow() == null) {
+                settings.setWriteFrozenColumnRow(frozen);
+            }
+        }
     }
 
     /**

@@ -17,4 +17,13 @@ public class SynchronizedFrozenColumnRow {
 	public static void putSynchronizedFrozenColumnRow(ColumnRow columnRow) {
 		threadFrozenColumnRow.set(columnRow);
 	}
+
+	/**
+	 * 取出暂存的冻结单元格, 并清除本线程的暂存
+	 */
+	public static ColumnRow getSynchronizedFrozenColumnRow() {
+		ColumnRow columnRow = (ColumnRow) threadFrozenColumnRow.get();
+		threadFrozenColumnRow.remove();
+		return columnRow;
+	}
 }
