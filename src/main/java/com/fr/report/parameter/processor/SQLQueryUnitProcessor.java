@@ -86,6 +86,10 @@ public class SQLQueryUnitProcessor extends AbstractUnitProcessor implements XMLa
 
             if(!hasWhere){
                 str = new StringBuffer().append(str).append(this.queryType).toString();
+                String firstLeftLike = cond.getLikeStart(), firstRightLike = cond.getLikeEnd();
+                cond = new SQLQueryCondition(cond.getAppend(), cond.getLeft(), cond.getOperator(), cond.getRight());
+                cond.setLikeStart(firstLeftLike);
+                cond.setLikeEnd(firstRightLike);
                 cond.setAppend(null);
                 hasWhere = true;
             }
