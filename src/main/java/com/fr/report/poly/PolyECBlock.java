@@ -83,11 +83,13 @@ public class PolyECBlock extends AbstractElementCase implements TemplateBlock,
 		super.setRowHeight(row, rowHeight);
 		FU hd = rowHeight.subtract(ohd);
 		
-		// getBounds hands back a copy, so setBounds is needed to keep the change. Bounds must
-		// already be set here.
+		// getBounds hands back a copy, so setBounds is needed to keep the change. Without
+		// bounds only the row height changes.
 		UnitRectangle bounds = getBounds();
-		bounds.height = bounds.height.add(hd);
-		setBounds(bounds);
+		if (bounds != null) {
+			bounds.height = bounds.height.add(hd);
+			setBounds(bounds);
+		}
 	}
 	
 	public void setColumnWidth(int column, UNIT columnWidth) {
@@ -96,8 +98,10 @@ public class PolyECBlock extends AbstractElementCase implements TemplateBlock,
 		FU hd = columnWidth.subtract(ohd);
 		
 		UnitRectangle bounds = getBounds();
-		bounds.width = bounds.width.add(hd);
-		setBounds(bounds);
+		if (bounds != null) {
+			bounds.width = bounds.width.add(hd);
+			setBounds(bounds);
+		}
 	}
 	
 	public void insertRow(int row) {
