@@ -11,8 +11,8 @@ import com.fr.web.Repository;
 
 public class Submit extends ToolBarButton {
     /**
-     * Verify defaults to true; readXML only ever sets it to true, so a false value depends on the
-     * Verify tag being absent.
+     * Verify defaults to true; readXML clears it and sets it again only when the Verify tag is
+     * there, so a false value is kept by the Verify tag being absent.
      */
     protected boolean verify = true;
 	protected boolean failVerifySubmit = false;
@@ -53,8 +53,7 @@ public class Submit extends ToolBarButton {
 	 {
 		 super.writeXML(xmlw);
 		 
-		 // The Verify tag is written only when verify is true; its absence on read leaves the
-		 // field as it is and does not set it to false.
+		 // The Verify tag is written only when verify is true; its absence on read sets it to false.
 		 if (isVerify()) {
 			 xmlw.startTAG("Verify")
 			 	 .attr("failVerifySubmit", isFailVerifySubmit())
@@ -68,6 +67,9 @@ public class Submit extends ToolBarButton {
 	 {
 		 super.readXML(reader);
 		 
+		 if (reader.isAttr()) {
+			 setVerify(false);
+		 }
 		 if (reader.isChildNode()) {
 			 String tagName = reader.getTagName();
 			 if (tagName.equals("Verify")) {
