@@ -94,7 +94,11 @@ public class FreeSQLSubmiter extends AbstractSubmiter {
             // The SQL runs as one plain statement with no parameter binding; parameterMap is never
             // applied to it.
             Statement stmt = conn.createStatement();
-            stmt.execute(sql);
+            try {
+                stmt.execute(sql);
+            } finally {
+                stmt.close();
+            }
         }
         catch(Exception exc){
             // The connection is rolled back whether it was supplied by the caller or opened here.
