@@ -134,7 +134,12 @@ public class VALUE extends AbstractFunction {
             }
 
             // The row number is 1-based and indexes the column already read.
-            int row = Integer.parseInt(ob[2].toString());
+            int row;
+            try {
+                row = Integer.parseInt(ob[2].toString());
+            } catch (NumberFormatException nfe) {
+                return Primitive.NULL;
+            }
 			if (row > dm.getRowCount() || row < 1) {
                 return Primitive.NULL;
             }
