@@ -4,6 +4,7 @@ import com.fr.script.AbstractFunction;
 
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.TimeZone;
 
 /**
  * 封装Excel的函数YEAR
@@ -19,12 +20,13 @@ public class YEAR extends AbstractFunction{
     	// A single numeric argument is a day count, and longValue drops any fractional part.
     	if(values.length==1 && values[0] instanceof Number){
     		long serial = ((Number)values[0]).longValue();
-    		// Days become epoch milliseconds: 35796 days × 86,400,000 ms = 3,092,774,400,000. The
-    		// calendar uses the default time zone, which decides where the day boundary falls.
-    		long millisecond = serial * 3600 * 24 * 1000;
+    		// Days are counted from serial 25569 (1970-01-01) and become epoch milliseconds at
+    		// midnight GMT, so the calendar reads them in GMT.
+    		long millisecond = (serial - 25569) * 3600 * 24 * 1000;
     		date = new Date(millisecond);
+    		calendar.setTimeZone(TimeZone.getTimeZone("GMT"));
     		calendar.setTime(date);
-    		int year = calendar.get(GregorianCalendar.YEAR) - 70;
+    		int year = calendar.get(GregorianCalendar.YEAR);
     		return new Integer(year);
     	}else{
     		// Any other call, such as a date string optionally followed by a format pattern, is
