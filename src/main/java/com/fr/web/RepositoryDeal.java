@@ -109,9 +109,9 @@ public class RepositoryDeal implements Repository {
 	                return new StringBuffer().append(this.servletURL).append("?reportlet=")
 	                		.append(CodeUtils.encodeURIComponent(CodeUtils.cjkEncode(str))).toString();
 	            } else if ("resource".equals(type)) {
-	                // The "resource" type builds the same reportlet URL as the "reportlet" type.
-	                return new StringBuffer().append(this.servletURL).append("?reportlet=")
-	                		.append(CodeUtils.encodeURIComponent(CodeUtils.cjkEncode(str))).toString();
+	                // The "resource" type builds a resource URL, like the placeholder image above.
+	                return new StringBuffer().append(this.servletURL).append("?op=resource&resource=")
+	                		.append(str).toString();
 	            } else if ("widget".equals(type)) {
 	                // The widget name is appended without encoding, unlike the reportlet path
 	                // above.
