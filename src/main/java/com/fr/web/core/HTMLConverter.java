@@ -177,9 +177,9 @@ public class HTMLConverter implements Converter {
         	writeHeaderToHtml(reportSettings, marginTop, marginLeft, marginRight, webPageWidth);
         }
         double width = webPageWidth-marginLeft-marginRight;
-        // The footer height is added, not subtracted, so the content area extends past the
-        // printable height by the footer's size.
-        double height = webPageHeight-marginTop-marginBottom-reportSettings.getHeaderHeight().toPixD(resolution) + reportSettings.getFooterHeight().toPixD(resolution);
+        // The footer height is subtracted, so the content area stays within the printable
+        // height.
+        double height = webPageHeight-marginTop-marginBottom-reportSettings.getHeaderHeight().toPixD(resolution) - reportSettings.getFooterHeight().toPixD(resolution);
         Rectangle2D.Double area = new Rectangle2D.Double(marginLeft, contentMarginTop, width, height);
         
         writeReportPageContent(resTag, area);
