@@ -399,13 +399,12 @@ public class HTMLWriter {
                 tbody.sub(tr);
                 dealWithTrTag(tr, i + lastCell.getRow() - clip.y);
             }
-            // Trailing row count: clip.height - lastRow - rowSpan. This mixes absolute and
-            // clip-relative rows and only lines up when clip.y is 0.
-            for (int i = clip.height - lastCell.getRow() - lastCell.getRowSpan(); i > 0; i--) {
-                tr = fillBlankTR(reportCase.getRowPixHeight(clip.height - 1 - i));
-                tr.attr("tridx", (clip.height - 1 - i) + "");
+            // Trailing row count: clip.y + clip.height - lastRow - rowSpan, all in absolute rows.
+            for (int i = clip.y + clip.height - lastCell.getRow() - lastCell.getRowSpan(); i > 0; i--) {
+                tr = fillBlankTR(reportCase.getRowPixHeight(clip.y + clip.height - i));
+                tr.attr("tridx", (clip.y + clip.height - i) + "");
                 tbody.sub(tr);
-                dealWithTrTag(tr, clip.height - 1 - i - clip.y);
+                dealWithTrTag(tr, clip.height - i);
             }
         }
 
