@@ -164,7 +164,8 @@ public class ReportDispatcher {
 			} else if ("contextPath".equals(name)) {
 				return req.getContextPath();
 			} else if ("sessionID".equals(name)) {
-				return WebUtils.getHTTPRequestParameter(req, "sessionID");
+				String sessionID = WebUtils.getHTTPRequestParameter(req, "sessionID");
+				return sessionID != null ? sessionID : req.getAttribute("sessionID");
 			}
 			return null;
 		}
