@@ -557,6 +557,7 @@ public class ReportSessionIDInfor extends WidgetSessionIDInfor implements LogDua
 		if(lastSheetNum < -1 ){
 			return null;
 		}
+		lastSheetNum = lastSheetNum == -1 ? 1 : lastSheetNum;
 		PageSetChain newPageSet = getPolicy().getPageSet(getWorkBook2Show4Page(lastSheetNum));
 		
 		if(newPageSet == null || newPageSet.size() == 0 || newPageSet.getChainPageInfo() == null){
