@@ -669,21 +669,26 @@ public class WebUtils {
      * 触摸屏iphone设备识别
      */
     public static boolean isIphoneBrowser(HttpServletRequest request){
-    	return request.getHeader("user-agent").toLowerCase().indexOf("iphone") > 0;
+    	return getLowerUserAgent(request).indexOf("iphone") > 0;
     }
     
     /*
      * 触摸屏ipad设备识别
      */
     public static boolean isIpadBrowser(HttpServletRequest request){
-    	return request.getHeader("user-agent").toLowerCase().indexOf("ipad") > 0;
+    	return getLowerUserAgent(request).indexOf("ipad") > 0;
     }
     
     /*
      * 触摸屏android设备识别
      */
     public static boolean isAndroidBrowser(HttpServletRequest request){
-    	return request.getHeader("user-agent").toLowerCase().indexOf("android") > 0;
+    	return getLowerUserAgent(request).indexOf("android") > 0;
+    }
+    
+    private static String getLowerUserAgent(HttpServletRequest request){
+    	String userAgent = request.getHeader("user-agent");
+    	return userAgent == null ? "" : userAgent.toLowerCase();
     }
     
     public static boolean isMobileBrowser(HttpServletRequest request){
