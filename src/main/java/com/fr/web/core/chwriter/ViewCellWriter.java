@@ -45,8 +45,12 @@ public class ViewCellWriter extends PageCellWriter {
     protected boolean dealWithTreeNodeButton(CellElement ce, Object value, Calculator c,Tag resTag) {
         AnalyCellElement cce = (AnalyCellElement) ce;
         Widget widget = cce.getWidget();
-        BlockExtend extend = cce.getBoxElement().getBEB();
-        ColumnRow cr = ColumnRow.valueOf(extend.getColumnIndex(), extend.getRowIndex());
+        AnalysisBase boxElement = cce.getBoxElement();
+        ColumnRow cr = null;
+        if (boxElement != null) {
+            BlockExtend extend = boxElement.getBEB();
+            cr = ColumnRow.valueOf(extend.getColumnIndex(), extend.getRowIndex());
+        }
 
         // Tree nodes are not finished here. Their tag and cell are kept in treeNodeMap under the
         // block's origin, and the tree attribute is added later by dealWithAllTreeNodeRelation.
