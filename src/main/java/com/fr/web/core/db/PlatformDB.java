@@ -26,14 +26,11 @@ public class PlatformDB {
         if (db == null) {
             refreshDB();
         }
-        return db;
+        return db != null ? db : FineDB.getDB();
     }
 
     private static synchronized void refreshDB() {
         // When no platform connection is configured, the embedded FineDB is shared instead.
         db = ConfigManager.getInstance().getPlatformConnection();
-        if (db == null) {
-            db = FineDB.getDB();
-        }
     }
 }
