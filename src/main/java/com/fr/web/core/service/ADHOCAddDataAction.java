@@ -47,6 +47,10 @@ public class ADHOCAddDataAction extends ActionNoSessionCMD {
         if (js.get("type") != null) {
             DatasourceManager datasouceManager = DatasourceManager.getInstance();
             if (data == null) {
+                if (datasouceManager.getADHOC(newName) != null) {
+                    WebUtils.printString(res, "datasource name repeated");
+                    return;
+                }
                 if (js.getInt("type") == ADHOCSQLTableData.TYPE) {
                     data = new ADHOCSQLTableData();
                 } else if (js.getInt("type") == ADHOCNamedTableData.TYPE) {
