@@ -24,6 +24,9 @@ public class ADHOCEditDataAction extends ActionNoSessionCMD {
 		
 		//操作数据集为oldname的的数据
 		ADHOCTableData data = (ADHOCTableData)DatasourceManager.getInstance().getADHOC(oldName);
+		if (data == null) {
+			return;
+		}
 		//移除
 		DatasourceManager.getInstance().removeADHOC(oldName);
 		DatasourceManager.getInstance().putADHOC(newName, data);
