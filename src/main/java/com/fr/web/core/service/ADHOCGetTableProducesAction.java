@@ -35,6 +35,7 @@ public class ADHOCGetTableProducesAction extends ActionNoSessionCMD{
             Connection connection = DatasourceManager.getInstance().getConnection(datalinkName);
             
             JSONArray procedureArray;
+            int childId = 0;
             for(int i = 0; i < types.length; i++) {
                 try {
                 TableProcedure[] tmpTablePros = DataUtils.getTables(connection, types[i], 
@@ -44,7 +45,7 @@ public class ADHOCGetTableProducesAction extends ActionNoSessionCMD{
                 for(int j = 0; j < len; j++) {
                     procedureArray.put(new JSONObject().put("text", 
                             tmpTablePros[j].getName()).put("id", 
-                            (i + 1) * (j + 1)).put("complete", true));
+                            ++childId).put("complete", true));
                 }
                 String propType = "SQL-Table";
                 switch(i) {
