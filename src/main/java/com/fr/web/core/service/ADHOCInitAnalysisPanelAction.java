@@ -1,5 +1,6 @@
 package com.fr.web.core.service;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.StringUtils;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
@@ -53,7 +54,7 @@ public class ADHOCInitAnalysisPanelAction extends ActionNoSessionCMD{
         StringBuffer jsContent = new StringBuffer();
         if(StringUtils.isNotBlank(addJs)) {
             jsContent.append("<script type=\"text/javascript\" src=\"");
-            jsContent.append(addJs);
+            jsContent.append(CodeUtils.attributeHtmlEncode(addJs));
             jsContent.append("\"></script>");
             jsContent.append('\n');
         }
