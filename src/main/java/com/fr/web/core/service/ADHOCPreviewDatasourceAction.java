@@ -1,5 +1,6 @@
 package com.fr.web.core.service;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.StringUtils;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.file.DatasourceManager;
@@ -27,7 +28,7 @@ public class ADHOCPreviewDatasourceAction extends ActionNoSessionCMD{
                 out.write(jo.toString());
             } catch(Exception e) {
                 JSONObject jo = new JSONObject();
-                jo.put("colModel", Utils.getFlexgridPreviewErrorTitle()).put("content",  "<table><tr><td>can't find tabledata:" + datasourceName +"<td></tr></table>");
+                jo.put("colModel", Utils.getFlexgridPreviewErrorTitle()).put("content",  "<table><tr><td>can't find tabledata:" + CodeUtils.htmlEncode(datasourceName) +"<td></tr></table>");
                 out.write(jo.toString());
             }
         }
