@@ -146,6 +146,8 @@ public class EmailDealWithAction implements ActionCMD {
                 pw.flush();
                 pw.close();
                 return;
+            } finally {
+                fos.close();
             }
         }
 
