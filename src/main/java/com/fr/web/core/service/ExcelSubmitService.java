@@ -11,6 +11,7 @@ import com.fr.web.core.excel.ExcelSubmitTaskDAO;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -23,7 +24,7 @@ import javax.servlet.http.HttpServletResponse;
 
 public class ExcelSubmitService extends NoSessionIDService {
 	
-	public static final Map processTable = new HashMap(64);
+	public static final Map processTable = Collections.synchronizedMap(new HashMap(64));
 
 	public static Timer tt = null;
 	
@@ -91,7 +92,7 @@ public class ExcelSubmitService extends NoSessionIDService {
 	 */
 	private static void removeTimeoutProcesss(){
 		List files = new ArrayList();
-		synchronized(ExcelSubmitService.class){
+		synchronized(processTable){
 			Iterator it = processTable.entrySet().iterator();
 			long current = System.currentTimeMillis();
 			while(it.hasNext()){
