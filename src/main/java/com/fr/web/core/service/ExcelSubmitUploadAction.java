@@ -106,7 +106,7 @@ public class ExcelSubmitUploadAction extends ActionNoSessionCMD {
 		if(sessionIDRandom == null){
 			sessionIDRandom = new SecureRandom();
 		}
-		String pre = String.valueOf(System.currentTimeMillis())+"_"+String.valueOf(sessionIDRandom.nextInt(1000));
+		String pre = String.valueOf(System.currentTimeMillis())+"_"+Long.toHexString(sessionIDRandom.nextLong())+Long.toHexString(sessionIDRandom.nextLong());
 		if(ClusterConfigManager.getInstance().isUseCluster()){
 			ClusterService cs = ClusterUtilService.getInstance().getSelfService();
 			if(cs!=null){
