@@ -156,11 +156,10 @@ public class ExcelSubmitVarifyAction extends ActionNoSessionCMD {
             									Set columnRowsInCurrSheet = (Set)entry.getValue();
             									for(Iterator iterator1 = columnRowsInCurrSheet.iterator(); iterator1.hasNext();) {
             										ColumnRow cr = (ColumnRow)iterator1.next();
-            										// The cell is looked up in the current report even
-            										// when reportIndex points at another sheet; cells
-            										// that don't exist there are skipped and get no
+            										// The cell is looked up in the report at reportIndex;
+            										// cells that don't exist there are skipped and get no
             										// postil.
-            										CellElement ce = report.getCellElement(cr.getColumn(), cr.getRow());
+            										CellElement ce = wb.getWriteReport(reportIndex).getCellElement(cr.getColumn(), cr.getRow());
                 									if(ce != null) {
                 										ce.setStyle(ce.getStyle().deriveBackground(ColorBackground.getInstance(Color.RED)));
                 										Object postil = currSheetPostil.get(cr);//return the value to which this map maps the specified key. Returns null if the map contains no mapping for this key;
