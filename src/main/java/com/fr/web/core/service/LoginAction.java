@@ -89,6 +89,9 @@ public class LoginAction extends ActionNoSessionCMD {
         //重定向路径
         //前台页面需要有渲染，如果重定向路径为中文，需要进行编码
         String forward = CodeUtils.cjkEncode(WebUtils.getHTTPRequestParameter(req, "fr_from"));
+        if (StringUtils.isNotBlank(forward) && !isLocalForward(req, forward)) {
+            forward = "";
+        }
         //登录来源是平台页面或者空，并且配置了自定义重定向的路径
         if ((StringUtils.isBlank(forward) || forward.equals(new StringBuffer().append(req.getRequestURL().toString()).append("?op=fr_platform").toString())) && StringUtils.isNotEmpty(PrivilegeManager.getInstance().getForwardUrl())) {
             //非root并且配置了统一的重定向路径的话，返回错误信息
@@ -118,6 +121,22 @@ public class LoginAction extends ActionNoSessionCMD {
             //先进行页面渲染后再返回登录成功的前台页面
             WebUtils.writeOutTemplate("/com/fr/web/platform/html/loginSuc.html", res, Collections.emptyMap());
         }
+    }
+
+    static boolean isLocalForward(HttpServletRequest req, String forward) {
+        String f = forward.replaceAll("[\\x00-\\x20]", "").replace('\\', '/');
+        int colon = f.split("[/?#]", 2)[0].indexOf(':');
+        String rest = colon >= 0 ? f.substring(colon + 1) : f;
+        if (!rest.startsWith("//")) {
+            return colon < 0;
+        }
+        String host = rest.substring(2).split("[/?#]", 2)[0];
+        host = host.substring(host.lastIndexOf('@') + 1);
+        int port = host.lastIndexOf(':');
+        if (port > host.lastIndexOf(']')) {
+            host = host.substring(0, port);
+        }
+        return host.equalsIgnoreCase(req.getServerName());
     }
 
     /**
