@@ -33,7 +33,7 @@ public class LoginUIAction extends ActionNoSessionCMD {
         if (au != null && au.isAuthenticated()) {
         	//校验重定向地址、首选权限定义中统一的重定向路径、平台模版
         	String redirectURL = WebUtils.getHTTPRequestParameter(req, "fr_from");
-            if (StringUtils.isNotEmpty(redirectURL)) {
+            if (StringUtils.isNotEmpty(redirectURL) && LoginAction.isLocalForward(req, redirectURL)) {
                 res.sendRedirect(CodeUtils.cjkEncode(redirectURL));
             } else if (StringUtils.isNotEmpty(PrivilegeManager.getInstance().getForwardUrl())) {
                 res.sendRedirect(TemplateUtils.render(PrivilegeManager.getInstance().getForwardUrl()));
