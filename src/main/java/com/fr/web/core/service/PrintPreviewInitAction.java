@@ -84,6 +84,8 @@ public class PrintPreviewInitAction implements ActionCMD {
 								if (!cloned) {
 									try {
 										toolbar = (ToolBar) toolbar.clone();
+										toolbarManager = (ToolBarManager) toolbarManager.clone();
+										toolBarManagers[i] = toolbarManager;
 										toolbarManager.setToolBar(toolbar);
 										cloned = true;
 									} catch (CloneNotSupportedException e) {
