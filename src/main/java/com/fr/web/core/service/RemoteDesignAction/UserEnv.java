@@ -98,15 +98,23 @@ public class UserEnv {
 	}
 
 	/**
-	 * Registering an existing userID replaces its UserInfo; locks held by the old entry stay in
-	 * lockingFiles pointing at the old object.
+	 * Registering an existing userID replaces its UserInfo; locks held by the old entry are moved
+	 * to the new one.
 	 */
 	public void regUserName(String userName, String userID) {
 		if (userName ==null || userID == null){
 			return;
 		}
 		
+		UserInfo old = (UserInfo) id_user_map.get(userID);
 		UserInfo ui = new UserInfo(userName, userID);
+		if (old != null) {
+			String[] strs = (String[])old.getLocks().toArray(new String[old.getLocks().size()]);
+			for (int i=0; i<strs.length; i++){
+				lockingFiles.put(strs[i], ui);
+				ui.lockFile(strs[i]);
+			}
+		}
 		id_user_map.put(userID, ui);
 		return ;
 	}
