@@ -55,7 +55,7 @@ public class ServerConfigGetConnectionInfoAction extends ActionNoSessionCMD {
                 conJson.put("driver", ((JDBCDatabaseConnection) conn).getDriver());
                 conJson.put("url", ((JDBCDatabaseConnection) conn).getURL());
                 conJson.put("user", ((JDBCDatabaseConnection) conn).getUser());
-                conJson.put("password", ((JDBCDatabaseConnection) conn).getPassword());
+                conJson.put("password", "");
                 jsonArray.put(conJson);
             }
         }
