@@ -163,7 +163,7 @@ public class SetPrinteroffsetOpenAction implements ActionCMD {
 
     /**
      * Returns "|ip,x,y|ip,x,y" for rows whose report name equals cptName. The leading "|" is added
-     * only when the first row matches. The trailing "|" is cut off at the end.
+     * before the first matching row. The trailing "|" is cut off at the end.
      */
     private String getIPList(String ip, String sign, String cptName) {
         PrinterOffsetAction action = new PrinterOffsetAction();
@@ -175,7 +175,7 @@ public class SetPrinteroffsetOpenAction implements ActionCMD {
             tempCount++;
             PrinterOffsetAction ipModel = (PrinterOffsetAction) iterator.next();
             if (ipModel.getCptName().equals(cptName)) {
-                if (tempCount == 1) {
+                if (sb.length() == 0) {
                     sb.append("|");
                 }
                 sb.append(new StringBuffer().append(ipModel.getIP())
