@@ -36,17 +36,19 @@ public class WriteEmailDialogAction implements ActionCMD {
 
         Map<String, Object> pMap = new HashMap<String, Object>();
         EmailManager em = ConfigManager.getInstance().getEmailManager();
-        // The from address is added only when an email manager exists, yet the lines below call
-        // getEmailManager() again without that check.
+        // The from address is added only when an email manager exists, and the contacts settings
+        // below are added under the same check.
         if(em != null){
             pMap.put("fromAddress", em.getFromEmailAddress());
         }
         // The dialog reportlet receives the parent session ID plus the contacts table name and its
         // name and address columns through this parameter map.
         pMap.put("parentSessionID", idInfor.getSessionID());
-        pMap.put("tableDataName", ConfigManager.getInstance().getEmailManager().getContactsTableDataName());
-        pMap.put("nameCol", ConfigManager.getInstance().getEmailManager().getContactsNameCol());
-        pMap.put("addressCol", ConfigManager.getInstance().getEmailManager().getContactsAddressCol());
+        if(em != null){
+            pMap.put("tableDataName", em.getContactsTableDataName());
+            pMap.put("nameCol", em.getContactsNameCol());
+            pMap.put("addressCol", em.getContactsAddressCol());
+        }
 
         // The dialog is the embedded email.cpt template, shown in form mode.
         ReportletDealWith.dealWithEmbeddedReportlet(req, res,
