@@ -52,11 +52,11 @@ public class ChartChromeSetDataModel extends ServerDataModel {
             int index0 = fullStrBuff.indexOf("mime-mapping");
             int index1 = fullStrBuff.indexOf("<extension>msi</extension>");
             int index2 = fullStrBuff.indexOf("<mime-type>application/x-msi</mime-type>");
-            int index3 = fullStrBuff.indexOf("</mime-mapping>");
+            int index3 = fullStrBuff.indexOf("</mime-mapping>", index2);
             boolean isNoServerChrome = false;
 
-            // The four markers must appear in this order, e.g. positions 10 < 40 < 70 < 120. Only
-            // the first occurrence of each counts.
+            // The four markers must appear in this order, e.g. positions 10 < 40 < 70 < 120. The
+            // closing tag is the first one after the mime type; the others count at their first occurrence.
             if ((-1 < index0) && (index0 < index1) && (index1 < index2) && (index2 < index3)) {
                 isNoServerChrome = true;
             }
