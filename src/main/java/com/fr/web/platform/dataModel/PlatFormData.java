@@ -17,7 +17,8 @@ public class PlatFormData {
 
 	// 根据名字获取数据
 	public Object getData(String name) {
-		return dataList.get(nameList.indexOf(name));
+		int index = nameList.indexOf(name);
+		return index < 0 ? null : dataList.get(index);
 	}
 
 	// 根据索引获取数据，建议不要使用此方法
