@@ -26,6 +26,14 @@ public class VisitstateDataModel extends ServerDataModel {
 
 	// 处理存储日志信息
 	protected void store(PlatFormData data) throws Exception {
+		LogConfig logConfig = ConfigManager.getInstance().getLogConfig();
+		logConfig.setRecordExe4page(data.getBoolean("recordExe4page"));
+		logConfig.setRecordExe4view(data.getBoolean("recordExe4view"));
+		logConfig.setRecordExe4form(data.getBoolean("recordExe4form"));
+		logConfig.setRecordExe4write(data.getBoolean("recordExe4write"));
+		logConfig.setRecordExp(data.getBoolean("recordExp"));
+		logConfig.setRecordPrt(data.getBoolean("recordPrt"));
+
 		// 对于新增加的配置，若前台未传值则为null,不能写入仓库中
 		if (data.getString("recordErr") != null) {
 			ConfigManager.getInstance().getLogConfig().setRecordErr(
