@@ -19,6 +19,7 @@ import com.fr.fs.control.systemmanager.SystemManagerFavoriteAndADHOC;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.script.core.FArray;
 import com.fr.web.platform.entry.Entry;
+import com.fr.web.platform.entry.URLEntry;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -492,7 +493,7 @@ public class UserControl {
                 Entry entry = EntryControl.getInstance().getEntry(fnode.getType(), fnode.getEntryid());
                 if (entry != null) {
                     JSONObject jo = new JSONObject();
-                    JSONObject io = entry.createJSONConfig();
+                    JSONObject io = entry instanceof URLEntry ? entry.createShowJSONConfig() : entry.createJSONConfig();
                     jo.put("id", fnode.getId());
                     jo.put("entry", io);
                     ja.put(jo);

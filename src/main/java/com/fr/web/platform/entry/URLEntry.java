@@ -63,26 +63,26 @@ public class URLEntry extends BaseEntry {
 
     @Override
     public JSONObject createShowJSONConfig() throws JSONException {
-        // The display and full configs are the same for links.
-        return this.createJSONConfig();
-    }
-
-    @Override
-    public JSONObject createJSONConfig() throws JSONException {
-        final JSONObject json = super.createJSONConfig();
-        String u = this.getUrl();
-        // Renders the URL as a template. If rendering fails, the error is logged and the raw URL
+        // The display config renders the URL as a template. If rendering fails, the error is logged and the raw URL
         // is sent instead, so one bad URL does not break the tree JSON.
+        final JSONObject json = this.createJSONConfig();
+        String u = this.getUrl();
         try {
             u = TemplateUtils.render(this.getUrl());
         }
         catch (Exception e) {
             FRContext.getLogger().error(e.getMessage(), e);
         }
-        json.put("nodeicon", "url");
-        // Only the rendered form goes out, while parseJSON stores whatever "url" comes back.
-        // Sending rendered output back would replace the template text.
         json.put("url", u);
+        return json;
+    }
+
+    @Override
+    public JSONObject createJSONConfig() throws JSONException {
+        final JSONObject json = super.createJSONConfig();
+        json.put("nodeicon", "url");
+        // The full config keeps the template text, since parseJSON stores whatever "url" comes back.
+        json.put("url", this.getUrl());
         return json;
     }
 
