@@ -43,6 +43,11 @@ public class ADHOCTest {
 				String page = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=adhocreport&reportConfig=" + URLEncoder.encode(simple, "UTF-8")));
 				assertTrue(page, Pattern.compile(">Sales<.*>Alice<.*>3000<.*>5500<.*>15000<").matcher(page).find());
 			}
+			// with a sort column, the header row names NAME, the sort column DEPT, then the summary SALARY
+			String sorted = "{'title':'Staff','viewname':'staffview','displaycolumns':[{'colname':'NAME'}],'sortcolumn':{'colname':'DEPT','groupStyle':0},"
+					+ "'summaryColumn':[{'colname':'SALARY','funname':'sum'}],'addedCells':[]}";
+			String page = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=adhocreport&reportConfig=" + URLEncoder.encode(sorted, "UTF-8")));
+			assertTrue(page, Pattern.compile(">Staff<.*>NAME<.*>DEPT<.*>SALARY<.*>Alice<").matcher(page).find());
 			String config = "{'type':1,'title':'Staff','viewname':'staffview','rows':[{'colname':'DEPT','groupStyle':0}],"
 					+ "'columns':[{'colname':'NAME','groupStyle':0}],'summaryColumn':[{'colname':'SALARY','funname':'sum'}],'addedCells':[]}";
 			String sid = TestServer.session("op=analysis&reportlet=adhocreport&reportConfig=" + URLEncoder.encode(config, "UTF-8"));

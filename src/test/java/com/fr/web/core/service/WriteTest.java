@@ -80,6 +80,18 @@ public class WriteTest {
 		assertEquals("", write(sid, "write_verify", 2, 2, 0));
 	}
 
+	/** A template whose verifier is stored in the old ValueVerifier form still refuses the failing row. */
+	@Test
+	public void oldFormVerifierStillRefuses() throws Exception {
+		File cpt = new File(TestServer.webInf(), "reportlets/payroll.cpt");
+		String xml = new String(Files.readAllBytes(cpt.toPath()), "UTF-8");
+		String old = xml.replaceAll("(?s)<VV>.*?</VV>", "<ValueVerifier type=\"1\"><![CDATA[C2 >= 0,,.,,Salary must not be negative]]></ValueVerifier>");
+		assertTrue(old, !old.equals(xml));
+		Files.write(cpt.toPath(), old.getBytes("UTF-8"));
+		String refused = write(open(), "write_verify", 2, 2, -1);
+		assertTrue(refused, refused.contains("Salary must not be negative"));
+	}
+
 	@Test
 	public void appendedRowIsInsertedAndDeletedRowIsDeleted() throws Exception {
 		String sid = open();
