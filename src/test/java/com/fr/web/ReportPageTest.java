@@ -29,6 +29,7 @@ import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.file.CacheManager;
 import com.fr.base.unit.FU;
+import com.fr.base.xml.XMLableReader;
 import com.fr.data.impl.AbstractDBDataModel;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.ExcelTableData;
@@ -40,6 +41,7 @@ import com.fr.report.TemplateCellElement;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.cellElement.CellExpandAttr;
+import com.fr.report.cellElement.CellPageAttr;
 import com.fr.report.cellElement.core.DSColumn;
 import com.fr.report.io.TemplateWorkBookIO;
 import com.fr.script.Primitive;
@@ -183,6 +185,22 @@ public class ReportPageTest {
 			assertTrue(content, content.contains("reportTotalPage=3;"));
 			assertEquals(rows[pn - 1], content.split("<td[^>]*>(Alice|Bob|Carol|Dave|Eve)</td>", -1).length - 1);
 		}
+	}
+
+	/** A two-row total under the 125 rows of staff_many.cpt that may not break keeps to page 3, beside the last 13 rows. */
+	@Test
+	public void aCellThatMayNotBreakKeepsToItsPage() throws Exception {
+		staffMany();
+		WorkBook book = (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "staff_many.cpt");
+		DefaultTemplateCellElement total = new DefaultTemplateCellElement(0, 1, 1, 2, "Total");
+		CellPageAttr keep = new CellPageAttr();
+		XMLableReader.createXMLableReader("<CellPageAttr canBreakOnPaginate=\"false\"/>").readXMLObject(keep);
+		total.setCellPageAttr(keep);
+		((WorkSheet) book.getReport(0)).addCellElement(total);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_keep.cpt");
+		String content = TestServer.get("op=page_content&pn=3&sessionID=" + TestServer.session("reportlet=staff_keep.cpt"));
+		assertTrue(content, content.contains("reportTotalPage=3;"));
+		assertTrue(content, content.contains(">Total</td>"));
 	}
 
 	/** A float element under the first 56 rows of staff_many.cpt shows on page 2, 5px below its top. */
