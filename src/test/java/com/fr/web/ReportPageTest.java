@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.stream.Collectors;
 
@@ -201,6 +203,19 @@ public class ReportPageTest {
 		String content = TestServer.get("op=page_content&pn=3&sessionID=" + TestServer.session("reportlet=staff_keep.cpt"));
 		assertTrue(content, content.contains("reportTotalPage=3;"));
 		assertTrue(content, content.contains(">Total</td>"));
+	}
+
+	/** staff.cpt saved in the older form, data set and column in one name (dsName="ds1.NAME"), still shows the names. */
+	@Test
+	public void anOlderColumnNameShowsItsData() throws Exception {
+		File reportlets = new File(TestServer.webInf(), "reportlets");
+		String cpt = new String(Files.readAllBytes(new File(reportlets, "staff.cpt").toPath()), StandardCharsets.UTF_8);
+		Files.write(new File(reportlets, "staff_old.cpt").toPath(),
+				cpt.replace("dsName=\"ds1\" columnName=\"NAME\"", "dsName=\"ds1.NAME\"").getBytes(StandardCharsets.UTF_8));
+		String content = TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=staff_old.cpt"));
+		for (String[] row : Sample.STAFF) {
+			assertTrue(content, content.contains(">" + row[1] + "</td>"));
+		}
 	}
 
 	/** A float element under the first 56 rows of staff_many.cpt shows on page 2, 5px below its top. */
