@@ -52,7 +52,7 @@ public class LargeDataExcelExporterReport extends ExcelReport implements PageECR
 		
 		// Column widths use MAX_ROW_COUNT as their capacity, while row heights use the exporter's
 		// own row limit.
-		columnWidthList = new DynamicUnitList(Constants.DEFAULT_ROW_HEIGHT, MAX_ROW_COUNT);
+		columnWidthList = new DynamicUnitList(Constants.DEFAULT_COL_WIDTH, MAX_ROW_COUNT);
 		rowHeightList = new DynamicUnitList(Constants.DEFAULT_ROW_HEIGHT, ExcelExporter.EXCELROWS);
 	}
 	
