@@ -3,6 +3,7 @@ package com.fr.report.io;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -16,9 +17,12 @@ import javax.swing.text.DefaultStyledDocument;
 import javax.swing.text.rtf.RTFEditorKit;
 
 import com.fr.base.FRContext;
+import com.fr.base.FRFont;
 import com.fr.base.PaperSize;
+import com.fr.base.Style;
 import com.fr.base.unit.INCH;
 import com.fr.report.CellElement;
+import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.ECReport;
 import com.fr.report.Margin;
 import com.fr.report.ReportSettings;
@@ -30,6 +34,7 @@ import com.fr.web.TestServer;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
+import org.apache.poi.hssf.usermodel.HSSFPrintSetup;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.Row;
@@ -129,6 +134,38 @@ public class ExportTest {
 		// the text of svg's tspans and html's cells, tags dropped
 		assertEquals(ROWS, words(new String(export("svg"), "UTF-8").replaceAll("<image[^>]*>|<[^>]*>", " ")));
 		assertEquals(ROWS, words(new String(export("html"), "UTF-8").replaceAll("<[^>]*>", " ")));
+	}
+
+	@Test
+	public void letterPaperColoursAndCommas() throws Exception {
+		// A1 and B1 in two font colours outside Excel's standard palette, on Letter paper
+		WorkBook book = new WorkBook();
+		WorkSheet sheet = new WorkSheet();
+		Color[] colours = {new Color(18, 52, 86), new Color(101, 67, 33)};
+		String[] texts = {"Doe, Jane", "say \"hi\"", "plain"};
+		for (int c = 0; c < texts.length; c++) {
+			DefaultTemplateCellElement cell = new DefaultTemplateCellElement(c, 0, texts[c]);
+			if (c < colours.length) {
+				cell.setStyle(Style.DEFAULT_STYLE.deriveFRFont(FRFont.getInstance().applyForeground(colours[c])));
+			}
+			sheet.addCellElement(cell);
+		}
+		ReportSettings settings = new ReportSettings();
+		settings.getPaperSetting().setPaperSize(PaperSize.PAPERSIZE_LETTER);
+		sheet.setReportSettings(settings);
+		book.addReport(sheet);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "letter.cpt");
+		String letter = TestServer.session("reportlet=letter.cpt");
+		// a field holding a comma or a quote is quoted, its quotes doubled
+		assertEquals("\"Doe, Jane\",\"say \"\"hi\"\"\",plain\n",
+				new String(TestServer.getBytes("op=export&format=csv&sessionID=" + letter), "UTF-8"));
+		HSSFWorkbook excel = new HSSFWorkbook(new ByteArrayInputStream(TestServer.getBytes("op=export&format=excel&extype=simple&sessionID=" + letter)));
+		assertEquals(HSSFPrintSetup.LETTER_PAPERSIZE, excel.getSheetAt(0).getPrintSetup().getPaperSize());
+		for (int c = 0; c < colours.length; c++) {
+			short index = excel.getSheetAt(0).getRow(0).getCell(c).getCellStyle().getFont(excel).getColor();
+			short[] rgb = excel.getCustomPalette().getColor(index).getTriplet();
+			assertEquals(texts[c], colours[c], new Color(rgb[0], rgb[1], rgb[2]));
+		}
 	}
 
 	@Test
