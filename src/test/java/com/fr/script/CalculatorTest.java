@@ -60,6 +60,7 @@ public class CalculatorTest {
 	public void dateAndArrayFunctions() throws Exception {
 		assertEquals(Boolean.TRUE, eval("(1 == 1) && (year(\"2010-05-20\")=2010) && (ROUNDUP(month(\"2010-05-20\")/3)=2)"));
 		assertEquals(Boolean.TRUE, eval("(day(\"2010-05-20\") >=15) && (day(\"2010-05-20\") <=21)"));
+		assertEquals(1998, eval("YEAR(36160)"));
 		assertEquals("x-20", eval("\"x\"+\"-\"+INDEXOFARRAY((A2), 1)"));
 		assertEquals(30, eval("INDEXOFARRAY(A1:A3, 3)"));
 	}
