@@ -218,6 +218,19 @@ public class ReportPageTest {
 		}
 	}
 
+	/** A book of two one-page sheets, asked first for page 2: the second sheet, once. */
+	@Test
+	public void theSecondSheetIsTheSecondPage() throws Exception {
+		WorkBook book = staffBook();
+		WorkSheet second = new WorkSheet();
+		second.addCellElement(new DefaultTemplateCellElement(0, 0, "Second"));
+		book.addReport(second);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_two.cpt");
+		String content = TestServer.get("op=page_content&pn=2&sessionID=" + TestServer.session("reportlet=staff_two.cpt"));
+		assertTrue(content, content.contains(">Second</td>"));
+		assertFalse(content, content.contains(">Alice</td>"));
+	}
+
 	/** A float element under the first 56 rows of staff_many.cpt shows on page 2, 5px below its top. */
 	@Test
 	public void aFloatElementShowsAtItsPlaceOnItsPage() throws Exception {
