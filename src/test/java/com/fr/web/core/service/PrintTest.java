@@ -1,17 +1,29 @@
 package com.fr.web.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import com.fr.base.FRContext;
+import com.fr.base.file.CacheManager;
+import com.fr.form.ui.ToolBar;
+import com.fr.form.ui.Widget;
 import com.fr.report.ArrayPageSet;
 import com.fr.report.CellElement;
 import com.fr.report.ClippedECPage;
 import com.fr.report.ReportPage;
+import com.fr.report.ReportWebAttr;
+import com.fr.report.WorkBook;
 import com.fr.report.io.SWFExporter;
+import com.fr.report.io.TemplateWorkBookIO;
+import com.fr.report.web.ToolBarManager;
+import com.fr.report.web.WebPage;
+import com.fr.report.web.button.PDFPrint;
+import com.fr.report.web.button.PrintPreview;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 import com.fr.web.core.ReportSessionIDInfor;
@@ -81,5 +93,26 @@ public class PrintTest {
 		new SWFExporter().export(swf, new ArrayPageSet(new ReportPage[] {page}, false));
 		assertTrue(new String(swf.toByteArray(), 0, 3, StandardCharsets.ISO_8859_1).endsWith("WS"));
 		assertTrue(page.toImage().getWidth(null) > 0);
+	}
+
+	@Test
+	public void printPreviewLeavesTheReportsToolbarAsItWas() throws Exception {
+		Sample.install();
+		WorkBook book = (WorkBook) TemplateWorkBookIO.readTemplateWorkBook(FRContext.getCurrentEnv(), "staff.cpt");
+		WebPage webPage = new WebPage();
+		webPage.setToolBarManagers(new ToolBarManager[] {new ToolBarManager(new ToolBar(new Widget[] {new PrintPreview(), new PDFPrint()}))});
+		ReportWebAttr webAttr = new ReportWebAttr();
+		webAttr.setWebPage(webPage);
+		book.setReportWebAttr(webAttr);
+		TemplateWorkBookIO.writeTemplateWorkBook(FRContext.getCurrentEnv(), book, "staff_toolbar.cpt");
+		// the template read once and kept: the report's page keeps its print preview button after a preview
+		CacheManager.getInstance().setAlwaysReloadTpl(false);
+		try {
+			String preview = TestServer.get("op=print_preview&cmd=pw_init_page&sessionID=" + TestServer.session("reportlet=staff_toolbar.cpt"));
+			assertFalse(preview, preview.contains("x-emb-preview"));
+			assertTrue(TestServer.get("reportlet=staff_toolbar.cpt").contains("x-emb-preview"));
+		} finally {
+			CacheManager.getInstance().setAlwaysReloadTpl(true);
+		}
 	}
 }
