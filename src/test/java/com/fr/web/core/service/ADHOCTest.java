@@ -60,6 +60,11 @@ public class ADHOCTest {
 					.matcher(content).find());
 			assertEquals("[{\"text\":\"NAME\",\"value\":\"C3\",\"index\":\"1\"}]",
 					gate.get("cmd=get_cal_colNames&cells=" + URLEncoder.encode("[\"C3\"]", "UTF-8") + "&sessionID=" + sid));
+			// a page that still names a view since removed: staffview is neither overwritten nor dropped
+			assertEquals("datasource name repeated", gate.get("cmd=add_ac_data&namedata="
+					+ URLEncoder.encode(view.replace("'oldName':'staffview'", "'oldName':'gone'").replace("DEPT, ", ""), "UTF-8")));
+			gate.get("cmd=edit_ac_data&oldname=gone&newname=staffview");
+			assertTrue(gate.get("cmd=ac_data_field&viewname=staffview").startsWith("[{\"value\":\"DEPT\""));
 		}
 	}
 }
