@@ -1,5 +1,6 @@
 package com.fr.web.core.service;
 
+import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.StringUtils;
 import com.fr.base.core.Decrypt;
@@ -60,7 +61,7 @@ public class ADHOCDBTablePreviewAction extends ActionNoSessionCMD {
 			} catch (Exception e) {
 				JSONObject jo = new JSONObject();
 				jo.put("colModel", Utils.getFlexgridPreviewErrorTitle());
-				jo.put("content", new StringBuffer().append("<table><tr><td>can't find tabledata:").append(e.getMessage()).append("<td></tr></table>").toString());
+				jo.put("content", new StringBuffer().append("<table><tr><td>can't find tabledata:").append(CodeUtils.htmlEncode(e.getMessage())).append("<td></tr></table>").toString());
 				pw.write(jo.toString());
                 FRContext.getLogger().error(e.getMessage(), e);
 			} finally {
