@@ -239,6 +239,23 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void aLinkKeepsItsTemplateWhenEditedAndShowsItRendered() throws Exception {
+		login("admin", "adminpw");
+		JSONObject folder = addEntry("addfolder", "folderJason", new JSONObject().put("text", "L" + RUN).put("parentId", -1));
+		long folderID = Long.parseLong(folder.getString("id").substring(1));
+		JSONObject url = addEntry("addurl", "urlJason", new JSONObject().put("text", "T" + RUN).put("parentId", folderID)
+				.put("url", "http://127.0.0.1/?n=${1+1}"));
+		// the manager edits the link as stored and saves it back; users are shown it rendered
+		JSONObject edited = new JSONArray(TestServer.get("op=fs_entry&cmd=getfiles&folderID=" + folderID)).getJSONObject(0);
+		assertEquals("http://127.0.0.1/?n=${1+1}", edited.getString("url"));
+		TestServer.get("op=fs_entry&cmd=addurl&urlJason=" + enc(edited.put("id", url.getString("id").substring(1)).toString()));
+		assertTrue(TestServer.get("op=fs_entry&cmd=getfiles&folderID=" + folderID).contains("\"url\":\"http://127.0.0.1/?n=${1+1}\""));
+		assertTrue(TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID).contains("\"url\":\"http://127.0.0.1/?n=2\""));
+		TestServer.get("op=fs_main&cmd=module_addfavorite&id=" + url.getString("id"));
+		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"url\":\"http://127.0.0.1/?n=2\""));
+	}
+
+	@Test
 	public void wrongPasswordsAndDuplicateNamesAreRefused() throws Exception {
 		login("admin", "adminpw");
 		String frank = "frank" + RUN;
