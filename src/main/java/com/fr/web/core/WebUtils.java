@@ -16,6 +16,7 @@ import com.fr.base.file.filetree.FileNodeFilter;
 import com.fr.base.file.filetree.IOFileNodeFilter;
 import com.fr.privilege.session.PrivilegeInfoSessionMananger;
 import com.fr.script.core.FArray;
+import com.fr.web.Browser;
 import com.fr.web.ParameterConsts;
 import com.fr.web.Repository;
 import com.fr.web.core.service.AttachmentService;
@@ -669,26 +670,21 @@ public class WebUtils {
      * 触摸屏iphone设备识别
      */
     public static boolean isIphoneBrowser(HttpServletRequest request){
-    	return getLowerUserAgent(request).indexOf("iphone") > 0;
+    	return Browser.resolve(request).getUserAgent().indexOf("iphone") > 0;
     }
     
     /*
      * 触摸屏ipad设备识别
      */
     public static boolean isIpadBrowser(HttpServletRequest request){
-    	return getLowerUserAgent(request).indexOf("ipad") > 0;
+    	return Browser.resolve(request).getUserAgent().indexOf("ipad") > 0;
     }
     
     /*
      * 触摸屏android设备识别
      */
     public static boolean isAndroidBrowser(HttpServletRequest request){
-    	return getLowerUserAgent(request).indexOf("android") > 0;
-    }
-    
-    private static String getLowerUserAgent(HttpServletRequest request){
-    	String userAgent = request.getHeader("user-agent");
-    	return userAgent == null ? "" : userAgent.toLowerCase();
+    	return Browser.resolve(request).getUserAgent().indexOf("android") > 0;
     }
     
     public static boolean isMobileBrowser(HttpServletRequest request){
