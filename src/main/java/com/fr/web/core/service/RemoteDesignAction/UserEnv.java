@@ -107,15 +107,13 @@ public class UserEnv {
 		}
 		
 		UserInfo old = (UserInfo) id_user_map.get(userID);
-		UserInfo ui = new UserInfo(userName, userID);
+		id_user_map.put(userID, new UserInfo(userName, userID));
 		if (old != null) {
 			String[] strs = (String[])old.getLocks().toArray(new String[old.getLocks().size()]);
 			for (int i=0; i<strs.length; i++){
-				lockingFiles.put(strs[i], ui);
-				ui.lockFile(strs[i]);
+				setLockOwner(strs[i], userID);
 			}
 		}
-		id_user_map.put(userID, ui);
 		return ;
 	}
 
