@@ -36,15 +36,12 @@ public class WriteEmailDialogAction implements ActionCMD {
 
         Map<String, Object> pMap = new HashMap<String, Object>();
         EmailManager em = ConfigManager.getInstance().getEmailManager();
-        // The from address is added only when an email manager exists, and the contacts settings
-        // below are added under the same check.
-        if(em != null){
-            pMap.put("fromAddress", em.getFromEmailAddress());
-        }
-        // The dialog reportlet receives the parent session ID plus the contacts table name and its
-        // name and address columns through this parameter map.
+        // The dialog reportlet receives the parent session ID plus, when an email manager exists,
+        // the from address and the contacts table name and its name and address columns through
+        // this parameter map.
         pMap.put("parentSessionID", idInfor.getSessionID());
         if(em != null){
+            pMap.put("fromAddress", em.getFromEmailAddress());
             pMap.put("tableDataName", em.getContactsTableDataName());
             pMap.put("nameCol", em.getContactsNameCol());
             pMap.put("addressCol", em.getContactsAddressCol());
