@@ -79,7 +79,7 @@ public class DynamicNumberList implements Serializable, Cloneable {
 
 	public Object clone() throws CloneNotSupportedException {
 		DynamicNumberList cloned = (DynamicNumberList) super.clone();
-		cloned.elements = (int[]) this.elements.clone();
+		cloned.elements = this.elements.clone();
 		return cloned;
 	}
 
