@@ -129,7 +129,7 @@ public class IntList implements java.io.Serializable, Cloneable {
     public Object clone() {
         try {
             IntList cloned = (IntList) super.clone();
-            cloned.data = (int[]) data.clone();
+            cloned.data = data.clone();
             return cloned;
         } catch (CloneNotSupportedException e) {
             throw new RuntimeException(e);
@@ -188,7 +188,7 @@ public class IntList implements java.io.Serializable, Cloneable {
      */
     public static int[] unionArray(int[] a, int[] b) {
         if (a == null) {
-            return b == null ? new int[0] : (int[]) b.clone();
+            return b == null ? new int[0] : b.clone();
         }
         IntList list = new IntList(a.length + (b == null ? 0 : b.length));
         list.addAll(a);
