@@ -3,6 +3,7 @@ package com.fr.base;
 import com.fr.base.core.ComparatorUtils;
 import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
+import com.fr.base.unit.UNIT;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -83,7 +84,7 @@ public class FRFont extends Font implements Cloneable {
 	 * The point size that is shown as size at the resolution: size * 72 / resolution.
 	 */
 	public static float convResolution(float size, int resolution) {
-		return size * 72f / resolution;
+		return size * UNIT.PT_PER_INCH / resolution;
 	}
 
 	/**
@@ -97,7 +98,7 @@ public class FRFont extends Font implements Cloneable {
 	 * The size in pixels at the resolution.
 	 */
 	public int getShowSize(int resolution) {
-		return Math.round(getSize2D() * resolution / 72f);
+		return Math.round(getSize2D() * resolution / UNIT.PT_PER_INCH);
 	}
 
 	public Color getForeground() {
@@ -131,7 +132,7 @@ public class FRFont extends Font implements Cloneable {
 	 * This font with the size the resolution shows it at, for drawing: size * resolution / 72.
 	 */
 	public FRFont applyResolutionNP(int resolution) {
-		return applySize(getSize2D() * resolution / 72f);
+		return applySize(getSize2D() * resolution / UNIT.PT_PER_INCH);
 	}
 
 	public FRFont applyName(String name) {
