@@ -124,16 +124,13 @@ public class Compare implements XMLable {
 	 * @param resolved 为true时公式与参数取求得的值, 否则公式为以"="开头的公式内容, 参数为"$"加参数名
 	 */
 	public String getValue2String(boolean resolved) {
-		Object v;
 		if (!resolved && value instanceof Formula) {
 			String content = ((Formula) value).getContent();
 			return content != null && content.startsWith("=") ? content : "=" + content;
 		} else if (!resolved && value instanceof Parameter) {
 			return "$" + ((Parameter) value).getName();
-		} else {
-			v = realValue();
 		}
-		return toText(v);
+		return toText(realValue());
 	}
 
 	private static String toText(Object v) {
