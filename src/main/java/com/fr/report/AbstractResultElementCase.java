@@ -67,8 +67,8 @@ public abstract class AbstractResultElementCase extends AbstractElementCase impl
         cloned.mappingArray = new ColumnRowMappingArray();
         int[] rows = this.mappingArray.getRowMappingArray();
         int[] columns = this.mappingArray.getColumnMappingArray();
-        cloned.mappingArray.setRowMappingArray(rows == null ? null : (int[]) rows.clone());
-        cloned.mappingArray.setColumnMappingArray(columns == null ? null : (int[]) columns.clone());
+        cloned.mappingArray.setRowMappingArray(rows == null ? null : rows.clone());
+        cloned.mappingArray.setColumnMappingArray(columns == null ? null : columns.clone());
         return cloned;
     }
 }

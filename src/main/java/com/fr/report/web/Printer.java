@@ -58,7 +58,7 @@ public class Printer implements XMLable {
 
     public Object clone() throws CloneNotSupportedException {
         Printer cloned = (Printer) super.clone();
-        cloned.printers = (String[]) printers.clone();
+        cloned.printers = printers.clone();
         return cloned;
     }
 }

@@ -90,7 +90,7 @@ public class EM implements Serializable, Cloneable {
      */
     public Object clone() throws CloneNotSupportedException {
         EM cloned = new EM();
-        cloned.keys = (CellElementAttribute[]) this.keys.clone();
+        cloned.keys = this.keys.clone();
         cloned.values = new Object[this.values.length];
         for (int i = 0; i < this.values.length; i++) {
             cloned.values[i] = BaseCoreUtils.cloneObject(this.values[i]);
