@@ -701,7 +701,7 @@ public class ClippedECPage extends com.fr.report.ClippedPage implements ElementG
                 }
                 try {
                     // The derived element's position is the overlap origin in page pixels.
-                    fe = (FloatElement) fe.deriveFloatElement(FU.valueOfPix(px, resolution), FU.valueOfPix(py, resolution),FU.valueOfPix(intersect.width, resolution), FU.valueOfPix(intersect.height, resolution));
+                    fe = fe.deriveFloatElement(FU.valueOfPix(px, resolution), FU.valueOfPix(py, resolution),FU.valueOfPix(intersect.width, resolution), FU.valueOfPix(intersect.height, resolution));
                 } catch (CloneNotSupportedException e) {
                 	FRContext.getLogger().error(e.getMessage(), e);
                     // If cloning fails, the original element is changed in place so it can still
