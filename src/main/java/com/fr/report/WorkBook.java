@@ -73,8 +73,7 @@ public class WorkBook extends AbstractFineBook implements TemplateWorkBook {
     public Parameter[] getParameters() {
         List list = new ArrayList();
         if (this.reportParameterAttr != null) {
-            Parameter[] ps = this.reportParameterAttr.getParameters();
-            ParameterHelper.addParametersToParameterList(list, ps);
+            ParameterHelper.addParametersToParameterList(list, this.reportParameterAttr.getParameters());
         }
         for (int i = 0; i < this.getReportCount(); i++) {
             try {
