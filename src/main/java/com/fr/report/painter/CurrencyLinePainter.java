@@ -9,6 +9,7 @@ import com.fr.base.AbstractPainter;
 import com.fr.base.FRFont;
 import com.fr.base.Style;
 import com.fr.base.core.GraphHelper;
+import com.fr.base.unit.UNIT;
 import com.fr.report.cellElement.CurrencyLineAttr;
 
 /**
@@ -67,7 +68,7 @@ public class CurrencyLinePainter extends AbstractPainter {
         }
         Graphics2D g2d = (Graphics2D) g.create();
         FRFont font = style == null || style.getFRFont() == null ? FRFont.getInstance() : style.getFRFont();
-        FRFont scaled = font.applySize(font.getSize2D() * resolution / 72f);
+        FRFont scaled = font.applySize(font.getSize2D() * resolution / UNIT.PT_PER_INCH);
         g2d.setFont(scaled);
         FontMetrics fm = GraphHelper.getFontMetrics(scaled, g2d);
         double cellWidth = (double) width / count;
