@@ -1468,11 +1468,6 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
         }
 
         /**
-         * The values of a template cell as seen from the current box: the ancestor instance when the
-         * cell leads the current one, otherwise every instance that shares the current box's
-         * ancestors.
-         */
-        /**
          * The result cells that each cell reference of the formula statement names, in their order:
          * a template cell stands for its placed instances related to the box.
          */
@@ -1602,6 +1597,11 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             return list;
         }
 
+        /**
+         * The values of a template cell as seen from the current box: the value of the ancestor
+         * instance when the cell leads the current one, otherwise those of every instance that
+         * shares the current box's ancestors.
+         */
         private List valuesOf(Node node) {
             List boxes = relatedBoxes(node);
             List list = new ArrayList();
