@@ -1,6 +1,7 @@
 package com.fr.report.core.executor;
 
 import com.fr.base.ColumnRow;
+import com.fr.base.Constants;
 import com.fr.base.FRContext;
 import com.fr.base.Formula;
 import com.fr.base.Inter;
@@ -408,7 +409,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                 several = several || box.left == prev.left && box.up == prev.up;
             }
             beb.setParents((BlockExtend) bebs.get(node.leftParent), (BlockExtend) bebs.get(node.upParent),
-                    several && node.direction == 0, several && node.direction == 1);
+                    several && node.direction == Constants.TOP_TO_BOTTOM, several && node.direction == Constants.LEFT_TO_RIGHT);
             List sons = new ArrayList();
             for (int j = 0; j < node.leftChildren.size(); j++) {
                 sons.add(bebs.get(node.leftChildren.get(j)));
@@ -633,7 +634,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
         Node(TemplateCellElement cell) {
             this.cell = cell;
             CellExpandAttr attr = cell.getCellExpandAttr();
-            this.direction = attr == null ? 2 : attr.getDirection();
+            this.direction = attr == null ? Constants.NONE : attr.getDirection();
         }
 
         int start(boolean vertical) {
@@ -645,7 +646,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
         }
 
         boolean expands(boolean vertical) {
-            return direction == (vertical ? 0 : 1);
+            return direction == (vertical ? Constants.TOP_TO_BOTTOM : Constants.LEFT_TO_RIGHT);
         }
 
         Node parent(boolean vertical) {
@@ -857,7 +858,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             try {
                 if (value instanceof DSColumn) {
                     expandColumn(node, left, up, filters, (DSColumn) value);
-                } else if (value instanceof Formula && node.direction != 2
+                } else if (value instanceof Formula && node.direction != Constants.NONE
                         && (!node.leftChildren.isEmpty() || !node.upChildren.isEmpty())) {
                     // A formula that leads other cells is computed now; an array result expands.
                     Object result = evalFormula((Formula) value);
@@ -895,7 +896,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
             if (groups == null) {
                 groups = new Group[0];
             }
-            if (node.direction == 0 || node.direction == 1) {
+            if (node.direction == Constants.TOP_TO_BOTTOM || node.direction == Constants.LEFT_TO_RIGHT) {
                 if (groups.length == 0) {
                     addBox(node, left, up, withRows(filters, dsName, new int[0]), null);
                 }

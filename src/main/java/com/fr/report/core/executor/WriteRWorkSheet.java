@@ -160,7 +160,7 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             ColumnRow cr = (ColumnRow) it.next();
             TemplateCellElement tpl = template == null ? null : template.getTemplateCellElement(cr.getColumn(), cr.getRow());
             if (tpl != null && tpl.getCellExpandAttr() != null
-                    && (tpl.getCellExpandAttr().getDirection() == 0 || tpl.getCellExpandAttr().getDirection() == 1)
+                    && (tpl.getCellExpandAttr().getDirection() == Constants.TOP_TO_BOTTOM || tpl.getCellExpandAttr().getDirection() == Constants.LEFT_TO_RIGHT)
                     && !(tpl.getValue() instanceof Formula)) {
                 list.add(tpl);
             }
