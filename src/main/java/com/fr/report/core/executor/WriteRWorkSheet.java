@@ -598,11 +598,7 @@ public class WriteRWorkSheet extends CalculatableResWorkSheet implements WriteEC
             if (cr == null) {
                 return null;
             }
-            CellElement ce = instanceOf(cr);
-            if (ce == null) {
-                return null;
-            }
-            return ce;
+            return instanceOf(cr);
         }
     }
 }
