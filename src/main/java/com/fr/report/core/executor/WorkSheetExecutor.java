@@ -715,7 +715,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
                 "(?<![A-Za-z0-9_$!.:])(\\$?[A-Za-z]{1,3}\\$?[0-9]+)(?::(\\$?[A-Za-z]{1,3}\\$?[0-9]+))?(?![A-Za-z0-9_(:])");
         private ElementCase tpl;
         private Calculator calculator;
-        private DataModelSource executor;
+        private DataModelSource dataModelSource;
         private Map nodes = new HashMap(); // ColumnRow -> Node
         private List order = new ArrayList();
         private Map parentIndexV = new IdentityHashMap(); // Box -> (Node -> List)
@@ -725,10 +725,10 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
         private Builder builder;
         private SheetResolver sheetResolver;
 
-        Expander(ElementCase tpl, Calculator calculator, DataModelSource executor) {
+        Expander(ElementCase tpl, Calculator calculator, DataModelSource dataModelSource) {
             this.tpl = tpl;
             this.calculator = calculator;
-            this.executor = executor;
+            this.dataModelSource = dataModelSource;
         }
 
         void setSheetResolver(SheetResolver sheetResolver) {
@@ -884,7 +884,7 @@ public class WorkSheetExecutor extends AbstractSheetExecuter {
 
         private void expandColumn(Node node, Box left, Box up, Map filters, DSColumn column) {
             String dsName = column.getDSName();
-            DataModel dm = executor.dataModelFor(column);
+            DataModel dm = dataModelSource.dataModelFor(column);
             if (dm == null) {
                 FRContext.getLogger().error("The table data " + dsName + " of cell " + node + " is not found.");
                 addBox(node, left, up, withRows(filters, dsName, new int[0]), null);
