@@ -74,7 +74,6 @@ public class BarCodeUtils {
         }
         String text = value == null ? "" : value;
         int[] modules;
-        String shown = text;
         switch (attr.getType()) {
             case BarcodeAttr.CODE39:
                 modules = code39(text, false);
@@ -95,7 +94,7 @@ public class BarCodeUtils {
             default:
                 throw new BarcodeException("Unsupported barcode type: " + getBarCodeTypeName(attr.getType()));
         }
-        return new BarcodeImpl(modules, shown, attr.getBarWidth(), attr.getBarHeight(), attr.isDrawingText());
+        return new BarcodeImpl(modules, text, attr.getBarWidth(), attr.getBarHeight(), attr.isDrawingText());
     }
 
     private static int[] code39(String text, boolean check) throws BarcodeException {
