@@ -121,7 +121,7 @@ public class FTPTransmission extends AbstractOutputFileAction {
         FileInputStream in = null;
         try {
             ftpClient.connect(this.getServerAddress(), this.getPort());
-            // unlike sun's FtpClient, commons-net answers a refused login or cd with false, not an IOException
+            // commons-net answers a refused login or cd with false, not an IOException, so one is thrown here
             if (!ftpClient.login(getUsername(), getPassword())) {
                 throw new IOException(ftpClient.getReplyString());
             }
