@@ -132,9 +132,9 @@ public class LoginAction extends ActionNoSessionCMD {
         }
         String host = rest.substring(2).split("[/?#]", 2)[0];
         host = host.substring(host.lastIndexOf('@') + 1);
-        int port = host.lastIndexOf(':');
-        if (port > host.lastIndexOf(']')) {
-            host = host.substring(0, port);
+        int portColon = host.lastIndexOf(':');
+        if (portColon > host.lastIndexOf(']')) {
+            host = host.substring(0, portColon);
         }
         return host.equalsIgnoreCase(req.getServerName());
     }
