@@ -26,7 +26,7 @@ public class ChartCoreConstants {
 	/**
 	 * 当前使用的系列填充色, ChartUtils.createFillColorArray 按填充样式重新生成.
 	 */
-	public static Color[] CHART_FILL_COLOR_ARRAY = (Color[]) CHART_COLOR_ARRAY.clone();
+	public static Color[] CHART_FILL_COLOR_ARRAY = CHART_COLOR_ARRAY.clone();
 
 	// 条件属性里可以比较的列名
 	public static final String SERIES_INDEX = "SERIES_INDEX";
