@@ -15,7 +15,7 @@ import com.fr.web.console.FunctionListTableData;
 import org.junit.Test;
 
 /**
- * The rules every job rests on: a settings file through the XML writer and reader, and the licence
+ * The rules the whole server rests on: a settings file through the XML writer and reader, and the licence
  * checks refusing (the console's function list).
  */
 public class BaseRulesTest {

@@ -32,7 +32,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 13: the charts of a report (a pie in a cell, a bar chart in a float element) drawn from the
+ * The charts of a report (a pie in a cell, a bar chart in a float element) drawn from the
  * report's table data as images in its page; a chart template; op=chart; op=chartlink refused at
  * its licence gate and its refresh action tried behind it.
  */

@@ -39,7 +39,7 @@ import com.fr.script.Primitive;
 import org.junit.Test;
 
 /**
- * The rules the data jobs rest on: the object-table mapper on an embedded HSQLDB, dialect SQL and
+ * The rules the server's data handling rests on: the object-table mapper on an embedded HSQLDB, dialect SQL and
  * the type handlers reading real JDBC values.
  */
 public class DataRulesTest {

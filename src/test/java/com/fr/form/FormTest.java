@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 7: a form template read and shown, its widget data and dictionary, the widget values, the
+ * A form template read and shown, its widget data and dictionary, the widget values, the
  * form's table data submitted; a report shown as a form; the widget demo page.
  */
 public class FormTest {

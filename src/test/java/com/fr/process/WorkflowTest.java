@@ -14,7 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 22: op=fr_process is licence-gated; behind it process_ob defines a process, process_task
+ * op=fr_process is licence-gated; behind it process_ob defines a process, process_task
  * starts it and lists the tasks, process_exe finishes a task.
  */
 public class WorkflowTest {

@@ -18,7 +18,7 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Test;
 
 /**
- * Job 23: ExcelUtils as a program, and its Excel reading of ExcelUtils, as the importer of job 4 uses it, on each kind of cell.
+ * ExcelUtils as a program, and its reading of Excel cells, as ExcelReportImporter (the fill-in page's Excel import) uses it, on each kind of cell.
  */
 public class ExcelUtilsTest {
 

@@ -51,8 +51,8 @@ import com.fr.script.core.FArray;
 import com.fr.web.core.service.WriteTest;
 
 /**
- * Job 2, show a report: staff.cpt through the servlet, page by page, then the rules of the engine;
- * in a browser, the report page, the fill-in page (job 4) and a form (job 7).
+ * Showing a report: staff.cpt through the servlet, page by page, then the rules of the engine;
+ * in a browser, the report page, the fill-in page and a form.
  */
 public class ReportPageTest {
 	@BeforeClass

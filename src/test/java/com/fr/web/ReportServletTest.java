@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 1: the container loads ReportServlet, which sets the WEB-INF env, starts the module chain and
+ * The container loads ReportServlet, which sets the WEB-INF env, starts the module chain and
  * hands requests to the services the modules registered.
  */
 public class ReportServletTest {

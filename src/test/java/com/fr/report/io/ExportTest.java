@@ -43,7 +43,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 8: op=export&format=... on staff.cpt (Sample), each answer opened with a reader of its format.
+ * op=export&format=... on staff.cpt (Sample), each answer opened with a reader of its format.
  */
 public class ExportTest {
 	/** The rows of staff.cpt, the text of its cells row by row. */

@@ -13,7 +13,7 @@ import com.fr.web.platform.tables.QuartzTables;
 import org.junit.Test;
 
 /**
- * Job 23: the mains of QuartzTables and StartDB run; QuartzTables makes the Quartz job store on an
+ * The mains of QuartzTables and StartDB run; QuartzTables makes the Quartz job store on an
  * embedded HSQLDB.
  */
 public class MainProgramsTest {

@@ -27,7 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 20: the platform through the servlet: sign in, users, departments, posts, roles, entries,
+ * The platform through the servlet: sign in, users, departments, posts, roles, entries,
  * favorites and settings (op=fs itself is licence-gated; the services behind it answer).
  */
 public class PlatformTest {

@@ -49,7 +49,7 @@ import org.quartz.Trigger;
 import org.quartz.impl.StdSchedulerFactory;
 
 /**
- * Job 21: op=fr_schedule makes a task on a template; Quartz runs it and its output arrives as files
+ * op=fr_schedule makes a task on a template; Quartz runs it and its output arrives as files
  * in the env's schedule folder, as mail to GreenMail, by FTP to an FtpServer on 127.0.0.1 and to a class output.
  */
 public class ScheduleTest {

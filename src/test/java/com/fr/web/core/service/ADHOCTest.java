@@ -14,7 +14,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 14, ad hoc reports and analysis: op=fr_adhoc is refused at its edition gate; past it, an ad
+ * Ad hoc reports and analysis: op=fr_adhoc is refused at its edition gate; past it, an ad
  * hoc data view over STAFF is added and read, a crossed ad hoc report on it (DEPT down, NAME
  * across, sum of SALARY) is shown for analysis, and fr_analysis names its columns.
  */

@@ -16,7 +16,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 12: op=fr_attach: two files uploaded in one multipart request, downloaded one by one and
+ * op=fr_attach: two files uploaded in one multipart request, downloaded one by one and
  * together (zip), the image shown plain and in base64, then released; a body not multipart refused.
  */
 public class AttachmentTest {

@@ -14,7 +14,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 6: edit staff.cpt in the page (op=edit, op=fr_edit): a changed salary recomputes its annual
+ * Editing staff.cpt in the page (op=edit, op=fr_edit): a changed salary recomputes its annual
  * formula cell, and the edited result (values and formulas) is saved under resultlets and opens
  * as a page with its values (resultlet=/staff.cpr).
  */

@@ -23,7 +23,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
- * Job 10: the e-mail dialog of staff.cpt, the contacts of table data "contacts" (Sample), the report
+ * The e-mail dialog of staff.cpt, the contacts of table data "contacts" (Sample), the report
  * sent as PDF to GreenMail on 127.0.0.1; a mail without recipient refused; the dialog's page in a browser.
  */
 public class EmailTest {

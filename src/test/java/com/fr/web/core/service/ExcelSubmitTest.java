@@ -20,7 +20,7 @@ import org.htmlunit.html.HtmlTextInput;
 import org.junit.Test;
 
 /**
- * Job 11: op=excel_submit refused at its edition gate; past it, an Excel task on payroll.cpt
+ * op=excel_submit refused at its edition gate; past it, an Excel task on payroll.cpt
  * (Sample): an .xls uploaded, verified and submitted into table PAYROLL (on the page, in a browser),
  * one with a negative salary refused by the template's verifier.
  */

@@ -17,7 +17,7 @@ import com.fr.web.TestServer;
 import com.fr.web.core.ReportSessionIDInfor;
 
 /**
- * Job 3: the parameter dialog of staff_dept.cpt and formulas evaluated in its session.
+ * The parameter dialog of staff_dept.cpt and formulas evaluated in its session.
  */
 public class FormulaEvaluateTest {
 	@Test

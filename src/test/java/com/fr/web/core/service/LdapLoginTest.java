@@ -19,7 +19,7 @@ import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import org.junit.Test;
 
 /**
- * Job 18, LDAP: au_ldap_save points the server at an in-memory directory on 127.0.0.1; a user of the
+ * Login by LDAP: au_ldap_save points the server at an in-memory directory on 127.0.0.1; a user of the
  * directory logs in, a wrong password is refused.
  */
 public class LdapLoginTest {

@@ -16,7 +16,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 17: op=fr_log sets what is recorded; showing, exporting (Excel) and PDF-printing a report and a failing
+ * op=fr_log sets what is recorded; showing, exporting (Excel) and PDF-printing a report and a failing
  * request write records into the log database, which op=fr_log shows.
  */
 public class LogTest {

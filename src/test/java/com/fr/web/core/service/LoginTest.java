@@ -35,7 +35,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
- * Job 18: authentication by table data (Sample.users()) and by an HTTP login server, a wrong password
+ * Authentication by table data (Sample.users()) and by an HTTP login server, a wrong password
  * refused, the session kept by cookie, a report behind the privilege filter shown only after login,
  * the platform open to the system manager only.
  */

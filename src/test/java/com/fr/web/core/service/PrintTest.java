@@ -34,7 +34,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.Test;
 
 /**
- * Job 9: PDF print, applet print, print preview, page setup and printer offset of staff.cpt; Flash
+ * PDF print, applet print, print preview, page setup and printer offset of staff.cpt; Flash
  * print refused at its gate, then its page painted past the gate.
  */
 public class PrintTest {

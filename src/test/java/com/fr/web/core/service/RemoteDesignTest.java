@@ -25,7 +25,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 15: op=fr_remote_design refused at its edition gate; past it, two designers signed in as admin
+ * op=fr_remote_design refused at its edition gate; past it, two designers signed in as admin
  * (a wrong password refused) list, open, lock and save templates, test the connection, list its
  * tables and preview table data of the sample database.
  */

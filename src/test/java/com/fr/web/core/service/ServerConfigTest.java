@@ -17,7 +17,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 16: op=fr_server (cache attributes behind the version check, connections, visits),
+ * op=fr_server (cache attributes behind the version check, connections, visits),
  * reg_intranet and fr_cluster. The server is not registered, and says so.
  */
 public class ServerConfigTest {

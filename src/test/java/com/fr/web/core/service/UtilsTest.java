@@ -9,7 +9,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 19: op=fr_utils (table data names and columns, fonts, reportlets), op=resource, op=emb, op=error.
+ * op=fr_utils (table data names and columns, fonts, reportlets), op=resource, op=emb, op=error.
  */
 public class UtilsTest {
 

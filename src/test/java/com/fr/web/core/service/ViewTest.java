@@ -12,7 +12,7 @@ import com.fr.web.TestServer;
 import org.junit.Test;
 
 /**
- * Job 5, the analysis view: op=fr_view is refused at its edition gate; past it, the view actions
+ * The analysis view: op=fr_view is refused at its edition gate; past it, the view actions
  * show the analysis result of staff.cpt that op=view made and sort the names by salary inside
  * each department, ascending then descending.
  */

@@ -42,7 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Job 4: fill in payroll.cpt (Sample) with op=write / op=fr_write and submit it into table PAYROLL.
+ * Filling in payroll.cpt (Sample) with op=write / op=fr_write and submitting it into table PAYROLL.
  */
 public class WriteTest {
 
