@@ -60,7 +60,7 @@ public class TableDataDefinitionTest {
 		for (int s = 0; s < series.length; s++) {
 			StringBuilder row = new StringBuilder(String.valueOf(data.getSeriesPresentLabel(s))).append(':');
 			for (int c = 0; c < data.getCategoryLabelCount(); c++) {
-				row.append(' ').append(((Number) data.getValueAt(s, c)).intValue());
+				row.append(' ').append(data.getValueAt(s, c).intValue());
 			}
 			assertEquals(series[s], row.toString());
 		}
