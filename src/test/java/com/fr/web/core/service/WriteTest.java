@@ -216,7 +216,7 @@ public class WriteTest {
 		}
 	}
 
-	/** Runs op=dbcommit of table data "sample" with dml and the request parameters params. */
+	/** Runs op=dbcommit on the connection "sample" with dml and the request parameters params. */
 	private static String dbcommit(IntelliDMLConfig dml, String params) throws Exception {
 		DBManipulation manipulation = new DBManipulation();
 		manipulation.setDBName("sample");
