@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import com.fr.chart.plot.trendline.TrendLine;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.Test;
 
 /**
@@ -24,11 +27,19 @@ public class TrendLineGlyphTest {
 			exp[i] = 2 * Math.exp(0.5 * x[i]);
 			pow[i] = 3 * Math.pow(x[i], 3);
 		}
-		assertEquals("2.0 * LN(x) + 1.0", fit(TrendLine.LOG, x, log));
-		assertEquals("2.0 * EXP(0.5 * x)", fit(TrendLine.EXPONENT, x, exp));
+		assertCoefficients(fit(TrendLine.LOG, x, log), "(.*) \\* LN\\(x\\) \\+ (.*)", 2, 1);
+		assertCoefficients(fit(TrendLine.EXPONENT, x, exp), "(.*) \\* EXP\\((.*) \\* x\\)", 2, 0.5);
 		String power = fit(TrendLine.POWER, x, pow);
 		assertEquals(3, Double.parseDouble(power.substring(0, power.indexOf(' '))), 1e-9);
 		assertEquals(3, Double.parseDouble(power.substring(power.indexOf(", ") + 2, power.length() - 1)), 1e-9);
+	}
+
+	// Math.log and Math.exp may differ in the last bit between the interpreter and compiled code.
+	private static void assertCoefficients(String equation, String form, double a, double b) {
+		Matcher m = Pattern.compile(form).matcher(equation);
+		assertEquals(equation, true, m.matches());
+		assertEquals(a, Double.parseDouble(m.group(1)), 1e-9);
+		assertEquals(b, Double.parseDouble(m.group(2)), 1e-9);
 	}
 
 	private static String fit(int equation, double[] x, double[] y) {
