@@ -45,6 +45,9 @@ public class ADHOCReportOutput {
             return SystemManagerFavoriteAndADHOC.getInstance().deleteADHOCReportById(id);
         } else {
             ADHOCReportNode node = FSConfig.getInstance().getControl().getADHOCReportDAO().findByID(id);
+            if (node != null && node.getUserId() != userId) {
+                return false;
+            }
             if (node != null) {
                 new File(node.getPath()).delete();
             }

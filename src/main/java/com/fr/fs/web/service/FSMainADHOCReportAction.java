@@ -9,6 +9,7 @@ import com.fr.fs.adhoc.ADHOCReportNode;
 import com.fr.fs.control.UserControl;
 import com.fr.fs.control.systemmanager.SystemManagerFavoriteAndADHOC;
 import com.fr.fs.web.FSOutputReportlet;
+import com.fr.fs.web.NoPrivilegeException;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 import com.fr.web.core.service.ADHOCInitAnalysisPanelAction;
@@ -37,6 +38,9 @@ public class FSMainADHOCReportAction extends ActionNoSessionCMD {
 		} else {
 			entry = FSConfig.getInstance().getControl().getADHOCReportDAO()
 					.findByID(Long.parseLong(id));
+			if (entry != null && entry.getUserId() != userID) {
+				throw new NoPrivilegeException();
+			}
 		}
 		dealWithEntryResourceRequest(req, res, userID, entry);
 	}

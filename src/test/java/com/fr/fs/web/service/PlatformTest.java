@@ -239,6 +239,27 @@ public class PlatformTest {
 	}
 
 	@Test
+	public void aUserReachesOnlyWhatIsHisOwn() throws Exception {
+		login("admin", "adminpw");
+		String x = "o" + RUN;
+		addUser("gina" + x, "g");
+		addUser("hal" + x, "h");
+		login("gina" + x, "g");
+		String id = TestServer.get("op=fs_main&cmd=module_addadhocreport&type=1&reportName=Mine" + x
+				+ "&reportConfig=" + enc("{viewname:'staffview'}")).trim();
+		// hal neither opens nor deletes what is gina's
+		login("hal" + x, "h");
+		assertTrue(TestServer.get("op=fs_main&cmd=adhoc_report&id=" + id).contains("No Privilege"));
+		TestServer.get("op=fs_main&cmd=module_deleteadhocreport&id=" + id);
+		login("gina" + x, "g");
+		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"text\":\"Mine" + x + "\""));
+		// gina does both
+		assertTrue(TestServer.get("op=fs_main&cmd=adhoc_report&id=" + id).contains("<title>staffview</title>"));
+		TestServer.get("op=fs_main&cmd=module_deleteadhocreport&id=" + id);
+		assertFalse(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("Mine" + x));
+	}
+
+	@Test
 	public void aLinkKeepsItsTemplateWhenEditedAndShowsItRendered() throws Exception {
 		login("admin", "adminpw");
 		JSONObject folder = addEntry("addfolder", "folderJason", new JSONObject().put("text", "L" + RUN).put("parentId", -1));
