@@ -3,6 +3,7 @@ package com.fr.fs.web.service;
 import com.fr.base.core.json.JSONObject;
 import com.fr.fs.base.entity.User;
 import com.fr.fs.control.UserControl;
+import com.fr.fs.web.NoPrivilegeException;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
@@ -27,6 +28,9 @@ public class FSMainUserSaveInfoAction extends ActionNoSessionCMD {
 		JSONObject jo = new JSONObject(WebUtils.getHTTPRequestParameter(req, "user"));
 		User user = new User();
 		user.parseJSON(jo);
+		if (user.getId() != ServiceUtils.getCurrentUserID(req)) {
+			throw new NoPrivilegeException();
+		}
 
 		writer.print(UserControl.getInstance().updateUserPersonalInfo(user));
 		writer.flush();

@@ -247,14 +247,19 @@ public class PlatformTest {
 		login("gina" + x, "g");
 		String id = TestServer.get("op=fs_main&cmd=module_addadhocreport&type=1&reportName=Mine" + x
 				+ "&reportConfig=" + enc("{viewname:'staffview'}")).trim();
-		// hal neither opens nor deletes what is gina's
+		String info = new JSONObject(TestServer.get("op=fs_main&cmd=user_getinfo")).put("email", "g@example.org").toString();
+		// hal neither opens, deletes nor edits what is gina's
 		login("hal" + x, "h");
 		assertTrue(TestServer.get("op=fs_main&cmd=adhoc_report&id=" + id).contains("No Privilege"));
 		TestServer.get("op=fs_main&cmd=module_deleteadhocreport&id=" + id);
+		TestServer.get("op=fs_main&cmd=user_saveinfo&user=" + enc(info));
 		login("gina" + x, "g");
 		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"text\":\"Mine" + x + "\""));
-		// gina does both
+		assertFalse(TestServer.get("op=fs_main&cmd=user_getinfo").contains("g@example.org"));
+		// gina does all three
 		assertTrue(TestServer.get("op=fs_main&cmd=adhoc_report&id=" + id).contains("<title>staffview</title>"));
+		assertEquals("true", TestServer.get("op=fs_main&cmd=user_saveinfo&user=" + enc(info)).trim());
+		assertTrue(TestServer.get("op=fs_main&cmd=user_getinfo").contains("g@example.org"));
 		TestServer.get("op=fs_main&cmd=module_deleteadhocreport&id=" + id);
 		assertFalse(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("Mine" + x));
 	}
