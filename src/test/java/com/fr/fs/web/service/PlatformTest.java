@@ -236,6 +236,7 @@ public class PlatformTest {
 		assertEquals("[]", TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID));
 		assertFalse(TestServer.get("op=fs_main&cmd=module_getroots").contains("F" + x));
 		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallusers").contains("No Privilege"));
+		assertTrue(TestServer.get("op=fs_entry&cmd=getreports&file=cpt").contains("No Privilege"));
 	}
 
 	@Test
