@@ -3,9 +3,11 @@ package com.fr.fs.web.service;
 import com.fr.base.core.json.JSONObject;
 import com.fr.fs.cache.EntryCache;
 import com.fr.fs.control.EntryControl;
+import com.fr.fs.control.ModuleControl;
 import com.fr.fs.dao.FileEntryDAO;
 import com.fr.fs.schedule.dao.ScheduleLinkOutputDAO;
 import com.fr.fs.schedule.task.ScheduleLinkOutput;
+import com.fr.fs.web.NoPrivilegeException;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 import com.fr.web.platform.entry.FileEntry;
@@ -22,6 +24,10 @@ import javax.servlet.http.HttpServletResponse;
 public class ScheduleSetFileNameAction extends ActionNoSessionCMD {
 
     public void actionCMD(HttpServletRequest req, HttpServletResponse res) throws Exception {
+        long userId = ServiceUtils.getCurrentUserID(req);
+        if (!ModuleControl.getInstance().hasReportManagerModulePrivilege(userId)) {
+            throw new NoPrivilegeException();
+        }
         PrintWriter writer = WebUtils.createPrintWriter(res);
         writer.print(setScheduledFileEntry(WebUtils.getHTTPRequestParameter(req, "setScheduleFileName")).toString());
         writer.flush();

@@ -24,9 +24,12 @@ import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.db.dialect.DialectFactory;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.fs.dao.FileEntryDAO;
 import com.fr.fs.schedule.ScheduleContext;
+import com.fr.fs.schedule.dao.ScheduleLinkOutputDAO;
 import com.fr.fs.schedule.entry.EntryManager;
 import com.fr.fs.schedule.output.OutputFileAction;
+import com.fr.fs.schedule.task.ScheduleLinkOutput;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 import com.fr.web.core.db.PlatformDB;
@@ -181,6 +184,21 @@ public class ScheduleTest {
 			try (Stream<java.nio.file.Path> files = Files.walk(new File(TestServer.webInf(), "schedule/" + name).toPath())) {
 				assertEquals(1, files.filter(f -> f.getFileName().toString().equals("staff.xls") && f.toFile().length() > 0).count());
 			}
+
+			// only a user with the report manager privilege renames the output or deletes the task
+			long fileID = ((ScheduleLinkOutput) ScheduleLinkOutputDAO.getInstance().findByOutputId(tasks.getJSONObject(0)
+					.getJSONObject("scheduledOutput").getLong("id")).get(0)).getFileEntryId();
+			String rename = PlatformTest.enc(new JSONObject().put("id", fileID).put("text", "renamed.cpr")
+					.put("description", "").put("parentId", -1).put("path", "").toString());
+			PlatformTest.addUser("ivy" + PlatformTest.RUN, "i");
+			PlatformTest.login("ivy" + PlatformTest.RUN, "i");
+			TestServer.get("op=fr_schedule&cmd=se_setfilename&setScheduleFileName=" + rename);
+			TestServer.get("op=fr_schedule&cmd=se_deltask&taskIds=" + tasks.getJSONObject(0).getLong("id"));
+			PlatformTest.login("admin", "adminpw");
+			assertEquals("staff.cpr", FileEntryDAO.getInstance().findByID(fileID).getDisplayName());
+			assertTrue(TestServer.get("op=fr_schedule&cmd=se_gettask&reportId=" + reportID).contains("\"name\":\"" + name + "\""));
+			TestServer.get("op=fr_schedule&cmd=se_setfilename&setScheduleFileName=" + rename);
+			assertEquals("renamed.cpr", FileEntryDAO.getInstance().findByID(fileID).getDisplayName());
 
 			TestServer.get("op=fr_schedule&cmd=se_deltask&taskIds=" + tasks.getJSONObject(0).getLong("id"));
 			assertEquals("[]", TestServer.get("op=fr_schedule&cmd=se_gettask&reportId=" + reportID));
