@@ -22,6 +22,9 @@ public class RemoteDesignGetStoreProcedureParas implements ActionCMD4RemoteDesig
     }
 
     public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+        if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+            throw new RemoteDesignException("invalid user.");
+        }
 		InputStream in = req.getInputStream();
 		
 		Env env = FRContext.getCurrentEnv();

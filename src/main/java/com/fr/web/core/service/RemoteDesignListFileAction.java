@@ -28,6 +28,9 @@ public class RemoteDesignListFileAction implements ActionCMD4RemoteDesign{
         if (filePath == null || currentUid == null) {
             return;
         }
+        if (userEnv.getUserName(currentUid) == null) {
+            throw new RemoteDesignException("invalid user.");
+        }
 	    Env env = null;
 	    if (isWebReport != null) {
 	    	env = new LocalEnv(FRContext.getCurrentEnv().getWebReportPath());

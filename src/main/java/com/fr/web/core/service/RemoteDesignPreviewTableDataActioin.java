@@ -17,6 +17,9 @@ import javax.servlet.http.HttpServletResponse;
 public class RemoteDesignPreviewTableDataActioin implements ActionCMD4RemoteDesign {
 
 	public void actionCMD4User(HttpServletRequest request, HttpServletResponse response, UserEnv users, Object FILE_LOCK)throws Exception {
+		if(users.getUserName(WebUtils.getHTTPRequestParameter(request, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		TableData tabledata = DavXMLUtils.readXMLTableData(request.getInputStream());
 
 		int rowcount = 200;

@@ -1,6 +1,7 @@
 package com.fr.web.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -42,6 +43,14 @@ public class RemoteDesignTest {
 			String one = new JSONObject(gate.get("cmd=r_sign_in&user=admin&password=123456")).getString("id");
 			String two = new JSONObject(gate.get("cmd=r_sign_in&user=admin&password=123456")).getString("id");
 			assertTrue(gate.get("cmd=design_list_file&file_path=reportlets&current_uid=" + one).contains("envPath=\"reportlets/staff.cpt\""));
+			// Files, resources, parameters and data only for a signed-in designer, not for an id that
+			// sign-in never gave out.
+			assertFalse(gate.get("cmd=design_list_file&file_path=reportlets&current_uid=nobody").contains("staff.cpt"));
+			assertTrue(gate.get("cmd=design_open_resource&resource=datasource.xml&id=" + one).contains("jdbc:hsqldb:mem:sample"));
+			assertFalse(gate.get("cmd=design_open_resource&resource=datasource.xml&id=nobody").contains("jdbc:hsqldb:mem:sample"));
+			String procedure = "cmd=design_get_sp_parameters&connectionName=sample&__name__=NONE&id=";
+			assertTrue(gate.get(procedure + one).contains("<Parameters/>"));
+			assertFalse(gate.get(procedure + "nobody").contains("<Parameters"));
 
 			// Opening locks the template for its designer: the other may neither lock nor save it.
 			byte[] staff = gate.send("cmd=design_open&design_prefix=reportlets&resource=staff.cpt&id=" + one, null, null);
@@ -68,6 +77,9 @@ public class RemoteDesignTest {
 			DataModel rows = DavXMLUtils.readXMLTableData(new ByteArrayInputStream(preview)).createDataModel(Calculator.createCalculator());
 			assertEquals(2, rows.getRowCount());
 			assertEquals("Bob", rows.getValueAt(1, 0));
+			assertFalse(new String(gate.send("cmd=design_preview_td&rowcount=2&pars=%7B%7D&id=nobody", "text/xml", td.toByteArray()), "UTF-8").contains("<TableData"));
+			assertTrue(new String(gate.send("cmd=design_td_pars&id=" + one, "text/xml", td.toByteArray()), "UTF-8").contains("<Parameters/>"));
+			assertFalse(new String(gate.send("cmd=design_td_pars&id=nobody", "text/xml", td.toByteArray()), "UTF-8").contains("<Parameters"));
 		} finally {
 			new File(TestServer.webInf(), "reportlets/copy.cpt").delete();
 		}
