@@ -12,6 +12,9 @@ import javax.servlet.http.HttpServletResponse;
 public class RemoteDesignCreateFileAction implements ActionCMD4RemoteDesign {
 
     public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		String filePath = WebUtils.getHTTPRequestParameter(req, "file_path");
 		
 		boolean createFile = FRContext.getCurrentEnv().createFile(filePath);

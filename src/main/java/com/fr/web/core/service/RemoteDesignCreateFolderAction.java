@@ -11,6 +11,9 @@ import javax.servlet.http.HttpServletResponse;
 
 public class RemoteDesignCreateFolderAction implements ActionCMD4RemoteDesign {
 	public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		String folderPath = WebUtils.getHTTPRequestParameter(req, "folder_path");
 		
 		boolean createFolder = FRContext.getCurrentEnv().createFolder(folderPath);

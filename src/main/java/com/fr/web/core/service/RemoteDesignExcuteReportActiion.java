@@ -12,6 +12,9 @@ import javax.servlet.http.HttpServletResponse;
 public class RemoteDesignExcuteReportActiion implements ActionCMD4RemoteDesign {
 
     public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		WorkBook wb = new WorkBook();
 		wb.readStream(req.getInputStream());
 		PageRWorkBook ret = (PageRWorkBook) wb.execute(JSONUtils.jsonString2Map(WebUtils.getHTTPRequestParameter(req, "pars")));

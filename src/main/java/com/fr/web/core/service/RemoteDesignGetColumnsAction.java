@@ -12,6 +12,9 @@ import javax.servlet.http.HttpServletResponse;
 public class RemoteDesignGetColumnsAction implements ActionCMD4RemoteDesign {
 
     public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		String dsName = WebUtils.getHTTPRequestParameter(req, "dsName");
 		String s1 = WebUtils.getHTTPRequestParameter(req, "s1");
 		String s0 = WebUtils.getHTTPRequestParameter(req, "s0");

@@ -29,6 +29,9 @@ public class RemoteDesignGetNameStoreProcedureColumns implements
 
 	public void actionCMD4User(HttpServletRequest req, HttpServletResponse res,
 			UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		String name = WebUtils.getHTTPRequestParameter(req, "name");
 
 		Env env = FRContext.getCurrentEnv();

@@ -26,6 +26,9 @@ public class RemoteDesignGetProcedureTextAction implements
 
 	public void actionCMD4User(HttpServletRequest req, HttpServletResponse res,
 			UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 
 		String procedureName = WebUtils.getHTTPRequestParameter(req,
 				"procedure_name");

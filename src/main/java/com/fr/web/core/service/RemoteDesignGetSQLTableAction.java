@@ -17,6 +17,9 @@ import javax.servlet.http.HttpServletResponse;
 public class RemoteDesignGetSQLTableAction implements ActionCMD4RemoteDesign {
 
     public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		InputStream in = req.getInputStream();
 		Connection reportFileConnection = DavXMLUtils.readXMLDatabaseConnection(in);
 		

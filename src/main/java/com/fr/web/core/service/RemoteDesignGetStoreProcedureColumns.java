@@ -26,6 +26,9 @@ public class RemoteDesignGetStoreProcedureColumns implements ActionCMD4RemoteDes
     }
 
     public void actionCMD4User(HttpServletRequest req, HttpServletResponse res, UserEnv userEnv, Object mutex) throws Exception {
+		if (userEnv.getUserName(WebUtils.getHTTPRequestParameter(req, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		String storeProcedureName = WebUtils.getHTTPRequestParameter(req, "spName");
 		String name = WebUtils.getHTTPRequestParameter(req, "name");
 		

@@ -14,6 +14,9 @@ import javax.servlet.http.HttpServletResponse;
 public class RemoteDesignTestDataConnectionAction implements ActionCMD4RemoteDesign {
 
 	public void actionCMD4User(HttpServletRequest request, HttpServletResponse response, UserEnv users, Object FILE_LOCK)throws Exception {
+		if (users.getUserName(WebUtils.getHTTPRequestParameter(request, "id")) == null) {
+			throw new RemoteDesignException("invalid user.");
+		}
 		Connection conn = DavXMLUtils.readXMLDatabaseConnection(request.getInputStream());
 		boolean tag = FRContext.getCurrentEnv().testConnection(conn);
 		

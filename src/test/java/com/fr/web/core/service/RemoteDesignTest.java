@@ -64,6 +64,7 @@ public class RemoteDesignTest {
 
 			gate.send("cmd=design_save_report&report_path=copy.cpt&id=" + two, "text/xml", staff);
 			assertEquals("true", gate.get("cmd=design_report_exist&report_path=copy.cpt&id=" + two).trim());
+			assertFalse(gate.get("cmd=design_report_exist&report_path=copy.cpt&id=nobody").trim().equals("true"));
 			assertTrue(TestServer.get("op=page_content&pn=1&sessionID=" + TestServer.session("reportlet=copy.cpt")).contains(">Carol<"));
 
 			JDBCDatabaseConnection sample = new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:sample", "sa", "");
@@ -71,6 +72,8 @@ public class RemoteDesignTest {
 			JDBCDatabaseConnection wrong = new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:sample", "nobody", "x");
 			assertEquals("false", new String(gate.send("cmd=design_test_con&id=" + one, "text/xml", xml(wrong)), "UTF-8"));
 			assertTrue(new String(gate.send("cmd=design_get_tables&__type__=TABLE&id=" + one, "text/xml", xml(sample)), "UTF-8").contains("STAFF"));
+			assertFalse(new String(gate.send("cmd=design_test_con&id=nobody", "text/xml", xml(sample)), "UTF-8").equals("true"));
+			assertFalse(new String(gate.send("cmd=design_get_tables&__type__=TABLE&id=nobody", "text/xml", xml(sample)), "UTF-8").contains("STAFF"));
 			ByteArrayOutputStream td = new ByteArrayOutputStream();
 			DavXMLUtils.writeXMLFileTableData(new DBTableData(sample, "SELECT NAME FROM STAFF ORDER BY ID"), td);
 			byte[] preview = gate.send("cmd=design_preview_td&rowcount=2&pars=%7B%7D&id=" + one, "text/xml", td.toByteArray());
