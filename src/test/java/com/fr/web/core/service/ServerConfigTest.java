@@ -5,12 +5,16 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import com.fr.base.file.ClusterConfigManager;
 import com.fr.base.file.ConfigManager;
+import com.fr.base.file.DatasourceManager;
+import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -88,6 +92,26 @@ public class ServerConfigTest {
 		assertTrue(TestServer.get("op=fr_server&cmd=sc_loginboardsetting").contains("var formConfig = {"));
 		assertTrue(page("op=fr_server&cmd=import_email_contacts").contains(">Address column</td>"));
 		assertTrue(TestServer.get("op=fr_server&cmd=sc_visit_info").startsWith("{\"write\":"));
+	}
+
+	@Test
+	public void changesAConnectionInTheConsoleForTheSystemManagerOnly() throws Exception {
+		Sample.install();
+		JDBCDatabaseConnection sample = (JDBCDatabaseConnection) DatasourceManager.getInstance().getConnection("sample");
+		String modify = "op=fr_console&cmd=c_connection&action=column_modify&Name=sample&Driver=org.hsqldb.jdbcDriver&User=sa&Password=&URL=";
+		CookieHandler.setDefault(new CookieManager());
+		try {
+			TestServer.get(modify + "jdbc:hsqldb:mem:other");
+			assertEquals("jdbc:hsqldb:mem:sample", sample.getURL());
+			TestServer.get("op=fr_auth&cmd=ah_login&fr_username=admin&fr_password=123456");
+			TestServer.get(modify + "jdbc:hsqldb:mem:other");
+			assertEquals("jdbc:hsqldb:mem:other", sample.getURL());
+		} finally {
+			TestServer.get(modify + "jdbc:hsqldb:mem:sample");
+			TestServer.get("op=fr_auth&cmd=ah_logout");
+			CookieHandler.setDefault(null);
+		}
+		assertEquals("jdbc:hsqldb:mem:sample", sample.getURL());
 	}
 
 	/** The first page of the embedded report that the request shows. */
