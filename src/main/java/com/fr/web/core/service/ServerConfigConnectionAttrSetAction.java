@@ -6,6 +6,10 @@ import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.file.DatasourceManager;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.privilege.authentication.Authentication;
+import com.fr.privilege.authentication.AuthenticationFactory;
+import com.fr.privilege.base.PrivilegeVote;
+import com.fr.privilege.filter.core.PrivilegeVoteImpls;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
@@ -28,6 +32,14 @@ public class ServerConfigConnectionAttrSetAction extends ActionNoSessionCMD {
 	@Override
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
+		// Only the system manager changes a connection, as in the platform (fr_pm).
+		Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
+		PrivilegeVote vote = auth == null || !auth.isAuthenticated() ? PrivilegeVoteImpls.MP_AUTH_ERROR
+				: auth.isRoot() ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_AUTH_Platform_ERROR;
+		vote.action(req, res);
+		if (!vote.isPermitted()) {
+			return;
+		}
 		PrintWriter writer = WebUtils.createPrintWriter(res);
 		long platform_id = Long.parseLong(WebUtils.getHTTPRequestParameter(req, "fr_platform_version"));
 		if(ServerConfigService.PLATFORM_VERSIONID != platform_id) {

@@ -95,23 +95,35 @@ public class ServerConfigTest {
 	}
 
 	@Test
-	public void changesAConnectionInTheConsoleForTheSystemManagerOnly() throws Exception {
+	public void changesAConnectionForTheSystemManagerOnly() throws Exception {
 		Sample.install();
 		JDBCDatabaseConnection sample = (JDBCDatabaseConnection) DatasourceManager.getInstance().getConnection("sample");
 		String modify = "op=fr_console&cmd=c_connection&action=column_modify&Name=sample&Driver=org.hsqldb.jdbcDriver&User=sa&Password=&URL=";
+		String attrset = "op=fr_server&cmd=sc_connection_attrset&changedConName=%5B%22sample%22%5D&sample=%7B%22url%22%3A%22jdbc%3Ahsqldb%3Amem%3Aother%22%7D&fr_platform_version=";
 		CookieHandler.setDefault(new CookieManager());
 		try {
 			TestServer.get(modify + "jdbc:hsqldb:mem:other");
 			assertEquals("jdbc:hsqldb:mem:sample", sample.getURL());
+			TestServer.get(attrset + version());
+			assertEquals("jdbc:hsqldb:mem:sample", sample.getURL());
 			TestServer.get("op=fr_auth&cmd=ah_login&fr_username=admin&fr_password=123456");
 			TestServer.get(modify + "jdbc:hsqldb:mem:other");
 			assertEquals("jdbc:hsqldb:mem:other", sample.getURL());
-		} finally {
 			TestServer.get(modify + "jdbc:hsqldb:mem:sample");
+			assertEquals("success", TestServer.get(attrset + version()));
+			assertEquals("jdbc:hsqldb:mem:other", sample.getURL());
+		} finally {
+			TestServer.get(attrset.replace("other", "sample") + version());
 			TestServer.get("op=fr_auth&cmd=ah_logout");
 			CookieHandler.setDefault(null);
 		}
 		assertEquals("jdbc:hsqldb:mem:sample", sample.getURL());
+	}
+
+	private static String version() throws Exception {
+		Matcher m = Pattern.compile("\"fr_platform_version\":(\\d+)").matcher(TestServer.get("op=fr_server&cmd=sc_get_configinfo"));
+		assertTrue(m.find());
+		return m.group(1);
 	}
 
 	/** The first page of the embedded report that the request shows. */
