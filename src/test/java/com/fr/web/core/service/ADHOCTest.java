@@ -1,8 +1,11 @@
 package com.fr.web.core.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.net.URLEncoder;
 import java.util.regex.Pattern;
 
@@ -15,8 +18,9 @@ import org.junit.Test;
 
 /**
  * Ad hoc reports and analysis: op=fr_adhoc is refused at its edition gate; past it, an ad
- * hoc data view over STAFF is added and read, a crossed ad hoc report on it (DEPT down, NAME
- * across, sum of SALARY) is shown for analysis, and fr_analysis names its columns.
+ * hoc data view over STAFF is added by the system manager (not by a caller who has not signed
+ * in) and read, a crossed ad hoc report on it (DEPT down, NAME across, sum of SALARY) is shown
+ * for analysis, and fr_analysis names its columns.
  */
 public class ADHOCTest {
 
@@ -27,15 +31,20 @@ public class ADHOCTest {
 		assertTrue(refused, refused.contains("RegistEditionException"));
 		String view = "{'text':'staffview','oldName':'staffview','type':1,'dbConnectionName':'sample',"
 				+ "'query':'SELECT DEPT, NAME, SALARY FROM STAFF ORDER BY ID'}";
-		try (BehindTheGate gate = BehindTheGate.actionsOf(ADHOCReportService.class, ADHOCAnalysisService.class)) {
+		String preview = "cmd=ac_dbtable_preivew&datalink=sample&query=" + PlatformTest.encode("SELECT NAME FROM STAFF WHERE DEPT = 'Dev' ORDER BY ID", "neilsx");
+		CookieHandler.setDefault(new CookieManager());
+		try (BehindTheGate gate = BehindTheGate.actionsOf(ADHOCReportService.class, ADHOCAnalysisService.class, LoginOutService.class)) {
+			// the data sets and the queries of the page are the system manager's
+			assertFalse(gate.get("cmd=add_ac_data&namedata=" + URLEncoder.encode(view, "UTF-8")).equals("success"));
+			assertFalse(gate.get(preview).contains("Carol"));
+			gate.get("cmd=ah_login&fr_username=admin&fr_password=123456");
 			assertEquals("success", gate.get("cmd=add_ac_data&namedata=" + URLEncoder.encode(view, "UTF-8")));
 			assertEquals("[{\"value\":\"DEPT\",\"text\":\"DEPT\"},{\"value\":\"NAME\",\"text\":\"NAME\"},{\"value\":\"SALARY\",\"text\":\"SALARY\"}]",
 					gate.get("cmd=ac_data_field&viewname=staffview"));
 			// the views show; the table preview runs just the query the page sends, encoded as it does
 			assertTrue(gate.get("cmd=data_ac_set").contains("cmd=add_ac_data"));
 			assertTrue(gate.get("cmd=ac_init_analysispane&viewname=staffview").contains("var colnames = [{\"value\":\"DEPT\",\"isNumber\":false"));
-			assertEquals("<table><tr><td>Carol</td></tr><tr><td>Dave</td></tr></table>", new JSONObject(gate.get("cmd=ac_dbtable_preivew&datalink=sample&query="
-					+ PlatformTest.encode("SELECT NAME FROM STAFF WHERE DEPT = 'Dev' ORDER BY ID", "neilsx"))).getString("content"));
+			assertEquals("<table><tr><td>Carol</td></tr><tr><td>Dave</td></tr></table>", new JSONObject(gate.get(preview)).getString("content"));
 			// a simple ad hoc report, with and without its style: Sales' subtotal and the total
 			for (String style : new String[] {"", ",'simplestyle':0"}) {
 				String simple = "{'title':'Staff','viewname':'staffview','groupcolumns':[{'colname':'DEPT','groupStyle':0}],'displaycolumns':[{'colname':'NAME'}],"
@@ -65,6 +74,8 @@ public class ADHOCTest {
 					+ URLEncoder.encode(view.replace("'oldName':'staffview'", "'oldName':'gone'").replace("DEPT, ", ""), "UTF-8")));
 			gate.get("cmd=edit_ac_data&oldname=gone&newname=staffview");
 			assertTrue(gate.get("cmd=ac_data_field&viewname=staffview").startsWith("[{\"value\":\"DEPT\""));
+		} finally {
+			CookieHandler.setDefault(null);
 		}
 	}
 }
