@@ -13,6 +13,9 @@ import java.sql.ResultSetMetaData;
 import java.sql.Types;
 import java.util.Set;
 
+import com.fr.base.Formula;
+import com.fr.data.condition.CommonCondition;
+import com.fr.data.core.Compare;
 import com.fr.data.core.DataUtils;
 import com.fr.data.core.db.BinaryObject;
 import com.fr.data.core.db.DBUtils;
@@ -28,12 +31,14 @@ import com.fr.data.dao.DAOSession;
 import com.fr.data.dao.JDBCDAOManager;
 import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.dao.RelationObject;
+import com.fr.data.impl.Condition4DBUpdate;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.fs.base.entity.EntityDAOConstants;
 import com.fr.fs.base.entity.SRole;
 import com.fr.fs.base.entity.SRoleEntryPrivilege;
 import com.fr.fs.base.entity.User;
 import com.fr.process.pdl.processdefine.ProcessOB;
+import com.fr.script.Calculator;
 import com.fr.script.Primitive;
 
 import org.junit.Test;
@@ -150,6 +155,23 @@ public class DataRulesTest {
 			assertEquals("long text \u4e2d", read[3].toString());
 			assertSame(Primitive.NULL, read[4]);
 			con.createStatement().execute("DROP TABLE TYPED");
+		}
+	}
+
+	/** A formula condition value is quoted as text in the update's where clause, so a name like O'Brien finds its row. */
+	@Test
+	public void updateConditionQuotesAFormulaTextValue() throws Exception {
+		Calculator calculator = Calculator.createCalculator();
+		calculator.set("name", "O'Brien");
+		String where = new Condition4DBUpdate(new CommonCondition("NAME", new Compare(Compare.EQUALS, new Formula("=$name")))).toSQL(calculator);
+		try (Connection con = connect()) {
+			con.createStatement().execute("CREATE TABLE STAFF(NAME VARCHAR(20), PAID INT)");
+			con.createStatement().execute("INSERT INTO STAFF VALUES('O''Brien', 0), ('Smith', 0)");
+			assertEquals(1, con.createStatement().executeUpdate("UPDATE STAFF SET PAID = 1 WHERE 1 = 1" + where));
+			ResultSet rs = con.createStatement().executeQuery("SELECT NAME FROM STAFF WHERE PAID = 1");
+			rs.next();
+			assertEquals("O'Brien", rs.getString(1));
+			con.createStatement().execute("DROP TABLE STAFF");
 		}
 	}
 }

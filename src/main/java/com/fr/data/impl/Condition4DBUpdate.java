@@ -1,5 +1,6 @@
 package com.fr.data.impl;
 
+import com.fr.base.Formula;
 import com.fr.base.Parameter;
 import com.fr.data.condition.CommonCondition;
 import com.fr.data.condition.Condition;
@@ -65,8 +66,9 @@ public class Condition4DBUpdate extends JoinCondition {
         }
         //auto加字符串单引号
         String likeValue = value2String;
-        if (compare.getValue() instanceof Parameter) {
-            if (((Parameter) compare.getValue()).getValue() instanceof String) {
+        if (compare.getValue() instanceof Parameter || compare.getValue() instanceof Formula) {
+            if ((compare.getValue() instanceof Parameter ? ((Parameter) compare.getValue()).getValue()
+                    : ((Formula) compare.getValue()).getResult()) instanceof String) {
                 likeValue = value2String.replace("'", "''");
                 value2String = new StringBuffer().append("'").append(likeValue).append("'").toString();
             }
