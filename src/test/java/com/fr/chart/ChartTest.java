@@ -3,6 +3,7 @@ package com.fr.chart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.util.Base64;
@@ -12,15 +13,20 @@ import java.util.regex.Pattern;
 import javax.imageio.ImageIO;
 
 import com.fr.base.FRContext;
+import com.fr.chart.attr.OuterLight;
+import com.fr.chart.attr.Shadow;
 import com.fr.chart.base.EChartPaintUtils;
 import com.fr.chart.chartdata.datatype.NormalChartData;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
 import com.fr.chart.plot.Area3DPlot;
 import com.fr.chart.plot.AreaPlot;
+import com.fr.chart.plot.PiePlot;
 import com.fr.chart.web.ChartTemplateIO;
 import com.fr.chart.web.ChartWebSource;
+import com.fr.startchart.ChartCollection;
 import com.fr.startchart.ChartPainter;
+import com.fr.startchart.ChartTemplate;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 import com.fr.web.core.service.BehindTheGate;
@@ -125,6 +131,20 @@ public class ChartTest {
 		ChartGlyph glyph = new Chart(new Area3DPlot()).createGlyph(new NormalChartData(new Object[] {"Sales", "Dev", "Admin"},
 				new Object[] {"Payroll", "Bonus"}, new Object[][] {{5500, 7500, 2000}, {null, null, null}}));
 		assertEquals(300, glyph.toImage(300, 300, 96).getWidth(null));
+	}
+
+	@Test
+	public void aSavedChartTemplateKeepsTheShadowAndGlowOfTheChartAndOfItsSeries() throws Exception {
+		PiePlot pie = new PiePlot();
+		pie.setSeriesShadow(new Shadow(Color.gray, 8, 0.5f));
+		Chart chart = new Chart(pie);
+		chart.setShadow(new Shadow(Color.red, 6, 0.3f));
+		chart.setOutLight(new OuterLight(Color.blue, 12, 0.4f));
+		ChartTemplateIO.writeChartTemplate(FRContext.getCurrentEnv(), new ChartTemplate(new ChartCollection(chart)), "shadow.crt");
+		Chart back = ChartTemplateIO.readChartTemplate(FRContext.getCurrentEnv(), "shadow.crt").getChartCollection().getChart(0);
+		assertEquals(new Shadow(Color.red, 6, 0.3f), back.getShadow());
+		assertEquals(new OuterLight(Color.blue, 12, 0.4f), back.getOutLight());
+		assertEquals(new Shadow(Color.gray, 8, 0.5f), back.getPlot().getSeriesShadow());
 	}
 
 	private static PlotGlyph plot(ChartPainter painter) {

@@ -7,6 +7,7 @@ import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.xml.BaseXMLUtils;
 import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLReadable;
 import com.fr.base.xml.XMLableReader;
 import com.fr.chart.condition.AttrAlpha;
 import com.fr.chart.condition.AttrBackground;
@@ -177,6 +178,21 @@ public class GeneralInfo implements XMLable, GlyphChangeStyle4Condition {
                 setBorderColor(reader.getAttrAsColor("color", Color.black));
             } else if (tagName.equals("Alpha")) {
                 setAlpha(reader.getAttrAsFloat("value", 1f));
+            } else if (tagName.equals(XML_TAG)) {
+                // Shadow and outer glow inside GI are this object's own (a Plot reads its series
+                // shadow and glow from tags of the same names after GI); the other children go on
+                // to readXML as before.
+                reader.readXMLObject(new XMLReadable() {
+                    public void readXML(XMLableReader reader) {
+                        if (reader.isChildNode() && reader.getTagName().equals(Shadow.XML_TAG)) {
+                            shadow = (Shadow) reader.readXMLObject(new Shadow());
+                        } else if (reader.isChildNode() && reader.getTagName().equals(OuterLight.XML_TAG)) {
+                            outerLight = (OuterLight) reader.readXMLObject(new OuterLight());
+                        } else if (!reader.isAttr()) {
+                            GeneralInfo.this.readXML(reader);
+                        }
+                    }
+                });
             }
         }
     }
