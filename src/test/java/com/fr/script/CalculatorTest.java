@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.HashMap;
+
 import org.junit.Test;
 
+import com.fr.base.Formula;
+import com.fr.data.impl.ArrayTableData;
 import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.Report;
+import com.fr.report.ResultECReport;
+import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
 import com.fr.report.core.SimpleCellValueNameSpace;
 import com.fr.script.core.FArray;
@@ -83,6 +89,20 @@ public class CalculatorTest {
 			// a name nothing resolves, thrown as the callers catch it
 			assertTrue(e.getCause() instanceof InterpreterError);
 		}
+	}
+
+	/** In a report cell, a data set function's computed value expression reads each row's columns. */
+	@Test
+	public void datasetFunctionsInACell() throws Exception {
+		WorkBook book = new WorkBook();
+		book.putTableData("ds1", new ArrayTableData(new String[] {"NAME", "SALARY"}, new Object[][] {{"Ann", 10}, {"Ben", 20}}));
+		WorkSheet sheet = new WorkSheet();
+		sheet.addCellElement(new DefaultTemplateCellElement(0, 0, new Formula("=ds1.select(SALARY * 2)")));
+		sheet.addCellElement(new DefaultTemplateCellElement(0, 1, new Formula("=ds1.select(NAME + \"!\", SALARY > 10)")));
+		book.addReport(sheet);
+		ResultECReport result = book.execute(new HashMap()).getResultElementCaseReport(0);
+		assertEquals(new FArray(new Object[] {20, 40}), result.getCellValue(0, 0));
+		assertEquals("Ben!", result.getCellValue(0, 1));
 	}
 
 	private static Object eval(String statement) throws UtilEvalError {

@@ -82,8 +82,8 @@ public class CurrentContextDataSetFunction extends DataSetFunction {
                 // Row index -1 is only a start value. The filter sets the real row before each
                 // evaluation.
                 SingleRowNameSpace rowSpace = new SingleRowNameSpace(curTabDm, -1, null);
-                // The row namespace is pushed so that column names in the filter resolve against
-                // the current row.
+                // The row namespace is pushed so that column names in the filter and in the value
+                // expression resolve against the current row.
                 currentComletedContextClac.pushNameSpace(rowSpace);
 
                 //对数据表的结果集做过滤
@@ -96,9 +96,9 @@ public class CurrentContextDataSetFunction extends DataSetFunction {
                         return null;
                     }
                 }
-                currentComletedContextClac.removeNameSpace(rowSpace);
 
                 Object[] values = fn_cc_ex_result(args[0], rows, curTabDm, rowSpace, currentComletedContextClac);
+                currentComletedContextClac.removeNameSpace(rowSpace);
                 //group 对结果去重
                 if ('G' == op) {
                     Set rstSet = new HashSet();
