@@ -12,7 +12,11 @@ import com.fr.base.file.CacheManager;
 import com.fr.data.DataBinding;
 import com.fr.data.impl.DBTableData;
 import com.fr.data.impl.NameDatabaseConnection;
+import com.fr.form.ui.BasicWidgetConfig;
+import com.fr.form.ui.NameWidget;
+import com.fr.form.ui.NumberEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.WidgetManager;
 import com.fr.form.ui.WidgetValue;
 import com.fr.form.ui.container.WAbsoluteLayout;
 import com.fr.web.Sample;
@@ -89,6 +93,21 @@ public class FormTest {
 		String sessionID = sessionID(TestServer.get("op=form&formlet=bound.frm"));
 		// a bound widget answers the parameter names of its table data: "staff" has none
 		assertEquals("[]", TestServer.get("op=fr_form&cmd=form_getsource&__widgetname__=name&__isContent__=true&sessionID=" + sessionID));
+	}
+
+	/** The widget manager compares a copy of each stored config: one of the same widget class is found. */
+	@Test
+	public void aWidgetConfigIsFoundByItsWidgetClass() throws Exception {
+		BasicWidgetConfig stored = new BasicWidgetConfig();
+		stored.setWidgetClass(NumberEditor.class);
+		WidgetManager.getInstance().putWidgetConfig("number", stored);
+		try {
+			BasicWidgetConfig asked = new BasicWidgetConfig();
+			asked.setWidgetClass(NumberEditor.class);
+			assertEquals("number", ((NameWidget) WidgetManager.widgetConfig2NameWidget(asked)).getName());
+		} finally {
+			WidgetManager.getInstance().removeWidgetConfig("number");
+		}
 	}
 
 	private static String sessionID(String page) {

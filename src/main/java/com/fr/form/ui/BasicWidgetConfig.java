@@ -30,7 +30,6 @@ public class BasicWidgetConfig extends AbstractWidgetConfig {
   @Override
   public boolean equals(Object obj) {
     return obj instanceof BasicWidgetConfig
-        && super.equals(obj)
         && ComparatorUtils.equals(((BasicWidgetConfig)obj).clz, clz);
   }
 }
