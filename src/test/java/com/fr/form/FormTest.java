@@ -110,6 +110,13 @@ public class FormTest {
 		}
 	}
 
+	/** The write page's toolbar, enabled as it is by default, reaches the client as not disabled. */
+	@Test
+	public void anEnabledToolbarIsSentAsNotDisabled() throws Exception {
+		String page = TestServer.get("op=write&reportlet=staff.cpt");
+		assertTrue(page, page.contains("{\"type\":\"toolbar\",\"disabled\":false,"));
+	}
+
 	private static String sessionID(String page) {
 		Matcher m = Pattern.compile("sessionID[=\"' :]+(\\d+)").matcher(page);
 		assertTrue(page, m.find());

@@ -117,8 +117,8 @@ public class ToolBar extends Widget {
 	public JSONObject createJSONConfig(Object formUI, Repository _repo,
 			com.fr.script.Calculator cal) throws JSONException {
 		JSONObject jo = super.createJSONConfig(formUI, _repo, cal);
-		// Sent as the strings "true"/"false"; the value is isEnabled(), not its negation.
-		jo.put("disabled", isEnabled() ? "true" : "false");
+		// Sent as a boolean, the negation of isEnabled(), as every other widget sends it.
+		jo.put("disabled", !isEnabled());
 		jo.put("items", createJSONComponents(_repo, cal));
 
 		// Only a non-default toolbar sends "toolbarbg"; with no background set it sends "none" so
