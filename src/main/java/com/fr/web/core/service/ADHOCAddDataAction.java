@@ -7,10 +7,7 @@ import com.fr.base.file.DatasourceManager;
 import com.fr.data.impl.ADHOCNamedTableData;
 import com.fr.data.impl.ADHOCSQLTableData;
 import com.fr.data.impl.ADHOCTableData;
-import com.fr.privilege.authentication.Authentication;
-import com.fr.privilege.authentication.AuthenticationFactory;
 import com.fr.privilege.base.PrivilegeVote;
-import com.fr.privilege.filter.core.PrivilegeVoteImpls;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
@@ -26,9 +23,7 @@ public class ADHOCAddDataAction extends ActionNoSessionCMD {
     public void actionCMD(HttpServletRequest req, HttpServletResponse res)
             throws Exception {
         // Only the system manager saves a data set (a query of the page's own among them), as in the platform (fr_pm).
-        Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
-        PrivilegeVote vote = auth == null || !auth.isAuthenticated() ? PrivilegeVoteImpls.MP_AUTH_ERROR
-                : auth.isRoot() ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_AUTH_Platform_ERROR;
+        PrivilegeVote vote = PlatformService.access(req);
         vote.action(req, res);
         if (!vote.isPermitted()) {
             return;

@@ -11,10 +11,7 @@ import com.fr.data.core.db.dialect.Dialect;
 import com.fr.data.core.db.dialect.DialectFactory;
 import com.fr.data.core.db.dml.Table;
 import com.fr.data.impl.DBTableData;
-import com.fr.privilege.authentication.Authentication;
-import com.fr.privilege.authentication.AuthenticationFactory;
 import com.fr.privilege.base.PrivilegeVote;
-import com.fr.privilege.filter.core.PrivilegeVoteImpls;
 import com.fr.util.Utils;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
@@ -37,9 +34,7 @@ public class ADHOCDBTablePreviewAction extends ActionNoSessionCMD {
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
 		// Only the system manager previews a connection's tables and queries, as in the platform (fr_pm).
-		Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
-		PrivilegeVote vote = auth == null || !auth.isAuthenticated() ? PrivilegeVoteImpls.MP_AUTH_ERROR
-				: auth.isRoot() ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_AUTH_Platform_ERROR;
+		PrivilegeVote vote = PlatformService.access(req);
 		vote.action(req, res);
 		if (!vote.isPermitted()) {
 			return;

@@ -4,10 +4,7 @@ import com.fr.base.StringUtils;
 import com.fr.base.file.DatasourceManager;
 import com.fr.data.impl.Connection;
 import com.fr.data.impl.JDBCDatabaseConnection;
-import com.fr.privilege.authentication.Authentication;
-import com.fr.privilege.authentication.AuthenticationFactory;
 import com.fr.privilege.base.PrivilegeVote;
-import com.fr.privilege.filter.core.PrivilegeVoteImpls;
 import com.fr.web.cache.ReportletUtils;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.ShowWorkBookPolicy;
@@ -25,9 +22,7 @@ public class ConsoleConnectionAction extends ActionNoSessionCMD {
                     ReportletUtils.createEmbeddedReportlet("/com/fr/web/console/JDBCDatabaseConnection.cpt", new ShowWorkBookPolicy.Policy4Form()));
         } else {
             // Only the system manager changes or removes a connection, as in the platform (fr_pm).
-            Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
-            PrivilegeVote vote = auth == null || !auth.isAuthenticated() ? PrivilegeVoteImpls.MP_AUTH_ERROR
-                    : auth.isRoot() ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_AUTH_Platform_ERROR;
+            PrivilegeVote vote = PlatformService.access(req);
             vote.action(req, res);
             if (!vote.isPermitted()) {
                 return;

@@ -38,9 +38,10 @@ public class PlatformService extends NoSessionIDService {
 	
 	/**
 	 * This is the same rule as PlatformEntryService: only a root user is permitted. Non-root users
-	 * and failed logins get distinct votes.
+	 * and failed logins get distinct votes. The actions that change connections or run a caller's
+	 * query outside fr_pm ask it too.
 	 */
-	private PrivilegeVote access(HttpServletRequest req) {
+	static PrivilegeVote access(HttpServletRequest req) {
 		//只有admin能登录
 		Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
 		if (auth==null || !auth.isAuthenticated()) {

@@ -6,10 +6,7 @@ import com.fr.base.core.json.JSONException;
 import com.fr.base.core.json.JSONObject;
 import com.fr.base.file.DatasourceManager;
 import com.fr.data.impl.JDBCDatabaseConnection;
-import com.fr.privilege.authentication.Authentication;
-import com.fr.privilege.authentication.AuthenticationFactory;
 import com.fr.privilege.base.PrivilegeVote;
-import com.fr.privilege.filter.core.PrivilegeVoteImpls;
 import com.fr.web.core.ActionNoSessionCMD;
 import com.fr.web.core.WebUtils;
 
@@ -33,9 +30,7 @@ public class ServerConfigConnectionAttrSetAction extends ActionNoSessionCMD {
 	public void actionCMD(HttpServletRequest req, HttpServletResponse res)
 			throws Exception {
 		// Only the system manager changes a connection, as in the platform (fr_pm).
-		Authentication auth = AuthenticationFactory.exAuth4CommonAccess(req);
-		PrivilegeVote vote = auth == null || !auth.isAuthenticated() ? PrivilegeVoteImpls.MP_AUTH_ERROR
-				: auth.isRoot() ? PrivilegeVoteImpls.SUCCESS : PrivilegeVoteImpls.MP_AUTH_Platform_ERROR;
+		PrivilegeVote vote = PlatformService.access(req);
 		vote.action(req, res);
 		if (!vote.isPermitted()) {
 			return;
