@@ -110,7 +110,7 @@ public class Compare implements XMLable {
 	/**
 	 * 参与比较的值: 公式取其结果, 参数取其值
 	 */
-	private Object realValue() {
+	public Object realValue() {
 		if (value instanceof Formula) {
 			return ((Formula) value).getResult();
 		} else if (value instanceof Parameter) {

@@ -67,8 +67,7 @@ public class Condition4DBUpdate extends JoinCondition {
         //auto加字符串单引号
         String likeValue = value2String;
         if (compare.getValue() instanceof Parameter || compare.getValue() instanceof Formula) {
-            if ((compare.getValue() instanceof Parameter ? ((Parameter) compare.getValue()).getValue()
-                    : ((Formula) compare.getValue()).getResult()) instanceof String) {
+            if (compare.realValue() instanceof String) {
                 likeValue = value2String.replace("'", "''");
                 value2String = new StringBuffer().append("'").append(likeValue).append("'").toString();
             }
