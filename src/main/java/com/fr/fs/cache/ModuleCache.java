@@ -193,8 +193,7 @@ public class ModuleCache {
 	}
  
 	/**
-	 * Walks down the child ids recursively, but never removes the node itself from listMap or from
-	 * its parent.
+	 * Removes the node from listMap and from its parent, then its child ids recursively.
 	 */
 	public static synchronized void removeCache(long moduleId){
 		
@@ -202,8 +201,12 @@ public class ModuleCache {
 			return;
 		}
 		
-		ModuleTreeNode node = (ModuleTreeNode)listMap.get(new Long(moduleId));
+		ModuleTreeNode node = (ModuleTreeNode)listMap.remove(new Long(moduleId));
 		if(node != null) {
+			ModuleTreeNode parent = (ModuleTreeNode)listMap.get(new Long(node.getModule().getParentId()));
+			if (parent != null) {
+				parent.removeNode(moduleId);
+			}
 			final Long[] keyArray = node.getNodeIDs();
 			if (keyArray != null) {
 				for (int i = 0; i < keyArray.length; i++) {

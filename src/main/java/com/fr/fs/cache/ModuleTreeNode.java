@@ -36,6 +36,12 @@ public class ModuleTreeNode {
 		}
 	}
 	
+	protected void removeNode(long id) {
+		synchronized (nodeMap) {
+			nodeMap.remove(new Long(id));
+		}
+	}
+	
 	private ModuleTreeNode[] getNodes() {
 		return (ModuleTreeNode[])getNodes(true);
 	}

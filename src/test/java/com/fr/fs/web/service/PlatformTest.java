@@ -15,6 +15,8 @@ import com.fr.base.CodeUtils;
 import com.fr.base.FRContext;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
+import com.fr.fs.base.entity.Module;
+import com.fr.fs.control.ModuleControl;
 import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
@@ -280,6 +282,19 @@ public class PlatformTest {
 		assertTrue(TestServer.get("op=fs_main&cmd=module_getrootreports&id=" + folderID).contains("\"url\":\"http://127.0.0.1/?n=2\""));
 		TestServer.get("op=fs_main&cmd=module_addfavorite&id=" + url.getString("id"));
 		assertTrue(TestServer.get("op=fs_main&cmd=module_getfavorite").contains("\"url\":\"http://127.0.0.1/?n=2\""));
+	}
+
+	@Test
+	public void aDeletedModuleLeavesTheModuleTreeWithItsChildren() throws Exception {
+		login("admin", "adminpw");
+		Module top = new Module("M" + RUN, "url:m.jsp", "", -1, -1);
+		assertTrue(ModuleControl.getInstance().addModule(top));
+		Module sub = new Module("S" + RUN, "url:s.jsp", "", -1, top.getId());
+		assertTrue(ModuleControl.getInstance().addModule(sub));
+		assertTrue(TestServer.get("op=fs_set&cmd=auth_getallmodules").contains("\"text\":\"S" + RUN + "\""));
+		assertTrue(ModuleControl.getInstance().deleteModule(top.getId()));
+		assertFalse(TestServer.get("op=fs_set&cmd=auth_getallmodules").contains("M" + RUN));
+		assertFalse(ModuleControl.getInstance().getAllModuleIDs().contains(Long.valueOf(sub.getId())));
 	}
 
 	@Test
