@@ -2,7 +2,6 @@ package com.fr.web.platform.module;
 
 import com.fr.base.StringUtils;
 import com.fr.base.XMLable;
-import com.fr.base.file.ConfigManager;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 
@@ -151,10 +150,8 @@ public class Module implements XMLable {
                 sb.append("<li>");
             }
             sb.append("<a href='");
-            // Every link points at the servlet mapping with op=fr_platform, whatever each module's
-            // src holds; src is not used here.
-            sb.append(ConfigManager.getInstance().getServletMapping());
-            sb.append("?op=fr_platform");
+            // Each link goes to its module's own src, as in toModule.
+            sb.append(module[i].getSrc());
             sb.append("'>");
             sb.append(module[i].getModuleName());
             sb.append("</a></li>");

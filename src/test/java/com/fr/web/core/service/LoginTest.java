@@ -23,6 +23,7 @@ import com.fr.privilege.manager.PrivilegeManager;
 import com.fr.privilege.providers.NoAuthenticationProvider;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
+import com.fr.web.platform.module.Module;
 
 import org.eclipse.jetty.server.Request;
 import org.eclipse.jetty.server.Server;
@@ -108,6 +109,13 @@ public class LoginTest {
 			HttpURLConnection.setFollowRedirects(true);
 			CookieHandler.setDefault(null);
 		}
+	}
+
+	@Test
+	public void eachPlatformModuleLinksToItsOwnPage() throws Exception {
+		Sample.install();
+		String links = Module.toModules(new Module[] {new Module("Log", "log.html"), new Module("Mail", "mail.html", "right")});
+		assertTrue(links, links.contains("<a href='log.html'>Log</a>") && links.contains("<a href='mail.html'>Mail</a>"));
 	}
 
 	/** A page shown as a form and its report content, which the page loads on its own. */
