@@ -17,6 +17,7 @@ import com.fr.chart.attr.OuterLight;
 import com.fr.chart.attr.Shadow;
 import com.fr.chart.base.EChartPaintUtils;
 import com.fr.chart.chartdata.datatype.NormalChartData;
+import com.fr.chart.chartdata.datatype.reportdata.NormalReportDataDefinition;
 import com.fr.chart.chartglyph.ChartGlyph;
 import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
 import com.fr.chart.plot.Area3DPlot;
@@ -145,6 +146,21 @@ public class ChartTest {
 		assertEquals(new Shadow(Color.red, 6, 0.3f), back.getShadow());
 		assertEquals(new OuterLight(Color.blue, 12, 0.4f), back.getOutLight());
 		assertEquals(new Shadow(Color.gray, 8, 0.5f), back.getPlot().getSeriesShadow());
+	}
+
+	@Test
+	public void theFoldedOtherSeriesIsTrimmedToTheKeptCategories() {
+		// top 1 series and top 1 category, the others folded: 2 series of 2 values each
+		NormalReportDataDefinition top = new NormalReportDataDefinition();
+		top.setTopSeries(1);
+		top.setTopCate(1);
+		NormalChartData data = (NormalChartData) top.createTopChartData(new NormalChartData(new Object[] {"Sales", "Dev", "Admin"},
+				new Object[] {"Payroll", "Bonus", "Tax"}, new Object[][] {{1, 2, 3}, {10, 20, 30}, {100, 200, 300}}), null);
+		assertEquals(2, data.getCategory_array().length);
+		assertEquals(2, data.getSeries_value_2D()[0].length);
+		assertEquals(2, data.getSeries_value_2D()[1].length);
+		assertEquals(110, data.getValueAt(1, 0).intValue());
+		assertEquals(550, data.getValueAt(1, 1).intValue());
 	}
 
 	private static PlotGlyph plot(ChartPainter painter) {

@@ -135,8 +135,8 @@ public abstract class TopChartData implements ChartData  {
         }
         
         if (isDiscardOtherCate) {
-            // Only series before lastSeriesIndex are trimmed by category.
-            for (int j = 0; j < lastSeriesIndex && j < values.size(); j++) {
+            // Every series left, the folded other series included, is trimmed by category.
+            for (int j = 0; j < values.size(); j++) {
                 List list = (List)values.get(j);
                 for (int m = categorySize - 1; m >= lastCateIndex && list != null && m < list.size(); m--) {
                     list.remove(m);
@@ -144,8 +144,8 @@ public abstract class TopChartData implements ChartData  {
             }
         } else {
             // Values from lastCateIndex onward are replaced by one appended sum. topCate 3 on 5
-            // values leaves 4.
-            for (int j = 0; j < lastSeriesIndex && j < values.size(); j++) {
+            // values leaves 4. The folded other series is summed the same way.
+            for (int j = 0; j < values.size(); j++) {
                 List list = (List)values.get(j);
                 SumFunction all = new SumFunction();
                 for (int m = categorySize - 1; m >= lastCateIndex && list != null && m < list.size(); m--) {
