@@ -23,6 +23,7 @@ import com.fr.chart.chartglyph.plotglyph.PlotGlyph;
 import com.fr.chart.plot.Area3DPlot;
 import com.fr.chart.plot.AreaPlot;
 import com.fr.chart.plot.PiePlot;
+import com.fr.chart.plot.datapoint.DataPoint4Stock;
 import com.fr.chart.web.ChartTemplateIO;
 import com.fr.chart.web.ChartWebSource;
 import com.fr.startchart.ChartCollection;
@@ -161,6 +162,16 @@ public class ChartTest {
 		assertEquals(2, data.getSeries_value_2D()[1].length);
 		assertEquals(110, data.getValueAt(1, 0).intValue());
 		assertEquals(550, data.getValueAt(1, 1).intValue());
+	}
+
+	@Test
+	public void aCopiedStockPointKeepsItsOwnValues() throws Exception {
+		DataPoint4Stock point = new DataPoint4Stock();
+		point.initValues(100, 10, 12, 9, 11);
+		DataPoint4Stock copy = (DataPoint4Stock) point.clone();
+		copy.initValues(200, 20, 24, 18, 22);
+		assertEquals(11, point.getStockValues()[4], 0);
+		assertEquals(22, copy.getStockValues()[4], 0);
 	}
 
 	private static PlotGlyph plot(ChartPainter painter) {

@@ -164,6 +164,18 @@ public class DataPoint4Stock extends DataPoint
 		}
 	}
 	
+	public Object clone() throws CloneNotSupportedException
+	{
+		// The copy gets its own values and glyphs, so changing one point leaves the other as it is.
+		DataPoint4Stock dp = (DataPoint4Stock)super.clone();
+		dp.values = (double[])this.values.clone();
+		if(this.highLowLine != null)
+			dp.highLowLine = (FoldLine)this.highLowLine.clone();
+		if(this.volumeGlyph != null)
+			dp.volumeGlyph = (ShapeGlyph)this.volumeGlyph.clone();
+		return dp;
+	}
+	
 	public String getType()
 	{
 		return "DataPoint4Stock";
