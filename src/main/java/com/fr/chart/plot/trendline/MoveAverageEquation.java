@@ -10,12 +10,20 @@ import java.awt.geom.Rectangle2D;
  */
 public class MoveAverageEquation extends Equation {
     /**
-     * The window width is fixed at 5 here.
+     * The window width: 5 unless setAverage gives the trend line's period.
      */
     private int average = 5;
 
     public MoveAverageEquation(double[] x, double[] y) {
         init(x, y);
+    }
+
+    /**
+     * Set the average count.
+     * @param average the count of points in the moving average.
+     */
+    public void setAverage(int average) {
+        this.average = average;
     }
 
     private void init(double[] x, double[] y) {

@@ -2,6 +2,7 @@ package com.fr.chart.chartglyph.plotglyph;
 
 import static org.junit.Assert.assertEquals;
 
+import com.fr.chart.plot.trendline.MoveAverageEquation;
 import com.fr.chart.plot.trendline.TrendLine;
 
 import java.util.regex.Matcher;
@@ -32,6 +33,20 @@ public class TrendLineGlyphTest {
 		String power = fit(TrendLine.POWER, x, pow);
 		assertEquals(3, Double.parseDouble(power.substring(0, power.indexOf(' '))), 1e-9);
 		assertEquals(3, Double.parseDouble(power.substring(power.indexOf(", ") + 2, power.length() - 1)), 1e-9);
+	}
+
+	@Test
+	public void aMovingAverageTakesTheConfiguredPeriod() {
+		// over 2 points (not 5) y = 0, 0, 0, 0, 10 ends at 5 (not 2), for the glyph and the equation alike
+		double[] x = {0, 10, 20, 30, 40};
+		double[] y = {0, 0, 0, 0, 10};
+		TrendLine trend = new TrendLine(TrendLine.MA);
+		trend.setMoveAverage(2);
+		TrendLineGlyph line = trend.createTrendLineGlyph();
+		line.fitting(x, y);
+		MoveAverageEquation equation = new MoveAverageEquation(x, y);
+		equation.setAverage(trend.getMoveAverage());
+		assertEquals(line.getGeneralPath().getBounds2D(), equation.createShape(null, x, y).getBounds2D());
 	}
 
 	// Math.log and Math.exp may differ in the last bit between the interpreter and compiled code.
