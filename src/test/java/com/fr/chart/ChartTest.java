@@ -165,6 +165,18 @@ public class ChartTest {
 	}
 
 	@Test
+	public void aTopBeyondTheDataAddsNoOtherCategoryOrSeries() {
+		NormalReportDataDefinition top = new NormalReportDataDefinition();
+		top.setTopSeries(5);
+		top.setTopCate(5);
+		NormalChartData data = (NormalChartData) top.createTopChartData(new NormalChartData(new Object[] {"Sales", "Dev", "Admin"},
+				new Object[] {"Payroll", "Bonus"}, new Object[][] {{1, 2, 3}, {10, 20, 30}}), null);
+		assertEquals(3, data.getCategory_array().length);
+		assertEquals(2, data.getSeries_array().length);
+		assertEquals(3, data.getSeries_value_2D()[0].length);
+	}
+
+	@Test
 	public void aCopiedStockPointKeepsItsOwnValues() throws Exception {
 		DataPoint4Stock point = new DataPoint4Stock();
 		point.initValues(100, 10, 12, 9, 11);

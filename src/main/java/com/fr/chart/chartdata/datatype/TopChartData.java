@@ -151,7 +151,7 @@ public abstract class TopChartData implements ChartData  {
                 for (int m = categorySize - 1; m >= lastCateIndex && list != null && m < list.size(); m--) {
                     all.addData(list.remove(m));
                 }
-                if(lastCateIndex != categorySize && list != null){
+                if(lastCateIndex < categorySize && list != null){
                     list.add(all.getResult());
                 }
             }
@@ -174,7 +174,7 @@ public abstract class TopChartData implements ChartData  {
                 for (int j = size - 1; j >= lastIndex; j--) {
                     list.remove(j);
                 }
-                if (lastIndex != size) {
+                if (lastIndex < size) {
                     list.add(Inter.getLocText("ParameterD-The_Other"));
                 }
             } else {
@@ -182,7 +182,7 @@ public abstract class TopChartData implements ChartData  {
                 for (int j = size - 1; j >= lastIndex; j--) {
                     all.addData(list.remove(j));
                 }
-                if(lastIndex != size){
+                if(lastIndex < size){
                     list.add(all.getResult());
                 }
             }
