@@ -249,7 +249,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
     protected class RecalRelationNameSpace extends RelationNameSpace {
         /**
          * The relation is looked up lazily on the first range reference and then reused for every
-         * later reference in the same evaluation.
+         * later reference in the same evaluation; a new current cell drops it.
          */
         private FormulaRelation fr = null;
         private ColumnRow cur_cr;
@@ -267,6 +267,7 @@ public abstract class CalculatableResWorkSheet extends AbstractResECWorkSheet im
 
         public void setCurCR(ColumnRow cur_cr) {
             this.cur_cr = cur_cr;
+            this.fr = null;
         }
 
         public void setCurCE(CellElement ce) {

@@ -70,6 +70,15 @@ public class WriteTest {
 		assertEquals("1 Alice 3000|2 Bob 2600|", rows());
 	}
 
+	/** A formula cell of a later row overwritten with a value no longer follows its row: an edit there recalculates nothing. */
+	@Test
+	public void overwrittenFormulaOfALaterRowIsNoLongerRecalculated() throws Exception {
+		String sid = open();
+		String query = "op=fr_write&cmd=cal_write_cell&editReportIndex=0&editrow=2&loadidxs=%5B0%5D&sessionID=" + sid;
+		assertEquals("{\"success\":true,\"array\":[]}", post(query + "&editcol=3", 3, 2, 500));
+		assertEquals("{\"success\":true,\"array\":[]}", post(query + "&editcol=2", 2, 2, 2600));
+	}
+
 	@Test
 	public void verifierRefusesTheFailingRowOnly() throws Exception {
 		String sid = open();
