@@ -324,12 +324,14 @@ public class ReportSettings implements XMLable, Cloneable, Serializable {
     }
 
     /**
-     * super.clone copies fields shallowly. The frozen cell and the background get their own
-     * clones, but paperSetting and the header and footer UNIT objects stay shared with the
-     * original, so a change to the shared PaperSetting shows in both copies.
+     * super.clone copies fields shallowly. The paper setting, the frozen cell and the background
+     * get their own clones; the header and footer UNIT objects, which have no setters, stay shared.
      */
     public Object clone() throws CloneNotSupportedException {
         ReportSettings rs = (ReportSettings) super.clone();
+        if (paperSetting != null) {
+            rs.setPaperSetting((PaperSetting) paperSetting.clone());
+        }
         if (writeFrozenColumnRow != null) {
             rs.setWriteFrozenColumnRow((ColumnRow) writeFrozenColumnRow.clone());
         }

@@ -75,6 +75,16 @@ public class TemplateWorkBookIOTest {
 		}
 	}
 
+	/** A copied sheet has its own paper: turning the copy's paper leaves the original's as it was. */
+	@Test
+	public void aCopiedSheetKeepsItsOwnPaper() throws Exception {
+		WorkSheet sheet = new WorkSheet();
+		sheet.setReportSettings(new ReportSettings());
+		WorkSheet copy = (WorkSheet) sheet.clone();
+		copy.getReportSettings().getPaperSetting().setOrientation(PaperSetting.LANDSCAPE);
+		assertEquals(PaperSetting.PORTRAIT, sheet.getReportSettings().getPaperSetting().getOrientation());
+	}
+
 	/** Row heights and column widths equal to the default after the last other one are left out. */
 	private static String trimmed(String xml) {
 		return xml.replaceAll("defaultValue=\"(\\d+)\"><!\\[CDATA\\[(.*?)(,\\1)*\\]\\]>", "defaultValue=\"$1\"><![CDATA[$2]]>");
