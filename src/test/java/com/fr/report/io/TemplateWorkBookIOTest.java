@@ -6,8 +6,10 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
+import java.util.HashMap;
 
 import com.fr.base.FRContext;
 import com.fr.base.FRFont;
@@ -16,6 +18,8 @@ import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.unit.INCH;
 import com.fr.base.unit.PT;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
 import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.FloatElement;
 import com.fr.report.PaperSetting;
@@ -24,6 +28,8 @@ import com.fr.report.ReportSettings;
 import com.fr.report.TemplateWorkBook;
 import com.fr.report.WorkBook;
 import com.fr.report.WorkSheet;
+import com.fr.report.parameter.processor.SQLQueryCondition;
+import com.fr.report.parameter.processor.SQLQueryUnitProcessor;
 import com.fr.web.Sample;
 
 import org.junit.Test;
@@ -83,6 +89,23 @@ public class TemplateWorkBookIOTest {
 		WorkSheet copy = (WorkSheet) sheet.clone();
 		copy.getReportSettings().getPaperSetting().setOrientation(PaperSetting.LANDSCAPE);
 		assertEquals(PaperSetting.PORTRAIT, sheet.getReportSettings().getPaperSetting().getOrientation());
+	}
+
+	/** A query processor written and read back keeps its query type, not only its conditions. */
+	@Test
+	public void aQueryProcessorReadsBackItsQueryType() throws Exception {
+		SQLQueryUnitProcessor processor = new SQLQueryUnitProcessor();
+		processor.setQueryType(SQLQueryUnitProcessor.HAVING);
+		processor.getConditionList().add(new SQLQueryCondition(null, "COUNT(*)", ">", "1"));
+		StringWriter out = new StringWriter();
+		XMLPrintWriter writer = XMLPrintWriter.create(out);
+		writer.startTAG("Processor");
+		processor.writeXML(writer);
+		writer.end();
+		writer.flush();
+		SQLQueryUnitProcessor back = new SQLQueryUnitProcessor();
+		XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+		assertEquals(" HAVING COUNT(*) > '1'", back.process(new HashMap()));
 	}
 
 	/** Row heights and column widths equal to the default after the last other one are left out. */

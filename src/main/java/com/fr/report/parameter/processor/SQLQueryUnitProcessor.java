@@ -158,7 +158,9 @@ public class SQLQueryUnitProcessor extends AbstractUnitProcessor implements XMLa
             if("SQLConditionList".equals(tagName)){
                 reader.readXMLObject(new XMLReadable(){
                     public void readXML(XMLableReader reader) {
-                        if(reader.isChildNode()){
+                        if(reader.isAttr()){
+                            queryType = reader.getAttrAsString("queryType", WHERE);
+                        } else if(reader.isChildNode()){
                             if("SQLQueryCondition".equals(reader.getTagName())){
                                 SQLQueryCondition cond = new SQLQueryCondition();
                                 reader.readXMLObject(cond);
@@ -173,7 +175,7 @@ public class SQLQueryUnitProcessor extends AbstractUnitProcessor implements XMLa
 
     public void writeXML(XMLPrintWriter writer) {
         if(conditionList.size() > 0){
-            writer.startTAG("SQLConditionList");
+            writer.startTAG("SQLConditionList").attr("queryType", queryType);
             for(int i = 0; i < conditionList.size(); i++){
                 SQLQueryCondition cond = (SQLQueryCondition) conditionList.get(i);
                 cond.writeXML(writer);
