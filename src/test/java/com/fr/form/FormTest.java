@@ -1,6 +1,7 @@
 package com.fr.form;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
@@ -16,6 +17,7 @@ import com.fr.form.ui.BasicWidgetConfig;
 import com.fr.form.ui.NameWidget;
 import com.fr.form.ui.NumberEditor;
 import com.fr.form.ui.TextEditor;
+import com.fr.form.ui.TreeEditor;
 import com.fr.form.ui.WidgetManager;
 import com.fr.form.ui.WidgetValue;
 import com.fr.form.ui.container.WAbsoluteLayout;
@@ -115,6 +117,14 @@ public class FormTest {
 	public void anEnabledToolbarIsSentAsNotDisabled() throws Exception {
 		String page = TestServer.get("op=write&reportlet=staff.cpt");
 		assertTrue(page, page.contains("{\"type\":\"toolbar\",\"disabled\":false,"));
+	}
+
+	/** A copied tree editor has its own tree settings: multiple selection set on the copy stays off the original. */
+	@Test
+	public void aCopiedTreeEditorKeepsItsOwnTreeSettings() throws Exception {
+		TreeEditor tree = new TreeEditor();
+		((TreeEditor) tree.clone()).setMultipleSelection(true);
+		assertFalse(tree.isMultipleSelection());
 	}
 
 	private static String sessionID(String page) {

@@ -857,9 +857,9 @@ public class TreeEditor extends WriteAbleRepeatEditor implements DataControl {
     public Object clone() throws CloneNotSupportedException {
         TreeEditor tn = (TreeEditor) super.clone();
         if (this.treeAttr != null) {
-            // treeAttr and the TreeNodeAttr elements are shared with the clone; only the array
-            // holding the layers is new.
-            tn.treeAttr = this.treeAttr;
+            // treeAttr gets its own copy; the TreeNodeAttr elements are shared with the clone, only
+            // the array holding the layers is new.
+            tn.treeAttr = (TreeAttr) this.treeAttr.clone();
         }
         if (this.treeNodeAttr != null) {
             List list = new ArrayList();
