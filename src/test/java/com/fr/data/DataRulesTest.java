@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -14,6 +15,8 @@ import java.sql.Types;
 import java.util.Set;
 
 import com.fr.base.Formula;
+import com.fr.base.xml.XMLPrintWriter;
+import com.fr.base.xml.XMLableReader;
 import com.fr.data.condition.CommonCondition;
 import com.fr.data.core.Compare;
 import com.fr.data.core.DataUtils;
@@ -26,12 +29,14 @@ import com.fr.data.core.db.dialect.MSSQLDialect;
 import com.fr.data.core.db.dialect.MySQLDialect;
 import com.fr.data.core.db.dialect.OracleDialect;
 import com.fr.data.core.db.dml.Table;
+import com.fr.data.core.define.FileDataSource;
 import com.fr.data.dao.DAOHashSet;
 import com.fr.data.dao.DAOSession;
 import com.fr.data.dao.JDBCDAOManager;
 import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.dao.RelationObject;
 import com.fr.data.impl.Condition4DBUpdate;
+import com.fr.data.impl.DirectoryConnection;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.fs.base.entity.EntityDAOConstants;
 import com.fr.fs.base.entity.SRole;
@@ -173,5 +178,22 @@ public class DataRulesTest {
 			assertEquals("O'Brien", rs.getString(1));
 			con.createStatement().execute("DROP TABLE STAFF");
 		}
+	}
+
+	/** A file data source written to XML and read back keeps its directory connection. */
+	@Test
+	public void fileDataSourceKeepsItsDirectoryConnection() throws Exception {
+		FileDataSource source = new FileDataSource("data.xml", null);
+		source.setDirectoryConnection(new DirectoryConnection("/data/files"));
+		StringWriter out = new StringWriter();
+		XMLPrintWriter writer = XMLPrintWriter.create(out);
+		writer.startTAG("DataSource");
+		source.writeXML(writer);
+		writer.end();
+		writer.flush();
+		FileDataSource back = new FileDataSource();
+		XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+		assertEquals("data.xml", back.getFilePath());
+		assertEquals("/data/files", back.getDirectoryConnection().getLocation());
 	}
 }

@@ -7,6 +7,7 @@ import com.fr.base.core.ComparatorUtils;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.DataXMLUtils;
+import com.fr.data.impl.Connection;
 import com.fr.data.impl.DirectoryConnection;
 import com.fr.util.ParameterHelper;
 
@@ -120,7 +121,12 @@ public class FileDataSource implements DataSource {
 				if(path!=null){
 					filePath = path.trim();
 				}
-			} 
+			} else if ("Connection".equals(tag)) {
+				Connection connection = DataXMLUtils.readXMLConnection(reader);
+				if (connection instanceof DirectoryConnection) {
+					this.directoryConnection = (DirectoryConnection)connection;
+				}
+			}
 		}
 	}
 
