@@ -38,6 +38,7 @@ import com.fr.data.dao.RelationObject;
 import com.fr.data.impl.Condition4DBUpdate;
 import com.fr.data.impl.DirectoryConnection;
 import com.fr.data.impl.JDBCDatabaseConnection;
+import com.fr.data.impl.RecursionTableData;
 import com.fr.fs.base.entity.EntityDAOConstants;
 import com.fr.fs.base.entity.SRole;
 import com.fr.fs.base.entity.SRoleEntryPrivilege;
@@ -195,5 +196,11 @@ public class DataRulesTest {
 		XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
 		assertEquals("data.xml", back.getFilePath());
 		assertEquals("/data/files", back.getDirectoryConnection().getLocation());
+	}
+
+	/** A tree whose original table data is not set and that has no connection gives an empty tree. */
+	@Test
+	public void treeWithoutOriginalTableDataIsEmpty() throws Exception {
+		assertEquals(0, new RecursionTableData().createDataModel(Calculator.createCalculator()).getRowCount());
 	}
 }

@@ -57,7 +57,7 @@ public class RecursionTableData implements TableData, XMLable {
 				((DBTableData) tdm).setParameters(this.getParameters());
 			}
 		}
-		DataModel dm = tdm.createDataModel(calculator);
+		DataModel dm = tdm == null ? DataModel.EMPTY_DATAMODEL : tdm.createDataModel(calculator);
 		
 		int markindex= this.getIndexByColumnName(dm, markField);
 		int parentmarkindex= this.getIndexByColumnName(dm, parentmarkField);
