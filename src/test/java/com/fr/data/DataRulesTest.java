@@ -3,7 +3,9 @@ package com.fr.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
+import java.io.File;
 import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.Connection;
@@ -15,6 +17,7 @@ import java.sql.Types;
 import java.util.Set;
 
 import com.fr.base.Formula;
+import com.fr.base.Parameter;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.condition.CommonCondition;
@@ -37,6 +40,7 @@ import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.dao.RelationObject;
 import com.fr.data.impl.Condition4DBUpdate;
 import com.fr.data.impl.DirectoryConnection;
+import com.fr.data.impl.ExcelDataModel;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.data.impl.RecursionTableData;
 import com.fr.fs.base.entity.EntityDAOConstants;
@@ -198,9 +202,16 @@ public class DataRulesTest {
 		assertEquals("/data/files", back.getDirectoryConnection().getLocation());
 	}
 
-	/** A tree whose original table data is not set and that has no connection gives an empty tree. */
+	/** Missing sources: a tree with no original table data is empty, an Excel file that is not there fails as table data. */
 	@Test
-	public void treeWithoutOriginalTableDataIsEmpty() throws Exception {
+	public void missingSourcesGiveEmptyTreeOrTableDataException() throws Exception {
 		assertEquals(0, new RecursionTableData().createDataModel(Calculator.createCalculator()).getRowCount());
+		String missing = new File(System.getProperty("java.io.tmpdir"), "no-such-book.xls").getPath();
+		try {
+			new ExcelDataModel(missing, false, new Parameter[0]).getRowCount();
+			fail("a missing Excel file gave rows");
+		} catch (TableDataException e) {
+			// the failure reaches the caller as the data model's own exception
+		}
 	}
 }

@@ -59,7 +59,7 @@ public class ExcelDataModel extends AbstractDataModel {
 		return columnIndex < row.size() ? row.get(columnIndex) : null;
 	}
 
-	private void loadColumnName() {
+	private void loadColumnName() throws TableDataException {
 		if (columnNameList != null) {
 			return;
 		}
@@ -113,7 +113,7 @@ public class ExcelDataModel extends AbstractDataModel {
 		}
 	}
 
-	private void initial() {
+	private void initial() throws TableDataException {
 		if (rowDataList != null) {
 			return;
 		}
@@ -153,7 +153,7 @@ public class ExcelDataModel extends AbstractDataModel {
 	public void release() throws Exception {
 	}
 
-	private InputStream getfileInputStream() {
+	private InputStream getfileInputStream() throws TableDataException {
 		try {
 			filePath=ParameterHelper.analyze4Templatee(filePath,params);//将参数值替换到文件路径中
 			String lowerPath = filePath.trim().toLowerCase();
@@ -169,9 +169,8 @@ public class ExcelDataModel extends AbstractDataModel {
 				return new FileInputStream(file);
 			}
 		} catch (Exception e) {
-			FRContext.getLogger().error(e.getMessage());
+			throw new TableDataException(e.getMessage(), e);
 		}
-		return null;
 	}
 
 	private boolean isInsideEnvPath(File file) throws IOException {
