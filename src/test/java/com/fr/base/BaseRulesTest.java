@@ -2,8 +2,13 @@ package com.fr.base;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringWriter;
 
+import com.fr.base.core.list.FRCacheList;
 import com.fr.base.file.DatasourceManager;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
@@ -59,5 +64,20 @@ public class BaseRulesTest {
 		for (int i = 0; i < functions.getRowCount(); i++) {
 			assertEquals(functions.getValueAt(i, 0).toString(), Boolean.FALSE, functions.getValueAt(i, 1));
 		}
+	}
+
+	/** A cache list whose first pool stays in memory goes through Java serialization and keeps its elements. */
+	@Test
+	public void cacheListSurvivesSerialization() throws Exception {
+		FRCacheList list = new FRCacheList(2, 1, "ser", true);
+		list.add("a");
+		list.add("b");
+		list.add("c");
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(list);
+		FRCacheList back = (FRCacheList) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals(3, back.size());
+		assertEquals("a", back.get(0));
+		assertEquals("c", back.get(2));
 	}
 }

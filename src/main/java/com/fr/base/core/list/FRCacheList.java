@@ -105,9 +105,9 @@ public class FRCacheList extends AbstractList implements Serializable{
 					//第一次装满,并且cacheFirst,则不建立缓存.提升速度.仅仅存在第一池.
 					this.firstCacheInfo = new ActiveFileInfo(0, this.lastCachePool);
 					this.lastCachePool = new ArrayList();
-					// This placeholder keeps cacheFileList positions equal to pool numbers; pool 0
+					// This null placeholder keeps cacheFileList positions equal to pool numbers; pool 0
 					// is served from firstCacheInfo instead.
-					this.cacheFileList.add(new Object());	
+					this.cacheFileList.add(null);	
 				}else{
 					//其他情况都建立一个缓存文件.
 					File cacheFile = new File(getCacheDirectory(), 
@@ -449,7 +449,7 @@ public class FRCacheList extends AbstractList implements Serializable{
 		}
 	}
 	
-	private class ActiveFileInfo {
+	private class ActiveFileInfo implements Serializable {
 		private int fileIndex;
 		private ArrayList activeCachedPool;
 		private boolean isChanged;
