@@ -175,7 +175,10 @@ public class SubProTask extends AbstractTask {
         // must match exactly.
         writer.startTAG("Subname").textNode(subname).end();
         writer.startTAG("Parentname").textNode(parentname).end();
-        ProcessIOUtils.writeTriggerTransitions(conditionTransition, writer);
+        // A task without conditions writes no TriggerTransitions, and reads back with null.
+        if (conditionTransition != null) {
+            ProcessIOUtils.writeTriggerTransitions(conditionTransition, writer);
+        }
         writer.end();
     }
 
