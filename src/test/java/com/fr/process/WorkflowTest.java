@@ -1,6 +1,7 @@
 package com.fr.process;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.fr.base.core.json.JSONArray;
@@ -72,5 +73,22 @@ public class WorkflowTest {
 		JSONArray done = new JSONArray(TestServer.get("op=process_task&cmd=userfinishtask"));
 		assertEquals(1, done.length());
 		assertTrue(done.getJSONObject(0).has("endtime"));
+	}
+
+	@Test
+	public void aSubprocessThatCannotStartIsNotShownAsAStartedProcess() throws Exception {
+		PlatformTest.login("admin", "adminpw");
+		String x = "s" + PlatformTest.RUN;
+		JSONObject process = new JSONObject().put("name", "outer" + x).put("itemChanged", true)
+				.put("tasks", new JSONArray()
+						.put(new JSONObject().put("type", "starttask").put("name", "start").put("transitions", new JSONArray()
+								.put(new JSONObject().put("name", "go").put("fromTask", "start").put("toTask", "sub"))))
+						.put(new JSONObject().put("type", "subprotask").put("name", "sub").put("subname", "none" + x)
+								.put("parentname", "outer" + x).put("transitions", new JSONArray()
+										.put(new JSONObject().put("name", "back").put("fromTask", "sub").put("toTask", "end"))))
+						.put(new JSONObject().put("type", "endtask").put("name", "end")));
+		String id = TestServer.get("op=process_ob&cmd=save&process=" + PlatformTest.enc(process.toString())).trim();
+		assertTrue(id, id.matches("\\d+"));
+		assertFalse(TestServer.get("op=process_task&cmd=start&id=" + id).contains("\"start\":\"true\""));
 	}
 }

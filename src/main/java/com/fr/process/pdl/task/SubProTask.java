@@ -68,14 +68,19 @@ public class SubProTask extends AbstractTask {
         }
         // This reuses the given executor: it switches it to the subprocess and makes its current
         // id the parent id before starting it.
+        String processname = pe.getProcessname();
+        long parentid = pe.getParentid();
         pe.setProcessname(subname);
         pe.setParentid(pe.getId());
 
         try {
-            // A failure to start is only printed, and the task is still marked executed below.
             pe.start();
         } catch (Exception e) {
-            e.printStackTrace();
+            // A failure to start puts the executor back on the parent process and is passed on,
+            // so the task is not marked executed and the caller sees the failure.
+            pe.setProcessname(processname);
+            pe.setParentid(parentid);
+            throw new RuntimeException(e);
         }
 
         setExecuted(true);
