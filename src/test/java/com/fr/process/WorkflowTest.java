@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.fr.base.core.json.JSONArray;
 import com.fr.base.core.json.JSONObject;
 import com.fr.fs.web.service.PlatformTest;
+import com.fr.process.pdl.task.StartTask;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
 
@@ -90,5 +91,15 @@ public class WorkflowTest {
 		String id = TestServer.get("op=process_ob&cmd=save&process=" + PlatformTest.enc(process.toString())).trim();
 		assertTrue(id, id.matches("\\d+"));
 		assertFalse(TestServer.get("op=process_task&cmd=start&id=" + id).contains("\"start\":\"true\""));
+	}
+
+	@Test
+	public void tasksReadFromTheSameDefinitionAreEqual() throws Exception {
+		JSONObject task = new JSONObject().put("name", "start").put("transitions", new JSONArray()
+				.put(new JSONObject().put("name", "go").put("fromTask", "start").put("toTask", "end")));
+		StartTask one = new StartTask(), two = new StartTask();
+		one.parseJSON(task);
+		two.parseJSON(task);
+		assertEquals(one, two);
 	}
 }

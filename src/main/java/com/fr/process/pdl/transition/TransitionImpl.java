@@ -245,4 +245,11 @@ public class TransitionImpl implements XMLJson {
         return true;
     }
 
+    /**
+     * Hashes the fields that equals compares, so equal transitions hash alike.
+     */
+    public int hashCode() {
+        return java.util.Arrays.hashCode(new Object[]{name, fromPoint, fromTaskName, toPoint, toTaskName});
+    }
+
 }
