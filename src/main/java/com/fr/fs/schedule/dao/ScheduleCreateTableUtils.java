@@ -122,8 +122,8 @@ public abstract class ScheduleCreateTableUtils {
      * @return 建表DDL语句.
      */
     public static CreateTable createEmailNotificationTable(Dialect dialect) {
-        // Every address field and the body are capped at 255 characters, so long recipient lists
-        // or message bodies must fit within that limit.
+        // Every address field is capped at 255 characters, so long recipient lists must fit
+        // within that limit; the body is long text.
         Table table = new Table("fr_schedule_email");
         CreateTable CT = new CreateTable(table, dialect);
         CT.addColumn("id", Types.INTEGER, 20, Boolean.TRUE, null, Boolean.TRUE, Boolean.TRUE);
@@ -131,7 +131,7 @@ public abstract class ScheduleCreateTableUtils {
         CT.addColumn("ccAddress", Types.VARCHAR, 255);
         CT.addColumn("bccAddress", Types.VARCHAR, 255);
         CT.addColumn("subject", Types.VARCHAR, 255);
-        CT.addColumn("bodyContent", Types.VARCHAR, 255);
+        CT.addColumn("bodyContent", Types.LONGVARCHAR, 0);
 
         return CT;
     }

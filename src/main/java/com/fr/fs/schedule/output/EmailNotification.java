@@ -260,7 +260,7 @@ public class EmailNotification extends AbstractOutputFileAction {
         		new CommonFieldColumnMapper("ccAddress", Types.VARCHAR, "ccAddress" , new ColumnSize(255), true),
 	            new CommonFieldColumnMapper("bccAddress", Types.VARCHAR , "bccAddress", new ColumnSize(255), true),
         		new CommonFieldColumnMapper("subject", Types.VARCHAR , "subject", new ColumnSize(255), true),
-        		new CommonFieldColumnMapper("bodyContent", Types.VARCHAR , "bodyContent", new ColumnSize(255), true)
+        		new CommonFieldColumnMapper("bodyContent", Types.LONGVARCHAR , "bodyContent", new ColumnSize(), true)
 	        }
         );
 }

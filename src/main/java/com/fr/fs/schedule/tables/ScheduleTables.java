@@ -145,7 +145,7 @@ public class ScheduleTables extends AbstractModuleTables {
             addColumn("ccAddress", 12, new ColumnSize(255));
             addColumn("bccAddress", 12, new ColumnSize(255));
             addColumn("subject", 12, new ColumnSize(255));
-            addColumn("bodyContent", 12, new ColumnSize(255));
+            addColumn("bodyContent", java.sql.Types.LONGVARCHAR, new ColumnSize());
         }
     }
 

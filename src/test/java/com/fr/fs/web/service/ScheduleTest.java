@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.text.DateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -23,12 +24,19 @@ import com.fr.base.file.EmailManager;
 import com.fr.base.xml.XMLPrintWriter;
 import com.fr.base.xml.XMLableReader;
 import com.fr.data.core.db.dialect.DialectFactory;
+import com.fr.data.dao.DAOManagerFactory;
+import com.fr.data.dao.DAOSession;
+import com.fr.data.dao.JDBCDAOManager;
+import com.fr.data.dao.JdbcDaoProperties;
+import com.fr.data.dao.ObjectTableMapper;
 import com.fr.data.impl.JDBCDatabaseConnection;
 import com.fr.fs.dao.FileEntryDAO;
 import com.fr.fs.schedule.ScheduleContext;
 import com.fr.fs.schedule.dao.ScheduleLinkOutputDAO;
 import com.fr.fs.schedule.entry.EntryManager;
+import com.fr.fs.schedule.output.EmailNotification;
 import com.fr.fs.schedule.output.OutputFileAction;
+import com.fr.fs.schedule.tables.ScheduleTables;
 import com.fr.fs.schedule.task.ScheduleLinkOutput;
 import com.fr.web.Sample;
 import com.fr.web.TestServer;
@@ -237,5 +245,28 @@ public class ScheduleTest {
 				+ "dayType:2, minutes:30, hours:8, months:'*', weekDays:'2,4'}")).createTrigger();
 		assertEquals(at.parse("2030-01-09 08:30:00"), calendar.getFireTimeAfter(at.parse("2030-01-07 09:00:00")));
 		assertEquals(at.parse("2030-01-14 08:30:00"), calendar.getFireTimeAfter(at.parse("2030-01-09 08:30:00")));
+	}
+
+	@Test
+	public void aLongMailBodyIsStoredWhole() throws Exception {
+		// the tables made as the start makes them, on a new database
+		final JDBCDatabaseConnection db = new JDBCDatabaseConnection("org.hsqldb.jdbcDriver", "jdbc:hsqldb:mem:schedulemail", "sa", "");
+		try (Connection con = db.createConnection()) {
+			new ScheduleTables().generatorModuleTables(con);
+		}
+		JDBCDAOManager manager = DAOManagerFactory.createJDBCDAOManager(new JdbcDaoProperties() {
+			public JDBCDatabaseConnection createDataBaseConnection() {
+				return db;
+			}
+
+			public ObjectTableMapper[] getAllObjTableMappers() {
+				return new ObjectTableMapper[] { EmailNotification.OBJECT_MAPPER };
+			}
+		});
+		manager.checkTables();
+		String body = String.join(" ", Collections.nCopies(60, "The staff list."));
+		DAOSession session = manager.startSession();
+		long id = session.save(new EmailNotification("boss@example.org", "", "", "Staff", body));
+		assertEquals(body, ((EmailNotification) manager.startSession().load(EmailNotification.class, id)).getBodyContent());
 	}
 }
