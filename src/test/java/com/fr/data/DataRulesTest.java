@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 
 import java.io.File;
-import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -18,8 +17,7 @@ import java.util.Set;
 
 import com.fr.base.Formula;
 import com.fr.base.Parameter;
-import com.fr.base.xml.XMLPrintWriter;
-import com.fr.base.xml.XMLableReader;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.data.condition.CommonCondition;
 import com.fr.data.core.Compare;
 import com.fr.data.core.DataUtils;
@@ -190,14 +188,7 @@ public class DataRulesTest {
 	public void fileDataSourceKeepsItsDirectoryConnection() throws Exception {
 		FileDataSource source = new FileDataSource("data.xml", null);
 		source.setDirectoryConnection(new DirectoryConnection("/data/files"));
-		StringWriter out = new StringWriter();
-		XMLPrintWriter writer = XMLPrintWriter.create(out);
-		writer.startTAG("DataSource");
-		source.writeXML(writer);
-		writer.end();
-		writer.flush();
-		FileDataSource back = new FileDataSource();
-		XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+		FileDataSource back = (FileDataSource) BaseXMLUtils.readStringAsXMLable(BaseXMLUtils.writeXMLableAsString(source), new FileDataSource());
 		assertEquals("data.xml", back.getFilePath());
 		assertEquals("/data/files", back.getDirectoryConnection().getLocation());
 	}

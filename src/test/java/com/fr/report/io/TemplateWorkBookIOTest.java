@@ -6,7 +6,6 @@ import java.awt.Color;
 import java.awt.Font;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.StringWriter;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -18,8 +17,7 @@ import com.fr.base.Style;
 import com.fr.base.background.ColorBackground;
 import com.fr.base.unit.INCH;
 import com.fr.base.unit.PT;
-import com.fr.base.xml.XMLPrintWriter;
-import com.fr.base.xml.XMLableReader;
+import com.fr.base.xml.BaseXMLUtils;
 import com.fr.report.DefaultTemplateCellElement;
 import com.fr.report.FloatElement;
 import com.fr.report.PaperSetting;
@@ -97,14 +95,7 @@ public class TemplateWorkBookIOTest {
 		SQLQueryUnitProcessor processor = new SQLQueryUnitProcessor();
 		processor.setQueryType(SQLQueryUnitProcessor.HAVING);
 		processor.getConditionList().add(new SQLQueryCondition(null, "COUNT(*)", ">", "1"));
-		StringWriter out = new StringWriter();
-		XMLPrintWriter writer = XMLPrintWriter.create(out);
-		writer.startTAG("Processor");
-		processor.writeXML(writer);
-		writer.end();
-		writer.flush();
-		SQLQueryUnitProcessor back = new SQLQueryUnitProcessor();
-		XMLableReader.createXMLableReader(out.toString()).readXMLObject(back);
+		SQLQueryUnitProcessor back = (SQLQueryUnitProcessor) BaseXMLUtils.readStringAsXMLable(BaseXMLUtils.writeXMLableAsString(processor), new SQLQueryUnitProcessor());
 		assertEquals(" HAVING COUNT(*) > '1'", back.process(new HashMap()));
 	}
 
